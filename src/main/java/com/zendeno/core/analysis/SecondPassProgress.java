@@ -1,0 +1,51 @@
+package com.zendeno.core.analysis;
+
+import com.zendeno.core.heap.HeapItem;
+import com.zendeno.core.protocol.progress.ProgressState;
+
+import java.io.IOException;
+
+/**
+ * Second scan of the dump: maps each object address to its block index and reports progress from
+ * 50 to 100.
+ */
+class SecondPassProgress extends DumpVisitor {
+	final long totalItems;
+	final HeapAnalysisBase owner;
+
+	// ---------------------------------------------------------------------------------------------------------------------------------
+
+	SecondPassProgress(HeapAnalysisBase analysis, long totalItems) {
+		this.owner = analysis;
+		this.totalItems = totalItems;
+	}
+
+	// ---------------------------------------------------------------------------------------------------------------------------------
+
+	@Override
+
+	public void onObject(HeapItem item) throws IOException {
+		// Offset by 50 to continue after the first pass; for example position 400 of 1000 gives
+		// 70.
+		this.owner.reportProgress(ProgressState.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
+
+		// Relies on the item having been registered in the first pass, so getIndex can resolve it.
+		this.owner.addressTable.put(item.getAddress(), this.owner.blockStorage.getIndex(item));
+	}
+
+	// ---------------------------------------------------------------------------------------------------------------------------------
+
+	@Override
+	public void onReference(HeapRecord record) {
+		this.owner.reportProgress(ProgressState.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
+	}
+
+	// ---------------------------------------------------------------------------------------------------------------------------------
+
+	@Override
+	public void onProgress(long progress) throws IOException {
+		// ignore
+	}
+
+	// ---------------------------------------------------------------------------------------------------------------------------------
+}

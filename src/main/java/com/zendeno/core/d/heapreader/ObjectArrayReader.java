@@ -1,0 +1,126 @@
+package com.zendeno.core.d.heapreader;
+
+import com.zendeno.agent.data.ArrayVisitContext;
+import com.zendeno.agent.data.ObjectTag;
+import com.zendeno.core.analysis.HeapAnalysisBase;
+import com.zendeno.core.analysis.ObjectHandler;
+import com.zendeno.core.dump2.ArrayDumpInstance;
+import com.zendeno.core.heap.RecordType;
+
+import java.io.IOException;
+
+/**
+ * Reader for array records. Object arrays are decoded here; every other record type goes to the
+ * superclass.
+ */
+public class ObjectArrayReader extends ArrayDumpInstance {
+
+    private int elementCount;
+
+    @Override
+    protected void readBody(ArrayVisitContext visitor, int row) throws IOException {
+        RecordType type = getType();
+        // Identifier sizes of 31 or more put an int before each element, and a non-positive int
+        // ends the list. Smaller sizes put a boolean before each element, and false ends it.
+        boolean hasLengthPrefix = stream.getAnalysis().getIdentifierSize() >= 31;
+        if (type == RecordType.OBJECT_ARRAY) {
+            // In the boolean form, collection stops once values holds 10000 entries. The boolean
+            // is read before the size check, so a marker is consumed even on the stopping pass.
+            while (hasLengthPrefix && stream.readInt() > 0 || !hasLengthPrefix && stream.readBoolean() && values.size() < 10000) {
+                long element = stream.readId();
+                values.add(Long.valueOf(element));
+            }
+            readCount = values.size();
+        } else {
+            super.readBody(visitor, row);
+        }
+    }
+
+    @Override
+    public long copyElements(ObjectTag ob, int iteration, long offset) throws IOException {
+        if (getType() == RecordType.OBJECT_ARRAY) {
+            // Rereads the element list from the dataOffset recorded in readArrayBody, so that
+            // method must have run on this instance first.
+            stream.seek(dataOffset);
+            boolean hasLengthPrefix = stream.getAnalysis().getIdentifierSize() >= 31;
+            if (hasLengthPrefix) {
+                for (int count = stream.readInt(); count > 0; count = stream.readInt()) {
+                    // The int prefixes are copied along with the ids, so the output keeps the
+                    // prefixed layout. Boolean markers are not copied.
+                    ob.writeInt(count);
+                    long element = stream.readId();
+                    ob.writeId(element);
+                }
+            } else {
+                while (stream.readBoolean()) {
+                    long element = stream.readId();
+                    ob.writeId(element);
+                }
+            }
+            return -1;
+        } else {
+            return super.copyElements(ob, iteration, offset);
+        }
+    }
+
+    @Override
+    protected void readArrayBody(HeapAnalysisBase analysis, ObjectHandler handler, boolean allRefs) throws IOException {
+        RecordType type = getType();
+        if (type == RecordType.OBJECT_ARRAY) {
+            boolean hasLengthPrefix = stream.getAnalysis().getIdentifierSize() >= 31;
+            if (hasLengthPrefix) {
+                // elementCount stays -1 in the boolean form, and getLength returns it unchanged.
+                elementCount = stream.readInt();
+            } else {
+                elementCount = -1;
+            }
+            complete = false;
+            // The position is taken after the optional count, so copyElements can seek straight to
+            // the element list.
+            dataOffset = stream.getPosition();
+            readCount = 0;
+            if (handler == null && !allRefs) {  // not reading the data
+                while (hasLengthPrefix && stream.readInt() > 0 ||
+                        !hasLengthPrefix && stream.readBoolean()) {
+                    // When nothing consumes the references, at most 1000 elements are skipped and
+                    // the rest of the list is left unread.
+                    if (readCount >= 1000)
+                        break;
+                    readCount++;
+                    stream.skipBytes(stream.getIdSize());
+                }
+            } else {
+                if (handler != null)  // signal start of array
+                    handler.begin(this, -1);
+                while (hasLengthPrefix && stream.readInt() > 0 ||
+                        !hasLengthPrefix && stream.readBoolean()) {
+                    readCount++;
+                    if (handler != null) {
+                        long val = stream.readId();
+                        handler.onReference(this, val, false, -1);
+                    } else {
+                        stream.skipBytes(stream.getIdSize());
+                    }
+                }
+            }
+        } else { // not an object array -> go to super class
+            // Below identifier size 41, non-object arrays carry an extra int. Only a positive
+            // value replaces byteSize.
+            if (analysis.getIdentifierSize() < 41) {
+                int size = stream.readInt();
+                if (size > 0)
+                    byteSize = size;
+            }
+            super.readArrayBody(analysis, handler, allRefs);
+        }
+    }
+
+    @Override
+    public int getLength() {
+        // Tests itemType rather than getType().
+        if (itemType == RecordType.OBJECT_ARRAY)
+            return elementCount;
+        else
+            return super.getLength();
+    }
+}

@@ -1,0 +1,8 @@
+package com.zendeno.core.dump;
+
+/**
+ * Declares no members and holds no state.
+ */
+class EmptyMarker
+{
+}

@@ -1,0 +1,4 @@
+package com.zendeno.core.util;
+
+class EmptyMarker {
+}

@@ -1,0 +1,20 @@
+package com.zendeno.frontend;
+
+import com.zendeno.core.model.session.SnapshotConnection;
+
+class CorruptedSnapshotTask implements Runnable {
+	final SnapshotConnection session;
+	final AttachTask task;
+
+	CorruptedSnapshotTask(final AttachTask task, final SnapshotConnection session) {
+    	this.task = task;
+    	this.session = session;
+    }
+
+    @Override
+    public void run() {
+        // The progress dialog is closed before the message is shown.
+        task.manager.progressDialog.close();
+        Dialogs.showMessage(task.manager.frontend.getWindow(), "Cannot open snapshot", "The snapshot file " + session.getFile() + " is corrupted.", 0);
+    }
+}

@@ -1,0 +1,47 @@
+package com.zendeno.frontend;
+
+import com.zendeno.core.comm.event.ConnectionStatus;
+import com.zendeno.frontend.console.ConsoleOutput;
+
+/**
+ * Handles a connection status change for the session.
+ */
+class DisconnectHandler implements Runnable {
+    final ConnectionStatus  status;
+    final SessionManager  frontend;
+
+    DisconnectHandler(SessionManager frontend, ConnectionStatus status) {
+        this.frontend = frontend;
+        this.status = status;
+
+    }
+
+    public void run() {
+        ConsoleOutput consoleWindow = frontend.frontend.getConsole();
+
+        // A visible progress dialog means setup had not finished; aborting it replaces the normal
+        // disconnect path.
+        if (frontend.progressDialog != null && frontend.progressDialog.isVisible()) {
+            frontend.progressDialog.abort();
+        }
+        else if (frontend.connected) {
+
+            frontend.resetUi();
+            frontend.cancelTimers(false);
+            frontend.frontend.getViewManager().onDisconnected();
+            if (consoleWindow != null) {
+                consoleWindow.print("\nZendeNo> Disconnected.\n");
+            }
+
+            // A lost connection while not stopping deliberately means the profiled JVM died, so
+            // that case gets its own handling.
+            if (status == ConnectionStatus.CONNECTION_LOST && !frontend.stopping) {
+                frontend.handleDeadJvm();
+            }
+        }
+        // Flushed on both branches so console output is not held back.
+        if (consoleWindow != null) {
+            consoleWindow.flush();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zendeno.frontend;
+
+/**
+ * Clears and refreshes all views after a connection reset.
+ */
+class ProfilingSettingsUpdateTask implements Runnable {
+    final ConnectionSetupTask  task;
+
+    ProfilingSettingsUpdateTask(ConnectionSetupTask task) {
+        this.task = task;
+
+    }
+
+    public void run() {
+        ViewManager model = task.frontend.frontend.getViewManager();
+        model.resetViews();
+        model.refreshViews();
+    }
+}

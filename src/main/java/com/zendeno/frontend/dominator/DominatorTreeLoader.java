@@ -1,0 +1,129 @@
+package com.zendeno.frontend.dominator;
+
+import com.zendeno.core.comm.responses.DominatorResponse;
+import com.zendeno.core.comm.events.ViewEvent;
+import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapReference;
+import com.zendeno.core.heap.ObjectCollection;
+import com.zendeno.frontend.heapwalker.references.ReferenceTable;
+import com.zendeno.frontend.objectset.tree.ObjectSetTreeModel;
+import com.zendeno.frontend.objectset.tree.ObjectSetView;
+
+import java.util.Collection;
+
+/**
+ * Tree model for the dominator view. It registers for DominatorResponse at construction so that
+ * those responses reach handleResponse.
+ */
+public class DominatorTreeLoader extends ObjectSetTreeModel 
+{
+  public DominatorTreeLoader (DominatorTreeView view) 
+  {
+    super (view);
+    getContext ().getDispatcher ().register (DominatorResponse.class, this);
+  }
+
+  /**
+   * The cast holds because the constructor only accepts a DominatorTreeView.
+   */
+  protected DominatorTreeView findPathOnEdt ()
+  {
+    return (DominatorTreeView)super.getView ();
+  }
+
+  @Override
+  protected boolean isLimited() 
+  {
+    return true;
+  }
+  
+  @Override
+  protected boolean isRetainedMode() 
+  {
+    return false;
+  }
+
+  @Override
+  public ReferenceTable createReferenceTable() 
+  {
+    return ReferenceTable.BIGGEST_OBJECTS;
+  }
+
+  // no-op
+  @Override
+  protected void showPathToRoot() {
+  }
+
+  // no-op
+  @Override
+  protected void addCollectionReferences(ObjectCollection objects, HeapItem2 parent)
+  {
+  }
+
+  // no-op
+  @Override
+  protected void addReferenceCollection(Collection objects, HeapItem2 parent)
+  {
+  }
+
+  /**
+   * The reference limit is fixed at 0, and the setter ignores new values.
+   */
+  @Override
+  protected int getReferenceLimit () 
+  {
+    return 0;
+  }
+
+  @Override
+  protected void setReferenceLimit (int referenceLimit)
+  {
+  }
+
+  @Override
+  protected void addObjectReferences(HeapReference root, HeapItem2 odp)
+  {
+    findPathOnEdt ().addObjectReferences (root, odp);
+  }
+
+  // sends the request and blocks until handleResponse has received the answer
+  public void findPathToRoot (HeapItem2 odp)
+  {
+    // The request is sent while holding the lock. handleResponse needs that lock to notify, so the
+    // wake-up cannot happen before wait() releases it. An interrupt simply ends the wait.
+    synchronized (lock){
+      getContext().getDispatcher ().request (odp.getId ());
+      try {
+	lock.wait ();
+      } 
+      catch (InterruptedException e) {
+      }
+    }
+  }
+
+  @Override
+  public void handleResponse (ViewEvent ev)
+  {
+    // Only the exact class is handled here; every other payload goes to the base class.
+    if (ev.getPayload ().getClass () == DominatorResponse.class) {
+      DominatorResponse response = (DominatorResponse)ev.getPayload ();
+      // The view is updated before waiters are woken, so findPathToRoot returns with the data
+      // applied. The error is reported after the wake-up.
+      findPathOnEdt ().handleResponse (response);
+      synchronized (lock) {
+	lock.notifyAll ();
+      }
+      if (response.hasError ())
+	getSession ().reportError (response,
+				   "Error finding dominated successors");
+    }
+    else
+      super.handleResponse (ev);
+  }
+
+
+    @Override
+    protected ObjectSetView getView() {
+        return findPathOnEdt();
+    }
+}

@@ -1,0 +1,18 @@
+package com.zendeno.frontend.heapwalker;
+
+import com.zendeno.frontend.views.heapwalker.screens.biggest.model.ObjectSummaryModel;
+
+import java.util.List;
+
+/**
+ * Biggest-objects list for one reference kind. The summary field is set separately from the
+ * constructor.
+ */
+public class BiggestObjectsResult {
+    public List objects;
+    public ObjectSummaryModel summary;
+
+    public BiggestObjectsResult(List objects) {
+        this.objects = objects;
+    }
+}

@@ -1,0 +1,67 @@
+package com.zendeno.frontend.threaddump;
+
+import com.welneria.framework.gui.CustomDialog;
+import com.welneria.framework.gui.CustomFrame;
+import com.zendeno.frontend.base.export.ExportDialog;
+
+import java.awt.Window;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Export dialog that adds a choice between exporting the selected dump and exporting all dumps.
+ */
+public class ThreadDumpExportDialog extends ExportDialog
+{
+    private JComboBox scopeCombo;
+
+    /**
+     * Only the two owner types with matching constructors are accepted; any other Window fails at
+     * once with a RuntimeException.
+     */
+    public static ThreadDumpExportDialog create (Window owner, ThreadDumpsView view)
+    {
+        if (owner instanceof CustomFrame)
+            return new ThreadDumpExportDialog((CustomFrame) owner, view);
+        if (owner instanceof CustomDialog)
+            return new ThreadDumpExportDialog((CustomDialog) owner, view);
+        throw new RuntimeException("owner must be a CustomFrame or CustomDialog");
+    }
+
+    public ThreadDumpExportDialog (CustomFrame frame, ThreadDumpsView view)
+    {
+        super(frame, view);
+    }
+
+    public ThreadDumpExportDialog (CustomDialog dialog, ThreadDumpsView view)
+    {
+        super(dialog, view);
+    }
+
+    @Override
+    protected void addCustomComponents (JPanel panel)
+    {
+        // The combo order matters: index 1 means "all", and loadSettings and saveSettings both
+        // rely on it.
+        scopeCombo = new JComboBox(new String[] { "Selected thread dump", "All thread dumps" });
+        panel.add(new JLabel("Export:"), "split");
+        panel.add(scopeCombo, "wrap");
+        super.addCustomComponents(panel);
+    }
+
+    @Override
+    protected void loadSettings ()
+    {
+        super.loadSettings();
+        scopeCombo.setSelectedIndex(getSettings().isExportAll() ? 1 : 0);
+    }
+
+    @Override
+    protected void saveSettings ()
+    {
+        super.saveSettings();
+        getSettings().setExportAll(scopeCombo.getSelectedIndex() == 1);
+    }
+}
