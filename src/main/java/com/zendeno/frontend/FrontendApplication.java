@@ -5,14 +5,14 @@ import com.welneria.framework.files.FileUtil;
 import com.welneria.framework.gui.CheckingRepaintManager;
 import com.welneria.framework.gui.DialogResult;
 import com.welneria.framework.gui.ErrorReporter;
-import com.welneria.framework.gui.HostFrame;
+import com.welneria.framework.gui.ApplicationFrame;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.license.LicenseCollisionListener;
 import com.welneria.framework.license.OrderAction;
 import com.welneria.framework.license.OrderDialog;
 import com.welneria.framework.util.ClassLocation;
 import com.welneria.framework.util.ClassNameUtil;
-import com.welneria.framework.util.PlatformUtil;
+import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.StringUtil;
 import com.exe4j.runtime.util.LazyFileOutputStream;
 import com.google.common.cache.CacheBuilder;
@@ -25,25 +25,26 @@ import com.install4j.api.launcher.StartupNotification;
 import com.install4j.api.update.UpdateScheduleRegistry;
 import com.install4j.runtime.installer.helper.ClasspathModificator;
 import com.zendeno.api.platform.util.SignatureParser;
-import com.zendeno.common.AppSettings;
+import com.zendeno.config.AppSettings;
 import com.zendeno.common.InstallationPaths;
 import com.zendeno.common.License;
 import com.zendeno.common.LicenseSupport;
-import com.zendeno.common.SessionConfig;
+import com.zendeno.config.SessionConfig;
 import com.zendeno.common.agent.AgentConfig;
 import com.zendeno.common.settings.JavadocSupport;
 import com.zendeno.common.settings.SetupState;
 import com.zendeno.common.settings.TargetProcess;
-import com.zendeno.common.settings.Warning;
+import com.zendeno.config.warnings.WarningType;
 import com.zendeno.core.analysis.data.LocationResolver;
 import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.heap.CodeLocation;
-import com.zendeno.core.model.LocationType;
+import com.zendeno.core.heap.ClassKind;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.dialogs.license.LicenseDialog;
 import com.zendeno.frontend.external.ExternalSessionHost;
 import com.zendeno.frontend.integration.ide.IdeCommunicator;
+import com.zendeno.frontend.window.WindowManager;
 import com.zendeno.integrations.protocol.AbstractProfilingRequest;
 
 import java.awt.GraphicsEnvironment;
@@ -372,6 +373,68 @@ public class FrontendApplication implements LicenseCollisionListener {
     }
 
     /**
+     * True when ZendeNo was started by an IDE plugin, which then owns the sessions.
+     */
+    public static boolean isEmbedded() {
+        return instance != null && instance.isIntegrationMode();
+    }
+
+    /**
+     * With an IDE plugin, sessions are shown in the window the plugin uses.
+     */
+    public static boolean isSingleWindowMode() {
+        return isEmbedded();
+    }
+
+    /**
+     * The file chooser starts in the current directory only when ZendeNo was not started by its
+     * installed launcher.
+     */
+    public static boolean useCurrentDirectory() {
+        return instance == null || !instance.developmentMode;
+    }
+
+    /**
+     * A launched JVM is terminated when its window is closed, except when an IDE plugin started
+     * it.
+     */
+    public boolean isTerminateOnClose() {
+        return !isIntegrationMode();
+    }
+
+    /**
+     * Brings the most recently used window to front, for a request from an IDE plugin.
+     */
+    public void activateWindow() {
+        if (handlers.size() > 0) {
+            ((FrontendContext)handlers.get(handlers.size() - 1)).toFront();
+        }
+    }
+
+    public void showContext(FrontendContext context, boolean hasSession) {
+        if (!handlers.contains(context)) {
+            showWindow(context, hasSession);
+        } else {
+            context.toFront();
+        }
+    }
+
+    public void showFrame(ApplicationFrame frame, boolean hasSession) {
+        WindowManager.bringToFront(frame);
+    }
+
+    /**
+     * Opens a saved snapshot in a new window.
+     */
+    public void openSavedSession(File file) {
+        createSession(false).openSnapshotFile(file);
+    }
+
+    public boolean reconnectLicenseServer() {
+        return LicenseSupport.reconnect();
+    }
+
+    /**
      * Returns the first qualifying session frame after sorting.
      *
      * @return null if no session qualifies
@@ -488,7 +551,7 @@ public class FrontendApplication implements LicenseCollisionListener {
     }
 
     public void confirmAndExit(Window parent, boolean force) {
-        if (force || ((DialogResult) Dialogs.showQuestion(parent, "Confirm exit", "Really exit " + PRODUCT_NAME + "?", DialogResult.YES, DialogResult.NO, 3, Warning.EXIT_APPLICATION_WARNING)).isYes()) {
+        if (force || ((DialogResult) Dialogs.showQuestion(parent, "Confirm exit", "Really exit " + PRODUCT_NAME + "?", DialogResult.YES, DialogResult.NO, 3, WarningType.EXIT_APPLICATION_WARNING)).isYes()) {
             exiting = true;
             // Only the most recently added context gets beforeExit. All contexts are then hidden
             // and disposed before the process exits.
@@ -740,11 +803,11 @@ public class FrontendApplication implements LicenseCollisionListener {
      * @return a frame that can be used as a parent for dialogs, or <code>null</code>
      * in a headless environment
      */
-    final HostFrame createAppWindow() {
+    final ApplicationFrame createAppWindow() {
         if (!GraphicsEnvironment.isHeadless()) {
             // This is filled on the event thread. runOnEventThread is expected to finish before
             // window[0] is read.
-            final HostFrame[] window = new HostFrame[1];
+            final ApplicationFrame[] window = new ApplicationFrame[1];
             SwingHelper.runOnEventThread(new WindowCreator(this, window));
             return window[0];
         } else {
@@ -818,7 +881,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         return result;
     }
 
-    private void openStartupSession(File startupFile, SessionFrame sessionFrame) {
+    void openStartupSession(File startupFile, SessionFrame sessionFrame) {
         // The checking repaint manager is installed when explicitly requested, or for a normal run
         // that is not in development mode, not headless, not a numbered run and not in test mode.
         if (Boolean.getBoolean("zendeno.checkEDT") || (!developmentMode && !headless && System.getProperty("zendeno.runNo") == null && !isTestMode())) {
@@ -1103,7 +1166,7 @@ public class FrontendApplication implements LicenseCollisionListener {
             return;
         }
 
-        Dialogs.schedule(new ShowWindowTask(this, hasSession, appFrame));
+        Dialogs.schedule(new WindowShowTask(this, hasSession, appFrame));
     }
 
     void exit(int exitCode) {
@@ -1142,8 +1205,8 @@ public class FrontendApplication implements LicenseCollisionListener {
         if (responseHandler != null) {
             // The IDE connection is used when it supports the requested window mode. Otherwise the
             // context opens the source itself.
-            if (responseHandler.canShowInCurrentWindow() && !forceNewWindow || responseHandler.canShowInNewWindow() && forceNewWindow) {
-                responseHandler.showSource(className, innerClassName, methodName, parameters, signature, profilingRequest, forceNewWindow);
+            if (responseHandler.getServerDebug() && !forceNewWindow || responseHandler.getServerProfiling() && forceNewWindow) {
+                responseHandler.sendNavigationRequest(className, innerClassName, methodName, parameters, signature, profilingRequest, forceNewWindow);
             } else {
                 context.openSource(className, innerClassName, methodName, signature, forceNewWindow, session);
             }
@@ -1157,10 +1220,10 @@ public class FrontendApplication implements LicenseCollisionListener {
         if (codeLocation == null) {
             return;
         }
-        LocationType type = codeLocation.getType();
-        if (type == LocationType.PAYLOAD_CLASS) {
+        ClassKind type = codeLocation.getKind();
+        if (type == ClassKind.PAYLOAD_CLASS) {
             Dialogs.showMessage(context.getParentWindow(), "There's no class associated with this entry.", null, JOptionPane.INFORMATION_MESSAGE);
-        } else if (type == LocationType.CUMULATION_CLASS) {
+        } else if (type == ClassKind.CUMULATION_CLASS) {
             // proxy is always null from the public openCodeLocation* methods, so this branch needs
             // a non-null resolver.
             CodeLocation referencedLocation = (CodeLocation) proxy.getLocations().get(methodInfo.getId());
@@ -1310,7 +1373,7 @@ public class FrontendApplication implements LicenseCollisionListener {
 
             // A single argument is used as the startup file only if it passes the snapshot file
             // check. Other arguments are ignored.
-            if (args.length == 1 && SnapshotFileCheck.isSnapshotFile(args[0])) {
+            if (args.length == 1 && SnapshotFileCheck.isSupportedFile(args[0])) {
                 startupFile = new File(args[0]);
             }
         }

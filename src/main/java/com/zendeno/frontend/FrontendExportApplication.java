@@ -4,7 +4,7 @@ import com.welneria.framework.gui.SwingHelper;
 import com.zendeno.config.AppSettings;
 import com.zendeno.config.ProbeType;
 import com.zendeno.config.SessionConfig;
-import com.zendeno.frontend.view.FrontendContext;
+import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.ExportOption;
 import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.export.ExportView;
@@ -209,7 +209,7 @@ public class FrontendExportApplication extends ExportBatchApplication {
     }
     
     private void resetViewState() {
-        getViewController().getViewSelector().resetState();
+        getViewManager().getViewSelector().resetState();
         waitForIdle();
     }
     
@@ -229,7 +229,7 @@ public class FrontendExportApplication extends ExportBatchApplication {
     private boolean applyViewOptions(ExportTarget target) {
         ExportView view = getViewManager().getView(target, false);
         List allOptions = new ArrayList();
-        allOptions.addAll(view.getExportOptions());
+        allOptions.addAll(view.getOptionList());
         List plotOptions = view.getChart().getChartOptions();
         if (plotOptions != null)
             allOptions.addAll(plotOptions);
@@ -247,8 +247,8 @@ public class FrontendExportApplication extends ExportBatchApplication {
         return runCallable(new ExportViewDataCall(this, target, options));
     }
         
-    private SessionManager2 getViewManager() {
-        return getViewController().getSessionManager();
+    private SessionMainPanel getViewManager() {
+        return getViewController().getMainPanel();
     }
     
     private SessionFrame getViewController() {

@@ -22,6 +22,6 @@ class LicenseCollisionDialog implements Runnable {
         // The address of the other holder of the key comes from the received packet. The
         // application always quits with 1 after the message.
         Dialogs.showMessage(window, "License collision", "License collision detected. The key you have entered is in use by " + packet.getAddress().getHostAddress() + ".\n" + "Please check your license key.", 0);
-        application.quit(1);
+        application.exit(1);
     }
 }

@@ -25,7 +25,7 @@ class LicenseServerLostHandler implements LicenseServerListener {
             connected = true;
         if (!connected) {
             Dialogs.showMessage(window, "License server connection problem", "Contact with the license server has been lost." + "\n" + "ZendeNo will now quit.", 0);
-            FrontendApplication.getInstance().exit((Window)null, true);
+            FrontendApplication.getInstance().confirmAndExit((Window)null, true);
         }
     }
 }

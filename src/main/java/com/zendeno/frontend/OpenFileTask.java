@@ -12,6 +12,6 @@ class OpenFileTask implements Runnable {
     @Override
     public void run() {
         // Opens the stored startup file in the given frame.
-        FrontendApplication.access$1100(application, application.startupFile, sessionFrame);
+        application.openStartupSession(application.startupFile, sessionFrame);
     }
 }

@@ -18,16 +18,17 @@ import com.zendeno.config.SessionConfig;
 import com.zendeno.config.SettingsItem;
 import com.zendeno.config.filters.ClassFilter;
 import com.zendeno.config.filters.FilterType;
-import com.zendeno.config.messages.MessageKey;
+import com.zendeno.config.warnings.WarningType;
 import com.zendeno.config.methods.ExceptionalMethod;
 import com.zendeno.config.triggers.Trigger;
 import com.zendeno.config.types.JavaVersion;
 import com.zendeno.config.types.JavaVersionMode;
-import com.zendeno.config.types.SessionType;
+import com.zendeno.config.session.SessionType;
 import com.zendeno.config.types.SyncMode;
-import com.zendeno.core.agent.JvmInterface;
-import com.zendeno.core.agent.SnapshotFormat;
-import com.zendeno.core.agent.info.VmInfo;
+import com.zendeno.core.session.ProfilingInterface;
+import com.zendeno.core.session.SnapshotType;
+import com.zendeno.core.session.response.LoadInfo;
+import com.zendeno.core.session.response.VmInfo;
 import com.zendeno.core.agent.settings.RecordingMode;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.data.ViewDetail;
@@ -52,7 +53,6 @@ import com.zendeno.frontend.actions.StopAction;
 import com.zendeno.frontend.actions.StopRecordingsAction;
 import com.zendeno.frontend.actions.WizardAction;
 import com.zendeno.frontend.base.FrameFooter;
-import com.zendeno.frontend.base.FrontendContext;
 import com.zendeno.frontend.base.actions.ExportAction;
 import com.zendeno.frontend.base.actions.GeneralSettingsAction;
 import com.zendeno.frontend.base.actions.NewSessionAction;
@@ -60,8 +60,9 @@ import com.zendeno.frontend.base.actions.QuickAttachAction;
 import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.base.views.ViewListener;
 import com.zendeno.frontend.base.views.state.ViewState;
+import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.console.ConsoleOutput;
-import com.zendeno.frontend.heap.HeapView;
+import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.integration.ide.IdeCommunicator;
 import com.zendeno.frontend.settings.InstrumentationEstimate;
 import com.zendeno.frontend.settings.ProfilingSettingsDialog;
@@ -109,7 +110,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       new ChooserOption("Customize analysis", false);
   private static ChooserOption deobfuscateOption =
       new ChooserOption("Deobfuscate", false);
-  private SessionController sessionController;
+  private SessionManager sessionController;
   SessionConfig session;
   private SessionConfig currentSession;
   private String sessionName;
@@ -160,7 +161,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
    * only once.
    */
   Set listeners = new HashSet();
-  private Callback helperDialog;
+  private EditBookmarksDialog helperDialog;
   private TriggerGroupDialog groupDialog;
   long startTime;
 
@@ -235,7 +236,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       this.session.removeSettingsItem((SettingsItem)view);
   }
 
-  public SessionController getAnalysisController() {
+  public SessionManager getAnalysisController() {
     return this.sessionController;
   }
 
@@ -427,7 +428,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       "Synchronization succeeded", 
       "The config file was synchronized successfully.\n\nThe new profiling settings will be used when you restart the remote application.", 
       1, 
-      MessageKey.CONFIG_SYNC_MESSAGE);
+      WarningType.CONFIG_SYNC_MESSAGE);
   }
 
   /**
@@ -461,7 +462,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       }
     }
     if (this.sessionController.isActive()) {
-      this.sessionController.stop();
+      this.sessionController.disconnect();
       // The launched JVM is destroyed only while the session is still active and
       // terminate-on-close is set; an already stopped session leaves the process running.
       if ((FrontendApplication.getInstance().isTerminateOnClose()) && (this.launchedProcess != null)) {
@@ -502,12 +503,12 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       !AppSettings.getInstance().getSessions().contains(this.session)) && 
       (this.sessionController.isLoaded()) && (
       
-      (!this.sessionController.isSnapshot()) && 
+      (!this.sessionController.isSnapshotMode()) && 
       ((SaveDiscardAnswer)Dialogs.askSuppressibleQuestion(getFrameWindow(), 
       "Create session", 
       "Do you want to create a session for attaching to the same application in the future?\n\nYou can then start the created session from the start center and keep your\n\nfilter, profiling and trigger settings.", 
       SaveDiscardAnswer.DISCARD, SaveDiscardAnswer.DISCARD, 3, 
-      MessageKey.QUICK_ATTACH_SAVE_SESSION))
+      WarningType.QUICK_ATTACH_SAVE_SESSION))
       .isAffirmative());
   }
 
@@ -545,7 +546,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   public FrontendContext getTargetWindow() {
     WindowChoice mode = chooseWindowMode();
     if (mode == WindowChoice.NEW_WINDOW) {
-      return FrontendApplication.getInstance().openFrame(false);
+      return FrontendApplication.getInstance().createSession(false);
     }
 
     return mode == WindowChoice.THIS_WINDOW ? this : null;
@@ -561,7 +562,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     if ((this.session != null) && (this.sessionController.isActive()))
     {
       String message;
-      if (this.sessionController.isSnapshot())
+      if (this.sessionController.isSnapshotMode())
         message = "the current snapshot will be closed";
       else {
         message = "the currently active profiling session will be " + (this.session.getSessionType() == SessionType.APPLICATION ? "stopped" : "detached");
@@ -588,7 +589,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   @Override
   protected String getDefaultTitle()
   {
-    return FrontendApplication.APP_NAME;
+    return FrontendApplication.PRODUCT_NAME;
   }
 
   @Override
@@ -617,11 +618,11 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       .addOption(deobfuscateOption)
       .setDirectory(new File(AppSettings.getInstance()
       .getGeneralSettings().getSnapshotDirectory().getPath()));
-    SnapshotFileFilters.install((MultiFileChooser)fileChooser);
+    SnapshotFileCheck.addToChooser((MultiFileChooser)fileChooser);
     // keep asking until a file is chosen that is not open in another window
     while (((MultiFileChooser)fileChooser).show()) {
       File file = ((MultiFileChooser)fileChooser).getSelectedFile();
-      if (!FrontendApplication.getInstance().isSnapshotOpen(file)) {
+      if (!FrontendApplication.getInstance().isSessionOpen(file)) {
         AppSettings settings = AppSettings.getInstance();
         settings.getGeneralSettings().getSnapshotDirectory().setPath(file.getParent());
         settings.save();
@@ -645,9 +646,9 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
    */
   public boolean attachToProcess(ResultType resultType, StartCenterDialog dialog)
   {
-    SessionConfig config = dialog.getSession();
+    SessionConfig config = dialog.getSelectedSession();
     if (resultType == ResultType.TYPE_ATTACH) {
-      this.sessionController.setAttachTarget(dialog.getAttachTarget());
+      this.sessionController.setAttachTarget(dialog.getAttachSettings());
     }
     try
     {
@@ -857,7 +858,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   {
     super.createComponents();
     this.statusPanel = new StatusPanel(this);
-    this.sessionController = new SessionController(this);
+    this.sessionController = new SessionManager(this);
     this.mainPanel = new SessionMainPanel(this);
     this.mainPanel.initialize();
     this.timelinePanel = new TimelinePanel(this);
@@ -960,7 +961,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
 
   public void startSession()
   {
-    this.sessionController.start(true);
+    this.sessionController.startSession(true);
   }
 
   /**
@@ -1031,7 +1032,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     if (file == null) return false;
 
     SessionFrame other = (SessionFrame)getTargetWindow();
-    SnapshotFormat format;
+    SnapshotType format;
     if (other == null) {
       return false;
     }
@@ -1039,14 +1040,14 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     {
       return other.openSnapshotFile(file);
     }
-    format = SnapshotFormat.detect(file);
+    format = SnapshotType.detect(file);
     if (format == null) {
       Dialogs.showMessage(getFrameWindow(), "The selected snapshot file does not have a valid file format.", null, 0);
       return false;
     }
 
     stopRunning();
-    setWindowTitle(file.getName() + " - " + FrontendApplication.APP_NAME);
+    setWindowTitle(file.getName() + " - " + FrontendApplication.PRODUCT_NAME);
     SessionConfig previous = this.session;
 
     // Snapshots get a fresh empty config; the first argument tells the controller whether a
@@ -1066,7 +1067,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   public void stopRunning()
   {
     if (this.sessionController.isActive())
-      this.sessionController.stop();
+      this.sessionController.disconnect();
   }
 
   /**
@@ -1093,7 +1094,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     String title = this.session.getName();
     // Window index 1, or single-window mode, gives a plain title; higher indexes get a "[n]"
     // suffix to tell windows of the same session apart.
-    int windowIdx = FrontendApplication.getInstance().getWindowIndex(this.session);
+    int windowIdx = FrontendApplication.getInstance().nextWindowIndex(this.session);
     updateTitle(title, windowIdx);
     if (!prepareStart())
       return false;
@@ -1101,14 +1102,14 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     // on failure the user may edit the session settings and retry
     do
     {
-      failed = !this.sessionController.start(true);
+      failed = !this.sessionController.startSession(true);
     }
     // LOCAL_ATTACH sessions never retry. Other types retry while the settings editor returns true,
     // meaning the user saved edits.
     while ((failed) && (
       this.session
       .getSessionType() != SessionType.LOCAL_ATTACH) && 
-      (getSessionEditor().editSettings(this.session)));
+      (getSessionEditor().editSession(this.session)));
 
     this.sessionName = title;
     this.windowIndex = windowIdx;
@@ -1121,7 +1122,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   }
 
   private void updateHeapView() {
-    HeapView panel = getHeapView();
+    HeapWalkerView panel = getHeapView();
     if (panel != null) {
       if (panel.isActive()) {
         panel.setActive(false);
@@ -1135,7 +1136,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
    * so it reflects the settings the JVM runs with rather than later edits.
    */
   public void updateCurrentSession() {
-    if ((this.session.getSavedState() != null) && (!this.sessionController.isSnapshot()))
+    if ((this.session.getSavedState() != null) && (!this.sessionController.isSnapshotMode()))
     {
       this.currentSession = new SessionConfig();
       this.currentSession.restoreFrom(this.session.getSavedState());
@@ -1152,15 +1153,15 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       (windowIdx > 1) && (FrontendApplication.isSingleWindowMode()))) {
       setWindowTitle(title + 
         " - " + 
-        FrontendApplication.APP_NAME);
+        FrontendApplication.PRODUCT_NAME);
     }
     else if (title == null) {
-      setWindowTitle(FrontendApplication.APP_NAME);
+      setWindowTitle(FrontendApplication.PRODUCT_NAME);
     } else
       setWindowTitle(title + " [" + 
         windowIdx + 
         "] - " + 
-        FrontendApplication.APP_NAME);
+        FrontendApplication.PRODUCT_NAME);
   }
 
   public void saveCurrentSession()
@@ -1200,22 +1201,22 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   {
     if ((this.session == null) || (!this.sessionController.isLoaded()))
       return true;
-    String kind = this.sessionController.isSnapshot() ? "snapshot" : "session";
+    String kind = this.sessionController.isSnapshotMode() ? "snapshot" : "session";
     return 
       ((DialogResult)Dialogs.askSuppressibleQuestion(getFrameWindow(), 
       "Confirm closing " + kind, 
       "Really close the current " + kind + "?", 
       DialogResult.YES, DialogResult.NO, 3, 
-      this.sessionController.isSnapshot() ? 
-      MessageKey.CLOSE_SNAPSHOT_WARNING : MessageKey.CLOSE_SESSION_WARNING)).isAffirmative();
+      this.sessionController.isSnapshotMode() ? 
+      WarningType.CLOSE_SNAPSHOT_WARNING : WarningType.CLOSE_SESSION_WARNING)).isAffirmative();
   }
 
   public void showHelperDialog()
   {
     if (this.helperDialog == null) {
-      this.helperDialog = new Callback(this);
+      this.helperDialog = new EditBookmarksDialog(this);
     }
-    this.helperDialog.display(true);
+    this.helperDialog.setDialogVisible(true);
   }
 
   /**
@@ -1249,7 +1250,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     this.groupDialog.setGroups(groups);
     this.groupDialog.setVisible(true);
     if (!this.groupDialog.isCanceled())
-      this.sessionController.startTriggerGroup(this.groupDialog.getGroupId(), this.groupDialog.getTriggerAction());
+      this.sessionController.setTriggerGroupsEnabled(this.groupDialog.isEnableSelected(), this.groupDialog.getSelectedGroups());
   }
 
   /**
@@ -1300,7 +1301,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
    */
   public void updateActionStates()
   {
-    boolean snapshotMode = this.sessionController.isSnapshot();
+    boolean snapshotMode = this.sessionController.isSnapshotMode();
     this.attachAction.setEnabled(!snapshotMode);
     this.runAction.setEnabled(!snapshotMode);
     this.runAction.setSelected((!snapshotMode) && (this.session.isRecordingActive()));
@@ -1367,7 +1368,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     }
     // Only the JVMTI11 interface supports applying settings at runtime; other interfaces get the
     // delayed-change notice.
-    if (this.sessionController.getJvmInterface() == JvmInterface.JVMTI11) {
+    if (this.sessionController.getState() == ProfilingInterface.JVMTI11) {
       String extra = "";
       boolean applyNow = true;
       boolean dynamic = this.session.getRecordingMode() == 
@@ -1404,10 +1405,10 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
         .setValue(DialogResult.NO).setDefault(!applyNow) }))
         .setTitle("Profiling Settings Have Changed")
         .setQuestion("When should the profiling settings be applied?"), false, 
-        MessageKey.APPLY_PROFILING_SETTINGS_QUESTION);
+        WarningType.APPLY_PROFILING_SETTINGS_QUESTION);
 
       if (result == DialogResult.YES) {
-        this.sessionController.applySettings(parent);
+        this.sessionController.showApplyingDialog(parent);
         // After a live apply, currentSession is rebuilt from the saved state so it matches what
         // the JVM now uses.
         this.currentSession = new SessionConfig();
@@ -1420,7 +1421,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     // When write is true the message has no suppression key, so it is always shown.
     Dialogs.showSuppressibleMessage(parent, "Delayed change of session settings", 
       "This session is currently active. The new profiling settings\nwill be effective the next time this session is started.", 
-      2, write ? null : MessageKey.SESSION_OPEN_WARNING);
+      2, write ? null : WarningType.SESSION_OPEN_WARNING);
 
     return false;
   }
@@ -1430,5 +1431,87 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
    */
   public int getSettingsRowHeight() {
     return getSession().getRowHeight() * 4;
+  }
+
+  public SessionManager getSessionManager() {
+    return this.sessionController;
+  }
+
+  /**
+   * The controller through which views send requests to the session.
+   */
+  public SessionManager getConnection() {
+    return this.sessionController;
+  }
+
+  public String getCurrentViewId() {
+    return this.mainPanel.getCurrentViewId();
+  }
+
+  public void selectView(String viewId) {
+    this.mainPanel.selectView(viewId);
+  }
+
+  public void printViews() {
+    this.mainPanel.printViews();
+  }
+
+  public void showFrame() {
+    setWindowVisible(true);
+    toFront();
+  }
+
+  /**
+   * Called on the connecting thread once the connection to the profiled JVM is established.
+   */
+  public void onConnected() {
+    this.startTime = System.currentTimeMillis();
+  }
+
+  /**
+   * Called on the event thread when the session has started. In batch mode the views are then
+   * exported.
+   */
+  public void onSessionStarted() {
+    updateCurrentSession();
+    updateActionStates();
+    if (isHeadless()) {
+      FrontendExportApplication.applySession(this.session);
+      FrontendExportApplication.exportViewsCommand();
+    }
+  }
+
+  /**
+   * Clears the views after a snapshot has been closed, so the window can show the next session.
+   */
+  public void restart() {
+    this.mainPanel.reset();
+    updateHeapView();
+  }
+
+  /**
+   * Called before a program is launched for the session. Returns false if it must not be
+   * launched.
+   */
+  public boolean startProcess(LoadInfo loadInfo) {
+    return prepareStart();
+  }
+
+  /**
+   * Takes the configuration that the profiling agent reported.
+   */
+  public void applyLoadInfo(LoadInfo loadInfo) {
+    updateCurrentSession();
+  }
+
+  /**
+   * An agent that was loaded without a configuration waits for the profiling settings of an
+   * attach session; the user confirms them first. Returns false if the user cancelled.
+   */
+  public boolean acceptLoadInfo(LoadInfo loadInfo) {
+    if (loadInfo.isEmpty() && this.session.getSessionType() == SessionType.LOCAL_ATTACH) {
+      return openSettingsDialog(this.sessionController.getVmInfo());
+    }
+    return true;
   }
 }

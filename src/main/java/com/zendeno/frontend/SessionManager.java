@@ -8,13 +8,13 @@ import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.commandlink.CommandLink;
 import com.welneria.framework.gui.commandlink.CommandLinkOptions;
 import com.welneria.framework.platform.PlatformUtil;
-import com.welneria.framework.platform.StringUtil;
-import com.zendeno.agent.comm.CommandArgument;
+import com.welneria.framework.util.StringUtil;
+import com.zendeno.agent.protocol.Message;
 import com.zendeno.agent.probe.Probe;
 import com.zendeno.agent.probe.ProbeProvider;
 import com.zendeno.agent.util.AnalysisCache;
-import com.zendeno.config.Config;
-import com.zendeno.config.SessionSettings;
+import com.zendeno.config.AppSettings;
+import com.zendeno.config.SessionConfig;
 import com.zendeno.config.monitor.MonitorSettings;
 import com.zendeno.config.session.SessionCategory;
 import com.zendeno.config.session.SessionType;
@@ -24,7 +24,6 @@ import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.model.ClassCount;
 import com.zendeno.core.model.Feature;
 import com.zendeno.core.heap.HeapItem;
-import com.zendeno.core.model.HeapItemFilter;
 import com.zendeno.core.model.ObjectFilter;
 import com.zendeno.core.heap.RecordingOptions;
 import com.zendeno.core.options.AnalysisOptions;
@@ -33,23 +32,37 @@ import com.zendeno.core.options.ProfilingSettingsModel;
 import com.zendeno.core.options.StateProvider;
 import com.zendeno.core.session.ProfilingInterface;
 import com.zendeno.core.session.ProfilingSession;
-import com.zendeno.core.session.RequestType;
 import com.zendeno.core.session.SessionFactory;
 import com.zendeno.core.session.SessionStatus;
 import com.zendeno.core.session.SnapshotType;
 import com.zendeno.core.session.VmState;
+import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.request.AllocationRequest;
+import com.zendeno.core.comm.data.request.ClassesRequest;
+import com.zendeno.core.comm.data.request.CumulatedIncomingRequest;
+import com.zendeno.core.comm.data.request.CumulatedOutgoingRequest;
+import com.zendeno.core.comm.data.request.DataSetRequest;
+import com.zendeno.core.comm.data.request.ExpressionRequest;
+import com.zendeno.core.comm.data.request.HeapItemsRequest;
+import com.zendeno.core.comm.data.request.ObjectRequest;
+import com.zendeno.core.comm.data.request.PathBetweenObjectsRequest;
+import com.zendeno.core.comm.data.request.PathToRootRequest;
+import com.zendeno.core.comm.data.request.ReferencesRequest;
+import com.zendeno.core.comm.response.HeapDumpResponse;
+import com.zendeno.core.comm.response.HeapItemDataResponse;
+import com.zendeno.core.protocol.events.ProgressEvent;
+import com.zendeno.core.protocol.events.ProgressListener;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.protocol.responses.ErrorResponse;
+import com.zendeno.core.protocol.responses.Response;
 import com.zendeno.core.session.event.ConnectionCallback;
-import com.zendeno.core.session.event.ProgressEvent;
 import com.zendeno.core.session.event.ProgressInfo;
-import com.zendeno.core.session.event.ProgressListener;
-import com.zendeno.core.session.event.ResponseEvent;
 import com.zendeno.core.session.event.SessionEvent;
 import com.zendeno.core.session.event.SessionEventListener;
 import com.zendeno.core.session.event.SessionEventType;
 import com.zendeno.core.session.event.SkipMode;
 import com.zendeno.core.session.event.ViewEventListener;
 import com.zendeno.core.session.message.AllocationHotspotUpdateRequest;
-import com.zendeno.core.session.message.AllocationRequest;
 import com.zendeno.core.session.message.ControlObjectTagRequest;
 import com.zendeno.core.session.message.EnableRequest;
 import com.zendeno.core.session.message.ExecutionSitesRequest;
@@ -75,26 +88,12 @@ import com.zendeno.core.session.message.TriggerGroupsRequest;
 import com.zendeno.core.session.message.ViewFilterRequest;
 import com.zendeno.core.session.message.heap.AllocationHotspotsRequest;
 import com.zendeno.core.session.message.heap.AllocationsRequest;
-import com.zendeno.core.session.message.heap.ClassesRequest;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
-import com.zendeno.core.session.message.heap.HeapItemPageRequest;
-import com.zendeno.core.session.message.heap.IncomingReferencesRequest;
-import com.zendeno.core.session.message.heap.IntRequest;
-import com.zendeno.core.session.message.heap.ObjectIdRequest;
-import com.zendeno.core.session.message.heap.OutgoingReferencesRequest;
-import com.zendeno.core.session.message.heap.PathBetweenObjectsRequest;
-import com.zendeno.core.session.message.heap.PathToRootRequest;
-import com.zendeno.core.session.message.heap.SingleReferencesRequest;
-import com.zendeno.core.session.message.heap.ToStringRequest;
 import com.zendeno.core.session.response.Capability;
 import com.zendeno.core.session.response.ClassCountResponse;
-import com.zendeno.core.session.response.ErrorResponse;
 import com.zendeno.core.session.response.ExecutionSites;
-import com.zendeno.core.session.response.HeapDataset;
-import com.zendeno.core.session.response.HeapItemResponse;
 import com.zendeno.core.session.response.HprofSaveResponse;
 import com.zendeno.core.session.response.LoadInfo;
-import com.zendeno.core.session.response.Response;
 import com.zendeno.core.session.response.SaveStatus;
 import com.zendeno.core.session.response.SnapshotSaveResponse;
 import com.zendeno.core.session.response.StatusMessage;
@@ -179,8 +178,8 @@ public class SessionManager
   int countLevel = 1;
   private ReconnectThread reconnectTask;
   ProfilingSettingsModel settings;
-  private AnalysisOptionsDialog snapshotOptionsDialog;
-  private EngineDialog connectionDialog;
+  private com.zendeno.frontend.HeapDumpOptions snapshotOptionsDialog;
+  private DeobfuscationOptions connectionDialog;
   boolean savingSnapshot;
   boolean configPending;
   private boolean cachingEnabled;
@@ -439,15 +438,15 @@ public class SessionManager
     this.settings = new ProfilingSettingsModel(this.frontend.getMainPanel(), this);
 
     this.countLevel = 1;
-    this.cachingEnabled = Config.getInstance().getGeneralSettings().isCacheAnalysis();
+    this.cachingEnabled = AppSettings.getInstance().getGeneralSettings().isCacheAnalysis();
     this.launchFailed = false;
 
-    SessionSettings session = this.frontend.getSession();
+    SessionConfig session = this.frontend.getSession();
 
     this.viewFilter = ViewFilter.NONE;
     this.stopping = false;
-    this.frontend.setProcess(null);
-    this.frontend.setConsoleOutput(null);
+    this.frontend.setLaunchedProcess(null);
+    this.frontend.setRemoteConnection(null);
     this.frontend.getFooter().setCounter(-1);
     this.frontend.getMainPanel().setActive(true);
 
@@ -471,7 +470,7 @@ public class SessionManager
     this.snapshotInfo = snapshotType;
 
     if (snapshotType.isHeapDumpOnly()) {
-      this.frontend.getMainPanel().getViewSelector().select(HeapWalkerController.class);
+      this.frontend.getMainPanel().getViewSelector().selectByClass(HeapWalkerController.class);
 
       this.frontend.getSession().setName(snapshotType.toString() + " snapshot \"" + file.getName() + "\"");
     }
@@ -523,18 +522,18 @@ public class SessionManager
 
   private EngineOptions promptConnectionSettings() {
     if (this.connectionDialog == null) {
-      this.connectionDialog = new EngineDialog(this.frontend);
+      this.connectionDialog = new DeobfuscationOptions(this.frontend);
     }
     this.connectionDialog.setVisible(true);
-    return this.connectionDialog.getResult();
+    return this.connectionDialog.getOptions();
   }
 
   private AnalysisOptions promptHeapDumpOptions() {
     if (this.snapshotOptionsDialog == null) {
-      this.snapshotOptionsDialog = new AnalysisOptionsDialog(this.frontend);
+      this.snapshotOptionsDialog = new com.zendeno.frontend.HeapDumpOptions(this.frontend);
     }
     this.snapshotOptionsDialog.setVisible(true);
-    return this.snapshotOptionsDialog.getResult();
+    return this.snapshotOptionsDialog.getOptions();
   }
 
   private synchronized void openSnapshotSession(File file, AnalysisOptions analysisOptions, EngineOptions engineOptions)
@@ -560,7 +559,7 @@ public class SessionManager
       flags |= 96;
     }
 
-    this.coreSession = SessionFactory.openSnapshot(this, this.cachingEnabled, file, flags, this.settings, null, Config.getInstance().getSnapshotSettings().getHeapDumpOptions(), true, engineType, engineDir);
+    this.coreSession = SessionFactory.openSnapshot(this, this.cachingEnabled, file, flags, this.settings, null, AppSettings.getInstance().getSnapshotSettings().getHeapDumpOptions(), true, engineType, engineDir);
 
     // Snapshots always start with CPU and allocation recording flags set.
     this.recordCpu = true;
@@ -574,7 +573,7 @@ public class SessionManager
       if (attachedJvm == null)
         return false;
     }
-    connectSession(new AttachTask(this, stopOnFailure), -1);
+    connectSession(new LoadInfoHandler(this, stopOnFailure), -1);
     return true;
   }
 
@@ -585,7 +584,7 @@ public class SessionManager
       return false;
     }
 
-    connectSession(new LaunchTask(this), -1);
+    connectSession(new LoadInfoWaitHandler(this), -1);
     return true;
   }
 
@@ -597,11 +596,11 @@ public class SessionManager
   private synchronized void connectSession(ConnectionCallback callback, int port) {
     flushSession();
 
-    SessionSettings session = this.frontend.getSession();
+    SessionConfig session = this.frontend.getSession();
     SessionType sessionType = session.getSessionType();
 
     if (port < 0)
-      if ((sessionType == SessionType.LOCAL_ATTACH) && (getAttachInfo().isProfiled())) {
+      if ((sessionType == SessionType.LOCAL_ATTACH) && (getAttachInfo().isLoaded())) {
         port = getAttachInfo().getPort();
       }
       else if (sessionType == SessionType.REMOTE_ATTACH) {
@@ -621,7 +620,7 @@ public class SessionManager
   }
 
   private boolean showConnectionDialog(boolean stopOnFailure) {
-    SessionSettings session = this.frontend.getSession();
+    SessionConfig session = this.frontend.getSession();
     SessionType sessionType = session.getSessionType();
 
     String message;
@@ -663,7 +662,7 @@ public class SessionManager
       title = "Connection status";
     }
 
-    Runnable connectTask = new ConnectTask(this, sessionType);
+    Runnable connectTask = new AttachTask(this, sessionType);
     if (FrontendApplication.getInstance().isHeadless()) {
       connectTask.run();
     } else {
@@ -672,8 +671,8 @@ public class SessionManager
 
       // Only local attach gets an abort action in addition to cancel.
       if (sessionType == SessionType.LOCAL_ATTACH)
-        this.progressDialog.setAbortAction(new AttachAbortHandler(this));
-      this.progressDialog.setCancelAction(new ConnectionCancelHandler(this));
+        this.progressDialog.setAbortAction(new ElevationTask(this));
+      this.progressDialog.setCancelAction(new FinishPendingTask(this));
     }
 
     return true;
@@ -690,10 +689,10 @@ public class SessionManager
     }
     this.attachDialog.setVisible(true);
 
-    AttachedJvm attachedJvm = this.attachDialog.getResult();
+    AttachedJvm attachedJvm = this.attachDialog.getSelectedAttach();
     // A profiled JVM must have published a port to be reused. If it has not, the attach is
     // rejected as if nothing was selected.
-    if ((attachedJvm != null) && (attachedJvm.isProfiled()) && (attachedJvm.getPort() < 0))
+    if ((attachedJvm != null) && (attachedJvm.isLoaded()) && (attachedJvm.getPort() < 0))
     {
       Dialogs.showMessage(this.frontend.getFrame(), "Internal error: The profiled JVM did not publish a profiling port.", null, 0);
 
@@ -704,7 +703,7 @@ public class SessionManager
 
   private boolean handleConnectionResult(boolean stopOnFailure)
   {
-    SessionSettings session = this.frontend.getSession();
+    SessionConfig session = this.frontend.getSession();
 
     this.progressDialog.setVisible(true);
 
@@ -792,7 +791,7 @@ public class SessionManager
       }
       // Snapshots that contain CPU data open on the CPU view.
       if ((this.snapshotMode) && (((SnapshotSession)this.coreSession).hasCpuData()))
-        this.frontend.getMainPanel().getViewSelector().select(CpuProfilingController.class);
+        this.frontend.getMainPanel().getViewSelector().selectByClass(CpuProfilingController.class);
     }
     return !this.progressDialog.isCanceled();
   }
@@ -840,7 +839,7 @@ public class SessionManager
     this.stopping = true;
     cancelTimers(false);
 
-    SessionSettings session = this.frontend.getCurrentSession();
+    SessionConfig session = this.frontend.getCurrentSession();
     SessionType sessionType = session != null ? session.getSessionType() : SessionType.UNKNOWN;
     boolean terminate = (session != null) && ((sessionType.getCategory() == SessionCategory.LAUNCH) || ((sessionType == SessionType.REMOTE_ATTACH) && (session.isRemoteLaunch()) && (!session.isRemoteDetach())));
 
@@ -877,7 +876,7 @@ public class SessionManager
         this.remoteHelper.stopRemote();
     }
     else {
-      Process process = this.frontend.getProcess();
+      Process process = this.frontend.getLaunchedProcess();
       // Waiting for the launched process to end happens on the executor so the caller does not
       // block.
       this.executor.execute(new ProcessTerminationTask(this, process));
@@ -889,7 +888,7 @@ public class SessionManager
    */
   public void runInBackground(Runnable runnable) {
     refreshData();
-    this.executor.execute(new BackgroundTask(this, runnable));
+    this.executor.execute(new ThenRunTask(this, runnable));
   }
 
   public void refreshData() {
@@ -898,7 +897,7 @@ public class SessionManager
       return;
     }
 
-    SessionSettings session = this.frontend.getSession();
+    SessionConfig session = this.frontend.getSession();
 
     requestThreadDescriptions();
 
@@ -1268,7 +1267,7 @@ public class SessionManager
   }
 
   public int sendDeepSizeSet(int value) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_DEEP_SIZE_SET, new IntRequest(value));
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_DEEP_SIZE_SET, new DataSetRequest(value));
   }
 
   public int sendHeapDumpRequest(HeapDumpOptions options) {
@@ -1281,42 +1280,42 @@ public class SessionManager
     return this.coreSession.send(RequestType.HEAP_DUMP, options);
   }
 
-  public int sendCreateDataset(IntRequest request) {
+  public int sendCreateDataset(DataSetRequest request) {
     return this.coreSession.send(RequestType.HEAP_DUMP_CREATE_DATASET, request);
   }
 
-  public int sendHeapDataClasses(HeapDataset dataset, boolean flag) {
+  public int sendHeapDataClasses(HeapDumpResponse dataset, boolean flag) {
     return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CLASSES, new ClassesRequest(dataset.getId(), flag));
   }
 
-  public int sendHeapDataAllocations(HeapDataset dataset, int first, int second, ObjectFilter filter, List list)
+  public int sendHeapDataAllocations(HeapDumpResponse dataset, int first, int second, ObjectFilter filter, List list)
   {
     return this.coreSession.send(RequestType.HEAP_DUMP_DATA_ALLOCATIONS, new AllocationsRequest(dataset.getId(), first, 0, second, filter, list));
   }
 
   public int sendBiggestObjects(int count) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_BIGGEST_OBJECTS, new IntRequest(count));
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_BIGGEST_OBJECTS, new DataSetRequest(count));
   }
 
   public int sendDominatedSuccessors(long objectId) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_DOMINATED_SUCCESSORS, new ObjectIdRequest(objectId));
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_DOMINATED_SUCCESSORS, new ObjectRequest(objectId));
   }
 
-  public int sendAllocationHotspots(HeapDataset dataset, int value, boolean flag) {
+  public int sendAllocationHotspots(HeapDumpResponse dataset, int value, boolean flag) {
     return this.coreSession.send(RequestType.HEAP_DUMP_DATA_ALLOCATION_HOTSPOTS, new AllocationHotspotsRequest(dataset.getId(), value, flag));
   }
 
-  public int sendChronoData(HeapDataset dataset) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CHRONO, new IntRequest(dataset.getId()));
+  public int sendChronoData(HeapDumpResponse dataset) {
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CHRONO, new DataSetRequest(dataset.getId()));
   }
 
-  public int sendCumulIncomingReferences(HeapDataset dataset, boolean flag, int value, List list, boolean secondFlag) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CUMUL_INCOMING_REFERENCES, new IncomingReferencesRequest(dataset.getId(), flag, value, list, secondFlag));
+  public int sendCumulIncomingReferences(HeapDumpResponse dataset, boolean flag, int value, List list, boolean secondFlag) {
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CUMUL_INCOMING_REFERENCES, new CumulatedIncomingRequest(dataset.getId(), flag, value, list, secondFlag));
   }
 
-  public int sendCumulOutgoingReferences(HeapDataset dataset, boolean flag)
+  public int sendCumulOutgoingReferences(HeapDumpResponse dataset, boolean flag)
   {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CUMUL_OUTGOING_REFERENCES, new OutgoingReferencesRequest(dataset.getId(), flag));
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_CUMUL_OUTGOING_REFERENCES, new CumulatedOutgoingRequest(dataset.getId(), flag));
   }
 
   /**
@@ -1324,7 +1323,7 @@ public class SessionManager
    * dispatched before its callback is stored, because dispatchResponse removes callbacks under the
    * same lock.
    */
-  public void requestDatasetCallback(IntRequest request, ViewEventListener callback)
+  public void requestDatasetCallback(DataSetRequest request, ViewEventListener callback)
   {
     synchronized (this.callbacksById) {
       int requestId = sendCreateDataset(request);
@@ -1332,14 +1331,14 @@ public class SessionManager
     }
   }
 
-  public void requestIncomingCallback(HeapDataset dataset, ViewEventListener callback, boolean flag, int value, List list, boolean secondFlag) {
+  public void requestIncomingCallback(HeapDumpResponse dataset, ViewEventListener callback, boolean flag, int value, List list, boolean secondFlag) {
     synchronized (this.callbacksById) {
       int requestId = sendCumulIncomingReferences(dataset, flag, value, list, secondFlag);
       this.callbacksById.put(requestId, callback);
     }
   }
 
-  public void requestOutgoingCallback(HeapDataset dataset, boolean flag, ViewEventListener callback) {
+  public void requestOutgoingCallback(HeapDumpResponse dataset, boolean flag, ViewEventListener callback) {
     synchronized (this.callbacksById) {
       int requestId = sendCumulOutgoingReferences(dataset, flag);
       this.callbacksById.put(requestId, callback);
@@ -1347,22 +1346,22 @@ public class SessionManager
   }
 
   public int sendSingleIncomingReferences(long objectId, boolean flag, int first, int second) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_SINGLE_INCOMING_REFERENCES, new SingleReferencesRequest(objectId, flag, null, first, second));
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_SINGLE_INCOMING_REFERENCES, new ReferencesRequest(objectId, flag, null, first, second));
   }
 
   public int sendSingleOutgoingReferences(long objectId, Set set, boolean flag, int first, int second) {
-    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_SINGLE_OUTGOING_REFERENCES, new SingleReferencesRequest(objectId, flag, set, first, second));
+    return this.coreSession.send(RequestType.HEAP_DUMP_DATA_SINGLE_OUTGOING_REFERENCES, new ReferencesRequest(objectId, flag, set, first, second));
   }
 
   private void requestHeapItemCallback(long objectId, ViewEventListener callback)
   {
     synchronized (this.callbacksById) {
-      int requestId = this.coreSession.send(RequestType.HEAP_DUMP_DATA_SINGLE_HEAPITEM_DATA, new ObjectIdRequest(objectId));
+      int requestId = this.coreSession.send(RequestType.HEAP_DUMP_DATA_SINGLE_HEAPITEM_DATA, new ObjectRequest(objectId));
       this.callbacksById.put(requestId, callback);
     }
   }
 
-  public void requestToStringCallback(ToStringRequest request, ViewEventListener callback) {
+  public void requestToStringCallback(ExpressionRequest request, ViewEventListener callback) {
     synchronized (this.callbacksById) {
       int requestId = this.coreSession.send(RequestType.HEAP_DUMP_DATA_TO_STRING, request);
       this.callbacksById.put(requestId, callback);
@@ -1395,13 +1394,13 @@ public class SessionManager
    */
   public synchronized HeapItem fetchHeapItem(long objectId) {
     BlockingRequest request = new BlockingRequest(this);
-    HeapItemResponse response = (HeapItemResponse)request.request(RequestType.HEAP_DUMP_DATA_SINGLE_HEAPITEM_DATA, new ObjectIdRequest(objectId), HeapItemResponse.class);
+    HeapItemDataResponse response = (HeapItemDataResponse)request.request(RequestType.HEAP_DUMP_DATA_SINGLE_HEAPITEM_DATA, new ObjectRequest(objectId), HeapItemDataResponse.class);
 
     return response.getHeapItem();
   }
 
-  public int sendHeapItemPage(HeapDataset dataset, boolean first, int value, HeapItemFilter filter, boolean flag) {
-    return this.coreSession.send(first ? RequestType.HEAP_DUMP_DATA_FIRST_HEAPITEM_DATA : RequestType.HEAP_DUMP_DATA_NEXT_HEAPITEM_DATA, new HeapItemPageRequest(dataset.getId(), value, filter, flag));
+  public int sendHeapItemPage(HeapDumpResponse dataset, boolean first, int value, ObjectFilter filter, boolean flag) {
+    return this.coreSession.send(first ? RequestType.HEAP_DUMP_DATA_FIRST_HEAPITEM_DATA : RequestType.HEAP_DUMP_DATA_NEXT_HEAPITEM_DATA, new HeapItemsRequest(dataset.getId(), value, filter, flag));
   }
 
   public int sendPathToRoot(Long objectId, int value, boolean first, boolean second, boolean third) {
@@ -1546,12 +1545,12 @@ public class SessionManager
   private void handleSaveResult(SessionEvent event) {
     Response response = event.getResponse();
     if ((response instanceof SnapshotSaveResponse)) {
-      SwingHelper.invokeLater(new ViewUpdateTask(this, response));
-    } else if ((response instanceof HprofSaveResponse))
       SwingHelper.invokeLater(new ViewRefreshTask(this, response));
+    } else if ((response instanceof HprofSaveResponse))
+      SwingHelper.invokeLater(new ViewUpdateTask(this, response));
   }
 
-  private void showHprofSaveResult(Response response)
+  void showHprofSaveResult(Response response)
   {
     HprofSaveResponse saveResponse = (HprofSaveResponse)response;
 
@@ -1568,16 +1567,16 @@ public class SessionManager
       return;
     }
 
-    FrontendApplication.getInstance().createSession(false).openSnapshot(saveResponse.getSavedFile(), this.hprofDumpFlag, this.hprofOpenFlag, true);
+    FrontendApplication.getInstance().createSession(false).openFile(saveResponse.getSavedFile(), this.hprofDumpFlag, this.hprofOpenFlag, true);
   }
 
-  private void showSnapshotSaveResult(Response response)
+  void showSnapshotSaveResult(Response response)
   {
     this.progressDialog.setVisible(false);
     // Re-enables progress event handling that was suppressed while saving.
     this.savingSnapshot = false;
 
-    this.frontend.setFrameCursor(null);
+    this.frontend.setCursor(null);
     SnapshotSaveResponse saveResponse = (SnapshotSaveResponse)response;
     switch (saveResponse.getStatus()) {
     case OK:
@@ -1625,7 +1624,7 @@ public class SessionManager
     pushTelemetryToUi();
 
     Response response = event.getResponse();
-    ResponseEvent responseEvent = new ResponseEvent(this, response);
+    ViewEvent responseEvent = new ViewEvent(this, response);
 
     if ((response instanceof ClassCountResponse)) {
       updateCountLevel((ClassCountResponse)response);
@@ -1654,7 +1653,7 @@ public class SessionManager
 
           while (iterator.hasNext()) {
             PrioritizedRequest prioritizedRequest = (PrioritizedRequest)iterator.next();
-            prioritizedRequest.getListener().onViewEvent(responseEvent);
+            prioritizedRequest.getKey().onViewEvent(responseEvent);
           }
         }
       }
@@ -1741,7 +1740,7 @@ public class SessionManager
   }
 
   public synchronized void stopSessionActions() {
-    MainPanel mainPanel = this.frontend.getMainPanel();
+    SessionMainPanel mainPanel = this.frontend.getMainPanel();
 
     if (mainPanel.isActive()) {
       mainPanel.setActive(false);
@@ -1865,17 +1864,17 @@ public class SessionManager
    */
   final void handleDeadJvm() {
     if (this.coreSession.getVmState() == VmState.DEAD) {
-      if (Config.getInstance().getGeneralSettings().getWarning(WarningType.VM_EXIT_WARNING).isEnabled()) {
+      if (AppSettings.getInstance().getGeneralSettings().getWarning(WarningType.VM_EXIT_WARNING).isEnabled()) {
         showJvmExitedWarning(true);
       } else {
-        this.frontend.getFooter().showWarning("The JVM has exited", new JvmExitedNotice(this));
+        this.frontend.getFooter().showWarning("The JVM has exited", new ToggleOneAction(this));
       }
-    } else if (Config.getInstance().getGeneralSettings().getWarning(WarningType.VM_CRASH_WARNING).isEnabled()) {
+    } else if (AppSettings.getInstance().getGeneralSettings().getWarning(WarningType.VM_CRASH_WARNING).isEnabled()) {
       showJvmCrashWarning(true);
     } else {
       String message = this.frontend.getSession().getSessionType() != SessionType.REMOTE_ATTACH ? "The JVM has terminated unexpectedly" : "Network connection has been lost";
 
-      this.frontend.getFooter().showWarning(message, new JvmLostNotice(this));
+      this.frontend.getFooter().showWarning(message, new CrashWarningAction(this));
     }
   }
 
@@ -1925,7 +1924,7 @@ public class SessionManager
       return this.attachTarget;
     }
     if (this.attachDialog != null) {
-      return this.attachDialog.getResult();
+      return this.attachDialog.getSelectedAttach();
     }
     return null;
   }
@@ -1936,7 +1935,7 @@ public class SessionManager
    */
   public void saveSnapshot(File file)
   {
-    MainPanel mainPanel = this.frontend.getMainPanel();
+    SessionMainPanel mainPanel = this.frontend.getMainPanel();
     mainPanel.addBookmark(new Bookmark(RecordingOptions.SNAPSHOT_SAVED, mainPanel.getCurrentTime()), mainPanel);
 
     SaveSessionTask saveTask = new SaveSessionTask(this, file);
@@ -1948,18 +1947,18 @@ public class SessionManager
   }
 
   @Override
-  public void onViewEvent(ResponseEvent event)
+  public void onViewEvent(ViewEvent event)
   {
     Response response = event.getResponse();
     if ((response instanceof SessionConfigMessage)) {
       if (this.frontend.getSession().getSessionType().getCategory() == SessionCategory.ATTACH) {
-        SessionSettings session = this.frontend.getSession();
+        SessionConfig session = this.frontend.getSession();
         SessionConfigMessage configMessage = (SessionConfigMessage)response;
 
         // When an attached JVM already runs with other settings, those settings are applied to the
         // current session instead of the requested ones.
         if ((configMessage.getConfig() != null) && (!configMessage.getConfig().isEmpty())) {
-          SessionSettings runningSession = Config.parse(configMessage.getConfig()).getSession(String.valueOf(configMessage.getSessionId()));
+          SessionConfig runningSession = AppSettings.parse(configMessage.getConfig()).getSession(String.valueOf(configMessage.getSessionId()));
 
           if (!runningSession.isEquivalent((Object)session)) {
             Dialogs.showNotice(this.frontend.getFrame(), "Configuration mismatch", "Some profiling settings could not be set, since the application was\nalready running with different profiling settings.", 2);
@@ -2047,19 +2046,19 @@ public class SessionManager
   }
 
   public void showApplyingDialog(Window window) {
-    this.progressDialog = ProgressDialog.create(window, "Please wait", false, "Applying new profiling settings ...", null, false, new BlockingResponseListener(this), null);
+    this.progressDialog = ProgressDialog.create(window, "Please wait", false, "Applying new profiling settings ...", null, false, new ConnectionSetupTask(this), null);
 
     this.progressDialog.setVisible(true);
   }
 
   public long getMonitorTag(int monitorId) {
-    TagRequest request = new TagRequest(this);
-    return request.request(RequestType.GET_MONITOR_TAG, new MonitorTagRequest(monitorId));
+    BlockingResponseListener request = new BlockingResponseListener(this);
+    return request.sendAndAwait(RequestType.GET_MONITOR_TAG, new MonitorTagRequest(monitorId));
   }
 
   public long getControlObjectTag(int objectId, String name) {
-    TagRequest request = new TagRequest(this);
-    return request.request(RequestType.GET_CONTROL_OBJECT_TAG, new ControlObjectTagRequest(name, objectId));
+    BlockingResponseListener request = new BlockingResponseListener(this);
+    return request.sendAndAwait(RequestType.GET_CONTROL_OBJECT_TAG, new ControlObjectTagRequest(name, objectId));
   }
 
   public void bindSettings(ProfilingSettingsModel settingsModel) {
@@ -2130,31 +2129,23 @@ public class SessionManager
     return this.coreSession.getSampleInterval();
   }
 
-  public Response sendRequest(RequestType requestType, CommandArgument argument, Class responseClass) {
+  public Response sendRequest(RequestType requestType, Message argument, Class responseClass) {
     return new BlockingRequest(this).request(requestType, argument, responseClass);
   }
 
-  static void access$1800(SessionManager manager, Response response) {
-    manager.showSnapshotSaveResult(response);
-  }
-
-  static void access$1900(SessionManager manager, Response response) {
-    manager.showHprofSaveResult(response);
-  }
-
-  static boolean access$2200(SessionManager manager, String trigger) {
+  static boolean isGroupEnabled(SessionManager manager, String trigger) {
     return manager.dispatchTrigger(trigger);
   }
 
-  static void access$2800(SessionManager manager, Throwable throwable) {
+  static void showStoreError(SessionManager manager, Throwable throwable) {
     manager.showStoreError(throwable);
   }
 
-  static void access$3000(SessionManager manager, ConnectionCallback callback, int port) {
+  static void connect(SessionManager manager, ConnectionCallback callback, int port) {
     manager.connectSession(callback, port);
   }
 
-  static void access$3200(SessionManager manager, long objectId, ViewEventListener callback) {
+  static void requestHeapItem(SessionManager manager, long objectId, ViewEventListener callback) {
     manager.requestHeapItemCallback(objectId, callback);
   }
 }

@@ -3,15 +3,15 @@ package com.zendeno.frontend;
 import java.awt.Window;
 
 class ShutdownTask implements Runnable {
-	final FrontendHolder holder;
+	final FrontendApplication application;
 
-	ShutdownTask(final FrontendHolder holder) {
-    	this.holder = holder;
+	ShutdownTask(final FrontendApplication application) {
+    	this.application = application;
 	}
 
 	@Override
 	public void run() {
             // A null window with true shuts down the whole application.
-            holder.application.exit((Window)null, true);
+            application.confirmAndExit((Window)null, true);
     }
 }

@@ -31,8 +31,8 @@ class StartupArgumentListener implements StartupNotification.Listener {
             // On macOS, before any handler exists, the file is only stored for opening later.
             if (Util.isMacOS() && application.handlers.size() == 0)
                 application.startupFile = file;
-            else if (SnapshotFileCheck.isSnapshotFile(path)) {
-                SessionFrame wnd = FrontendApplication.instance.createSessionFrame(false);
+            else if (SnapshotFileCheck.isSupportedFile(path)) {
+                SessionFrame wnd = FrontendApplication.instance.createSession(false);
                 wnd.showFrame();
                 wnd.openSnapshotFile(file);
             }

@@ -1,12 +1,12 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.agent.remote.RemoteAgent;
+import com.zendeno.agent.protocol.Message;
 import com.zendeno.agent.util.TempDirectory;
-import com.zendeno.core.probes.ProbeConfig;
-import com.zendeno.core.protocol.Command;
-import com.zendeno.core.protocol.replies.ProbeDescriptionsReply;
-import com.zendeno.core.protocol.replies.Reply;
-import com.zendeno.core.protocol.session.SessionContext;
+import com.zendeno.core.cache.CacheFactory;
+import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.control.AnalysisSession;
+import com.zendeno.core.comm.response.ProbeDescriptionsReply;
+import com.zendeno.core.comm.response.Response;
 import com.zendeno.core.util.io.IoUtil;
 import com.zendeno.core.util.io.ProgressInputStream;
 
@@ -33,7 +33,7 @@ public abstract class CompressedFileSnapshot extends HeapAnalysisBase {
 
 	// ---------------------------------------------------------------------------------------------------------------------------------	
 
-	protected CompressedFileSnapshot(File sourceFile, SessionContext agent, AddressMapper mapper, int maxLength, RecordReader lookup, boolean keepReferences, boolean keepFiles, ProbeConfig probe) {
+	protected CompressedFileSnapshot(File sourceFile, AnalysisSession agent, AddressMapper mapper, int maxLength, RecordReader lookup, boolean keepReferences, boolean keepFiles, CacheFactory probe) {
 		super(sourceFile, 0L, sourceFile.length(), agent, mapper, maxLength, lookup, keepReferences, keepFiles, probe);
 	}
 
@@ -48,7 +48,7 @@ public abstract class CompressedFileSnapshot extends HeapAnalysisBase {
 		if (sourceFile.getName().endsWith(".gz") || sourceFile.getName().endsWith(".hpz") || IoUtil.isCompressed(sourceFile)) {
 			this.sourceFile = sourceFile;
 
-			// Without an analysis folder the uncompressed data goes to a temp file, which close2
+			// Without an analysis folder the uncompressed data goes to a temp file, which dispose
 			// deletes.
 			if (this.getAnalysisFolder() == null) {
 				file = File.createTempFile("jpun", ".hprof", TempDirectory.get());
@@ -102,8 +102,8 @@ public abstract class CompressedFileSnapshot extends HeapAnalysisBase {
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void close2() throws IOException {
-		super.close2();
+	public void dispose() throws IOException {
+		super.dispose();
 		
 		if (this.tempFile != null) {
 			// If deletion fails, for example because the file is still open, it is deleted when
@@ -117,11 +117,11 @@ public abstract class CompressedFileSnapshot extends HeapAnalysisBase {
 	// ---------------------------------------------------------------------------------------------------------------------------------	
 
 	@Override
-	public Reply handleCommand(Command cmdType, RemoteAgent agent) throws IOException {
-		Reply reply;
+	protected Response dispatch(RequestType cmdType, Message agent) throws IOException {
+		Response reply;
 
 		// The base class gets the first chance to reply; only a null reply falls through.
-		reply = super.handleCommand(cmdType, agent);
+		reply = super.dispatch(cmdType, agent);
 
 		if (reply != null) {
 			return reply;
@@ -139,14 +139,14 @@ public abstract class CompressedFileSnapshot extends HeapAnalysisBase {
 	// ---------------------------------------------------------------------------------------------------------------------------------	
 
 	@Override
-	public void writeEntry(Reply agent) {
+	public void writeEntry(Response agent) {
 		// ignore
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------	
 
 	@Override
-	public boolean matches(Command cmdType, RemoteAgent agent) {
+	public boolean matches(RequestType cmdType, Message agent) {
 		// Accepts every command.
 		return true;
 	}

@@ -3,10 +3,10 @@ package com.zendeno.core.analysis;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.heap.ClassBase;
-import com.zendeno.core.heap.HeapItem;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.heap.ReferenceItem;
-import com.zendeno.core.util.collections.ints.IntSet;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.HeapReference;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -20,7 +20,7 @@ class ConcreteClassCollector extends ValueVisitor {
 	final IntSet filter;
 	final HeapAnalysisBase owner;
 
-	private HeapItem current;
+	private HeapObject current;
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
@@ -38,9 +38,9 @@ class ConcreteClassCollector extends ValueVisitor {
 		// Concrete class records are handled in a single call, and returning false skips visiting
 		// their references.
 		if (ctx.getType() == RecordType.CONCRETE_CLASS) {
-			ClassBase cls = (ClassBase) this.owner.getClassObjects().get(ctx.getClassIndex());
+			ClassBase cls = (ClassBase) this.owner.getClassObjects().get(ctx.getSource());
 
-			HeapAnalysisBase.collectConcrete(this.owner, this.results, cls, this.filter);
+			this.owner.collectFields(this.results, cls, this.filter);
 
 			return false;
 		} else {
@@ -57,8 +57,8 @@ class ConcreteClassCollector extends ValueVisitor {
 
 	public boolean visitReference(int id, int index, boolean weak) throws IOException {
 		// Only references whose target matches the filter produce a result item.
-		if (HeapAnalysisBase.matchesFilter(this.owner, id, this.filter)) {
-			ReferenceItem item = new ReferenceItem(this.current, HeapAnalysisBase.lookupClass(this.owner, this.current), index);
+		if (this.owner.isCollectable(id, this.filter)) {
+			HeapReference item = new HeapReference(this.current, this.owner.referenceTypeOf(this.current), index);
 
 			item.setTarget(this.owner.getObjectItem(id, false));
 

@@ -1,6 +1,6 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.protocol.progress.ProgressState;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.util.io.ProgressListener;
 
 /**
@@ -23,7 +23,7 @@ class DecompressProgress implements ProgressListener {
 	public void update(long pos) {
 		// Position over the compressed length times 100; for example 5 MB of 20 MB gives 25. An
 		// empty source file would divide by zero.
-		this.owner.reportProgress(ProgressState.DECOMPRESSING_SNAPSHOT, pos * 100 / this.totalLength);
+		this.owner.reportProgress(ProgressPhase.DECOMPRESSING_SNAPSHOT, pos * 100 / this.totalLength);
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------

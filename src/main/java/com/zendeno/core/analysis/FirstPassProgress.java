@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.heap.HeapItem;
-import com.zendeno.core.protocol.progress.ProgressState;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.comm.progress.ProgressPhase;
 
 import java.io.IOException;
 
@@ -24,9 +24,9 @@ class FirstPassProgress extends DumpVisitor {
 
 	@Override
 
-	public void onObject(HeapItem item) throws IOException {
+	public void onObject(HeapObject item) throws IOException {
 		// Position over total, scaled to 50; for example position 400 of 1000 gives 20.
-		this.owner.reportProgress(ProgressState.SCANNING_HEAP_DUMP, 50 * this.owner.heapIndex.getPosition() / this.totalItems);
+		this.owner.reportProgress(ProgressPhase.SCANNING_HEAP_DUMP, 50 * this.owner.heapIndex.getPosition() / this.totalItems);
 
 		// Registration has to happen in this pass, because the second pass looks up each item's
 		// index.
@@ -38,7 +38,7 @@ class FirstPassProgress extends DumpVisitor {
 	@Override
 	public void onReference(HeapRecord record) {
 		// References only move progress forward in this pass.
-		this.owner.reportProgress(ProgressState.SCANNING_HEAP_DUMP, 50 * this.owner.heapIndex.getPosition() / this.totalItems);
+		this.owner.reportProgress(ProgressPhase.SCANNING_HEAP_DUMP, 50 * this.owner.heapIndex.getPosition() / this.totalItems);
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------

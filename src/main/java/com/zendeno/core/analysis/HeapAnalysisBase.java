@@ -3,40 +3,41 @@ package com.zendeno.core.analysis;
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.agent.protocol.MessageInput;
 import com.zendeno.agent.protocol.MessageOutput;
-import com.zendeno.agent.util.FileCleanup;
+import com.zendeno.agent.util.AnalysisCache;
 import com.zendeno.agent.util.TempDirectory;
 import com.zendeno.agent.util.collection.ints.IntObjectHashMap;
 import com.zendeno.agent.util.collection.ints.IntObjectMap;
 import com.zendeno.core.analysis.address.AddressTable;
 import com.zendeno.core.dominator.DominatorTreeBuilder;
 import com.zendeno.core.dominator.StoredDominatorTree;
-import com.zendeno.core.analysis.dump.AnalysisCheck;
-import com.zendeno.core.analysis.dump.ClassGroup;
+import com.zendeno.core.dump.CollectionWalker;
 import com.zendeno.core.dump.DataSetBuilder;
-import com.zendeno.core.analysis.dump.DataStore;
-import com.zendeno.core.analysis.dump.FilterQuery;
 import com.zendeno.core.dump.HeapAnalyzer;
+import com.zendeno.core.dump.HeapQueryEvaluator;
+import com.zendeno.core.dump.IntSequence;
+import com.zendeno.core.dump.LimitedPathSearch;
 import com.zendeno.core.dump.PathSearch;
-import com.zendeno.core.analysis.dump.RootPathSearch;
+import com.zendeno.core.dump.SnapshotVerifier;
 import com.zendeno.core.dump.SizeCalculator;
 import com.zendeno.core.analysis.graph.ObjectEntry;
 import com.zendeno.core.analysis.graph.ObjectIndex;
 import com.zendeno.core.analysis.graph.ReferenceGraph;
-import com.zendeno.core.analysis.item.GenericItem;
-import com.zendeno.core.analysis.item.InstanceItem;
 import com.zendeno.core.analysis.memory.BlockSizes;
 import com.zendeno.core.analysis.memory.store.ClassIndex;
 import com.zendeno.core.analysis.memory.store.RetainedSizeStore;
-import com.zendeno.core.analysis.output.BlockStorage;
-import com.zendeno.core.analysis.output.StorageBlock;
+import com.zendeno.core.instance.ArrayElementsNode;
+import com.zendeno.core.model.inspection.heap.type.InspectionDescriptor;
+import com.zendeno.core.instance.FieldListNode;
+import com.zendeno.core.protocol.query.model.QueryRequest;
+import com.zendeno.core.output.ItemFile;
+import com.zendeno.core.output.ItemIndex;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.analysis.path.RootFinder;
 import com.zendeno.core.analysis.path.SetResolver;
-import com.zendeno.core.analysis.reader.DumpReader;
+import com.zendeno.core.analysis.io.DataStream;
 import com.zendeno.core.analysis.traversal.CumulatedReferences;
 import com.zendeno.core.cache.CacheFactory;
-import com.zendeno.core.comm.AnalysisStatus;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.comm.control.AnalysisSession;
 import com.zendeno.core.comm.control.CancelledException;
@@ -54,20 +55,18 @@ import com.zendeno.core.comm.data.request.DominatorDataSetRequest;
 import com.zendeno.core.comm.data.request.Expression;
 import com.zendeno.core.comm.data.request.ExpressionRequest;
 import com.zendeno.core.comm.data.request.FilterDataSetRequest;
-import com.zendeno.core.comm.data.request.FilterQueryRequest;
 import com.zendeno.core.comm.data.request.HeapItemsRequest;
 import com.zendeno.core.comm.data.request.IdKind;
 import com.zendeno.core.comm.data.request.ObjectIdsRequest;
 import com.zendeno.core.comm.data.request.ObjectRequest;
 import com.zendeno.core.comm.data.request.PathBetweenObjectsRequest;
 import com.zendeno.core.comm.data.request.PathToRootRequest;
-import com.zendeno.core.comm.data.request.ReferenceDataSetRequest;
 import com.zendeno.core.comm.data.request.ReferencesRequest;
 import com.zendeno.core.comm.data.request.StringScriptRequest;
 import com.zendeno.core.comm.data.request.TaggedSelectionRequest;
 import com.zendeno.core.comm.data.request.TaggedSetRequest;
-import com.zendeno.core.comm.data.request.query.RootQueryRequest;
 import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.common.CacheCheckResult;
 import com.zendeno.core.comm.response.BiggestObjectsResponse;
 import com.zendeno.core.comm.response.ChronoResponse;
 import com.zendeno.core.comm.response.ClassesResponse;
@@ -82,19 +81,20 @@ import com.zendeno.core.comm.response.PathBetweenObjectsResponse;
 import com.zendeno.core.comm.response.PathToRootResponse;
 import com.zendeno.core.comm.response.ReferencesResponse;
 import com.zendeno.core.comm.response.Response;
-import com.zendeno.core.heap.ClassObject;
+import com.zendeno.core.heap.ClassBase;
+import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.ConstantRef;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.HeapClass;
 import com.zendeno.core.heap.HeapClassStats;
 import com.zendeno.core.heap.HeapItem;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.HeapReference;
 import com.zendeno.core.heap.InterfaceRef;
-import com.zendeno.core.heap.ItemType;
 import com.zendeno.core.heap.MergedClassStats;
-import com.zendeno.core.heap.ObjectSummary;
+import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.heap.ReferrerItem;
+import com.zendeno.core.remote.heap.request.CollectionContentRequest;
 import com.zendeno.core.util.FileSource;
 import com.zendeno.core.util.collection.IntCollection;
 import com.zendeno.core.util.collection.IntIterator;
@@ -113,13 +113,13 @@ import com.zendeno.core.util.collection.set.IntSet;
 import com.zendeno.core.util.collection.set.LongHashSet;
 import com.zendeno.core.util.collection.set.LongSet;
 import com.zendeno.core.util.files.FileUtil;
+import com.zendeno.core.util.index.PageCache;
+import com.zendeno.core.util.index.paging.PageStore;
 import com.zendeno.core.util.support.IncomingLimitException;
 import com.zendeno.core.util.support.IncomingRefCollector;
-import com.zendeno.core.util.support.ItemPool;
 import com.zendeno.core.util.support.OutgoingLimitException;
 import com.zendeno.core.util.support.OutgoingRefCollector;
 import com.zendeno.core.util.support.Settings;
-import com.zendeno.core.util.support.pool.ReferenceKind;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -155,8 +155,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   private final long startTime;
   protected long endTime;
   protected AnalysisSession progress;
-  protected DumpReader heapIndex;
-  final BlockStorage blockStorage = new BlockStorage();
+  protected DataStream heapIndex;
+  final ItemIndex blockStorage = new ItemIndex();
   protected AddressTable addressTable;
   private ObjectGroup mainSet;
   List pendingResults = new ArrayList();
@@ -166,9 +166,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   private DataSetBuilder chronoCalculator;
   private RootFinder rootFinder;
   protected HeapAnalyzer workspace;
-  private DataStore dataStore;
+  private CollectionWalker dataStore;
   private List resultSets = new ArrayList();
-  private HeapClass javaClassObject;
+  private CodeLocation javaClassObject;
   private transient AllocationTracker objectsById;
   private transient AllocationTracker objectsByClassId;
   ReferenceCollector objectsBuilder;
@@ -199,12 +199,12 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   File analysisFolder;
   private boolean finished = false;
   private boolean tempDirCreated = false;
-  private ReferenceKind instanceStore;
-  private ReferenceKind tempSetStore;
-  private ReferenceKind setStore;
-  private ItemPool itemPool;
+  private PageStore instanceStore;
+  private PageStore tempSetStore;
+  private PageStore setStore;
+  private PageCache itemPool;
   private File analysisDir;
-  private AnalysisStatus analysisError;
+  private CacheCheckResult analysisError;
   private File backupDir;
   public static final int OTHER_REFERENCE_ID = -3;
   public static final int NO_ID = -1;
@@ -223,9 +223,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   static
   {
-    instancePoolBlockSize = Settings.getInt("instancePoolBlock", ReferenceKind.DEFAULT_BLOCK_SIZE);
+    instancePoolBlockSize = Settings.getInt("instancePoolBlock", PageStore.DEFAULT_BLOCK_SIZE);
     instancePoolDirect = Settings.getBoolean("instancePoolDirect", true);
-    setPoolBlockSize = Settings.getInt("setPoolBlock", 8 * ReferenceKind.DEFAULT_BLOCK_SIZE);
+    setPoolBlockSize = Settings.getInt("setPoolBlock", 8 * PageStore.DEFAULT_BLOCK_SIZE);
     blockSizeShift = BlockSizes.shiftFor(4);
     biggestObjectsMinSizeDivider = Settings.getInt("biggestObjects.minSizeDivider", 200);
     debugHeapDump = Settings.getBoolean("debugHeapDump", false);
@@ -233,9 +233,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   protected abstract boolean readDump() throws IOException;
 
-  protected abstract HeapRecord heapRecordFactory();
+  protected abstract HeapRecord createRecordReader();
 
-  public abstract void iterate(DetailLevel level, RecordVisitor visitor, RecordListener listener) throws IOException;
+  public abstract void iterate(DetailLevel level, DumpVisitor visitor, ObjectHandler listener) throws IOException;
 
   protected HeapAnalysisBase(File file, long startTime, long endTime, AnalysisSession progress, AddressMapper addressMapper, int identifierSize, RecordReader queryExecutor, boolean useTempStorage, boolean keepAnalysis, CacheFactory cacheFactory)
   {
@@ -266,10 +266,10 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       // The cached analysis for a dump lives next to it in a folder named after the dump plus
       // ".analysis".
       this.analysisFolder = new File(file.getAbsolutePath() + ".analysis");
-      AnalysisCheck check = new AnalysisCheck(this.dumpFile, this.startTime, getEndTime(), this.cacheFactory);
+      SnapshotVerifier check = new SnapshotVerifier(this.dumpFile, this.startTime, getEndTime(), this.cacheFactory);
       // An invalid cache is not used, and its status is kept so it can be reported in heap-dump
       // responses.
-      if (check.isValid(this.analysisFolder)) this.analysisDir = this.analysisFolder; else
+      if (check.verify(this.analysisFolder)) this.analysisDir = this.analysisFolder; else
         this.analysisError = check.getStatus();
     }
 
@@ -309,11 +309,11 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     new Thread(new ErrorReportingRunner(this), "dump_calculator").start();
     try
     {
-      this.worker.awaitStage(ProcessingStage.BLOCKING);
-      Throwable error = this.worker.getError();
+      this.worker.waitForStage(ProcessingStage.BLOCKING);
+      Throwable error = this.worker.getFailure();
       // Success is either no error, or a worker that has already moved past BLOCKING. An error is
       // rethrown only when the worker stopped at BLOCKING with it.
-      if ((error == null) || (this.worker.getState() != ProcessingStage.BLOCKING)) return;
+      if ((error == null) || (this.worker.getFinalStage() != ProcessingStage.BLOCKING)) return;
       throw error;
     }
     catch (Throwable error)
@@ -332,7 +332,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   private void openSetStorage() throws IOException
   {
-    this.tempSetStore = ReferenceKind.open(File.createTempFile("jset", ".dat", TempDirectory.get()), setPoolBlockSize, false).setDeleteOnClose(true);
+    this.tempSetStore = PageStore.open(File.createTempFile("jset", ".dat", TempDirectory.get()), setPoolBlockSize, false).setDeleteOnClose(true);
   }
 
   protected long getEndTime() {
@@ -343,7 +343,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return file;
   }
 
-  public HeapClass getJavaClassObject() {
+  public CodeLocation getJavaClassObject() {
     return this.javaClassObject;
   }
 
@@ -351,8 +351,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return this.progress;
   }
 
-  public HeapClass getSpecialClass(ItemType type) {
-    return (HeapClass)this.specialClasses.get(type);
+  public CodeLocation getSpecialClass(RecordType type) {
+    return (CodeLocation)this.specialClasses.get(type);
   }
 
   private void cleanup(File dir) {
@@ -392,10 +392,10 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       // The first save writes the analysis through getFile. A later save to a different file
       // copies the existing folder instead. Saving to the same canonical file does nothing more.
       if (previousFile == null) {
-        FileCleanup.clean(file);
+        AnalysisCache.delete(file);
         getFile();
       } else if (!file.getCanonicalFile().equals(previousFile.getCanonicalFile())) {
-        FileCleanup.clean(file);
+        AnalysisCache.delete(file);
         boolean removed = true;
         File targetDir = new File(file.getAbsolutePath() + ".analysis");
         File sourceDir = new File(previousFile.getAbsolutePath() + ".analysis");
@@ -451,20 +451,20 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   protected final boolean analyze()
   throws IOException
   {
-    this.heapIndex = DumpReader.open(this.dumpFile, this.startTime, this.endTime, this);
-    for (HeapClass cls : (Collection<HeapClass>) getClassIndex().values()) {
+    this.heapIndex = DataStream.open(this.dumpFile, this.startTime, this.endTime, this);
+    for (CodeLocation cls : (Collection<CodeLocation>) getClassIndex().values()) {
       cls.setVersion(getVersion());
     }
     if (this.analysisFolder != null) {
-      this.instanceStore = ReferenceKind.open(new File(this.analysisFolder, "instances.dat"), instancePoolBlockSize, instancePoolDirect);
-      this.setStore = ReferenceKind.open(new File(this.analysisFolder, "sets.dat"), setPoolBlockSize, false);
+      this.instanceStore = PageStore.open(new File(this.analysisFolder, "instances.dat"), instancePoolBlockSize, instancePoolDirect);
+      this.setStore = PageStore.open(new File(this.analysisFolder, "sets.dat"), setPoolBlockSize, false);
     } else {
-      this.instanceStore = ReferenceKind.open(File.createTempFile("jins", ".dat", TempDirectory.get()), instancePoolBlockSize, instancePoolDirect).setDeleteOnClose(true);
+      this.instanceStore = PageStore.open(File.createTempFile("jins", ".dat", TempDirectory.get()), instancePoolBlockSize, instancePoolDirect).setDeleteOnClose(true);
 
-      this.setStore = ReferenceKind.open(File.createTempFile("jbset", ".dat", TempDirectory.get()), setPoolBlockSize, false).setDeleteOnClose(true);
+      this.setStore = PageStore.open(File.createTempFile("jbset", ".dat", TempDirectory.get()), setPoolBlockSize, false).setDeleteOnClose(true);
     }
 
-    this.itemPool = new ItemPool(512, this.instanceStore);
+    this.itemPool = new PageCache(512, this.instanceStore);
     if (!readDump())
     {
       return false;
@@ -481,7 +481,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     if (this.blockStorage.getObjectCount() > 0) {
       if (isDominatorsEnabled()) restoreSetState(); else
         flushStores();
-      this.workspace.finish();
+      this.workspace.removeStaleReferences();
       this.outgoingReferences.finish();
       onLoaded();
       if (isRetainedEnabled())
@@ -525,7 +525,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     // set is then closed and reopened empty, so later temporary sets start from a new file.
     resetAccumulators(0);
     BitSet roots = new BitSet(this.blockStorage.getObjectCount());
-    this.resultSets.set(0, this.workspace.buildRootSet(roots, this.setStore));
+    this.resultSets.set(0, this.workspace.removeUnreachable(roots, this.setStore));
     try {
       this.tempSetStore.close();
     } catch (IOException e) {
@@ -577,22 +577,22 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       this.identifierSize = input.readInt();
       this.lastRootIndex = input.readInt();
       this.hasDuplicateFields = input.readBoolean();
-      for (HeapClass cls : (Collection<HeapClass>) this.progress.getModel().getClassIndex().values()) {
+      for (CodeLocation cls : (Collection<CodeLocation>) this.progress.getModel().getClassIndex().values()) {
         cls.setVersion(this.heapVersion);
       }
-      this.setStore = ReferenceKind.openExisting(new File(this.analysisFolder, "sets.dat"));
-      this.instanceStore = ReferenceKind.openExisting(new File(this.analysisFolder, "instances.dat"));
-      this.itemPool = new ItemPool(512, this.instanceStore);
+      this.setStore = PageStore.openExisting(new File(this.analysisFolder, "sets.dat"));
+      this.instanceStore = PageStore.openExisting(new File(this.analysisFolder, "instances.dat"));
+      this.itemPool = new PageCache(512, this.instanceStore);
       this.mainSet = ObjectGroup.read(input, this, this.setStore);
       this.resultSets.add(ObjectGroup.read(input, this, this.setStore));
       initHelpers();
       int classCount = input.readInt();
       HeapContext classes = this.progress.getModel().getClassIndex();
       for (int i = 0; i < classCount; i++) {
-        HeapClass cls = (HeapClass)classes.get(toInternalAddress(input.readLong()));
+        CodeLocation cls = (CodeLocation)classes.get(toInternalAddress(input.readLong()));
         // Classes stored in the file but absent from the current class index are skipped, so the
         // stream stays aligned.
-        if (cls == null) HeapClass.skip(input); else
+        if (cls == null) CodeLocation.skip(input); else
           cls.read(input, this, this.itemPool);
         // The local-id int is present only when classIdIndex exists, which mirrors getFile writing
         // it only when idMap is non-null. Both are set together in setVersion, which runs before
@@ -615,11 +615,11 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
       int recordCount = input.readInt();
       for (int i = 0; i < recordCount; i++)
-        this.pendingResults.add(heapRecordFactory().read(input, this));
+        this.pendingResults.add(createRecordReader().read(input, this));
       int classObjectCount = input.readInt();
       for (int i = 0; i < classObjectCount; i++) {
-        HeapClass cls = (HeapClass)classes.get(toInternalAddress(input.readLong()));
-        ClassObject classObject = new ClassObject(getClassIndex(), this, input, getIdentifierSize());
+        CodeLocation cls = (CodeLocation)classes.get(toInternalAddress(input.readLong()));
+        ClassBase classObject = new ClassBase(getClassIndex(), this, input, getIdentifierSize());
         this.classObjects.put(cls, classObject);
       }
     }
@@ -634,7 +634,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         long instanceCount = input.readLong();
         long shallowSize = input.readLong();
         // Classes that no longer resolve are skipped; their counts are dropped.
-        HeapClass cls = getObjectById(localId);
+        CodeLocation cls = getObjectById(localId);
         if (cls != null) {
           cls.getStats().setInstanceCount(instanceCount);
           cls.getStats().setShallowSize(shallowSize);
@@ -655,9 +655,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       this.retainedSizeIndex.load(retainedFile);
     }
     reportTick();
-    this.heapIndex = DumpReader.open(this.dumpFile, this.startTime, this.endTime, this);
-    this.heapIndex.setVersion(this.heapVersion);
-    for (ClassObject classObject : (Collection<ClassObject>) this.classObjects.values()) {
+    this.heapIndex = DataStream.open(this.dumpFile, this.startTime, this.endTime, this);
+    this.heapIndex.setIdSize(this.heapVersion);
+    for (ClassBase classObject : (Collection<ClassBase>) this.classObjects.values()) {
       classObject.setReader(this.heapIndex);
     }
   }
@@ -685,14 +685,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       output.writeInt(this.lastRootIndex > 0 ? -1 : 0);
       output.writeBoolean(this.hasDuplicateFields);
       reportTick();
-      this.mainSet.write(output);
+      this.mainSet.writeFields(output);
       reportTick();
-      ((ObjectGroup)this.resultSets.get(0)).write(output);
+      ((ObjectGroup)this.resultSets.get(0)).writeFields(output);
       reportTick();
       Collection classes = this.progress.getModel().getClassIndex().values();
 
       output.writeInt(classes.size());
-      for (HeapClass cls : (Collection<HeapClass>) classes) {
+      for (CodeLocation cls : (Collection<CodeLocation>) classes) {
         output.writeLong(toAddressFromInternal(cls.getId()));
         cls.write(output, this);
         if (this.idMap != null) {
@@ -718,8 +718,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       reportTick();
       output.writeInt(this.classObjects.size());
       for (Map.Entry entry : (Set<Map.Entry>) this.classObjects.entrySet()) {
-        output.writeLong(toAddressFromInternal(((HeapClass)entry.getKey()).getId()));
-        ((ClassObject)entry.getValue()).write(this, output);
+        output.writeLong(toAddressFromInternal(((CodeLocation)entry.getKey()).getId()));
+        ((ClassBase)entry.getValue()).write(this, output);
       }
       output.close();
       output = null;
@@ -735,7 +735,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         this.retainedSizeIndex.save(new File(this.analysisFolder, "retained.dat"));
       reportTick();
       this.blockStorage.save(this.analysisFolder);
-      new AnalysisCheck(getDumpFile(), this.startTime, getEndTime(), this.cacheFactory).write(this.analysisFolder);
+      new SnapshotVerifier(getDumpFile(), this.startTime, getEndTime(), this.cacheFactory).write(this.analysisFolder);
       copyAnalysisBack();
       reportTick();
       return this.analysisFolder;
@@ -770,7 +770,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     // An unfinished or folder-less analysis cannot back a saved file, so the saved file is cleaned
     // up.
     if ((this.analysisFolder == null) || (!this.finished)) {
-      if (this.savedFile != null) FileCleanup.clean(this.savedFile);
+      if (this.savedFile != null) AnalysisCache.delete(this.savedFile);
     }
     closeStores();
     // Only a folder this instance created under the temp directory is deleted on dispose.
@@ -786,7 +786,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     StoredDominatorTree tree = this.dominatorTree;
     if (tree != null) tree.close();
     if (this.retainedSizeIndex != null) this.retainedSizeIndex.close();
-    for (HeapClass cls : (Collection<HeapClass>) getClassIndex().values()) {
+    for (CodeLocation cls : (Collection<CodeLocation>) getClassIndex().values()) {
       cls.close();
     }
     if (this.instanceStore != null)
@@ -817,7 +817,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   protected void initSpecialClasses()
   {
-    this.specialClasses = this.workspace.getSpecialClasses();
+    this.specialClasses = this.workspace.mapSpecialClasses();
   }
 
   public Map getClassObjects() {
@@ -866,7 +866,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     this.pendingResults.add(record);
     // The record's object is linked from the synthetic root id -2. Incoming-reference queries
     // later recognise that id and report the matching pending results.
-    this.outgoingReferences.addReference(-2, (int)record.getObjectId(), false);
+    this.outgoingReferences.addReference(-2, (int)record.getAddress(), false);
   }
 
   public int getIdentifierSize() {
@@ -912,7 +912,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       Set names = new HashSet();
       // Any repeated field name within the instance fields, or within the static fields, of one
       // class sets the flag. Errors while checking count as no duplicates.
-      for (HeapClass cls : (Set<HeapClass>) this.classObjects.keySet()) {
+      for (CodeLocation cls : (Set<CodeLocation>) this.classObjects.keySet()) {
         names.clear();
         if (cls.getInstanceFields() != null) {
           Iterator fields = cls.getInstanceFields().iterator();
@@ -945,24 +945,24 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   public void readValues(int id, ValueVisitor visitor)
   throws IOException
   {
-    StorageBlock block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getBlock(id);
     if (block != null) block.readValues(id, visitor);
   }
 
   public VisitContext getValueContext(int id) throws IOException {
-    StorageBlock block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getBlock(id);
     if (block != null) {
       return block.getRecord(id, true);
     }
     return null;
   }
 
-  public DataStore getDataStore() {
+  public CollectionWalker getDataStore() {
     return this.dataStore;
   }
 
   public int getFieldCount(int id) {
-    StorageBlock block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getBlock(id);
     if (block != null) return block.getFieldCount(id);
     return 0;
   }
@@ -999,30 +999,30 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return this.hasIncomingRefs;
   }
 
-  public HeapObject getItem(int id, RecordListener listener)
+  public HeapObject getItem(int id, ObjectHandler listener)
   throws IOException
   {
     // Negative ids, which are the sentinels -1, -2 and -3, never reach the dump reader.
     if (id < 0) return null;
-    StorageBlock block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getBlock(id);
     if (block == null) return null;
     long offset = block.getOffset(id);
     this.heapIndex.seek(offset);
     return fetchItemFlag(DetailLevel.FULL, listener, false);
   }
 
-  protected final HeapObject fetchItem(DetailLevel level, RecordListener listener)
+  protected final HeapObject fetchItem(DetailLevel level, ObjectHandler listener)
   throws IOException
   {
     return fetchItemFlag(level, listener, true);
   }
 
-  private HeapObject fetchItemFlag(DetailLevel level, RecordListener listener, boolean flag) throws IOException
+  private HeapObject fetchItemFlag(DetailLevel level, ObjectHandler listener, boolean flag) throws IOException
   {
     // The position is captured before reading so a failure can be located in the dump.
     long position = this.heapIndex.getPosition();
     try {
-      return this.queryExecutor.read(this, getClassIndex(), level, listener, flag);
+      return this.queryExecutor.readRecord(this, getClassIndex(), level, listener, flag);
     }
     catch (IOException e) {
       System.err.println("IOException at " + position);
@@ -1033,51 +1033,51 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     }
   }
 
-  public HeapClass findItemLookup(ObjectInfo item)
+  public CodeLocation findItemLookup(SnapshotInfo item)
   throws IOException
   {
-    HeapClass cls = item.getHeapClass();
-    if (cls == null) cls = (HeapClass)this.specialClasses.get(item.getType());
+    CodeLocation cls = item.getSource();
+    if (cls == null) cls = (CodeLocation)this.specialClasses.get(item.getType());
     // Class objects are always counted under the special concrete-class entry, even when the item
     // carries its own class.
-    if (item.getType() == ItemType.CONCRETE_CLASS)
-      cls = (HeapClass)this.specialClasses.get(ItemType.CONCRETE_CLASS);
+    if (item.getType() == RecordType.CONCRETE_CLASS)
+      cls = (CodeLocation)this.specialClasses.get(RecordType.CONCRETE_CLASS);
     // Instances of ignored classes are neither counted nor returned. Other item types are counted
     // even when their class is ignored.
-    if ((cls != null) && ((item.getType() != ItemType.INSTANCE_OF_CLASS) || (!cls.isIgnored()))) {
-      cls.getStats().addObject(item.getSize());
+    if ((cls != null) && ((item.getType() != RecordType.INSTANCE_OF_CLASS) || (!cls.isIgnored()))) {
+      cls.getStats().addInstance(item.getSize());
       return cls;
     }
     return null;
   }
 
-  public final boolean accountItem(ObjectInfo item, int id, boolean countInstance, boolean applyFilter)
+  public final boolean accountItem(SnapshotInfo item, int id, boolean countInstance, boolean applyFilter)
   throws IOException
   {
-    HeapClass cls = item.getHeapClass();
-    if (cls == null) cls = (HeapClass)this.specialClasses.get(item.getType());
-    if ((item instanceof ClassObject)) {
+    CodeLocation cls = item.getSource();
+    if (cls == null) cls = (CodeLocation)this.specialClasses.get(item.getType());
+    if ((item instanceof ClassBase)) {
       // A clone bound to this source is stored. The stored copy is keyed by the class it
       // describes, while counting uses the concrete-class entry.
-      ClassObject classObject = (ClassObject)((ClassObject)item).clone();
+      ClassBase classObject = (ClassBase)((ClassBase)item).clone();
       classObject.setSource(this);
       this.classObjects.put(cls, classObject);
-      cls = (HeapClass)this.specialClasses.get(ItemType.CONCRETE_CLASS);
-    } else if (item.getType() == ItemType.CONCRETE_CLASS) {
-      cls = (HeapClass)this.specialClasses.get(ItemType.CONCRETE_CLASS);
+      cls = (CodeLocation)this.specialClasses.get(RecordType.CONCRETE_CLASS);
+    } else if (item.getType() == RecordType.CONCRETE_CLASS) {
+      cls = (CodeLocation)this.specialClasses.get(RecordType.CONCRETE_CLASS);
     }
 
     // Objects of the filter class go only to mainSet and are reported as not accepted, so callers
     // leave them out of the normal sets.
-    if ((applyFilter) && (this.hasFilter) && (item.getClassId() == this.filterClassId)) {
-      this.mainSet.add(item, id);
+    if ((applyFilter) && (this.hasFilter) && (item.getFlags() == this.filterClassId)) {
+      this.mainSet.addRecord(item, id);
       return false;
     }
-    if ((item.getType() == ItemType.INSTANCE_OF_CLASS) && ((cls == null) || (cls.isIgnored()))) {
+    if ((item.getType() == RecordType.INSTANCE_OF_CLASS) && ((cls == null) || (cls.isIgnored()))) {
       return false;
     }
     if ((countInstance) && (cls != null)) {
-      cls.getStats().addObject(item.getSize());
+      cls.getStats().addInstance(item.getSize());
     }
     return true;
   }
@@ -1091,7 +1091,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   public long toInternalAddress(long address) {
-    return this.addressMapper.toInternal(address);
+    return this.addressMapper.toIndex(address);
   }
 
   public long getAddress(int id) {
@@ -1101,7 +1101,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   public long toAddressFromInternal(long address) {
-    return this.addressMapper.toExternal(address);
+    return this.addressMapper.toAddress(address);
   }
 
   protected Collection getAllEntries() {
@@ -1152,7 +1152,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     this.referenceCalculator = new CumulatedReferences(this);
     this.chronoCalculator = new DataSetBuilder(this);
     this.rootFinder = createPathFinder();
-    this.dataStore = new DataStore(this);
+    this.dataStore = new CollectionWalker(this);
     this.blockStorage.open(this.analysisFolder, this.heapVersion, this);
     File mapFile = null;
     if (this.analysisFolder != null) mapFile = new File(this.analysisFolder, "map.dat");
@@ -1168,7 +1168,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   protected final void setVersion(int version) {
     this.heapVersion = version;
-    if (this.heapIndex != null) this.heapIndex.setVersion(version);
+    if (this.heapIndex != null) this.heapIndex.setIdSize(version);
     // Local class ids are used only for heap versions other than 4. For version 4, getLocalId
     // returns the class's own id and getObjectById uses the class index directly.
     if (!isVersionSupported(this.heapVersion)) {
@@ -1181,7 +1181,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return version == 4;
   }
 
-  public int getLocalId(HeapClass cls) {
+  public int getLocalId(CodeLocation cls) {
     // Without an idMap the class id is narrowed to int.
     if (this.idMap == null) return (int)cls.getId();
     Integer localId = (Integer)this.idMap.get(cls);
@@ -1195,9 +1195,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return localId.intValue();
   }
 
-  public HeapClass getObjectById(int id) {
-    if (this.classIdIndex == null) return (HeapClass)getClassIndex().get(id);
-    return (HeapClass)this.classIdIndex.get(id);
+  public CodeLocation getObjectById(int id) {
+    if (this.classIdIndex == null) return (CodeLocation)getClassIndex().get(id);
+    return (CodeLocation)this.classIdIndex.get(id);
   }
 
   @Override
@@ -1206,14 +1206,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return this.heapVersion;
   }
 
-  public DumpReader getHeapIndex() {
+  public DataStream getHeapIndex() {
     return this.heapIndex;
   }
 
   public HeapContext getObjectsById() {
     if (this.objectsById == null) {
       this.objectsById = new AllocationTracker();
-      for (ClassObject classObject : (Collection<ClassObject>) getAllEntries()) {
+      for (ClassBase classObject : (Collection<ClassBase>) getAllEntries()) {
         if ((classObject != null) && (classObject.getObjectId() != 0L))
           this.objectsById.put(classObject.getObjectId(), classObject);
       }
@@ -1224,7 +1224,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   public HeapContext getObjectsByClass() {
     if (this.objectsByClassId == null) {
       this.objectsByClassId = new AllocationTracker();
-      for (ClassObject classObject : (Collection<ClassObject>) getAllEntries()) {
+      for (ClassBase classObject : (Collection<ClassBase>) getAllEntries()) {
         if ((classObject != null) && (classObject.getHeapClass() != null))
           this.objectsByClassId.put(classObject.getHeapClass().getId(), classObject);
       }
@@ -1246,7 +1246,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return createSetWithStore(flag, this.tempSetStore);
   }
 
-  public ObjectGroup createSetWithStore(boolean flag, ReferenceKind store)
+  public ObjectGroup createSetWithStore(boolean flag, PageStore store)
   {
     // Creating the first set clears all class stats, so lastRootIndex starts at 0.
     if (this.resultSets.size() == 0) resetAccumulators(0);
@@ -1257,8 +1257,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   public ObjectGroup replaceSet(ObjectGroup set, boolean flag)
   {
-    ObjectGroup replacement = ObjectGroup.create(set.getId(), flag, this, this.tempSetStore);
-    this.resultSets.set(replacement.getId(), replacement);
+    ObjectGroup replacement = ObjectGroup.create(set.getDepth(), flag, this, this.tempSetStore);
+    this.resultSets.set(replacement.getDepth(), replacement);
     return replacement;
   }
 
@@ -1273,7 +1273,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   public HeapObject getObjectItem(int id, boolean withRetainedSize)
   throws IOException
   {
-    StorageBlock block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getBlock(id);
     if (block != null) {
       return createItem(block.getRecord(id, true), withRetainedSize);
     }
@@ -1284,14 +1284,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   throws IOException
   {
     HeapObject item;
-    if (record.getType() == ItemType.CONCRETE_CLASS) {
-      item = (HeapObject)getClassObjects().get(record.getHeapClass());
-    } else if (record.getType() == ItemType.INSTANCE_OF_CLASS) {
-      item = new InstanceItem(getClassIndex(), record);
+    if (record.getType() == RecordType.CONCRETE_CLASS) {
+      item = (HeapObject)getClassObjects().get(record.getSource());
+    } else if (record.getType() == RecordType.INSTANCE_OF_CLASS) {
+      item = new FieldListNode(getClassIndex(), record);
     } else
-      item = new GenericItem(getClassIndex(), record, this.addressable);
+      item = new ArrayElementsNode(getClassIndex(), record, this.addressable);
     item.setReader(this.heapIndex);
-    if (withRetainedSize) item.setRetainedSize(getRetainedSize((int)record.getObjectId()));
+    if (withRetainedSize) item.setRetainedSize(getRetainedSize(record.getIndex()));
     return item;
   }
 
@@ -1304,15 +1304,15 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     VisitContext record = getValueContext(id);
     if (record == null) return null;
     HeapObject item;
-    if (record.getType() == ItemType.CONCRETE_CLASS) {
+    if (record.getType() == RecordType.CONCRETE_CLASS) {
       item = createItem(record, false);
     }
-    else if (record.getType() == ItemType.OBJECT_ARRAY)
-      item = new GenericItem(getClassIndex(), record, this);
-    else if (record.getType() == ItemType.INSTANCE_OF_CLASS) {
+    else if (record.getType() == RecordType.OBJECT_ARRAY)
+      item = new ArrayElementsNode(getClassIndex(), record, this);
+    else if (record.getType() == RecordType.INSTANCE_OF_CLASS) {
       HeapObject fullItem = null;
       if (this.addressable) fullItem = getItem(id, null);
-      item = new InstanceItem(getClassIndex(), record, this, fullItem);
+      item = new FieldListNode(getClassIndex(), record, this, fullItem);
     }
     else if (this.addressable) {
       // The item read from the dump is cloned and its id set, so the shared instance from the
@@ -1321,7 +1321,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       copy.setId(id);
       item = copy;
     } else {
-      item = new GenericItem(getClassIndex(), record, false);
+      item = new ArrayElementsNode(getClassIndex(), record, false);
     }
     item.setReader(this.heapIndex);
     item.setRetainedSize(getRetainedSize(id));
@@ -1345,7 +1345,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           filter.add(id.intValue());
         }
       }
-      readValues((int)request.getObjectId(), new OutgoingCollector(this, collector, filter));
+      readValues((int)request.getObjectId(), new ConcreteClassCollector(this, collector, filter));
     } catch (OutgoingLimitException e) {
       return new ReferencesResponse(collector, true, true);
     }
@@ -1372,7 +1372,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       finally {
         // Static references are added in a finally block so they are still collected when the
         // incoming limit aborts the loop with an exception.
-        if (request.isIncludingStatics()) this.dataStore.addClassReferences(collector, false);
+        if (request.isIncludingStatics()) this.dataStore.resolveEntries(collector, false);
       }
     }
     catch (IncomingLimitException e) {
@@ -1387,7 +1387,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     readValues(id, new ObjectListCollector(this, targetId, collection));
   }
 
-  private void collectFields(Collection collection, ClassObject classObject, IntSet filter) throws IOException {
+  void collectFields(Collection collection, ClassBase classObject, IntSet filter) throws IOException {
     List fields = classObject.getHeapClass().getStaticFields();
     if (fields == null) {
       for (int i = 0; i < classObject.getStaticValues().size(); i++) {
@@ -1402,7 +1402,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       for (int i = 0; i < classObject.getStaticValues().size(); i++) {
         // Static values are matched by index with the field list, and only reference fields are
         // followed. Without a field list, every static value is treated as an object id.
-        if (((FieldInfo)fields.get(i)).isReference()) {
+        if (((FieldInfo)fields.get(i)).isObjectType()) {
           int id = ((Long)classObject.getStaticValues().get(i)).intValue();
           if (isCollectable(id, filter)) {
             HeapReference reference = new HeapReference(classObject, ReferenceType.STATIC_FIELD, i);
@@ -1435,9 +1435,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         collection.add(reference);
       }
 
-      HeapClass superclass = classObject.getHeapClass().getSuperclass();
+      CodeLocation superclass = classObject.getHeapClass().getSuperclass();
       if (superclass != null) {
-        ClassObject superObject = (ClassObject)this.classObjects.get(superclass);
+        ClassBase superObject = (ClassBase)this.classObjects.get(superclass);
         if ((superObject != null) && (isCollectable((int)superObject.getObjectId(), filter))) {
           HeapReference reference = new HeapReference(classObject, ReferenceType.SUPERCLASS, 0);
           reference.setTarget(getObjectItem((int)superObject.getObjectId(), false));
@@ -1447,14 +1447,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     }
   }
 
-  private boolean isCollectable(int id, IntSet filter) {
+  boolean isCollectable(int id, IntSet filter) {
     // -1 marks a missing id and is never collected. A null filter accepts every id.
     return (id != -1) && ((filter == null) || (filter.contains(id)));
   }
 
-  private ReferenceType referenceTypeOf(HeapObject item)
+  ReferenceType referenceTypeOf(HeapObject item)
   {
-    return item.getType() == ItemType.INSTANCE_OF_CLASS ? ReferenceType.INSTANCE_FIELD : ReferenceType.CLASS_ARRAY_CONTENT;
+    return item.getType() == RecordType.INSTANCE_OF_CLASS ? ReferenceType.INSTANCE_FIELD : ReferenceType.CLASS_ARRAY_CONTENT;
   }
 
   public void collectReferences(int id, Collection collection)
@@ -1462,9 +1462,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   {
     HeapObject item = null;
     for (HeapRecord record : (List<HeapRecord>) this.pendingResults) {
-      if (record.getObjectId() == id) {
+      if (record.getAddress() == id) {
         if (item == null) item = getObjectItem(id, false);
-        collection.add(new HeapItem(record.getKind(), Long.valueOf(record.getThreadId()), Long.valueOf(record.getFrameId()), 0, item));
+        collection.add(new ReferrerItem(record.getType(), Long.valueOf(record.getAllocationTime()), Long.valueOf(record.getRetainedSize()), 0, item));
       }
     }
   }
@@ -1501,7 +1501,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     } finally {
       // Every result set is released after each request, whether it succeeded or failed.
       for (ObjectGroup set : (List<ObjectGroup>) this.resultSets) {
-        set.release();
+        set.clear();
       }
     }
   }
@@ -1570,9 +1570,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     case HEAP_DUMP_DATA_CUMUL_INCOMING_REFERENCES:
       return this.referenceCalculator.getCumulatedIncoming((CumulatedIncomingRequest)message);
     case HEAP_DUMP_PATH_TO_ROOT:
-      return RootPathSearch.find(this, (PathToRootRequest)message);
+      return LimitedPathSearch.search(this, (PathToRootRequest)message);
     case HEAP_DUMP_PATH_BETWEEN_OBJECTS:
-      return PathSearch.find(this, (PathBetweenObjectsRequest)message);
+      return PathSearch.search(this, (PathBetweenObjectsRequest)message);
     case HEAP_DUMP_DATA_DEEP_SIZE_SET:
       return deepSizeSet(((DataSetRequest)message).getSetId());
     case HEAP_DUMP_DATA_BIGGEST_OBJECTS:
@@ -1580,7 +1580,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     case HEAP_DUMP_DATA_DOMINATED_SUCCESSORS:
       return dominatedSuccessors((int)((ObjectRequest)message).getObjectId());
     case HEAP_DUMP_DATA_CHRONO:
-      return this.chronoCalculator.getChronoResponse(((DataSetRequest)message).getSetId());
+      return this.chronoCalculator.buildHistogram(((DataSetRequest)message).getSetId());
     default:
       return null;
     }
@@ -1635,13 +1635,13 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   {
     ObjectGroup set = getSet(setId);
     // Biggest objects are judged against the shallow size of the whole root set.
-    return new BiggestObjectsResponse(set.getBiggestObjects(getSet(0).getShallowSize()));
+    return new BiggestObjectsResponse(set.topObjects(getSet(0).sumSizes()));
   }
 
   private DeepSizeResponse deepSizeSet(int setId) throws IOException {
     ObjectGroup set = getSet(setId);
     try {
-      return new DeepSizeResponse(setId, set.calculateDeepSize(), set.calculateDeepCount());
+      return new DeepSizeResponse(setId, set.getDeepSize(), set.getCachedRetainedSize());
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
       return new DeepSizeResponse(setId, true);
@@ -1658,7 +1658,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   private HeapItemsResponse heapItemData(HeapItemsRequest request, boolean first)
   throws IOException
   {
-    return getSet(request.getSetId()).getItems(first, request.getStart(), request.getCount(), request.getSort(), this.tempSetStore);
+    return getSet(request.getSetId()).fetchPage(first, request.getCount(), request.getFilter().getOrder(), request.getFilter().isAscending(), this.tempSetStore);
   }
 
   public HeapContext getClassIndex()
@@ -1689,19 +1689,19 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     } else if ((request instanceof CumulatedReferencesDataSetRequest)) {
       set = this.referenceCalculator.createDataSet((CumulatedReferencesDataSetRequest)request);
     } else if ((request instanceof ChronoDataSetRequest)) {
-      set = this.chronoCalculator.createDataSet((ChronoDataSetRequest)request);
-    } else if ((request instanceof ReferenceDataSetRequest)) {
-      set = this.dataStore.createDataSet((ReferenceDataSetRequest)request);
+      set = this.chronoCalculator.buildDataSet((ChronoDataSetRequest)request);
+    } else if ((request instanceof CollectionContentRequest)) {
+      set = this.dataStore.collectRetained((CollectionContentRequest)request);
     } else if ((request instanceof DominatorDataSetRequest)) {
       set = dominatorSet((DominatorDataSetRequest)request);
     } else if ((request instanceof ClassSelectionRequest)) {
       set = classStats((ClassSelectionRequest)request);
     } else {
-      if ((request instanceof FilterQueryRequest)) {
-        return new FilterQuery(this).execute((FilterQueryRequest)request);
+      if ((request instanceof QueryRequest)) {
+        return new HeapQueryEvaluator(this).evaluateQuery((QueryRequest)request);
       }
-      if ((request instanceof RootQueryRequest)) {
-        return this.rootFinder.query((RootQueryRequest)request);
+      if ((request instanceof InspectionDescriptor)) {
+        return this.rootFinder.runInspection((InspectionDescriptor)request);
       }
       if ((request instanceof ClassLoaderRequest)) {
         set = new SetResolver(this).createSet(((ClassLoaderRequest)request).getClassLoaders());
@@ -1718,16 +1718,16 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     if ((request.getFilters() != null) && (request.getFilters().size() > 0))
       set = fillSet(ObjectGroup.create(-1, true, this, this.tempSetStore), request.getFilters(), request.getSetId(), false, 0, 20);
 
-    if (set.isClassOnly()) return set;
+    if (set.isEmpty()) return set;
 
-    return this.workspace.createClassSet(set.getClassFilter(), set.getStorage());
+    return this.workspace.buildDominatorTree(set.getFilter(), set.getIndexes());
   }
 
   private ObjectGroup dominatorSet(DominatorDataSetRequest request)
   throws IOException
   {
     ObjectGroup set = createSet(true);
-    resetAccumulators(set.getId());
+    resetAccumulators(set.getDepth());
     setState(ProcessingStage.DOMINATOR_TREE);
     StoredDominatorTree tree = this.dominatorTree;
     if (tree != null) {
@@ -1736,7 +1736,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         int id = objectId.intValue();
         VisitContext record = getValueContext(id);
         findItemLookup(record);
-        set.add(record, id);
+        set.addRecord(record, id);
         pending.add(id);
       }
 
@@ -1748,7 +1748,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           int child = children.next();
           VisitContext record = getValueContext(child);
           findItemLookup(record);
-          set.add(record, child);
+          set.addRecord(record, child);
           pending.add(child);
         }
       }
@@ -1758,9 +1758,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         // Depth-first walk using pending as a stack. Children of types without references are
         // added to the set but not expanded.
         for (int child : tree.getDominated(pending.removeAt(pending.size() - 1))) {
-          ObjectInfo item = getValueContext(child);
+          SnapshotInfo item = getValueContext(child);
           findItemLookup(item);
-          set.add(item, child);
+          set.addRecord(item, child);
           if (!item.getType().hasNoReferences()) pending.add(child);
         }
       }
@@ -1772,21 +1772,21 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     ObjectGroup set = createSet(false);
     if (request.getIdKind() == IdKind.CLASS_ID) {
       for (Long classId : (Collection<Long>) request.getIds()) {
-        ClassObject classObject = (ClassObject)getObjectsByClass().get(classId.longValue());
-        if (classObject != null) set.add(classObject, (int)classObject.getObjectId());
+        ClassBase classObject = (ClassBase)getObjectsByClass().get(classId.longValue());
+        if (classObject != null) set.addRecord(classObject, (int)classObject.getObjectId());
       }
     }
     else {
       for (Long objectId : (Collection<Long>) request.getIds()) {
         int id = resolveId(objectId, request.getIdKind() == IdKind.TAG);
-        set.add(getValueContext(id), id);
+        set.addRecord(getValueContext(id), id);
       }
     }
     for (Long dominatorId : (Collection<Long>) request.getDominatorIds()) {
       IntIterator children = collectSmallDominated(dominatorId.intValue()).iterator();
       while (children.hasNext()) {
         int child = children.next();
-        set.add(getValueContext(child), child);
+        set.addRecord(getValueContext(child), child);
       }
     }
     return set;
@@ -1797,12 +1797,12 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return id.intValue();
   }
 
-  public final void notifyItem(ObjectInfo item, int id, boolean skipWithDominators)
+  public final void notifyItem(SnapshotInfo item, int id, boolean skipWithDominators)
   {
-    HeapClass cls = item.getHeapClass();
+    CodeLocation cls = item.getSource();
     // Instance ids are recorded per class unless dominators are enabled and the caller asks to
     // skip them. Class objects are never recorded as instances.
-    if ((!this.dominatorsEnabled || !skipWithDominators) && (cls != null) && (item.getType() != ItemType.CONCRETE_CLASS)) {
+    if ((!this.dominatorsEnabled || !skipWithDominators) && (cls != null) && (item.getType() != RecordType.CONCRETE_CLASS)) {
       cls.addInstance(id, this.itemPool);
     }
   }
@@ -1822,7 +1822,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       for (Long classId : (Collection<Long>) stats.getClassIds()) {
         if ((classId != null) && (classId.longValue() != 0L)) {
           classIds.add(classId.longValue());
-          HeapClass cls = (HeapClass)getClassIndex().get(classId.longValue());
+          CodeLocation cls = (CodeLocation)getClassIndex().get(classId.longValue());
           if (cls != null) {
             if (cls.isIgnored()) needsScan = true;
             IntCollection instances = cls.getInstanceIds();
@@ -1836,17 +1836,17 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           needsScan = true;
         }
       }
-      types.addAll(stats.getItemTypes());
+      types.addAll(stats.getTypes());
     }
 
     ObjectGroup source = getSet(setId);
-    int sourceSize = source.size();
+    int sourceSize = source.getSize();
     long done = 0L;
     // the per-class instance lists are only usable for the complete root set
     if (!needsScan && setId == 0 && (includeFiltered || !this.hasFilter || this.filterClassId != 0)) {
       LongIterator classIterator = classIds.iterator();
       while (classIterator.hasNext()) {
-        HeapClass cls = (HeapClass)getClassIndex().get(classIterator.next());
+        CodeLocation cls = (CodeLocation)getClassIndex().get(classIterator.next());
         if (cls != null) {
           // Full records are read when filtered objects must be dropped, when an index exists, or
           // when the class has per-instance sizes. Otherwise the instance is added from class data
@@ -1861,12 +1861,12 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
               // runs, because it sums the sizes of the lists being iterated.
               reportProgress(ProgressPhase.CREATING_DATA_SET, progressStart + (done += 1L) * progressRange / instanceTotal);
               if (this.hasFilter && !includeFiltered) {
-                if (record.getClassId() != this.filterClassId) {
-                  target.add(record, id);
+                if (record.getFlags() != this.filterClassId) {
+                  target.addRecord(record, id);
                 }
                 continue;
               }
-              target.add(record, id);
+              target.addRecord(record, id);
             }
             continue;
           }
@@ -1874,7 +1874,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           while (instances.hasNext()) {
             int id = instances.next();
             reportProgress(ProgressPhase.CREATING_DATA_SET, progressStart + (done += 1L) * progressRange / instanceTotal);
-            target.addInstance(id, cls.getItemType(), cls, 0, cls.getInstanceSize());
+            target.addObject(id, cls.getItemType(), cls, 0, cls.getInstanceSize());
           }
         }
       }
@@ -1882,10 +1882,10 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       if (includeFiltered) {
         // Filtered objects in mainSet are counted into the progress total before the source set is
         // scanned.
-        sourceSize += this.mainSet.size();
-        done = fillSetFromIterator(target, this.mainSet.iterator(), progressStart, progressRange, classIds, types, sourceSize, done);
+        sourceSize += this.mainSet.getSize();
+        done = fillSetFromIterator(target, this.mainSet.getIterator(), progressStart, progressRange, classIds, types, sourceSize, done);
       }
-      fillSetFromIterator(target, source.iterator(), progressStart, progressRange, classIds, types, sourceSize, done);
+      fillSetFromIterator(target, source.getIterator(), progressStart, progressRange, classIds, types, sourceSize, done);
     }
     return target;
   }
@@ -1893,14 +1893,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   protected long fillSetFromIterator(ObjectGroup target, IntIterator ids, int progressStart, int progressRange, LongSet classIds, Set types, int total, long done) throws IOException {
     while (ids.hasNext()) {
       int id = ids.next();
-      ObjectInfo item = getValueContext(id);
-      HeapClass cls = item.getHeapClass();
-      ItemType type = item.getType();
+      SnapshotInfo item = getValueContext(id);
+      CodeLocation cls = item.getSource();
+      RecordType type = item.getType();
       // Class objects and items without a class pass on type alone. Other items also need their
       // class id in the filter.
-      if ((types.contains(type)) && ((type == ItemType.CONCRETE_CLASS) || (cls == null) || (classIds.contains(cls.getId()))))
+      if ((types.contains(type)) && ((type == RecordType.CONCRETE_CLASS) || (cls == null) || (classIds.contains(cls.getId()))))
       {
-        target.add(item, id);
+        target.addRecord(item, id);
       }
       reportProgress(ProgressPhase.CREATING_DATA_SET, progressStart + (done += 1L) * progressRange / total);
     }
@@ -1910,43 +1910,43 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   private ClassesResponse buildClassHistogram(ClassesRequest request) throws IOException {
     ClassesResponse response = new ClassesResponse(request.isRetained());
     ObjectGroup set = getSet(request.getSetId());
-    if ((set.getClassesResponse() != null) && ((!request.isRetained()) || (set.getClassesResponse().isRetained())))
+    if ((set.getAttached() != null) && ((!request.isRetained()) || (set.getAttached().isRetained())))
     {
-      return set.getClassesResponse();
+      return set.getAttached();
     }
     if (request.isRetained()) setState(ProcessingStage.DOMINATOR_TREE);
     // Retained sizes are computed per class from an existing shallow histogram. Without a cached
     // histogram or a dominator tree, the branch below produces only shallow stats.
-    if ((request.isRetained()) && (set.getClassesResponse() != null) && (getDominatorTree() != null))
+    if ((request.isRetained()) && (set.getAttached() != null) && (getDominatorTree() != null))
     {
       resetAccumulators(request.getSetId());
       long instanceTotal = 0L;
       Map groups = new HashMap();
       int groupIndex = 1;
-      for (HeapClassStats stats : (ArrayList<HeapClassStats>) set.getClassesResponse().getClassStats()) {
+      for (HeapClassStats stats : (ArrayList<HeapClassStats>) set.getAttached().getClassStats()) {
         if (!stats.isAggregate())
         {
           // Non-aggregate rows hold a single class id, so the first id identifies the class.
           long classId = (Long)stats.getClassIds().iterator().next();
-          groups.put(((HeapClass)getClassIndex().get(classId)).getName(), SizeCalculator.create(groupIndex++, (int)stats.getInstanceCount()));
+          groups.put(((CodeLocation)getClassIndex().get(classId)).getName(), SizeCalculator.create(groupIndex++, (int)stats.getInstanceCount()));
           instanceTotal += stats.getInstanceCount();
         }
       }
       // The total counts instances and other objects, and matches what the set iterator yields.
-      long total = set.getOtherCount() + set.getInstanceCount();
+      long total = set.getObjectCount() + set.getInstanceCount();
       long done = 0L;
       try (ClassIndex classIndex = new ClassIndex(getObjectTotal())) {
-        IntIterator ids = set.iterator();
+        IntIterator ids = set.getIterator();
         while (ids.hasNext()) {
           int id = ids.next();
-          StorageBlock block = this.blockStorage.getBlock(id);
+          ItemFile block = this.blockStorage.getBlock(id);
           if (block != null) {
-            HeapClass cls = findItemLookup(block.getRecord(id, false));
+            CodeLocation cls = findItemLookup(block.getRecord(id, false));
             if ((cls != null) && (!cls.isExcludedFromRetained())) {
-              ClassGroup group = (ClassGroup)groups.get(cls.getName());
+              IntSequence group = (IntSequence)groups.get(cls.getName());
               if (group != null) {
                 group.add(id);
-                classIndex.put(id, group.getIndex());
+                classIndex.set(id, group.getLimit());
               }
             }
           }
@@ -1955,10 +1955,10 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           if ((done += 1L) % 300L == 0L)
             reportProgress(ProgressPhase.CALCULATING_RETAINED_SIZE, done * 40L / total);
         }
-        ClassRetainedProgress retainedProgress = new ClassRetainedProgress(this, instanceTotal);
+        RetainedSizeProgress retainedProgress = new RetainedSizeProgress(this, instanceTotal);
         Map merged = aggregateClassStats();
         for (Map.Entry entry : (Set<Map.Entry>) merged.entrySet()) {
-          ClassGroup group = (ClassGroup)groups.get(entry.getKey());
+          IntSequence group = (IntSequence)groups.get(entry.getKey());
           // Classes without a group get their shallow size as retained size.
           if (group == null) {
             ((HeapClassStats)entry.getValue())
@@ -1970,7 +1970,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           // object's own entry.
           if (group.size() > 1) {
             ((HeapClassStats)entry.getValue())
-              .setRetainedSize(new SizeCalculator(this, classIndex, group).calculate(retainedProgress));
+              .setRetainedSize(new SizeCalculator(this, classIndex, group).totalWeight(retainedProgress));
             continue;
           }
           ((HeapClassStats)entry.getValue())
@@ -1983,29 +1983,29 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       // set is asked for again.
       if (request.getSetId() != this.lastRootIndex) {
         resetAccumulators(request.getSetId());
-        ObjectSummary commonType = set.getCommonType();
+        HeapItem commonType = set.getUniformRecord();
         // A set with no instances but one common type is filled from set totals without visiting
         // objects. So is a set with only instances of one class, in the branch below.
         if ((set.getInstanceCount() == 0) && (commonType != null)) {
-          HeapClass cls = (HeapClass)getClassIndex().get(commonType.getClassId());
+          CodeLocation cls = (CodeLocation)getClassIndex().get(commonType.getClassId());
           if (cls == null) {
-            cls = (HeapClass)this.specialClasses.get(commonType.getType());
+            cls = (CodeLocation)this.specialClasses.get(commonType.getType());
           }
           if (cls != null) {
-            cls.getStats().setInstanceCount(set.getOtherCount());
-            cls.getStats().setShallowSize(set.getShallowSize());
+            cls.getStats().setInstanceCount(set.getObjectCount());
+            cls.getStats().setShallowSize(set.sumSizes());
           }
-        } else if ((set.getOtherCount() == 0) && (set.getCommonClassId() != 0L)) {
-          HeapClass cls = (HeapClass)getClassIndex().get(set.getCommonClassId());
+        } else if ((set.getObjectCount() == 0) && (set.getUniqueSize() != 0L)) {
+          CodeLocation cls = (CodeLocation)getClassIndex().get(set.getUniqueSize());
           if (cls != null) {
             cls.getStats().setInstanceCount(set.getInstanceCount());
-            cls.getStats().setShallowSize(set.getShallowSize());
+            cls.getStats().setShallowSize(set.sumSizes());
           }
         } else {
-          IntIterator ids = set.iterator();
+          IntIterator ids = set.getIterator();
           while (ids.hasNext()) {
             int id = ids.next();
-            StorageBlock block = this.blockStorage.getBlock(id);
+            ItemFile block = this.blockStorage.getBlock(id);
             if (block != null) {
               findItemLookup(block.getRecord(id, false));
             }
@@ -2015,14 +2015,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       response.getClassStats().addAll(aggregateClassStats().values());
     }
 
-    set.setClassesResponse(response);
+    set.attach(response);
     return response;
   }
 
   private Map aggregateClassStats()
   {
     Map merged = new HashMap();
-    for (HeapClass cls : (Collection<HeapClass>) getClassIndex().values()) {
+    for (CodeLocation cls : (Collection<CodeLocation>) getClassIndex().values()) {
       HeapClassStats stats = cls.getStats();
       // Classes with no counted instances are left out of the histogram.
       if (stats.getInstanceCount() > 0L) {
@@ -2032,11 +2032,11 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           // Classes sharing a name, for example the same class loaded twice, are merged into one
           // row keyed by that name.
           if ((existing instanceof MergedClassStats)) {
-            existing.add(copy);
+            existing.accumulate(copy);
           } else {
             MergedClassStats group = new MergedClassStats(cls.getName());
-            group.add(existing);
-            group.add(copy);
+            group.accumulate(existing);
+            group.accumulate(copy);
             merged.put(cls.getName(), group);
           }
         } else merged.put(cls.getName(), copy);
@@ -2047,7 +2047,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   public void resetAccumulators(int rootIndex)
   {
-    for (HeapClass cls : (Collection<HeapClass>) getClassIndex().values()) {
+    for (CodeLocation cls : (Collection<CodeLocation>) getClassIndex().values()) {
       cls.getStats().setInstanceCount(0L);
       cls.getStats().setShallowSize(0L);
     }
@@ -2058,7 +2058,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     if (this.javaClassObject == null) {
       HeapContext classes = getClassIndex();
       if (classes != null) {
-        for (HeapClass cls : (Collection<HeapClass>) classes.values()) {
+        for (CodeLocation cls : (Collection<CodeLocation>) classes.values()) {
           if (cls.getName().equals("java.lang.Class")) {
             this.javaClassObject = cls;
             break;
@@ -2067,8 +2067,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       }
       if (this.javaClassObject != null)
         for (ObjectGroup set : (List<ObjectGroup>) this.resultSets)
-          if (set.hasClassSelection())
-            set.getSelectedClasses().add(this.javaClassObject);
+          if (set.hasConcreteClass())
+            set.getClasses().add(this.javaClassObject);
     }
   }
 
@@ -2148,7 +2148,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   protected final long getSizeOf(int id) throws IOException {
-    StorageBlock block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getBlock(id);
     if (block != null) return block.getSize(id);
     return 0L;
   }
@@ -2171,14 +2171,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           }
         }
         ObjectGroup set = createSet(false);
-        IntIterator ids = getSet(this.lastDataSetId).iterator();
+        IntIterator ids = getSet(this.lastDataSetId).getIterator();
         while (ids.hasNext()) {
           int id = ids.next();
           VisitContext record = getValueContext(id);
-          int classId = record.getClassId();
+          int classId = record.getFlags();
           // Records with class id 0 are never matched.
           if ((classId != 0) && (classIds.contains(classId)))
-            set.add(record, id);
+            set.addRecord(record, id);
         }
         dumpResponse.setDataSet(set);
       }
@@ -2216,7 +2216,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   public void setState(ProcessingStage stage)
   {
-    this.worker.awaitStage(stage);
+    this.worker.waitForStage(stage);
   }
 
   public void writeInitial()
@@ -2226,12 +2226,12 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
     this.outgoingReferences.flush();
     // The storages of the main and root sets are closed once the initial state is written.
-    if ((this.mainSet.getStorage() instanceof Closeable)) ((Closeable)this.mainSet.getStorage()).close();
-    if ((((ObjectGroup)this.resultSets.get(0)).getStorage() instanceof Closeable)) ((Closeable)((ObjectGroup)this.resultSets.get(0)).getStorage()).close();
+    if ((this.mainSet.getIndexes() instanceof Closeable)) ((Closeable)this.mainSet.getIndexes()).close();
+    if ((((ObjectGroup)this.resultSets.get(0)).getIndexes() instanceof Closeable)) ((Closeable)((ObjectGroup)this.resultSets.get(0)).getIndexes()).close();
     if (this.analysisFolder != null) {
       DataOutputStream stream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(this.analysisFolder, "initial.dat"))));
 
-      for (HeapClass cls : (Collection<HeapClass>) getClassIndex().values()) {
+      for (CodeLocation cls : (Collection<CodeLocation>) getClassIndex().values()) {
         HeapClassStats stats = cls.getStats();
         if (stats.getInstanceCount() > 0L) {
           stream.writeBoolean(true);

@@ -1,15 +1,15 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.agent.records.AgentRecord;
-import com.zendeno.core.session.Session;
-import com.zendeno.core.session.model.StoredEntry;
-import com.zendeno.core.session.model.SymbolTable;
+import com.zendeno.agent.protocol.Message;
+import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.response.HeapDumpResponse;
+import com.zendeno.core.comm.response.Response;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * A store of entries that can be read back and appended, together with its symbol table and
+ * An analysed heap dump that answers heap requests, together with its first response and its
  * backing file.
  */
 public interface HeapSource {
@@ -19,17 +19,17 @@ public interface HeapSource {
 	 */
 	public static final int NONE = -1;
 
-	public int getIndexCount();
+	public int getVersion();
 
-	public StoredEntry readEntry(Session s, AgentRecord prev) throws IOException;
+	public Response handleRequest(RequestType type, Message message) throws IOException;
 
-	public boolean matches(Session s, AgentRecord prev);
+	public boolean matches(RequestType type, Message message);
 
-	public void writeEntry(StoredEntry e) throws IOException;
+	public void writeEntry(Response response) throws IOException;
 
-	public SymbolTable getSymbols();
+	public HeapDumpResponse getHeapDumpResponse();
 
-	public File getFile2();
+	public File getSourceFile();
 
-	public void close2() throws IOException;
+	public void dispose() throws IOException;
 }

@@ -1,25 +1,25 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.session.model.ObjectFilter;
-import com.zendeno.core.session.model.ResultPage;
-import com.zendeno.core.session.progress.Task;
-import com.zendeno.core.analysis.storage.arrays.ClassIndex;
+import com.zendeno.core.analysis.memory.store.ClassIndex;
+import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.comm.response.ClassesResponse;
+import com.zendeno.core.comm.response.HeapItemsResponse;
 import com.zendeno.core.dominator.StoredDominatorTree;
 import com.zendeno.core.dump.HeapAnalyzer;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.HeapItem;
-import com.zendeno.core.heap.ObjectItem;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.SortOrder;
+import com.zendeno.core.util.collection.IntIterator;
+import com.zendeno.core.util.collection.set.IntBitSet;
+import com.zendeno.core.util.collection.set.IntSet;
 import com.zendeno.core.util.index.IndexBitmap;
 import com.zendeno.core.util.index.IndexBitmaps;
+import com.zendeno.core.util.index.IndexCollection;
 import com.zendeno.core.util.index.IndexSet;
 import com.zendeno.core.util.index.PageCache;
 import com.zendeno.core.util.index.paging.PageStore;
-import com.zendeno.core.util.collections.IndexCursor;
-import com.zendeno.core.util.collections.IndexStore;
-import com.zendeno.core.util.collections.ids.IdBitSet;
-import com.zendeno.core.util.collections.ids.IdSet;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -57,7 +57,7 @@ public class ObjectGroup {
 	private long uniformClassAddress;
 	private boolean hasConcrete;
 	private HeapAnalysisBase analysisBase;
-	private IndexCursor sortCursor;
+	private IntIterator sortCursor;
 	private SortOrder sortOrder = SortOrder.UNSORTED;
 	private boolean sortAscending = false;
 	private int referencedCount = 0;
@@ -66,7 +66,7 @@ public class ObjectGroup {
 	private int minValue = Integer.MAX_VALUE;
 	private long cachedDeepSize;
 	private long cachedRetainedSize;
-	private ObjectFilter attached;
+	private ClassesResponse attached;
 
 	public static ObjectGroup create(int indexSetDepth, boolean filtered, HeapAnalysisBase analysisBase, PageStore pageStore) {
 		return new ObjectGroup(indexSetDepth, filtered, analysisBase, pageStore);
@@ -93,7 +93,7 @@ public class ObjectGroup {
 
 	private void readFields(DataInput din) throws IOException {
 		for (int i = 0, s = din.readInt(); i < s; i++) {
-			classes.add(analysisBase.objectsBuilder().locationFor(analysisBase.toInternalAddress(din.readLong())));
+			classes.add(analysisBase.getClassIndex().get(analysisBase.toInternalAddress(din.readLong())));
 		}
 
 		indexList.readFields(din);
@@ -152,11 +152,11 @@ public class ObjectGroup {
 		indexList.clear();
 	}
 
-	public IndexStore getIndexes() {
+	public IndexCollection getIndexes() {
 		return indexList;
 	}
 
-	public IndexCursor getIterator() {
+	public IntIterator getIterator() {
 		return indexList.iterator();
 	}
 
@@ -330,7 +330,7 @@ public class ObjectGroup {
 	 * if known, else by shallow size. The cursor is reset, so paging restarts; without sort,
 	 * paging continues from the previous cursor, which must already exist.
 	 */
-	public ResultPage fetchPage(boolean sort, int pageSize, SortOrder desiredOrder, boolean ascending, PageStore pageStore) throws IOException {
+	public HeapItemsResponse fetchPage(boolean sort, int pageSize, SortOrder desiredOrder, boolean ascending, PageStore pageStore) throws IOException {
 		if (sort) {
 			if (desiredOrder == SortOrder.UNSORTED && getTotalCount() <= DEFAULT_SORT_THRESHOLD) {
 				ascending = false;
@@ -351,7 +351,7 @@ public class ObjectGroup {
 			result.add(analysisBase.getItemDetails(sortCursor.next()));
 		}
 
-		return new ResultPage(result, desiredOrder, ascending);
+		return new HeapItemsResponse(result, desiredOrder, ascending);
 	}
 
 	private void resort(SortOrder desiredOrder, boolean ascending, PageStore pageStore) throws IOException {
@@ -391,7 +391,7 @@ public class ObjectGroup {
 		// level.
 		try (ClassIndex temp = new ClassIndex(size); ClassIndex indexes = new ClassIndex(size)) {
 			int count = 0;
-			IndexCursor cursor = indexList.iterator();
+			IntIterator cursor = indexList.iterator();
 			while (cursor.hasNext()) {
 				int index = cursor.next();
 				temp.set(count, index);
@@ -472,7 +472,7 @@ public class ObjectGroup {
 			diff = direction * analysisBase.getRetainedSize(index);
 		}
 		else {
-			SnapshotInfo info = analysisBase.getInfo(index);
+			SnapshotInfo info = analysisBase.getValueContext(index);
 			switch (sortOrder) {
 				case SHALLOW_SIZE:
 					diff = direction * info.getSize();
@@ -503,7 +503,7 @@ public class ObjectGroup {
 		int added = 0;
 		long minRetainedSize = Long.MAX_VALUE;
 
-		analysisBase.setStage(ProcessingStage.DOMINATOR_TREE);
+		analysisBase.setState(ProcessingStage.DOMINATOR_TREE);
 		StoredDominatorTree dominatorTree = analysisBase.getDominatorTree();
 
 		if (dominatorTree != null) {
@@ -511,7 +511,7 @@ public class ObjectGroup {
 				// With no depth and no filter, the dominator tree's root children are already the
 				// top retainers.
 				for (int index : dominatorTree.readChildren(-1)) {
-					ObjectItem item = analysisBase.getObjectItem(index, true);
+					HeapObject item = analysisBase.getObjectItem(index, true);
 					if (++added > 20 && item.getRetainedSize() < size / 500) {
 						break;
 					}
@@ -525,7 +525,7 @@ public class ObjectGroup {
 				try (ClassIndex temp = new ClassIndex(s)) {
 					try (ClassIndex iList = new ClassIndex(s)) {
 						int count = 0;
-						IndexCursor cursor = indexList.iterator();
+						IntIterator cursor = indexList.iterator();
 						while (cursor.hasNext()) {
 							int index = cursor.next();
 							iList.set(count, index);
@@ -543,7 +543,7 @@ public class ObjectGroup {
 						sortAscending = sortAsc;
 					}
 
-					IdSet set = new IdBitSet();
+					IntSet set = new IntBitSet();
 					for (int i = 0; i < s; i++) {
 						if (added >= 20 && minRetainedSize <= size / 500)
 							break;
@@ -552,7 +552,7 @@ public class ObjectGroup {
 						int dominator = dominatorTree.getDominator(x);
 						// skip objects that are already retained by an object in the result
 						boolean dominated = false;
-						IdSet anc = new IdBitSet();
+						IntSet anc = new IntBitSet();
 						// Walks up the dominators; anc stops the walk if an id repeats, so a cycle
 						// cannot loop forever.
 						while (!dominated && dominator >= 0 && anc.add(dominator)) {
@@ -567,7 +567,7 @@ public class ObjectGroup {
 						if (!dominated) {
 							++added;
 							set.add(x);
-							ObjectItem item = analysisBase.getObjectItem(x, true);
+							HeapObject item = analysisBase.getObjectItem(x, true);
 							resultList.add(item);
 							minRetainedSize = item.getRetainedSize();
 						}
@@ -586,7 +586,7 @@ public class ObjectGroup {
 				cachedDeepSize = sumSizes();
 			}
 			else {
-				analysisBase.reportProgressInt(Task.CALCULATING_DEEP_SIZE, -1);
+				analysisBase.reportProgressInt(ProgressPhase.CALCULATING_DEEP_SIZE, -1);
 				cachedDeepSize = new HeapAnalyzer(analysisBase).sumSizes(getIterator());
 			}
 		}
@@ -621,15 +621,15 @@ public class ObjectGroup {
 		return (objectCount + instanceCount) == 0;
 	}
 
-	public ObjectFilter getAttached() {
+	public ClassesResponse getAttached() {
 		return attached;
 	}
 
 	/**
 	 * A finished filter is kept; a new one replaces only an absent or unfinished one.
 	 */
-	public void attach(ObjectFilter attached) {
-		if (this.attached == null || !this.attached.isFinished()) {
+	public void attach(ClassesResponse attached) {
+		if (this.attached == null || !this.attached.isRetained()) {
 			this.attached = attached;
 		}
 	}

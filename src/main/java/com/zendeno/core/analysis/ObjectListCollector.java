@@ -3,7 +3,7 @@ package com.zendeno.core.analysis;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.heap.ClassBase;
-import com.zendeno.core.heap.HeapItem;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ReferrerItem;
 
@@ -18,7 +18,7 @@ class ObjectListCollector extends ValueVisitor {
 	final Collection results;
 	final HeapAnalysisBase owner;
 
-	private HeapItem current;
+	private HeapObject current;
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
@@ -36,7 +36,7 @@ class ObjectListCollector extends ValueVisitor {
 		// Classes report their own referrers to the target; returning false skips their
 		// references.
 		if (ctx.getType() == RecordType.CONCRETE_CLASS) {
-			ClassBase clazz = (ClassBase) this.owner.getClassObjects().get(ctx.getClassIndex());
+			ClassBase clazz = (ClassBase) this.owner.getClassObjects().get(ctx.getSource());
 
 			clazz.collectReferrers(this.targetTag, this.results);
 
@@ -57,7 +57,7 @@ class ObjectListCollector extends ValueVisitor {
 		// Only a direct reference to the target id adds a referrer item built from the current
 		// object.
 		if (id == this.targetTag) {
-			ReferrerItem item = new ReferrerItem(HeapAnalysisBase.lookupClass(this.owner, this.current), this.current.getShallowSize(), 0L,
+			ReferrerItem item = new ReferrerItem(this.owner.referenceTypeOf(this.current), this.current.getSize(), 0L,
 					fieldIndex, this.current);
 
 			this.results.add(item);

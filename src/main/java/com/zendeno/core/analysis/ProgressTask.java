@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.protocol.progress.ProgressState;
-import com.zendeno.core.protocol.session.SessionException;
+import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.comm.control.CancelledException;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -23,8 +23,8 @@ public class ProgressTask implements Runnable {
 	private volatile ProcessingStage stage = ProcessingStage.BLOCKING;
 	private volatile Throwable failure;
 	private volatile ProcessingStage finalStage = ProcessingStage.BLOCKING;
-	private ProgressState lastState;
-	private volatile ProgressState pendingState;
+	private ProgressPhase lastState;
+	private volatile ProgressPhase pendingState;
 	private int lastValue;
 	private volatile int pendingValue;
 	private final boolean backgroundStages;
@@ -44,7 +44,7 @@ public class ProgressTask implements Runnable {
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
-	public void reportProgress(ProgressState state, long i) {
+	public void reportProgress(ProgressPhase state, long i) {
 		// The long is narrowed to int; callers pass percentages from 0 to 100, so no range is
 		// lost.
 		updateProgress(state, (int) i);
@@ -52,7 +52,7 @@ public class ProgressTask implements Runnable {
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
-	public void updateProgress(ProgressState state, int i) {
+	public void updateProgress(ProgressPhase state, int i) {
 
 		// avoid reporting the same thing twice in a row
 
@@ -142,7 +142,7 @@ public class ProgressTask implements Runnable {
 					} catch (InterruptedException excp) {
 						excp.printStackTrace();
 					}
-				} catch (SessionException exc) {
+				} catch (CancelledException exc) {
 					throw exc;
 				}
 			}
@@ -150,7 +150,7 @@ public class ProgressTask implements Runnable {
 			// Resets the display to COLLECTING_DATA only if the loop actually waited and the
 			// awaited stage is STORING or earlier.
 			if (updateBlock && stage.ordinal() <= ProcessingStage.STORING.ordinal()) {
-				owner.reportProgressInt(ProgressState.COLLECTING_DATA, 0);
+				owner.reportProgressInt(ProgressPhase.COLLECTING_DATA, 0);
 			}
 		}
 	}

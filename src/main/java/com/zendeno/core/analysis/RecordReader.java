@@ -1,12 +1,12 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.analysis.io.ByteReader;
+import com.zendeno.core.analysis.io.DataStream;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.InstanceBase;
-import com.zendeno.core.heap.ObjectItem;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordBase;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.util.collections.context.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
 
@@ -26,15 +26,15 @@ public abstract class RecordReader {
 		this.defaultFactory = defaultFactory;
 	}
 
-	public ObjectItem readRecord(HeapAnalysisBase analysisBase, HeapContext context, DetailLevel detailLevel, ObjectHandler objectHandler, boolean instancePass) throws IOException {
-		readKind(analysisBase.getReferenceIndex(), kindHolder);
+	public HeapObject readRecord(HeapAnalysisBase analysisBase, HeapContext context, DetailLevel detailLevel, ObjectHandler objectHandler, boolean instancePass) throws IOException {
+		readKind(analysisBase.getHeapIndex(), kindHolder);
 
 		// A kind code with no matching RecordType returns null instead of a record.
 		if (kindHolder.kind == null) {
 			return null;
 		}
 
-		ObjectItem newObj;
+		HeapObject newObj;
 		switch (kindHolder.kind) {
 			case CONCRETE_CLASS:
 				newObj = concreteFactory;
@@ -57,12 +57,12 @@ public abstract class RecordReader {
 			objectHandler = null;
 		}
 
-		newObj.readFrom(analysisBase, detailLevel, objectHandler, instancePass, kindHolder);
+		newObj.read(analysisBase, detailLevel, objectHandler, instancePass, kindHolder);
 
 		return newObj;
 	}
 
-	protected void readKind(ByteReader is, RecordKind kh) throws IOException {
+	protected void readKind(DataStream is, RecordKind kh) throws IOException {
 		kh.kindCode = readKindByte(is);
 		kh.kind = RecordType.fromCode(kh.kindCode);
 	}
@@ -71,7 +71,7 @@ public abstract class RecordReader {
 	 * Subclasses may override this to read the kind code another way; the default is one unsigned
 	 * byte, range 0 to 255.
 	 */
-	protected short readKindByte(ByteReader is) throws IOException {
+	protected short readKindByte(DataStream is) throws IOException {
 		return (short) is.readUnsignedByte();
 	}
 }

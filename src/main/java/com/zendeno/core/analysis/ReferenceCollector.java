@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis;
 
 import com.zendeno.core.output.DumpWriter;
-import com.zendeno.core.heap.HeapItem;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ public class ReferenceCollector extends ObjectHandler {
 	 */
 	private int currentIndex = -1;
 	private DumpWriter collector;
-	public HeapItem currentObject;
+	public HeapObject currentObject;
 
 	public long address;
 	final HeapAnalysisBase owner;
@@ -30,14 +30,14 @@ public class ReferenceCollector extends ObjectHandler {
 
 	@Override
 
-	public void visitReference(HeapItem item, long adress, boolean weak, int index) throws IOException {
+	public void visitReference(HeapObject item, long adress, boolean weak, int index) throws IOException {
 		// An unresolved address gives -1, which is still written, but no edge is added for it.
-		int pos = this.owner.addressTable.get(adress);
+		int pos = this.owner.addressTable.lookup(adress);
 
 		this.collector.writeReference(pos, index, weak);
 
 		if (pos != -1) {
-			this.owner.outgoingReferences.add(this.currentIndex, pos, weak);
+			this.owner.outgoingReferences.addReference(this.currentIndex, pos, weak);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class ReferenceCollector extends ObjectHandler {
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void visitObject(HeapItem item, int pos) throws IOException {
+	public void visitObject(HeapObject item, int pos) throws IOException {
 		this.currentObject = item;
 		this.currentIndex = this.owner.blockStorage.getIndex(item);
 		// The writer belongs to the block of this object and must be finished via takeIndex before

@@ -1,9 +1,9 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.analysis.util.Sizes;
-import com.zendeno.core.heap.HeapItem;
-import com.zendeno.core.protocol.progress.ProgressState;
-import com.zendeno.core.util.collections.ints.IntSet;
+import com.zendeno.core.analysis.memory.IntEncoder;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 
@@ -30,13 +30,13 @@ class ReferenceCountVisitor extends DumpVisitor {
 		this.sink = sink;
 		this.filter = filter;
 
-		this.total = this.owner.blockStorage.getCount();
+		this.total = this.owner.blockStorage.getTotal();
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void onObject(HeapItem item) throws IOException {
+	public void onObject(HeapObject item) throws IOException {
 		// The builder must have visited this very item just before, otherwise the tables would be
 		// out of step.
 		if (this.owner.objectsBuilder.currentObject != item) {
@@ -47,7 +47,7 @@ class ReferenceCountVisitor extends DumpVisitor {
 
 		// Counts objects processed against the block storage count; for example 250 of 1000 gives
 		// 25.
-		this.owner.reportProgress(ProgressState.INITIALIZING_HEAP_DUMP, this.processed * 100 / this.total);
+		this.owner.reportProgress(ProgressPhase.INITIALIZING_HEAP_DUMP, this.processed * 100 / this.total);
 
 		// takeIndex also finishes the writer and resets the builder index to -1 for the next
 		// object.
@@ -58,16 +58,16 @@ class ReferenceCountVisitor extends DumpVisitor {
 		}
 
 		// The size table is optional and stores sizes scaled by blockSizeShift.
-		if (this.owner.sizeTable != null) {
-			this.owner.sizeTable.put(pos, Sizes.scale(item.getSize(), HeapAnalysisBase.blockSizeShift));
+		if (this.owner.retainedCalc != null) {
+			this.owner.retainedCalc.set(pos, IntEncoder.encode(item.getSize(), HeapAnalysisBase.blockSizeShift));
 		}
 
 		// In non-strict mode every object goes to the sink, whether or not it is accepted.
-		if (this.owner.acceptObject(item, pos, true, this.retainAll) || !this.strict) {
-			this.sink.recordObject(item, pos);
+		if (this.owner.accountItem(item, pos, true, this.retainAll) || !this.strict) {
+			this.sink.addRecord(item, pos);
 		}
 
-		this.owner.finishObject(item, pos, !this.owner.supportsDeepSize());
+		this.owner.notifyItem(item, pos, !this.owner.supportsDeepSize());
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
@@ -75,7 +75,7 @@ class ReferenceCountVisitor extends DumpVisitor {
 	@Override
 	public void onReference(HeapRecord record) throws IOException {
 		// An address missing from the table yields -1 and the reference is dropped.
-		int pos = this.owner.addressTable.get(record.getAddress());
+		int pos = this.owner.addressTable.lookup(record.getAddress());
 
 		if (pos != -1) {
 			// From here on the record holds the object index in place of the raw address.
@@ -85,7 +85,7 @@ class ReferenceCountVisitor extends DumpVisitor {
 
 			if (this.filter.contains(pos)) {
 				// A filtered target gets an outgoing reference from the source index -2.
-				this.owner.outgoingReferences.add(-2, pos, false);
+				this.owner.outgoingReferences.addReference(-2, pos, false);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis;
 
 import com.zendeno.core.dump.Tick;
-import com.zendeno.core.protocol.progress.ProgressState;
+import com.zendeno.core.comm.progress.ProgressPhase;
 
 /**
  * Counts ticks and reports retained size progress from 40 to 100.
@@ -25,7 +25,7 @@ class RetainedSizeProgress implements Tick {
 		++this.count;
 		// Reports only every 300th tick; for example 600 of 1000 gives 40 + 36 = 76.
 		if (this.count % 300 == 0) {
-			this.owner.reportProgress(ProgressState.CALCULATING_RETAINED_SIZE, 40 + 60 * this.count / this.total);
+			this.owner.reportProgress(ProgressPhase.CALCULATING_RETAINED_SIZE, 40 + 60 * this.count / this.total);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.heap.HeapItem;
-import com.zendeno.core.protocol.progress.ProgressState;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.comm.progress.ProgressPhase;
 
 import java.io.IOException;
 
@@ -24,10 +24,10 @@ class SecondPassProgress extends DumpVisitor {
 
 	@Override
 
-	public void onObject(HeapItem item) throws IOException {
+	public void onObject(HeapObject item) throws IOException {
 		// Offset by 50 to continue after the first pass; for example position 400 of 1000 gives
 		// 70.
-		this.owner.reportProgress(ProgressState.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
+		this.owner.reportProgress(ProgressPhase.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
 
 		// Relies on the item having been registered in the first pass, so getIndex can resolve it.
 		this.owner.addressTable.put(item.getAddress(), this.owner.blockStorage.getIndex(item));
@@ -37,7 +37,7 @@ class SecondPassProgress extends DumpVisitor {
 
 	@Override
 	public void onReference(HeapRecord record) {
-		this.owner.reportProgress(ProgressState.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
+		this.owner.reportProgress(ProgressPhase.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------

@@ -1,6 +1,6 @@
 package com.zendeno.core.analysis;
 
-import com.zendeno.core.protocol.session.SessionException;
+import com.zendeno.core.comm.control.CancelledException;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ class StoreTask implements Callable {
 	// ---------------------------------------------------------------------------------------------------------------------------------	
 	
 	@Override
-	public Object call() throws SessionException, IOException {
+	public Object call() throws CancelledException, IOException {
 		
 		// When storing, the analysis is run first; when not storing, an existing analysis is
 		// loaded instead.
@@ -40,7 +40,7 @@ class StoreTask implements Callable {
 					// threads waiting for BLOCKING.
 					this.owner.worker.setStage(ProcessingStage.STORING);
 	
-					this.owner.storeAnalysis();
+					this.owner.getFile();
 				} else {
 					// Without a storage target no stage is set, but start() still writes the
 					// initial output.

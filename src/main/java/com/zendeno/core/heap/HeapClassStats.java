@@ -4,7 +4,7 @@ import com.zendeno.agent.io.ArrayVisitContext;
 import com.zendeno.agent.io.ObjectTag;
 import com.zendeno.api.platform.structures.HeapValue;
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.util.heap.lookup.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -188,14 +188,14 @@ public class HeapClassStats extends HeapItem implements HeapValue, Cloneable {
 	}
 
 	public ClassKind getKind(HeapContext ctx) {
-		CodeLocation classDescription = (CodeLocation) ctx.lookup(this.getClassId());
+		CodeLocation classDescription = (CodeLocation) ctx.get(this.getClassId());
 		return classDescription != null ? classDescription.getKind() : ClassKind.NONE;
 	}
 
 	protected String computePackageName(HeapContext ht) {
-		CodeLocation desc = (CodeLocation) ht.lookup(this.classId);
+		CodeLocation desc = (CodeLocation) ht.get(this.classId);
 		if (desc != null) {
-			String name = desc.getFullName();
+			String name = desc.getName();
 			// 46 is '.' and 91 is '['. A name without a dot maps to the default package when it
 			// holds "[L" or no '[', and otherwise to primitive arrays; an array prefix before "[L"
 			// is stripped.
@@ -218,6 +218,13 @@ public class HeapClassStats extends HeapItem implements HeapValue, Cloneable {
 
 	public Collection getTypes() {
 		return Collections.singleton(this.getType());
+	}
+
+	/**
+	 * True for a row that sums the stats of several classes.
+	 */
+	public boolean isAggregate() {
+		return false;
 	}
 
 	@Override

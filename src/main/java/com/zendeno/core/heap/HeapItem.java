@@ -6,7 +6,7 @@ import com.zendeno.agent.io.Taggable;
 import com.zendeno.api.platform.connection.Connection;
 import com.zendeno.api.platform.descriptors.Descriptor;
 import com.zendeno.core.protocol.connection.ProfilerConnection;
-import com.zendeno.core.util.heap.lookup.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
 
@@ -107,18 +107,18 @@ public class HeapItem implements Taggable {
 		tag.writeId(0L);
 	}
 
-	private String computeName(HeapContext ht) {
+	protected String computeName(HeapContext ht) {
 		switch (this.getType()) {
 			case OBJECT_ARRAY: {
 				// Class id 0 on an object array yields a generic name without a lookup.
 				if (classId == 0L) {
 					return "<class>[ ]";
 				}
-				CodeLocation desc = (CodeLocation) ht.lookup(this.getClassId());
+				CodeLocation desc = (CodeLocation) ht.get(this.getClassId());
 				return desc == null ? "<unknown class>[ ]" : desc.getArrayName();
 			}
 			case INSTANCE_OF_CLASS: {
-				CodeLocation desc = (CodeLocation) ht.lookup(this.getClassId());
+				CodeLocation desc = (CodeLocation) ht.get(this.getClassId());
 				return desc == null ? "<unknown class>" : desc.getClassName();
 			}
 			case BOOLEAN_ARRAY:
@@ -147,7 +147,7 @@ public class HeapItem implements Taggable {
 	public boolean hasResolvableName(HeapContext ht) {
 		// Instance types named "java.lang.Class" are excluded; array types are resolvable only
 		// when their class id is found.
-		return this.getType() == RecordType.INSTANCE_OF_CLASS && !this.resolveName(ht).equals("java.lang.Class") || this.getType() == RecordType.OBJECT_ARRAY && ht.lookup(this.getClassId()) != null;
+		return this.getType() == RecordType.INSTANCE_OF_CLASS && !this.resolveName(ht).equals("java.lang.Class") || this.getType() == RecordType.OBJECT_ARRAY && ht.get(this.getClassId()) != null;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.zendeno.core.heap;
 
-import com.zendeno.core.model.aggregation.AllocationSummary;
-import com.zendeno.core.util.common.context.HeapContext;
+import com.zendeno.core.data.aggregation.AllocationSummary;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,8 +26,8 @@ public class PackageGroup extends HeapClassStats {
             Iterator i = classes.iterator();
             while (i.hasNext()) {
                 HeapClassStats hc = (HeapClassStats) i.next();
-                ReferenceKind kind = hc.getKind(ctx);
-                if (kind != null && kind != ReferenceKind.NONE) result.add(hc);
+                ClassKind kind = hc.getKind(ctx);
+                if (kind != null && kind != ClassKind.NONE) result.add(hc);
             }
             return result;
         }
@@ -39,11 +39,11 @@ public class PackageGroup extends HeapClassStats {
                 HeapClassStats hc = (HeapClassStats) i.next();
                 String packageName;
                 // Every CONCRETE_CLASS record goes into the "java.lang" group instead of a group
-                // named by computeName.
+                // named by computePackageName.
                 if (hc.getType() == RecordType.CONCRETE_CLASS) {
                     packageName = "java.lang";
                 } else {
-                    packageName = hc.computeName(ctx);
+                    packageName = hc.computePackageName(ctx);
                 }
                 // Classes with a null name are left out of every group.
                 if (packageName != null) {
@@ -139,7 +139,7 @@ public class PackageGroup extends HeapClassStats {
 
     protected String computeName(HeapContext ctx) {
         if (children.size() > 0) {
-            return ((HeapClassStats) children.get(0)).computeName(ctx);
+            return ((HeapClassStats) children.get(0)).computePackageName(ctx);
         }
         return "";
     }
@@ -148,14 +148,14 @@ public class PackageGroup extends HeapClassStats {
      * Returns the first child kind that is not NONE, so children in conflict resolve by insertion
      * order.
      */
-    public ReferenceKind getKind(HeapContext ctx) {
+    public ClassKind getKind(HeapContext ctx) {
         Iterator it = children.iterator();
         while (it.hasNext()) {
             HeapClassStats hc = (HeapClassStats) it.next();
-            ReferenceKind kind = hc.getKind(ctx);
-            if (kind != ReferenceKind.NONE) return kind;
+            ClassKind kind = hc.getKind(ctx);
+            if (kind != ClassKind.NONE) return kind;
         }
-        return ReferenceKind.NONE;
+        return ClassKind.NONE;
     }
 
     public Collection getClassIds() {
@@ -166,6 +166,10 @@ public class PackageGroup extends HeapClassStats {
             result.addAll(hc.getClassIds());
         }
         return result;
+    }
+
+    public boolean isAggregate() {
+        return true;
     }
 
     public Collection getTypes() {

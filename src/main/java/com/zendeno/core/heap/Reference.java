@@ -1,7 +1,7 @@
 package com.zendeno.core.heap;
 
 import com.zendeno.api.platform.util.SignatureParser;
-import com.zendeno.core.util.data.model.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,16 +108,16 @@ public class Reference {
             case CONSTANT:
                 // Throws NullPointerException for these types when targetId is null, unlike
                 // INSTANCE_FIELD below, which returns null.
-                return (CodeLocation) context.getById(targetId.longValue());
+                return (CodeLocation) context.get(targetId.longValue());
             case INSTANCE_FIELD: {
-                CodeLocation clazz = targetId == null ? null : (CodeLocation) context.getById(targetId.longValue());
+                CodeLocation clazz = targetId == null ? null : (CodeLocation) context.get(targetId.longValue());
                 if (clazz == null) {
                     return null;
                 }
                 ArrayList instanceFields = clazz.getInstanceFields();
                 // Without an instance field list the class itself is returned; index is not
                 // range-checked here, so an out-of-range index throws.
-                return instanceFields == null ? clazz : ((FieldInfo) instanceFields.get(index)).getDeclaringClass();
+                return instanceFields == null ? clazz : ((FieldInfo) instanceFields.get(index)).getDefiningClass();
             }
             default:
                 return null;
@@ -191,7 +191,7 @@ public class Reference {
     }
 
     private String classNameOf(Long classId, HeapContext context) {
-        CodeLocation clazz = context == null ? null : (CodeLocation) context.getById(classId.longValue());
+        CodeLocation clazz = context == null ? null : (CodeLocation) context.get(classId.longValue());
         return clazz == null ? "<unknown class>" : clazz.getClassName();
     }
 
@@ -199,12 +199,12 @@ public class Reference {
         // For field types the identity uses the declaring class and field name, so the same field
         // seen through different subclasses gives one identity.
         if (type == ReferenceType.STATIC_FIELD || type == ReferenceType.INSTANCE_FIELD) {
-            CodeLocation clazz = context == null ? null : (CodeLocation) context.getById(targetId.longValue());
+            CodeLocation clazz = context == null ? null : (CodeLocation) context.get(targetId.longValue());
             if (clazz != null) {
                 List fieldInfos = type == ReferenceType.STATIC_FIELD ? clazz.getStaticFields() : clazz.getInstanceFields();
                 if (fieldInfos != null && index >= 0 && index < fieldInfos.size()) {
                     FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(index);
-                    return new ReferenceIdentity(type, Long.valueOf(fieldInfo.getDeclaringClass().getId()), fieldInfo.getName());
+                    return new ReferenceIdentity(type, Long.valueOf(fieldInfo.getDefiningClass().getId()), fieldInfo.getName());
                 }
             }
         }
@@ -213,7 +213,7 @@ public class Reference {
     }
 
     private StyledLabel describeField(Long classId, int fieldIndex, boolean isStatic, HeapContext context) {
-        CodeLocation clazz = context == null ? null : (CodeLocation) context.getById(classId.longValue());
+        CodeLocation clazz = context == null ? null : (CodeLocation) context.get(classId.longValue());
         if (clazz == null) {
             return new StyledLabel("<unknown class>");
         } else {
@@ -229,7 +229,7 @@ public class Reference {
                 appendPart(fieldInfo.getName(), sb, htmlBuffer, "bold");
                 appendPart(" of ", sb, htmlBuffer, null);
                 appendPart(clazz.getClassName(), sb, htmlBuffer, null);
-                CodeLocation declaringClass = fieldInfo.getDeclaringClass();
+                CodeLocation declaringClass = fieldInfo.getDefiningClass();
                 // Adds the declaring class in grey only when the field is inherited from a class
                 // other than the one referred to.
                 if (!classId.equals(declaringClass.getId())) {
@@ -261,11 +261,11 @@ public class Reference {
     private static String describeFrame(Long contextId, Map allStackFrames) {
         // A context id of null or 0, or no frame map, gives an empty frame text.
         if (contextId != null && contextId.longValue() != 0 && allStackFrames != null) {
-            FrameEntry frame = (FrameEntry) allStackFrames.get(contextId);
+            MethodInfo frame = (MethodInfo) allStackFrames.get(contextId);
             if (frame == null) {
                 return "";
             }
-            return (frame.getOwner() == null ? "" : frame.getOwner().getDisplayName() + ".") + frame.getMethodName() + SignatureParser.getVerboseArguments(frame.getMethodSignature());
+            return (frame.getLocation() == null ? "" : frame.getLocation().getClassName() + ".") + frame.getMethodName() + SignatureParser.getVerboseArguments(frame.getMethodSignature());
         } else {
             return "";
         }
@@ -273,7 +273,7 @@ public class Reference {
 
     private static String threadNameOf(Long targetId, Map allThreads) {
         if (targetId != null && targetId.longValue() != 0 && allThreads != null) {
-            ThreadEntry thread = (ThreadEntry) allThreads.get(targetId);
+            ThreadInfo thread = (ThreadInfo) allThreads.get(targetId);
             // A thread id not found in the map is shown as "<system thread>".
             return thread == null ? "<system thread>" : thread.getThreadName();
         } else {

@@ -3,7 +3,7 @@ package com.zendeno.core.heap;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.util.data.IntSelection;
-import com.zendeno.core.util.data.model.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 import com.zendeno.core.util.sets.BitSetSelection;
 import com.zendeno.core.util.sets.storage.SelectionFactory;
 
@@ -37,7 +37,7 @@ public class ReferenceStatistics extends Reference implements AutoCloseable {
 
     public void addObject(AccumulationMode accumulationMode, int objectId, HeapAnalysisBase result, SelectionFactory resourceFactory) throws IOException {
         if (accepts(result, accumulationMode, objectId, resourceFactory)) {
-            accumulate(result.getObjectInfo(objectId));
+            accumulate(result.getValueContext(objectId));
         }
     }
 

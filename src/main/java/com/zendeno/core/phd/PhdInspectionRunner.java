@@ -1,14 +1,14 @@
 package com.zendeno.core.phd;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.analysis.HeapSource;
+import com.zendeno.core.analysis.path.RootFinder;
 import com.zendeno.core.model.inspection.heap.type.InspectionDescriptor;
 import com.zendeno.core.model.result.InspectionResult;
 import com.zendeno.core.model.result.UnavailableResult;
 
 import java.io.IOException;
 
-class PhdInspectionRunner extends HeapSource {
+class PhdInspectionRunner extends RootFinder {
 
     final PhdSnapshot owner;
 

@@ -6,19 +6,19 @@ import com.zendeno.core.analysis.DumpVisitor;
 import com.zendeno.core.analysis.HeapRecord;
 import com.zendeno.core.analysis.ObjectHandler;
 import com.zendeno.core.analysis.format.binary.BinaryHeapRecord;
-import com.zendeno.core.analysis.HeapSource;
+import com.zendeno.core.analysis.path.RootFinder;
 import com.zendeno.core.analysis.phd.records.HeapEntry;
 import com.zendeno.core.analysis.phd.records.ReferenceRecord;
+import com.zendeno.core.cache.CacheFactory;
+import com.zendeno.core.comm.control.AnalysisSession;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.model.progress.ProgressPhase;
-import com.zendeno.core.model.settings.AnalysisSettings;
-import com.zendeno.core.session.Workspace;
-import com.zendeno.core.util.collection.longmap.AllocationTracker;
-import com.zendeno.core.util.collection.longmap.HeapContext;
+import com.zendeno.core.util.collection.map.AllocationTracker;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,7 +54,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
     private Map stringCache;
     private HeapContext objectCache;
 
-    public PhdSnapshot (AnalysisSettings settings, boolean retrieveObjects, int offsetSize, File outputFolder, Workspace workspace, boolean keepObjects) throws IOException {
+    public PhdSnapshot (AnalysisSession settings, boolean retrieveObjects, int offsetSize, File outputFolder, CacheFactory workspace, boolean keepObjects) throws IOException {
         super(outputFolder, settings, new IdentityAddressMapper(), 0, new PhdSnapshotFactory(), retrieveObjects, keepObjects, workspace);
         initialize(offsetSize, outputFolder);
     }
@@ -63,8 +63,8 @@ public class PhdSnapshot extends CompressedFileSnapshot {
      * Falls back to a lazily created local map when the base class provides none; the same pattern
      * applies to the string and class maps.
      */
-    public Map getArrayMap () {
-        Map map = super.getArrayMap();
+    public Map getPropertyMap () {
+        Map map = super.getPropertyMap();
         if (map == null) {
             if (arrayCache == null) {
                 arrayCache = new HashMap();
@@ -74,8 +74,8 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         return map;
     }
 
-    public Map getStringMap () {
-        Map map = super.getStringMap();
+    public Map getFields () {
+        Map map = super.getFields();
         if (map == null) {
             if (stringCache == null) {
                 stringCache = new HashMap();
@@ -85,8 +85,8 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         return map;
     }
 
-    public HeapContext getClassMap () {
-        HeapContext map = super.getClassMap();
+    public HeapContext getClassIndex () {
+        HeapContext map = super.getClassIndex();
         if (map == null) {
             if (objectCache == null) {
                 objectCache = new AllocationTracker();
@@ -101,9 +101,9 @@ public class PhdSnapshot extends CompressedFileSnapshot {
      */
     public HeapObject getItem (int objectIndex, ObjectHandler handler) throws IOException {
         HeapObject value = getObjectItem(objectIndex, false);
-        if (handler != null && handler.accepts(value.getClassId())) {
+        if (handler != null && handler.accepts(value.getType())) {
             handler.visitObject(value, -1);
-            readReferences(objectIndex, new ReferenceRecorder(this, handler, value));
+            readValues(objectIndex, new ReferenceRecorder(this, handler, value));
         }
         return value;
     }
@@ -123,7 +123,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         flushStores();
         addressable = false;
         // Record data begins right after the header; iterate seeks back here on every pass.
-        dataStart = heapIndex.position();
+        dataStart = heapIndex.getPosition();
         recentAddresses = new long[4];
         // Synthetic class ids start at 10 and skip any id already used by a real class.
         nextSyntheticId = 10;
@@ -132,7 +132,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         }
         catch (UnsupportedOperationException ex) {
             // Prints the stream position before rethrowing so the failing offset is visible.
-            System.err.println(heapIndex.position());
+            System.err.println(heapIndex.getPosition());
             throw ex; 
         }
         initSpecialClasses();
@@ -146,7 +146,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         // The first scan pass, through RootScanListener, adds roots for objects with no incoming
         // reference and reports up to 30 percent.
         objectIndex.addListener(new RootScanListener(this));
-        BitSet referenceMap = workspace.startPhase(null, ProgressPhase.CALCULATING_SYNTHETIC_ROOTS, 30L, 70L);
+        BitSet referenceMap = workspace.markReachable(null, ProgressPhase.CALCULATING_SYNTHETIC_ROOTS, 30L, 70L);
         int lastProgress = 0;
         int maxIndex = getObjectCount();
         // Upper bound is inclusive; any index not set in referenceMap becomes an UNKNOWN root and
@@ -155,7 +155,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
             if (!referenceMap.get(i)) {
                 // make unreferenced objects GC roots
                 addResult(new ReferenceRecord(ReferenceType.UNKNOWN, i));
-                workspace.markSeen(referenceMap, i);
+                workspace.markFromObject(referenceMap, i);
             }
             if ((i % 1000) == 0) {
                 // Divides by zero if getObjectCount returns 0.
@@ -179,14 +179,14 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         recentIndex = 0;
         heapIndex.seek(dataStart);
         long dumpEnd = heapIndex.length();
-        long dumpStart = heapIndex.position();
+        long dumpStart = heapIndex.getPosition();
         while (dumpStart < dumpEnd) {
             visitor.onProgress(dumpStart);
             HeapObject value = fetchItem(detailLevel, objectHandler);
             if (value != null) {
                 visitor.onObject(value);
             }
-            dumpStart = heapIndex.position();
+            dumpStart = heapIndex.getPosition();
         }
     }
 
@@ -199,7 +199,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
      * 5, and the flags with bit 1 for 8-byte ids, bit 2 for wide addresses and bit 4 required.
      */
     private void flushStores () throws IOException {
-        if (heapIndex.getSourceFile().length() < 31) {
+        if (heapIndex.getFile().length() < 31) {
             throw new IOException("file to short");
         }
         String header = heapIndex.readUTF();
@@ -258,7 +258,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         // Persists class entries and header fields so loadAnalysis can restore them without
         // reparsing; both methods must keep the same field order.
         DataOutputStream stream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(getAnalysisFolder(), PHD_FILE_NAME))));
-        HeapContext codeLocations = getClassMap();
+        HeapContext codeLocations = getClassIndex();
         Collection all = codeLocations.values();
         stream.writeInt(all.size());
         for (Object o : all) {
@@ -282,7 +282,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
 
     protected void loadAnalysis () throws IOException {
         DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(getAnalysisFolder(), PHD_FILE_NAME))));
-        HeapContext codeLocations = getClassMap();
+        HeapContext codeLocations = getClassIndex();
         int count = stream.readInt();
         for (int i = 0; i < count; ++i) {
             HeapEntry entry = new HeapEntry(stream, codeLocations);
@@ -298,7 +298,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
 
     private long copyAnalysisBack () {
         // Mask matching the id width: all 64 bits for 8-byte ids, otherwise the low 32.
-        return getIndexCount() == 8 ? 0xFFFFFFFFFFFFFFFFL : 0xFFFFFFFFL;
+        return getVersion() == 8 ? 0xFFFFFFFFFFFFFFFFL : 0xFFFFFFFFL;
     }
 
     /**
@@ -366,7 +366,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
     }
 
     public CodeLocation getOrCreateClass (long address, String name, int instanceSize, long flags) {
-        HeapContext codeLocations = getClassMap();
+        HeapContext codeLocations = getClassIndex();
         CodeLocation location = (CodeLocation) codeLocations.get(address);
         if (location == null) {
             // Turns slash-separated names into dotted form and drops a trailing semicolon; the
@@ -391,7 +391,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
      * for non-array names; returns 0 when the id has no HeapEntry.
      */
     public long getOrCreateSyntheticClass (long id) throws IOException {
-        HeapContext codeLocations = getClassMap();
+        HeapContext codeLocations = getClassIndex();
         CodeLocation location = (CodeLocation) codeLocations.get(id);
         if (location instanceof HeapEntry) {
             HeapEntry phdLocation = (HeapEntry) location;
@@ -411,7 +411,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         }
     }
 
-    protected HeapSource createPathFinder () {
+    protected RootFinder createPathFinder () {
         return new PhdInspectionRunner(this, this);
     }
 

@@ -2,7 +2,7 @@ package com.zendeno.core.phd;
 
 import com.zendeno.core.analysis.RecordKind;
 import com.zendeno.core.analysis.RecordReader;
-import com.zendeno.core.analysis.input.DumpInput;
+import com.zendeno.core.analysis.io.DataStream;
 import com.zendeno.core.analysis.phd.records.ArrayRecord;
 import com.zendeno.core.analysis.phd.records.InstanceRecord;
 import com.zendeno.core.analysis.phd.records.ListRecord;
@@ -16,7 +16,7 @@ public class PhdSnapshotFactory extends RecordReader {
         super(new ListRecord(), new InstanceRecord(), new ArrayRecord());
     }
 
-    protected void readKind (DumpInput input, RecordKind kind) throws IOException {
+    protected void readKind (DataStream input, RecordKind kind) throws IOException {
         // Tags are read unsigned so bit 7 tests cleanly.
         kind.kindCode = input.readUnsignedByte();
         kind.kind = tagToKind(kind.kindCode);

@@ -4,7 +4,7 @@ import com.zendeno.core.analysis.phd.records.ReferenceRecord;
 import com.zendeno.core.analysis.scan.ScanListener;
 import com.zendeno.core.analysis.scan.ScanRecord;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.model.progress.ProgressPhase;
+import com.zendeno.core.comm.progress.ProgressPhase;
 
 import java.io.IOException;
 

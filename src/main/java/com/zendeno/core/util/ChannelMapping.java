@@ -31,7 +31,7 @@ public class ChannelMapping extends Mapping {
         try {
             // Binds to private JDK internals by name and signature. If they change, loading this
             // class fails with a RuntimeException.
-            mapMethod = findDeclaredMethod(FileChannelImpl.class, "map0", int.class, long.class, long.class);
+            mapMethod = findDeclaredMethod(FileChannelImpl.class, "map0", int.class, long.class, long.class, boolean.class);
             unmapMethod = findDeclaredMethod(FileChannelImpl.class, "unmap0", long.class, long.class);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -59,8 +59,9 @@ public class ChannelMapping extends Mapping {
         channel = file2.getChannel();
         try {
             mappedSize = f.length();
-            // Mode 0 or 1 matches the read-only/read-write code passed to the internal map0.
-            address = (Long) mapMethod.invoke(channel, mode, 0L, mappedSize);
+            // Mode 0 or 1 matches the read-only/read-write code passed to the internal map0. The
+            // last argument asks for a mapping that is not synchronous (JDK 14 and later).
+            address = (Long) mapMethod.invoke(channel, mode, 0L, mappedSize, false);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (InvocationTargetException e) {

@@ -8,7 +8,7 @@ import com.welneria.framework.gui.text.TextField;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
 import com.zendeno.frontend.Dialogs;
-import com.zendeno.settings.AppSettings;
+import com.zendeno.config.AppSettings;
 import com.zendeno.settings.export.ExportFormat;
 import com.zendeno.settings.export.ExportSettings;
 

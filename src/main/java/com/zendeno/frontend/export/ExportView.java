@@ -6,15 +6,15 @@ import com.welneria.framework.gui.filechooser.MultiFileChooser;
 import com.welneria.framework.icons.ExportableIcon;
 import com.welneria.framework.util.Strings;
 import com.install4j.api.Util;
-import com.zendeno.core.model.view.AllocationSummary;
+import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.model.view.NamedOption;
 import com.zendeno.core.model.view.ThreadStatus;
 import com.zendeno.core.model.view.ViewMode;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.views.export.ui.ExportButton;
-import com.zendeno.settings.AppSettings;
-import com.zendeno.settings.export.ExportDirectorySettings;
+import com.zendeno.config.AppSettings;
+import com.zendeno.config.settings.ExportDirectorySettings;
 import com.zendeno.settings.export.ExportFormat;
 
 import java.awt.Dimension;
@@ -125,6 +125,14 @@ public abstract class ExportView extends BaseView {
    public void setExportEnabled(boolean enabled) {
       super.setExportEnabled(enabled);
       this.exportButton.setEnabled(enabled);
+   }
+
+   /**
+    * The export button holds the state, since the view may enable it directly.
+    */
+   @Override
+   public boolean isExportEnabled() {
+      return this.exportButton.isEnabled();
    }
 
    protected boolean isExportSupported() {
@@ -452,6 +460,21 @@ public abstract class ExportView extends BaseView {
       return this.options;
    }
 
+   /**
+    * The part of the view that draws its chart. A view without a chart part answers for itself and
+    * has no chart options.
+    */
+   public ExportView getChart() {
+      return this;
+   }
+
+   /**
+    * The command line options of the chart, or null when there is no chart.
+    */
+   public List getChartOptions() {
+      return null;
+   }
+
    protected boolean isFormatSupported(ExportFormat format) {
       return format == ExportFormat.HTML;
    }
@@ -507,13 +530,13 @@ public abstract class ExportView extends BaseView {
       }
 
       MultiFileChooser fileChooser = (MultiFileChooser)((MultiFileChooser)((MultiFileChooser)MultiFileChooser
-              .self()
+              .create()
               .setParentComponent(this))
               .setAccessType(FileAccessType.SAVE)
               .addFilter(new ExtensionFileFilter(format.getFilterExtension(), format.getFilterDescription()))
               .setSelectedFile(this.nextAvailableFile(lastOutputDir, format)))
               .setTitle("Choose Output File");
-      if(fileChooser.showDialog()) {
+      if(fileChooser.show()) {
          File file = fileChooser.getSelectedFile();
          ExportResult result = new ExportResult(file, format);
          lastOutputDir = file.getParentFile();
@@ -566,7 +589,7 @@ public abstract class ExportView extends BaseView {
       writer.print(viewName);
       writer.print("</h2>\n");
       writer.print("<table border=\"0\">\n");
-      this.getExportInfo().writeHtmlRows(writer);
+      this.getFrame().writeExportHeader(writer);
       ArrayList data = new ArrayList();
       this.addTableRows(data);
       if(data.size() > 0) {

@@ -37,11 +37,11 @@ class SourceAction extends BaseAction
     FrontendApplication app = FrontendApplication.getInstance();
     // The descriptor lists parameter types only. Overloads are told apart, but no return type is
     // given.
-    app.showSource( stackList.session,
-                    selectedFrame.getClassName(),
-                    selectedFrame.getMethodName(),
-                    selectedFrame.getDescriptor(),
-                    stackList.session.getSession() );
+    app.openSourceCurrentWindow( stackList.session,
+                                 selectedFrame.getClassName(),
+                                 selectedFrame.getMethodName(),
+                                 selectedFrame.getDescriptor(),
+                                 stackList.session.getSession() );
   }
 
 

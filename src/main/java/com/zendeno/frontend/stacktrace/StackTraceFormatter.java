@@ -1,8 +1,8 @@
 package com.zendeno.frontend.stacktrace;
 
 import com.zendeno.core.heap.StackFrame;
-import com.zendeno.core.model.summary.AllocationSummary;
-import com.zendeno.frontend.SessionManager2;
+import com.zendeno.core.data.aggregation.AllocationSummary;
+import com.zendeno.frontend.SessionMainPanel;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class StackTraceFormatter
    *  Formats the stack trace defined by the node frame sequence, using the
    *  given separator to separate the frames.
    */
-  public static String formatFrameList( SessionManager2 session,
+  public static String formatFrameList( SessionMainPanel session,
                                         List nodeFrameList,
                                         String separator,
                                         boolean html )
@@ -54,7 +54,7 @@ public abstract class StackTraceFormatter
    *  Formats the stack trace defined by the method id array, using
    *  the given separator to separate the frames.
    */
-  public static String formatFrameArray( SessionManager2 session,
+  public static String formatFrameArray( SessionMainPanel session,
                                          long[] methodIDs,
                                          String separator,
                                          boolean html )
@@ -78,7 +78,7 @@ public abstract class StackTraceFormatter
   /**
    * methodIds may be null. The model then receives only the empty marker, if it was empty before.
    */
-  public static void fillFromIds( SessionManager2 session,
+  public static void fillFromIds( SessionMainPanel session,
                                   DefaultListModel listModel,
                                   long[] methodIds )
   {
@@ -97,20 +97,20 @@ public abstract class StackTraceFormatter
   }
 
 
-  public static void fillFromFrames( SessionManager2 session,
+  public static void fillFromFrames( SessionMainPanel session,
                                      DefaultListModel listModel,
                                      List frameList )
   {
     for( Iterator it = frameList.iterator(); it.hasNext(); ) {
       StackFrame nodeStackFrame = (StackFrame) it.next();
       String str = formatFrame( session, nodeStackFrame.getMethodId(), false );
-      short lineNumber = nodeStackFrame.getLineNumber();
-      // Line numbers of 0 or below are left out. Line 42 appends " (line: 42)".
-      if( lineNumber > 0 ) {
-        str += LINE_PREFIX + lineNumber + ")";
-      }
-
       if( str != null ) {
+        short lineNumber = nodeStackFrame.getLineNumber();
+        // Line numbers of 0 or below are left out. Line 42 appends " (line: 42)".
+        if( lineNumber > 0 ) {
+          str += LINE_PREFIX + lineNumber + ")";
+        }
+
         listModel.addElement( str );
       }
     }
@@ -129,7 +129,7 @@ public abstract class StackTraceFormatter
 
   // Private methods
 
-  private static String formatFrame( SessionManager2 session, Long methodID, boolean html )
+  private static String formatFrame( SessionMainPanel session, Long methodID, boolean html )
   {
     // Method id 0 means there is no method. It returns null, and callers skip null frames.
     if( methodID == 0 ) {

@@ -33,7 +33,7 @@ class DumpCellRenderer extends StyledListRenderer
         // markup; without it a formatted time could break the "{...:b}" bold style.
         text.append(StyledLabelUtil.escape(TimeFormatter.format(
                 dump.getTime() - ((SessionFrame)
-                        owner.threadDumpsView.getOwnerView().getFrame()).getAnalysisController().getHeapCommitted(), true,
+                        owner.threadDumpsView.getOwnerView().getFrame()).getAnalysisController().getTimestamp(), true,
                 TimeResolution.MICROSECONDS)
         ));
         text.append(":b}");

@@ -1,13 +1,13 @@
 package com.zendeno.frontend.threaddump;
 
-import com.welneria.framework.util.SizeFormatter;
+import com.welneria.framework.export.SizeFormatter;
 import com.zendeno.core.heap.ThreadDescription;
 import com.zendeno.core.heap.ThreadDump;
 import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.base.export.threads.ColumnType;
 import com.zendeno.frontend.base.export.threads.ThreadVisitor;
-import com.zendeno.frontend.views.shared.StackTraceFormatter;
+import com.zendeno.frontend.stacktrace.StackTraceFormatter;
 
 import java.io.PrintWriter;
 
@@ -67,9 +67,9 @@ class HtmlDumpWriter implements ThreadVisitor
             else
             {
                 writer.print("<br/>\n&nbsp;&nbsp;at ");
-                writer.print(StackTraceFormatter.format(
+                writer.print(StackTraceFormatter.formatFrameList(
                         ((SessionFrame) view.getFrame()).getMainPanel(),
-                        stackEntry.getFrames(), "<br/>\n&nbsp;&nbsp;at ", false));
+                        stackEntry.getFrames(), "<br/>\n&nbsp;&nbsp;at ", true));
             }
             writer.print("<br/><br/>");
         }

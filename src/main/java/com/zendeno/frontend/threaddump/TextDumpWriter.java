@@ -5,7 +5,7 @@ import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.base.export.threads.ColumnType;
 import com.zendeno.frontend.base.export.threads.ThreadVisitor;
-import com.zendeno.frontend.views.shared.StackTraceFormatter;
+import com.zendeno.frontend.stacktrace.StackTraceFormatter;
 
 /**
  * Plain-text visitor; in selected-only mode it writes just the selected thread and the group that
@@ -62,7 +62,7 @@ class TextDumpWriter implements ThreadVisitor
                 else
                 {
                     buffer.append("\n    at ");
-                    buffer.append(StackTraceFormatter.format(
+                    buffer.append(StackTraceFormatter.formatFrameList(
                             ((SessionFrame) view.getFrame()).getMainPanel(),
                             stackEntry.getFrames(),
                             "\n    at ", false));

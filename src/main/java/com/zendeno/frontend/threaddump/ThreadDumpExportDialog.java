@@ -2,7 +2,7 @@ package com.zendeno.frontend.threaddump;
 
 import com.welneria.framework.gui.CustomDialog;
 import com.welneria.framework.gui.CustomFrame;
-import com.zendeno.frontend.base.export.ExportDialog;
+import com.zendeno.frontend.export.ExportDialog;
 
 import java.awt.Window;
 
@@ -41,14 +41,14 @@ public class ThreadDumpExportDialog extends ExportDialog
     }
 
     @Override
-    protected void addCustomComponents (JPanel panel)
+    protected void addOptionControls (JPanel panel)
     {
         // The combo order matters: index 1 means "all", and loadSettings and saveSettings both
         // rely on it.
         scopeCombo = new JComboBox(new String[] { "Selected thread dump", "All thread dumps" });
         panel.add(new JLabel("Export:"), "split");
         panel.add(scopeCombo, "wrap");
-        super.addCustomComponents(panel);
+        super.addOptionControls(panel);
     }
 
     @Override

@@ -3,37 +3,37 @@ package com.zendeno.frontend.threaddump;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.UrlIcon;
 import com.welneria.framework.gui.menu.MenuBuilder;
-import com.welneria.framework.gui.menu.ToolbarBuilder;
-import com.welneria.framework.util.SizeFormatter;
+import com.welneria.framework.gui.menu.ToolBarBuilder;
+import com.welneria.framework.export.SizeFormatter;
 import com.jidesoft.swing.DefaultOverlayable;
 import com.jidesoft.swing.JideSplitPane;
 import com.zendeno.config.AppSettings;
-import com.zendeno.core.comm.dispatch.ViewEvent;
-import com.zendeno.core.comm.dispatch.ViewEventListener;
-import com.zendeno.core.comm.messages.ProfilingEvent;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.session.event.ViewEventListener;
+import com.zendeno.core.protocol.responses.Response;
 import com.zendeno.core.comm.messages.SessionStatusEvent;
 import com.zendeno.core.comm.messages.ThreadDumpEvent;
-import com.zendeno.core.heap.Bookmark;
+import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.heap.RecordingOptions;
 import com.zendeno.core.heap.ThreadDescription;
 import com.zendeno.core.heap.ThreadDump;
 import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.SessionManager;
-import com.zendeno.frontend.SessionManager2;
-import com.zendeno.frontend.base.export.ExportDialog;
+import com.zendeno.frontend.SessionMainPanel;
+import com.zendeno.frontend.export.ExportDialog;
 import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.base.export.TimeFormatter;
 import com.zendeno.frontend.base.export.TimeResolution;
 import com.zendeno.frontend.base.export.ViewModel;
-import com.zendeno.frontend.base.export.action.ExportAction;
 import com.zendeno.frontend.base.export.overlay.ActionHintPanel;
 import com.zendeno.frontend.base.export.threads.ThreadListModel;
 import com.zendeno.frontend.base.export.threads.ThreadTreeIcons;
 import com.zendeno.frontend.views.ThreadViewModel;
 import com.zendeno.frontend.views.ViewGroup;
-import com.zendeno.frontend.views.shared.StackTraceFormatter;
-import com.zendeno.frontend.views.shared.StackTraceList;
+import com.zendeno.frontend.stacktrace.StackTraceFormatter;
+import com.zendeno.frontend.stacktrace.StackTraceList;
+import com.zendeno.frontend.views.export.ui.ExportButton;
 import com.zendeno.frontend.views.threaddump.actions.TakeDumpAction;
 
 import java.awt.Toolkit;
@@ -109,9 +109,9 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     }
 
     @Override
-    public void handleEvent (ViewEvent event)
+    public void onViewEvent (ViewEvent event)
     {
-        ProfilingEvent jvmEvent = event.getEvent();
+        Response jvmEvent = event.getResponse();
         if (jvmEvent instanceof ThreadDumpEvent)
             onThreadsReceived((ThreadDumpEvent) jvmEvent);
         else if (jvmEvent instanceof SessionStatusEvent)
@@ -193,7 +193,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     {
         boolean first = true;
         List /* <ThreadDump> */ dumps = isExportAllThreads() ?
-                dumpList.getAllElements() :
+                dumpList.getElements() :
                 dumpList.getSelectedDumps();
         for (Iterator i = dumps.iterator(); i.hasNext();)
         {
@@ -303,10 +303,10 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     }
 
     @Override
-    protected void populateToolbar (ToolbarBuilder menuBuilder)
+    protected void populateToolbar (ToolBarBuilder menuBuilder)
     {
         super.populateToolbar(menuBuilder);
-        menuBuilder.add(dumpAction, ToolbarBuilder.GROUP_ACTIONS);
+        menuBuilder.add(dumpAction, ToolBarBuilder.GROUP_ACTIONS);
     }
 
     /**
@@ -322,7 +322,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
 
         if (allThreads)
         {
-            SessionManager2 mainPanel = ((SessionFrame) getFrame()).getMainPanel();
+            SessionMainPanel mainPanel = ((SessionFrame) getFrame()).getMainPanel();
             mainPanel.addBookmark(new Bookmark(RecordingOptions.THREAD_DUMP, mainPanel.getCurrentTime()), this);
         }
     }
@@ -335,7 +335,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     public void showDump (ThreadDump dump)
     {
         currentDump = dump;
-        ExportAction button = getExportButton();
+        ExportButton button = getExportButton();
         button.setEnabled(dump != null);
         refreshAction(button);
         Object selectedValue = threadList.getSelectedValue();
@@ -378,7 +378,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
             ThreadStackEntry stackTraceEntry = currentDump.getEntry(threadId);
             if (stackTraceEntry != null)
             {
-                StackTraceFormatter.fillModel(((SessionFrame) getFrame()).getMainPanel(), stackListModel,
+                StackTraceFormatter.fillFromFrames(((SessionFrame) getFrame()).getMainPanel(), stackListModel,
                         stackTraceEntry.getFrames());
             }
             else
@@ -422,7 +422,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     private String formatTime (ThreadDump dump)
     {
         return TimeFormatter.format(
-                dump.getTime() - ((SessionFrame) getFrame()).getAnalysisController().getHeapCommitted(), true,
+                dump.getTime() - ((SessionFrame) getFrame()).getAnalysisController().getTimestamp(), true,
                 TimeResolution.MICROSECONDS);
     }
 }

@@ -60,7 +60,7 @@ public class MemoryBuffer implements AutoCloseable {
 
     public void putBytes(long offset, byte[] value) {
         checkBounds(offset, value.length);
-        UnsafeMemory.copyBetween(null, offset + address, value, byteArrayBaseOffset, value.length);
+        UnsafeMemory.copyBetween(value, byteArrayBaseOffset, null, offset + address, value.length);
     }
 
     public void putBytesRange(long offset, byte[] value, int skip, int length) {
@@ -75,12 +75,12 @@ public class MemoryBuffer implements AutoCloseable {
             return;
         }
         checkBounds(offset, length);
-        UnsafeMemory.copyBetween(null, offset + address, value, byteArrayBaseOffset + skip, length);
+        UnsafeMemory.copyBetween(value, byteArrayBaseOffset + skip, null, offset + address, length);
     }
 
     public void getBytes(long offset, byte[] buf) {
         checkBounds(offset, buf.length);
-        UnsafeMemory.copyBetween(buf, byteArrayBaseOffset, null, offset + address, buf.length);
+        UnsafeMemory.copyBetween(null, offset + address, buf, byteArrayBaseOffset, buf.length);
     }
 
     @Override

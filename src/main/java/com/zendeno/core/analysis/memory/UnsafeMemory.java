@@ -1,6 +1,6 @@
 package com.zendeno.core.analysis.memory;
 
-import com.zendeno.core.util.collections.maps.AllocationTracker;
+import com.zendeno.core.util.collection.map.AllocationTracker;
 
 import java.lang.reflect.Field;
 
@@ -56,7 +56,7 @@ public class UnsafeMemory {
             synchronized (allocationTracker) {
                 allocationTracker.remove(addr);
 
-                allocationTracker.add(newAddr, new AllocationRecord(newLength));
+                allocationTracker.put(newAddr, new AllocationRecord(newLength));
             }
         }
         // zero the newly added part
@@ -73,7 +73,7 @@ public class UnsafeMemory {
         long addr = unsafe.allocateMemory(length);
         if (debugEnabled) {
             synchronized (UnsafeMemory.allocationTracker) {
-                allocationTracker.add(addr, new AllocationRecord(length));
+                allocationTracker.put(addr, new AllocationRecord(length));
             }
         }
         return addr;

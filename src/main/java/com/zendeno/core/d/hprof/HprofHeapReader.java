@@ -4,24 +4,24 @@ import com.zendeno.core.analysis.CompressedFileSnapshot;
 import com.zendeno.core.analysis.DetailLevel;
 import com.zendeno.core.analysis.DumpVisitor;
 import com.zendeno.core.analysis.HeapRecord;
-import com.zendeno.core.analysis.ReadContext;
+import com.zendeno.core.analysis.ObjectHandler;
 import com.zendeno.core.analysis.hprof.records.HprofClassDump;
 import com.zendeno.core.analysis.hprof.records.HprofRoot;
 import com.zendeno.core.analysis.hprof.tags.RootTags;
-import com.zendeno.core.config.snapshot.SnapshotSettings;
+import com.zendeno.core.cache.CacheFactory;
+import com.zendeno.core.comm.control.AnalysisSession;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.heap.RecordBase;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.mapping.MethodMapping;
-import com.zendeno.core.mapping.ObfuscationMap;
-import com.zendeno.core.util.collections.map.AllocationTracker;
-import com.zendeno.core.util.collections.map.HeapContext;
-import com.zendeno.core.util.collections.map.IntObjectHashMap;
-import com.zendeno.core.util.collections.map.IntObjectMap;
+import com.zendeno.agent.util.collection.ints.IntObjectHashMap;
+import com.zendeno.agent.util.collection.ints.IntObjectMap;
+import com.zendeno.core.util.collection.map.AllocationTracker;
+import com.zendeno.core.util.collection.map.HeapContext;
 import com.zendeno.core.util.collections.primitive.LongArrayList;
 import com.zendeno.core.util.collections.primitive.LongList;
 import com.zendeno.core.util.io.StreamUtil;
@@ -60,16 +60,16 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    private LongList segmentLengths;
    private long timestamp;
 
-   public HprofHeapReader(SnapshotSettings settings, boolean primaryOption, int mode, File file, ObfuscationMap obfuscationMap, boolean secondaryOption) throws IOException {
+   public HprofHeapReader(AnalysisSession settings, boolean primaryOption, int mode, File file, CacheFactory obfuscationMap, boolean secondaryOption) throws IOException {
       super(file, settings, new IdentityIdMapper(), 0, new HprofRecordReader(), primaryOption, secondaryOption, obfuscationMap);
-      this.open(mode, file);
+      this.initialize(mode, file);
    }
 
    @Override
-   public Map getThreadMap() {
+   public Map getPropertyMap() {
       // Falls back to a local map, created on first use, when the superclass has none. Later calls
       // return that same instance.
-      Map threads = super.getThreadMap();
+      Map threads = super.getPropertyMap();
       if(threads == null) {
          if(this.threadMap == null) {
             this.threadMap = new HashMap();
@@ -82,8 +82,8 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    @Override
-   public Map getMethodMap() {
-      Map methods = super.getMethodMap();
+   public Map getFields() {
+      Map methods = super.getFields();
       if(methods == null) {
          if(this.methodMap == null) {
             this.methodMap = new HashMap();
@@ -96,8 +96,8 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    @Override
-   public HeapContext getClassTable() {
-      HeapContext classes = super.getClassTable();
+   public HeapContext getClassIndex() {
+      HeapContext classes = super.getClassIndex();
       if(classes == null) {
          if(this.classTable == null) {
             this.classTable = new AllocationTracker();
@@ -110,25 +110,25 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    @Override
-   protected void processRoots() throws IOException {
+   protected void onLoaded() throws IOException {
       // Method ids start at 1, so a retained size of 0 set below means no method was resolved.
       long nextMethodId = 1L;
       // Deduplicates methods by name, signature and class key. Roots whose frames point at the
       // same method share one MethodInfo and id.
       TreeMap knownMethods = new TreeMap(new MethodKeyComparator(this));
 
-      for(HeapRecord root : (List<HeapRecord>)this.getRoots()) {
-         if(root.getRootType() == ReferenceType.THREAD_OBJECT) {
+      for(HeapRecord root : (List<HeapRecord>)this.getPendingResults()) {
+         if(root.getType() == ReferenceType.THREAD_OBJECT) {
             int threadObjectId = (int)root.getAddress();
             // An object id of -1 means the root has no thread object, so no ThreadInfo is made for
             // it.
             if(threadObjectId != -1) {
                String threadName = this.threadName(threadObjectId);
-               this.getThreadMap().put(Long.valueOf(root.getAllocationTime()), new ThreadInfo(Long.valueOf(root.getAllocationTime()), threadName));
+               this.getPropertyMap().put(Long.valueOf(root.getAllocationTime()), new ThreadInfo(Long.valueOf(root.getAllocationTime()), threadName));
             }
          }
 
-         if(root.getRootType() == ReferenceType.THREAD_OBJECT || root.getRootType() == ReferenceType.JAVA_FRAME || root.getRootType() == ReferenceType.JNI_LOCAL) {
+         if(root.getType() == ReferenceType.THREAD_OBJECT || root.getType() == ReferenceType.JAVA_FRAME || root.getType() == ReferenceType.JNI_LOCAL) {
             // The root's allocation time serves as the thread serial, which is the key of
             // traceMap. Its retained size serves as an index into that trace's frames.
             TraceRecord trace = (TraceRecord)this.traceMap.get((int)root.getAllocationTime());
@@ -138,12 +138,12 @@ public class HprofHeapReader extends CompressedFileSnapshot {
                if(frame != null) {
                   CodeLocation location = (CodeLocation)this.classDumps.get(frame.classSerial);
                   if(location != null) {
-                     MethodMapping mapping = this.obfuscationMap.mapMethod(location.getClassName(), false, (String)this.stringTable.get(frame.methodNameId), (String)this.stringTable.get(frame.methodSignatureId));
+                     MethodMapping mapping = this.cacheFactory.mapMethod(location.getClassName(), false, (String)this.stringTable.get(frame.methodNameId), (String)this.stringTable.get(frame.methodSignatureId));
                      MethodInfo method = new MethodInfo(Long.valueOf(nextMethodId), mapping.getName(), mapping.getSignature(), location);
                      if(method.getMethodName() != null && method.getMethodSignature() != null) {
                         MethodInfo existing = (MethodInfo)knownMethods.get(method);
                         if(existing == null) {
-                           this.getMethodMap().put(method.getId(), method);
+                           this.getFields().put(method.getId(), method);
                            knownMethods.put(method, method);
                            ++nextMethodId;
                            existing = method;
@@ -172,7 +172,7 @@ public class HprofHeapReader extends CompressedFileSnapshot {
     * is absent, the reference is -1, or the target is not a RecordBase.
     */
    private String threadName(int objectId) throws IOException {
-      HeapItem2 item = this.getObject(objectId);
+      HeapObject item = this.getItem(objectId, null);
       int nameIndex = -1;
 
       for(int i = 0; i < item.getDescriptor().getFields().size(); ++i) {
@@ -189,7 +189,7 @@ public class HprofHeapReader extends CompressedFileSnapshot {
       if(nameIndex > -1) {
          int nameObjectId = ((Long)item.getValues().get(nameIndex)).intValue();
          if(nameObjectId != -1) {
-            item = this.getObject(nameObjectId);
+            item = this.getItem(nameObjectId, null);
             if(item instanceof RecordBase) {
                StringBuilder builder = new StringBuilder();
 
@@ -206,38 +206,38 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    @Override
-   protected boolean parse() throws IOException {
+   protected boolean readDump() throws IOException {
       long start = this.readHeader();
-      // loaded is set before any record is read.
-      this.loaded = true;
-      this.input.seek(start);
+      // addressable is set before any record is read.
+      this.addressable = true;
+      this.heapIndex.seek(start);
       this.stringTable = new AllocationTracker();
       this.segmentStarts = new LongArrayList();
       this.segmentLengths = new LongArrayList();
       this.classDumps = new IntObjectHashMap();
       this.traceMap = new IntObjectHashMap();
       this.frameMap = new AllocationTracker();
-      HeapContext classes = this.getClassTable();
+      HeapContext classes = this.getClassIndex();
 
-      long end = this.input.length();
+      long end = this.heapIndex.length();
       // Each top-level record has a u1 tag, a u4 time offset (skipped here) and a u4 body length.
       // A zero tag ends the scan early.
-      while(this.input.getPosition() < end) {
-         byte tag = this.input.readByte();
+      while(this.heapIndex.getPosition() < end) {
+         byte tag = this.heapIndex.readByte();
          if(tag == 0) {
             break;
          }
 
-         this.input.skipBytes(4);
+         this.heapIndex.skipBytes(4);
          // Masks the length so that bodies of 2 GB and above are not read as negative.
-         long recordLength = (long)this.input.readInt() & 4294967295L;
+         long recordLength = (long)this.heapIndex.readInt() & 4294967295L;
          switch(tag) {
          case 1:
-            long stringId = this.input.readId();
-            long stringLength = recordLength - this.input.getIdSize();
+            long stringId = this.heapIndex.readId();
+            long stringLength = recordLength - this.heapIndex.getIdSize();
             // Rejects negative string lengths and lengths reaching past the end of the file before
             // allocating.
-            if(stringLength < 0L || stringLength > this.input.length() - this.input.getPosition()) {
+            if(stringLength < 0L || stringLength > this.heapIndex.length() - this.heapIndex.getPosition()) {
                throw new IOException("Invalid format");
             }
 
@@ -251,11 +251,11 @@ public class HprofHeapReader extends CompressedFileSnapshot {
             this.classDumps.put(classDump.getClassSerial(), classDump);
             continue;
          case 4:
-            FrameRecord frame = new FrameRecord(this.input);
+            FrameRecord frame = new FrameRecord(this.heapIndex);
             this.frameMap.put(frame.frameId, frame);
             continue;
          case 5:
-            TraceRecord trace = new TraceRecord(this.input);
+            TraceRecord trace = new TraceRecord(this.heapIndex);
             this.traceMap.put(trace.threadSerial, trace);
             continue;
          case 12:
@@ -263,24 +263,24 @@ public class HprofHeapReader extends CompressedFileSnapshot {
             // and are registered as a segment.
             recordLength = this.fixOverflow(recordLength);
          case 28:
-            this.segmentStarts.add(this.input.getPosition());
+            this.segmentStarts.add(this.heapIndex.getPosition());
             this.segmentLengths.add(recordLength);
          }
 
          // Segments and every unhandled tag are skipped by their declared length.
-         this.input.skip(recordLength);
+         this.heapIndex.skip(recordLength);
       }
 
-      this.indexRecords();
-      this.finishParsing();
-      Collection classList = this.getClassTable().values();
+      this.computeTypeStats();
+      this.initSpecialClasses();
+      Collection classList = this.getClassIndex().values();
 
       for(CodeLocation location : (Collection<CodeLocation>)classList) {
          // The id size is set on every class only after indexing and finishParsing have run.
-         location.setIdSize(this.getIdSize());
+         location.setIdSize(this.getVersion());
       }
 
-      this.completeLoad(false, false);
+      this.buildSets(false, false);
       return true;
    }
 
@@ -290,29 +290,29 @@ public class HprofHeapReader extends CompressedFileSnapshot {
       // Example: a 5 GB dump stored as length 1 GB, with nothing after it, leaves a 4 GB
       // remainder, so 5 GB is returned. The remainder is zero when the length is correct and the
       // record ends the file.
-      long remainder = this.input.length() - this.input.getPosition() - length;
+      long remainder = this.heapIndex.length() - this.heapIndex.getPosition() - length;
       return remainder >= 4294967296L && remainder % 4294967296L == 0L?length + remainder:length;
    }
 
    @Override
-   protected HeapRecord createRoot() {
+   protected HeapRecord createRecordReader() {
       return new HprofRoot();
    }
 
    private long readHeader() throws IOException {
-      if(this.input.getFile().length() < 30L) {
+      if(this.heapIndex.getFile().length() < 30L) {
          throw new IOException("file to short");
       } else {
          long[] offset = new long[]{0L};
          // The header is a zero-terminated string. For an 18-character version, the offset ends at
          // 19, where the u4 id size begins, followed by the u8 timestamp. Data starts at 31.
-         String header = HprofConstants.readString(this.input, offset, 30);
+         String header = HprofConstants.readString(this.heapIndex, offset, 30);
          if(!"JAVA PROFILE 1.0.1".equals(header) && !"JAVA PROFILE 1.0.2".equals(header) && !"JAVA PROFILE 1.0.3".equals(header)) {
             throw new IOException("Invalid format");
          } else {
-            this.setIdSize(this.input.readIntAt(offset[0]));
+            this.setVersion(this.heapIndex.readIntAt(offset[0]));
             offset[0] += 4L;
-            this.timestamp = this.input.readLongAt(offset[0]);
+            this.timestamp = this.heapIndex.readLongAt(offset[0]);
             offset[0] += 8L;
             return offset[0];
          }
@@ -325,7 +325,7 @@ public class HprofHeapReader extends CompressedFileSnapshot {
 
    private String readUtf8(int length) {
       byte[] bytes = new byte[length];
-      this.input.readFully(bytes);
+      this.heapIndex.readFully(bytes);
 
       try {
          return new String(bytes, "UTF-8");
@@ -335,33 +335,33 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    @Override
-   public void visitObjects(DetailLevel level, DumpVisitor visitor, ReadContext context) throws IOException {
+   public void iterate(DetailLevel level, DumpVisitor visitor, ObjectHandler context) throws IOException {
       for(int i = 0; i < this.segmentStarts.size(); ++i) {
          long segmentStart = this.segmentStarts.get(i);
          long segmentLength = this.segmentLengths.get(i);
          // Offsets are relative to each segment's start. Every record reader must consume exactly
          // its own bytes, or the walk loses sync.
-         this.input.seek(segmentStart);
+         this.heapIndex.seek(segmentStart);
 
-         while(this.input.getPosition() - segmentStart < segmentLength) {
-            int tag = this.input.readUnsignedByte();
-            long recordStart = this.input.getPosition() - 1L;
+         while(this.heapIndex.getPosition() - segmentStart < segmentLength) {
+            int tag = this.heapIndex.readUnsignedByte();
+            long recordStart = this.heapIndex.getPosition() - 1L;
             // Steps back onto the tag byte so that root and object readers start at the beginning
             // of the record.
-            this.input.seek(recordStart);
+            this.heapIndex.seek(recordStart);
             if(tag == 144) {
                // Skips the tag byte and one id.
-               this.input.skipBytes(1 + this.getIdSize());
+               this.heapIndex.skipBytes(1 + this.getVersion());
             } else if(tag == 254) {
                // Skips the tag byte, one id and four more bytes.
-               this.input.skipBytes(1 + this.getIdSize() + 4);
+               this.heapIndex.skipBytes(1 + this.getVersion() + 4);
             } else if(RootTags.isRootTag(tag)) {
                HprofRoot root = new HprofRoot();
                root.read(this);
-               visitor.onRoot(root);
+               visitor.onReference(root);
             } else {
-               visitor.onObjectOffset(recordStart);
-               visitor.onObject(this.readObject(level, context));
+               visitor.onProgress(recordStart);
+               visitor.onObject(this.fetchItem(level, context));
             }
          }
       }
@@ -374,11 +374,11 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    @Override
-   public File writeCache() throws IOException {
-      // The section order here must match readCache: classes, methods, threads, segment starts,
+   public File getFile() throws IOException {
+      // The section order here must match loadAnalysis: classes, methods, threads, segment starts,
       // then segment lengths.
-      DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(this.getCacheDirectory(), "hprof.dat"))));
-      Collection classList = this.getClassTable().values();
+      DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(this.getAnalysisFolder(), "hprof.dat"))));
+      Collection classList = this.getClassIndex().values();
       out.writeInt(classList.size());
 
       for(CodeLocation location : (Collection<CodeLocation>)classList) {
@@ -389,14 +389,14 @@ public class HprofHeapReader extends CompressedFileSnapshot {
          }
       }
 
-      Collection methods = this.getMethodMap().values();
+      Collection methods = this.getFields().values();
       out.writeInt(methods.size());
 
       for(MethodInfo method : (Collection<MethodInfo>)methods) {
          method.writeTo(out);
       }
 
-      Collection threads = this.getThreadMap().values();
+      Collection threads = this.getPropertyMap().values();
       out.writeInt(threads.size());
 
       for(ThreadInfo thread : (Collection<ThreadInfo>)threads) {
@@ -406,18 +406,18 @@ public class HprofHeapReader extends CompressedFileSnapshot {
       StreamUtil.writeLongs(this.segmentStarts, 8, out);
       StreamUtil.writeLongs(this.segmentLengths, 8, out);
       out.close();
-      return super.writeCache();
+      return super.getFile();
    }
 
    @Override
-   protected void readCache() throws IOException {
+   protected void loadAnalysis() throws IOException {
       // The string table starts empty, so getString returns "unknown" after loading from the
       // cache.
       this.stringTable = new AllocationTracker();
       this.segmentStarts = new LongArrayList();
       this.segmentLengths = new LongArrayList();
-      DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(this.getCacheDirectory(), "hprof.dat"))));
-      HeapContext classes = this.getClassTable();
+      DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(this.getAnalysisFolder(), "hprof.dat"))));
+      HeapContext classes = this.getClassIndex();
       int count = in.readInt();
 
       for(int i = 0; i < count; ++i) {
@@ -429,19 +429,19 @@ public class HprofHeapReader extends CompressedFileSnapshot {
 
       for(int i = 0; i < count; ++i) {
          MethodInfo method = (new MethodInfo()).readFrom(in, classes);
-         this.getMethodMap().put(method.getId(), method);
+         this.getFields().put(method.getId(), method);
       }
 
       count = in.readInt();
 
       for(int i = 0; i < count; ++i) {
          ThreadInfo thread = (new ThreadInfo()).readFrom(in);
-         this.getThreadMap().put(thread.getThreadId(), thread);
+         this.getPropertyMap().put(thread.getThreadId(), thread);
       }
 
       StreamUtil.readLongs(this.segmentStarts, in);
       StreamUtil.readLongs(this.segmentLengths, in);
       in.close();
-      super.readCache();
+      super.loadAnalysis();
    }
 }

@@ -32,9 +32,9 @@ public class ShowBytecodeAction extends TreeNodeAction {
     public void applyToPath(TreePath path) {
         // Only works on trees whose nodes are CallTreeNode; any other node type fails this cast.
         CallTreeNode node = (CallTreeNode) path.getLastPathComponent();
-        CodeLocation location = node.getCodeLocation();
+        CodeLocation location = node.getClassInfo();
         MethodInfo method = node.getMethodInfo();
-        SessionConfig config = node.getSessionConfig();
+        SessionConfig config = node.getNodeSettings();
         // The node's location, method and session configuration are passed through unchanged; the
         // view's frame owns the resulting window.
         FrontendApplication.getInstance().showBytecode(view.getParentFrame(), location, method, config);

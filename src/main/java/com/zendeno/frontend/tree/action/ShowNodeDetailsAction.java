@@ -1,6 +1,6 @@
 package com.zendeno.frontend.tree.action;
 
-import com.zendeno.frontend.export.NodeIcons;
+import com.zendeno.frontend.calltree.icon.NodeIcons;
 import com.zendeno.frontend.calltree.icon.TreeView;
 
 import javax.swing.JTree;

@@ -1,0 +1,7 @@
+package com.zendeno.api.platform.descriptors;
+
+/**
+ * Describes a type of the profiled JVM.
+ */
+public interface Descriptor {
+}

@@ -1,0 +1,76 @@
+package com.zendeno.core.comm.response;
+
+import com.zendeno.core.analysis.ObjectGroup;
+import com.zendeno.core.common.CacheCheckResult;
+import com.zendeno.core.util.collection.set.LongSet;
+
+import java.io.File;
+
+/**
+ * Answer to a heap dump or data set request: the object set that was created. The answer to the
+ * heap dump itself also tells why a cached analysis was not used and where a colliding folder was
+ * backed up.
+ */
+public class HeapDumpResponse extends Response {
+    private ObjectGroup dataSet;
+    private CacheCheckResult analysisStatus;
+    private File backupDir;
+    private LongSet tagIds;
+
+    /**
+     * No heap dump has been taken yet.
+     */
+    public HeapDumpResponse() {
+    }
+
+    public HeapDumpResponse(Throwable error) {
+        super(error);
+    }
+
+    public HeapDumpResponse(ObjectGroup dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    public HeapDumpResponse(ObjectGroup dataSet, CacheCheckResult analysisStatus, File backupDir) {
+        this.dataSet = dataSet;
+        this.analysisStatus = analysisStatus;
+        this.backupDir = backupDir;
+    }
+
+    /**
+     * Answer of the profiled JVM to a tagged set request: the tags of the selected objects.
+     */
+    public HeapDumpResponse(LongSet tagIds) {
+        this.tagIds = tagIds;
+    }
+
+    /**
+     * The id of the set, -1 if there is none.
+     */
+    public int getId() {
+        return dataSet == null ? -1 : dataSet.getDepth();
+    }
+
+    public ObjectGroup getDataSet() {
+        return dataSet;
+    }
+
+    public void setDataSet(ObjectGroup dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    public LongSet getTagIds() {
+        return tagIds;
+    }
+
+    /**
+     * Why the cached analysis could not be used, or null.
+     */
+    public CacheCheckResult getAnalysisStatus() {
+        return analysisStatus;
+    }
+
+    public File getBackupDir() {
+        return backupDir;
+    }
+}

@@ -1,0 +1,40 @@
+package com.zendeno.core.comm.response;
+
+import com.zendeno.core.heap.SortOrder;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A page of the objects (HeapObject) of a set, in the order they were sorted by.
+ */
+public class HeapItemsResponse extends Response {
+    private final List objects;
+    private final SortOrder order;
+    private final boolean ascending;
+
+    public HeapItemsResponse(List objects, SortOrder order, boolean ascending) {
+        this.objects = objects;
+        this.order = order;
+        this.ascending = ascending;
+    }
+
+    public HeapItemsResponse(Throwable error) {
+        super(error);
+        this.objects = Collections.EMPTY_LIST;
+        this.order = SortOrder.UNSORTED;
+        this.ascending = false;
+    }
+
+    public List getObjects() {
+        return objects;
+    }
+
+    public SortOrder getOrder() {
+        return order;
+    }
+
+    public boolean isAscending() {
+        return ascending;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zendeno.core.comm.response;
+
+/**
+ * Answer to GET_PROBE_DESCRIPTIONS. A complete answer tells that no further descriptions follow;
+ * a heap dump has no probes and answers with a complete, empty reply.
+ */
+public class ProbeDescriptionsReply extends Response {
+    private final boolean complete;
+
+    public ProbeDescriptionsReply(boolean complete) {
+        this.complete = complete;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+}

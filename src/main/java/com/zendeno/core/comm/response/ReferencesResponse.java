@@ -1,0 +1,41 @@
+package com.zendeno.core.comm.response;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * A window of the incoming or outgoing references (Reference) of one object.
+ */
+public class ReferencesResponse extends Response {
+    private final Collection references;
+    private final boolean outgoing;
+    private final boolean truncated;
+
+    /**
+     * @param truncated whether more references exist than the window holds
+     */
+    public ReferencesResponse(Collection references, boolean outgoing, boolean truncated) {
+        this.references = references;
+        this.outgoing = outgoing;
+        this.truncated = truncated;
+    }
+
+    public ReferencesResponse(Throwable error, boolean outgoing) {
+        super(error);
+        this.references = Collections.EMPTY_LIST;
+        this.outgoing = outgoing;
+        this.truncated = false;
+    }
+
+    public Collection getReferences() {
+        return references;
+    }
+
+    public boolean isOutgoing() {
+        return outgoing;
+    }
+
+    public boolean isTruncated() {
+        return truncated;
+    }
+}

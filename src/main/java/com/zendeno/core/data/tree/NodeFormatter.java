@@ -1,0 +1,7 @@
+package com.zendeno.core.data.tree;
+
+/**
+ * Formats the text of call tree nodes.
+ */
+public interface NodeFormatter {
+}

@@ -1,0 +1,251 @@
+package com.zendeno.core.heap;
+
+import com.zendeno.core.util.collection.map.HeapContext;
+
+import java.util.ArrayList;
+
+/**
+ * Describes one class of a heap dump: its id, name, superclass, fields, instance size and the
+ * statistics of its instances. Superclasses are looked up by id in the context the class belongs
+ * to. A class without field information has null field lists.
+ */
+public class CodeLocation {
+    protected long address;
+    protected String name;
+    protected long superclassId;
+    protected int sizeBytes;
+    protected ArrayList declaredFields;
+    protected ArrayList staticFields;
+    protected HeapClassStats value;
+    protected boolean loaded;
+    protected RecordType recordType;
+    protected ClassKind kind = ClassKind.NONE;
+    protected HeapContext context;
+    private ArrayList instanceFields;
+
+    public CodeLocation(HeapContext context) {
+        this.context = context;
+    }
+
+    public CodeLocation(CodeLocation other) {
+        this.context = other.context;
+        this.address = other.address;
+        this.name = other.name;
+        this.superclassId = other.superclassId;
+        this.sizeBytes = other.sizeBytes;
+        this.declaredFields = other.declaredFields;
+        this.staticFields = other.staticFields;
+        this.value = other.value;
+        this.loaded = other.loaded;
+        this.recordType = other.recordType;
+        this.kind = other.kind;
+    }
+
+    /**
+     * A synthetic class for a record type the dump defines no class for. Its id is negative, so it
+     * cannot meet the id of a class from the dump.
+     */
+    public CodeLocation(RecordType recordType) {
+        this.recordType = recordType;
+        this.address = -1000 - recordType.ordinal();
+        this.name = new HeapItem(recordType, Long.valueOf(0L)).resolveName(null);
+        initializeFields();
+    }
+
+    /**
+     * Gives the class empty field lists, for classes whose dump has no field information.
+     */
+    public void initializeFields() {
+        declaredFields = new ArrayList();
+        staticFields = new ArrayList();
+        instanceFields = null;
+    }
+
+    public long getId() {
+        return address;
+    }
+
+    public Long getClassId() {
+        return Long.valueOf(address);
+    }
+
+    /**
+     * The name as the dump gives it, with dots, e.g. "java.util.HashMap$Node" or "[Ljava.lang.String;".
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The name in Java source form: array descriptors become the element type followed by "[ ]"
+     * per dimension, e.g. "[[I" gives "int[ ][ ]".
+     */
+    public String getClassName() {
+        if (name == null || !name.startsWith("[")) {
+            return name;
+        }
+        int dimensions = 0;
+        while (dimensions < name.length() && name.charAt(dimensions) == '[') {
+            dimensions++;
+        }
+        String element;
+        if (dimensions < name.length() && name.charAt(dimensions) == 'L') {
+            element = name.substring(dimensions + 1, name.endsWith(";") ? name.length() - 1 : name.length());
+        } else {
+            element = dimensions < name.length() ? primitiveName(name.charAt(dimensions)) : "";
+        }
+        StringBuffer buffer = new StringBuffer(element);
+        for (int i = 0; i < dimensions; i++) {
+            buffer.append("[ ]");
+        }
+        return buffer.toString();
+    }
+
+    private static String primitiveName(char c) {
+        switch (c) {
+            case 'Z':
+                return "boolean";
+            case 'B':
+                return "byte";
+            case 'C':
+                return "char";
+            case 'S':
+                return "short";
+            case 'I':
+                return "int";
+            case 'J':
+                return "long";
+            case 'F':
+                return "float";
+            case 'D':
+                return "double";
+            default:
+                return String.valueOf(c);
+        }
+    }
+
+    /**
+     * Name of an array whose elements are of this class.
+     */
+    public String getArrayName() {
+        return getClassName() + "[ ]";
+    }
+
+    /**
+     * The record type of a synthetic class, null for a class read from the dump.
+     */
+    public RecordType getRecordType() {
+        return recordType;
+    }
+
+    /**
+     * The record type of the objects counted under this class.
+     */
+    public RecordType getItemType() {
+        return recordType != null ? recordType : RecordType.INSTANCE_OF_CLASS;
+    }
+
+    public ClassKind getKind() {
+        return kind;
+    }
+
+    public HeapClassStats getStats() {
+        if (value == null) {
+            value = new HeapClassStats(getItemType(), Long.valueOf(address));
+        }
+        return value;
+    }
+
+    public int getInstanceSize() {
+        return sizeBytes;
+    }
+
+    /**
+     * Fields declared by this class itself, without inherited ones; null without field
+     * information.
+     */
+    public ArrayList getDeclaredFields() {
+        return declaredFields;
+    }
+
+    public ArrayList getStaticFields() {
+        return staticFields;
+    }
+
+    /**
+     * All instance fields in the order an instance holds their values: the fields of this class
+     * first, then those of its superclass and so on up. Null without field information.
+     */
+    public ArrayList getInstanceFields() {
+        if (instanceFields == null && declaredFields != null) {
+            ArrayList fields = new ArrayList(declaredFields);
+            CodeLocation superclass = getSuperclass();
+            if (superclass != null && superclass != this && superclass.getInstanceFields() != null) {
+                fields.addAll(superclass.getInstanceFields());
+            }
+            instanceFields = fields;
+        }
+        return instanceFields;
+    }
+
+    /**
+     * The first instance field with the given name, searching this class before its superclasses.
+     */
+    public FieldInfo getField(String fieldName) {
+        ArrayList fields = getInstanceFields();
+        if (fields != null) {
+            for (int i = 0; i < fields.size(); i++) {
+                FieldInfo field = (FieldInfo) fields.get(i);
+                if (fieldName.equals(field.getName())) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Null for a class without superclass.
+     */
+    public Long getSuperclassId() {
+        return superclassId == 0 ? null : Long.valueOf(superclassId);
+    }
+
+    public CodeLocation getSuperclass() {
+        if (superclassId == 0 || context == null) {
+            return null;
+        }
+        return (CodeLocation) context.get(superclassId);
+    }
+
+    /**
+     * True when this class or one of its superclasses has the given name.
+     */
+    public boolean isSubclassOf(String className) {
+        CodeLocation cls = this;
+        // bounded by the number of classes, so that a broken superclass cycle ends
+        for (int depth = 0; cls != null && depth < 1000; depth++) {
+            if (className.equals(cls.getName())) {
+                return true;
+            }
+            cls = cls.getSuperclass();
+        }
+        return false;
+    }
+
+    /**
+     * Instances of an ignored class are neither counted nor listed. No class read from a dump is
+     * ignored here.
+     */
+    public boolean isIgnored() {
+        return false;
+    }
+
+    public boolean isExcludedFromRetained() {
+        return isIgnored();
+    }
+
+    public String toString() {
+        return "CodeLocation{id=" + address + ", name='" + name + "'}";
+    }
+}

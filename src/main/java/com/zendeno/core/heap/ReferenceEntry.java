@@ -1,0 +1,38 @@
+package com.zendeno.core.heap;
+
+import com.zendeno.core.analysis.SnapshotInfo;
+
+/**
+ * A reference together with the object it comes from: for a field or array reference the object
+ * holding it, for a root the object the root holds, for a collection entry the collection.
+ */
+public class ReferenceEntry extends Reference {
+    protected HeapObject item;
+
+    public ReferenceEntry(ReferenceType type, Long targetId, Long contextId, int index, HeapObject item) {
+        super(type, targetId, contextId, index);
+        this.item = item;
+    }
+
+    public HeapObject getItem() {
+        return item;
+    }
+
+    public SnapshotInfo getInfo() {
+        return item;
+    }
+
+    /**
+     * The reference part of this entry.
+     */
+    public Reference getReference() {
+        return this;
+    }
+
+    /**
+     * The class the reference is described by, e.g. the class declaring the field.
+     */
+    public Long getClassId() {
+        return getTargetId();
+    }
+}

@@ -1,0 +1,43 @@
+package com.zendeno.core.heap;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * A thread of a heap dump by id and name.
+ */
+public class ThreadInfo {
+    private Long threadId;
+    private String threadName;
+
+    public ThreadInfo() {
+    }
+
+    public ThreadInfo(Long threadId, String threadName) {
+        this.threadId = threadId;
+        this.threadName = threadName;
+    }
+
+    public Long getThreadId() {
+        return threadId;
+    }
+
+    public String getThreadName() {
+        return threadName;
+    }
+
+    public void writeTo(DataOutput out) throws IOException {
+        out.writeLong(threadId.longValue());
+        out.writeUTF(threadName);
+    }
+
+    /**
+     * Reads what writeTo wrote into this thread and returns it.
+     */
+    public ThreadInfo readFrom(DataInput in) throws IOException {
+        threadId = Long.valueOf(in.readLong());
+        threadName = in.readUTF();
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zendeno.core.model.telemetry;
+
+import com.zendeno.core.protocol.events.ViewEvent;
+
+/**
+ * Told when telemetry data of a snapshot has been loaded.
+ */
+public interface TelemetryListener {
+
+    public void handle(ViewEvent event);
+}

@@ -1,0 +1,11 @@
+package com.zendeno.core.session;
+
+/**
+ * How far a session has come.
+ */
+public enum SessionStatus {
+    CREATED,
+    CONNECTING,
+    INITIALIZED,
+    CLOSED
+}

@@ -1,0 +1,9 @@
+package com.zendeno.core.settings.heapwalker;
+
+/**
+ * Direction of a reference view of the heap walker.
+ */
+public enum ViewMode {
+    INCOMING,
+    OUTGOING
+}

@@ -1,0 +1,10 @@
+package com.zendeno.core.util.collection;
+
+/**
+ * Cursor over long values, such as class ids or addresses.
+ */
+public interface LongIterator {
+    boolean hasNext();
+
+    long next();
+}
