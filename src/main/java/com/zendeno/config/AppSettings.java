@@ -152,6 +152,20 @@ public class AppSettings {
     }
 
     /**
+     * Writes settings that hold the given sessions to a file, from which they can be imported.
+     */
+    public static void exportSessions(List sessions, File file) throws IOException {
+        AppSettings settings = new AppSettings();
+        settings.setSessions(new ArrayList(sessions));
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(SettingsXml.write(settings).getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
      * @return a new ID for a session or a JVM configuration
      */
     public synchronized String nextId() {

@@ -44,7 +44,7 @@ public class SessionConfig implements ProfilingSettings {
     private static final List LAUNCH_PROPERTIES = Arrays.asList(new String[] {
             "id", "name", "sessionType", "mainClass", "arguments", "vmArguments", "workingDirectory",
             "useStartupDirectory", "classPath", "sourcePath", "libraryPaths", "jvmConfigurationName",
-            "appletUrl", "host", "port", "startCommand", "browserUrl", "syncMode", "remoteLaunch",
+            "appletUrl", "host", "port", "startCommand", "browserUrl", "syncMode", "syncTarget", "remoteLaunch",
             "remoteDetach", "reconnectEnabled", "agentOptions", "javaVersion", "javaVersionMode"
     });
 
@@ -69,6 +69,7 @@ public class SessionConfig implements ProfilingSettings {
     private String startCommand = "";
     private String browserUrl = "";
     private SyncMode syncMode = SyncMode.MANUAL;
+    private String syncTarget = "";
     private boolean remoteLaunch;
     private boolean remoteDetach;
     private boolean reconnectEnabled;
@@ -186,6 +187,7 @@ public class SessionConfig implements ProfilingSettings {
             for (int i = 0; i < properties.length; i++) {
                 PropertyDescriptor property = properties[i];
                 if (property.getReadMethod() != null && property.getWriteMethod() != null &&
+                        !Boolean.TRUE.equals(property.getValue("transient")) &&
                         (withLaunchSettings || !LAUNCH_PROPERTIES.contains(property.getName()))) {
                     property.getWriteMethod().invoke(this, new Object[] {property.getReadMethod().invoke(other, new Object[0])});
                 }
@@ -416,6 +418,18 @@ public class SessionConfig implements ProfilingSettings {
 
     public void setSyncMode(SyncMode syncMode) {
         this.syncMode = syncMode;
+    }
+
+    /**
+     * @return the directory the config file is copied to, or the command that copies it, as the
+     * sync mode says
+     */
+    public String getSyncTarget() {
+        return syncTarget;
+    }
+
+    public void setSyncTarget(String syncTarget) {
+        this.syncTarget = syncTarget;
     }
 
     /**

@@ -23,8 +23,8 @@ import java.util.Iterator;
  * Writes settings beans as XML with {@link XMLEncoder} and reads them back.
  * <p>
  * Settings are also read from files the user imports and from profiled JVMs, so before decoding,
- * the XML may only name the settings classes and the collections they use, and only call the
- * methods the encoder writes.
+ * the XML may only name the settings classes and the collections they use, only call the methods
+ * the encoder writes, and have no document type.
  */
 class SettingsXml {
 
@@ -63,7 +63,9 @@ class SettingsXml {
     static Object read(String xml) throws IOException {
         byte[] bytes = xml.getBytes("UTF-8");
         try {
-            SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(bytes), new SettingsXmlCheck());
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.newSAXParser().parse(new ByteArrayInputStream(bytes), new SettingsXmlCheck());
         } catch (SAXException e) {
             throw new IOException("Not a settings file: " + e.getMessage());
         } catch (javax.xml.parsers.ParserConfigurationException e) {
@@ -133,7 +135,10 @@ class SettingsXml {
             if (attributes.getValue("method") != null) {
                 checkMethod(attributes.getValue("method"));
             }
-            if (attributes.getValue("field") != null) {
+            if (qName.equals("method")) {
+                checkMethod(String.valueOf(attributes.getValue("name")));
+            }
+            if (attributes.getValue("field") != null || qName.equals("field")) {
                 throw new SAXException("fields are not allowed in settings");
             }
             className = qName.equals("class") ? new StringBuilder() : null;

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.util.PlatformUtil;
-import com.zendeno.agent.util.FileUtil;
+import com.zendeno.agent.util.AnalysisCache;
 import com.zendeno.config.AppSettings;
 import com.zendeno.core.snapshot.SnapshotException;
 import com.zendeno.core.snapshot.SnapshotSession;
@@ -55,8 +55,8 @@ public class AnalyzeHeapDumpApplication extends BatchApplication {
         for (Iterator it = snapshotFiles.iterator(); it.hasNext();) {
             File file = (File) it.next();
             System.out.println("Analyzing " + file);
-            // Each file goes through FileUtil.prepare before it is opened.
-            FileUtil.prepare(file);
+            // Each file has its earlier analysis removed before it is opened.
+            AnalysisCache.delete(file);
             try {
                 // The session is closed as soon as it opens, so only the analysis done while
                 // opening matters. A SnapshotException on one file prints its trace, and the loop

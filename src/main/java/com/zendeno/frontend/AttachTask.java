@@ -2,7 +2,7 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.SwingHelper;
 import com.zendeno.config.session.SessionType;
-import com.zendeno.core.model.session.SnapshotConnection;
+import com.zendeno.core.session.snapshot.SnapshotSession;
 import com.zendeno.frontend.attach.AttachedJvm;
 
 class AttachTask implements Runnable {
@@ -17,7 +17,7 @@ class AttachTask implements Runnable {
     @Override
     public void run() {
         if (manager.snapshotMode) {
-            SnapshotConnection session = (SnapshotConnection)manager.coreSession;
+            SnapshotSession session = (SnapshotSession)manager.coreSession;
             // An invalid snapshot is reported on the event thread, and no connect is attempted.
             if (!session.isValid()) {
                 SwingHelper.runOnEventThread(new CorruptedSnapshotTask(this, session));
@@ -26,9 +26,9 @@ class AttachTask implements Runnable {
         } else if (sessionType == SessionType.LOCAL_ATTACH) {
             AttachedJvm info = manager.getAttachInfo();
             // Attaches only if not already attached. Agent options are trimmed first.
-            if (!info.isAttached())
+            if (!info.isLoaded())
                 try {
-                    info.attach(manager.coreSession.getAttachTarget(), manager.frontend.getSessionSettings().getAgentOptions().trim());
+                    info.loadNativeAgentWithOptions(manager.coreSession.getAttachTarget(), manager.frontend.getSession().getAgentOptions().trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On failure, the error is shown on the event thread and connect is skipped.

@@ -1,10 +1,10 @@
 package com.zendeno.frontend;
 
-import com.zendeno.agent.comm.CommandArguments;
-import com.zendeno.core.comm.Command;
+import com.zendeno.agent.protocol.Message;
+import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.comm.data.LongResult;
-import com.zendeno.core.comm.event.ViewEvent;
-import com.zendeno.core.comm.event.ViewEventListener;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.session.event.ViewEventListener;
 
 /**
  * Sends a command and blocks until a LongResult arrives.
@@ -18,14 +18,14 @@ class BlockingResponseListener implements ViewEventListener {
 
     }
 
-    public long sendAndAwait(Command id, CommandArguments body) {
+    public long sendAndAwait(RequestType id, Message body) {
         synchronized (this) {
             // When not connected, nothing is sent and 0 or an earlier result is returned.
             if (frontend.connected) {
                 // The callback map is locked around send and registration, so a reply handled
                 // under the same lock cannot miss this listener.
                 synchronized (frontend.callbacksById) {
-                    int requestId = frontend.coreSession.sendCommand(id, body);
+                    int requestId = frontend.coreSession.send(id, body);
                     frontend.callbacksById.put(requestId, this);
                 }
                 try {
@@ -39,10 +39,10 @@ class BlockingResponseListener implements ViewEventListener {
         return result;
     }
 
-    public void onEvent(ViewEvent event) {
+    public void onViewEvent(ViewEvent event) {
         try {
             // If the data is not a LongResult, the old result is kept.
-            result = ((LongResult) event.getData()).getValue();
+            result = ((LongResult) event.getResponse()).getValue();
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.zendeno.core.heap.RecordingOptions;
-import com.zendeno.core.heap.ReferenceKind;
+import com.zendeno.core.model.Bookmark;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ class ConnectionSetupTask implements Runnable {
         frontend.configPending = true;
         SessionManager.addLoadInfoHandler(frontend, new LoadInfoWaitHandler(frontend), frontend.coreSession.getConnection());
         frontend.coreSession.resumeConnection();
-        ViewManager model = frontend.frontend.getViewManager();
-        model.fireEvent(new ReferenceKind(RecordingOptions.PROFILING_SETTINGS_UPDATED, model.getProfilingSettings()), frontend.frontend.getViewManager());
+        SessionMainPanel model = frontend.frontend.getMainPanel();
+        model.addBookmark(new Bookmark(RecordingOptions.PROFILING_SETTINGS_UPDATED, model.getCurrentTime()), model);
     }
 }

@@ -1,12 +1,12 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.model.session.SnapshotConnection;
+import com.zendeno.core.session.snapshot.SnapshotSession;
 
 class CorruptedSnapshotTask implements Runnable {
-	final SnapshotConnection session;
+	final SnapshotSession session;
 	final AttachTask task;
 
-	CorruptedSnapshotTask(final AttachTask task, final SnapshotConnection session) {
+	CorruptedSnapshotTask(final AttachTask task, final SnapshotSession session) {
     	this.task = task;
     	this.session = session;
     }

@@ -17,7 +17,7 @@ class CpuSamplingTask extends TimerTask {
 
     public void run() {
         if (SessionManager.isGroupEnabled(frontend, "cpu")) {
-            frontend.frontend.getViewManager().getView(CpuProfilingController.class).update(false, false);
+            frontend.frontend.getMainPanel().getView(CpuProfilingController.class).update(false, false);
         }
         if (SessionManager.isGroupEnabled(frontend, "probeHotSpots")) {
             // The probe refresh is handed to Dialogs.runLater instead of running directly in this

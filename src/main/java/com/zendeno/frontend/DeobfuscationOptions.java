@@ -6,8 +6,8 @@ import com.welneria.framework.gui.EnumComboBox;
 import com.welneria.framework.gui.HistoryList;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.filechooser.MultiFileChooser;
-import com.zendeno.core.mapping.DumpMode;
-import com.zendeno.core.settings.DeobfuscationSettings;
+import com.zendeno.core.engine.EngineType;
+import com.zendeno.core.options.EngineOptions;
 
 import java.io.File;
 
@@ -35,15 +35,15 @@ public class DeobfuscationOptions extends ButtonDialog {
      * Returns null when canceled. The mapping file stays null when the type is NONE, and okPressed
      * has already ensured it is non-empty otherwise.
      */
-    public DeobfuscationSettings getOptions() {
+    public EngineOptions getOptions() {
         if (isCanceled()) {
             return null;
         } else {
             File mappingFile = null;
-            if (obfuscatorTypeCombo.getSelectedValue() != DumpMode.NONE) {
+            if (obfuscatorTypeCombo.getSelectedValue() != EngineType.NONE) {
                 mappingFile = new File((String) mappingFileCombo.getSelectedItem());
             }
-            return new DeobfuscationSettings((DumpMode) obfuscatorTypeCombo.getSelectedValue(), mappingFile);
+            return new EngineOptions((EngineType) obfuscatorTypeCombo.getSelectedValue(), mappingFile);
         }
     }
 
@@ -61,7 +61,7 @@ public class DeobfuscationOptions extends ButtonDialog {
     protected void setupComponents() {
         super.setupComponents();
 
-        obfuscatorTypeCombo = new EnumComboBox(DumpMode.values());
+        obfuscatorTypeCombo = new EnumComboBox(EngineType.values());
         mappingFileCombo = getMappingFileHistory().createComboBox();
         browseButton = BrowseButtons.createBrowseButton();
         // Called once so the mapping file field starts disabled when the default type is NONE.
@@ -77,7 +77,7 @@ public class DeobfuscationOptions extends ButtonDialog {
     }
 
     final void updateMappingFileEnabled() {
-        boolean enabled = obfuscatorTypeCombo.getSelectedValue() != DumpMode.NONE;
+        boolean enabled = obfuscatorTypeCombo.getSelectedValue() != EngineType.NONE;
         mappingFileCombo.setEnabled(enabled);
     }
 
@@ -117,8 +117,8 @@ public class DeobfuscationOptions extends ButtonDialog {
      */
     @Override
     protected void okPressed() {
-        DumpMode obfuscatorType = (DumpMode) obfuscatorTypeCombo.getSelectedValue();
-        if (obfuscatorType != DumpMode.NONE) {
+        EngineType obfuscatorType = (EngineType) obfuscatorTypeCombo.getSelectedValue();
+        if (obfuscatorType != EngineType.NONE) {
             String mappingFile = (String) mappingFileCombo.getSelectedItem();
             if (mappingFile == null || mappingFile.isEmpty()) {
                 Dialogs.showMessage(this, "Please enter the mapping file", null, 2);

@@ -76,7 +76,10 @@ public class Dialogs {
      */
     public static final List TOOLBAR_ITEMS = new ArrayList();
 
+    private static final String PRODUCT_NAME = "ZendeNo";
+
     private static boolean initialized;
+    private static boolean headless;
     private static String helpPath;
 
     static {
@@ -94,6 +97,13 @@ public class Dialogs {
      */
     public static void setInitialized(boolean initialized) {
         Dialogs.initialized = initialized;
+    }
+
+    /**
+     * A headless application writes its messages to standard error.
+     */
+    public static void setHeadless(boolean headless) {
+        Dialogs.headless = headless;
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -424,8 +434,7 @@ public class Dialogs {
     // helpers
 
     static boolean canShow() {
-        FrontendApplication application = FrontendApplication.getInstance();
-        return !GraphicsEnvironment.isHeadless() && (application == null || !application.isHeadless());
+        return !headless && !GraphicsEnvironment.isHeadless();
     }
 
     private static boolean isSuppressed(WarningType warning) {
@@ -451,7 +460,7 @@ public class Dialogs {
     }
 
     private static String getWindowTitle(String title, String message) {
-        return message == null ? FrontendApplication.PRODUCT_NAME : title;
+        return message == null ? PRODUCT_NAME : title;
     }
 
     /**
@@ -486,7 +495,7 @@ public class Dialogs {
 
         CommandLinkDialog(Component parent, CommandLinkOptions options, boolean cancelable, boolean suppressible) {
             super(parent instanceof Window ? (Window)parent : parent == null ? null : SwingUtilities.getWindowAncestor(parent),
-                    options.getTitle() != null ? options.getTitle() : FrontendApplication.PRODUCT_NAME, ModalityType.APPLICATION_MODAL);
+                    options.getTitle() != null ? options.getTitle() : PRODUCT_NAME, ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             JPanel panel = new JPanel(new MigLayout("wrap 1", "[grow, fill]"));
             panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));

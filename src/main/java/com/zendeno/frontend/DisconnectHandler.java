@@ -1,23 +1,23 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.event.ConnectionStatus;
+import com.zendeno.core.session.event.SessionEventType;
 import com.zendeno.frontend.console.ConsoleOutput;
 
 /**
  * Handles a connection status change for the session.
  */
 class DisconnectHandler implements Runnable {
-    final ConnectionStatus  status;
+    final SessionEventType  status;
     final SessionManager  frontend;
 
-    DisconnectHandler(SessionManager frontend, ConnectionStatus status) {
+    DisconnectHandler(SessionManager frontend, SessionEventType status) {
         this.frontend = frontend;
         this.status = status;
 
     }
 
     public void run() {
-        ConsoleOutput consoleWindow = frontend.frontend.getConsole();
+        ConsoleOutput consoleWindow = frontend.frontend.getRemoteConnection();
 
         // A visible progress dialog means setup had not finished; aborting it replaces the normal
         // disconnect path.
@@ -26,16 +26,16 @@ class DisconnectHandler implements Runnable {
         }
         else if (frontend.connected) {
 
-            frontend.resetUi();
+            frontend.stopSessionActions();
             frontend.cancelTimers(false);
-            frontend.frontend.getViewManager().onDisconnected();
+            frontend.frontend.getMainPanel().onDisconnected();
             if (consoleWindow != null) {
                 consoleWindow.print("\nZendeNo> Disconnected.\n");
             }
 
             // A lost connection while not stopping deliberately means the profiled JVM died, so
             // that case gets its own handling.
-            if (status == ConnectionStatus.CONNECTION_LOST && !frontend.stopping) {
+            if (status == SessionEventType.CONNECTION_LOST && !frontend.stopping) {
                 frontend.handleDeadJvm();
             }
         }

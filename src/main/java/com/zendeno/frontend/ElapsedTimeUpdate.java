@@ -12,6 +12,6 @@ class ElapsedTimeUpdate implements Runnable {
     }
 
     public void run() {
-        task.frontend.frontend.getStatusBar().setElapsedSeconds(task.frontend.retryCount);
+        task.frontend.frontend.getFooter().setElapsedSeconds(task.frontend.retryCount);
     }
 }

@@ -22,8 +22,8 @@ class ErrorDetailsAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ErrorDialog errorDialog = ErrorDialog.create(task.frontend.frontend.getMainWindow());
-        errorDialog.setMessage("Error in background phase \"" + task.failedPhase.getName() + "\":");
+        ErrorDialog errorDialog = ErrorDialog.create(task.frontend.frontend.getFrame());
+        errorDialog.setMessage("Error in background phase \"" + task.failedPhase.getMessage() + "\":");
         StringWriter writer = new StringWriter();
         // The stack trace is written to a string so it can be shown as the dialog details.
         task.failedPhase.getError().printStackTrace(new PrintWriter(writer));

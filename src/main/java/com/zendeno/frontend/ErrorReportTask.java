@@ -22,6 +22,6 @@ class ErrorReportTask implements Runnable {
     }
 
     public void run() {
-        frontend.reportError(message, ex, file, quiet);
+        frontend.showErrorDialog(message, ex, file, quiet);
     }
 }

@@ -1,15 +1,17 @@
 package com.zendeno.frontend;
 
+import com.zendeno.frontend.context.FrontendContext;
+
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closes a session window. Closing the last window asks whether to exit the application.
+ * Closes a main window. Closing the last window asks whether to exit the application.
  */
-class FrameWindowHandler extends WindowAdapter {
-    final SessionFrame frame;
+public class FrameWindowHandler extends WindowAdapter {
+    final FrontendContext frame;
 
-    FrameWindowHandler(SessionFrame frame) {
+    public FrameWindowHandler(FrontendContext frame) {
         this.frame = frame;
     }
 

@@ -1308,6 +1308,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         }
         instance = new FrontendApplication();
         instance.headless = true;
+        Dialogs.setHeadless(true);
         instance.initDirectories();
         Dialogs.setInitialized(true);
     }

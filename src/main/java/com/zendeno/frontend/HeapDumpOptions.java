@@ -4,7 +4,7 @@ import com.welneria.framework.gui.ButtonDialog;
 import com.welneria.framework.gui.DescriptionText;
 import com.welneria.framework.gui.GroupPanel;
 import com.welneria.framework.gui.SwingHelper;
-import com.zendeno.core.settings.HeapAnalysisSettings;
+import com.zendeno.core.options.AnalysisOptions;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -33,14 +33,14 @@ public class HeapDumpOptions extends ButtonDialog {
      * Returns null when the dialog was canceled. Otherwise it returns the current state of both
      * check boxes.
      */
-    public HeapAnalysisSettings getOptions() {
+    public AnalysisOptions getOptions() {
         if (isCanceled()) {
             return null;
         } else {
             boolean removeUnreferenced = removeUnreferencedCheckBox.isSelected();
             boolean calculateRetainedSizes = calculateRetainedSizesCheckBox.isSelected();
 
-            return new HeapAnalysisSettings(removeUnreferenced, calculateRetainedSizes);
+            return new AnalysisOptions(removeUnreferenced, calculateRetainedSizes);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.Command;
+import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.comm.request.HprofDumpParameters;
 
 /**
@@ -20,6 +20,6 @@ class HeapDumpRequest implements Runnable {
 
     public void run() {
         // Only sends the command; the result arrives later as a separate event.
-        frontend.coreSession.sendCommand(Command.HPROF_DUMP, new HprofDumpParameters(path, force));
+        frontend.coreSession.send(RequestType.HPROF_DUMP, new HprofDumpParameters(path, force));
     }
 }

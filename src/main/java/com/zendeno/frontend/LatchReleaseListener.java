@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.event.ViewEvent;
-import com.zendeno.core.comm.event.ViewEventListener;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.session.event.ViewEventListener;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -18,7 +18,7 @@ class LatchReleaseListener implements ViewEventListener {
 
     }
 
-    public void onEvent(ViewEvent event) {
+    public void onViewEvent(ViewEvent event) {
         latch.countDown();
     }
 }

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.BaseFrame;
-import com.zendeno.frontend.ui.license.LicenseDialog;
+import com.zendeno.frontend.dialogs.license.LicenseDialog;
 
 import java.awt.Window;
 

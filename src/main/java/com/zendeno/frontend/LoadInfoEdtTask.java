@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.Command;
-import com.zendeno.core.comm.data.LoadInfo;
+import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.frontend.integration.ide.IdeCommunicator;
 import com.zendeno.integrations.protocol.AbstractProfilingRequest;
 
@@ -27,13 +27,13 @@ class LoadInfoEdtTask implements Runnable {
         // Cancel and KILL are sent only when both the IDE communicator and the request exist; the
         // UI is reset whenever killOnFailure is set.
         if (handler.failed && handler.killOnFailure) {
-            IdeCommunicator ideCommunicator = handler.frontend.frontend.getIdeCommunicator();
+            IdeCommunicator ideCommunicator = handler.frontend.frontend.getResponseHandler();
             AbstractProfilingRequest request = handler.frontend.frontend.getProfilingRequest();
             if (ideCommunicator != null && request != null) {
                 ideCommunicator.sendCancelRequest(request);
-                handler.frontend.coreSession.sendCommand(Command.KILL);
+                handler.frontend.coreSession.send(RequestType.KILL);
             }
-            handler.frontend.resetUi();
+            handler.frontend.stopSessionActions();
         }
     }
 }

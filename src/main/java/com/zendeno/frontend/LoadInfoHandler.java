@@ -1,8 +1,8 @@
 package com.zendeno.frontend;
 
 import com.zendeno.config.SessionConfig;
-import com.zendeno.core.comm.data.LoadInfo;
-import com.zendeno.core.comm.event.LoadInfoCallback;
+import com.zendeno.core.session.event.ConnectionCallback;
+import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.core.comm.request.AgentSettings;
 
 import java.awt.EventQueue;
@@ -10,7 +10,7 @@ import java.awt.EventQueue;
 /**
  * Stores load info, runs the UI-thread checks, and returns agent settings, or null on failure.
  */
-class LoadInfoHandler implements LoadInfoCallback {
+class LoadInfoHandler implements ConnectionCallback {
     boolean  failed;
     boolean  killOnFailure;
     final SessionManager  frontend;
@@ -22,7 +22,7 @@ class LoadInfoHandler implements LoadInfoCallback {
 
     public AgentSettings handleLoadInfo(LoadInfo info) {
         frontend.loadInfo = info;
-        SessionConfig sessionConfig = frontend.frontend.getSessionConfig();
+        SessionConfig sessionConfig = frontend.frontend.getSession();
         // An empty load info leaves the existing session config data untouched.
         if (!info.isEmpty()) {
             sessionConfig.setData(info.getData());

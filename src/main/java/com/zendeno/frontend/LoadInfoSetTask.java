@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.data.LoadInfo;
+import com.zendeno.core.session.response.LoadInfo;
 
 /**
  * Applies the given load info to the frontend.

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.data.LoadInfo;
-import com.zendeno.core.comm.event.LoadInfoCallback;
+import com.zendeno.core.session.event.ConnectionCallback;
+import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.core.comm.request.AgentSettings;
 
 import java.awt.EventQueue;
@@ -9,7 +9,7 @@ import java.awt.EventQueue;
 /**
  * Applies load info on the UI thread and always returns agent settings, even if that step fails.
  */
-class LoadInfoWaitHandler implements LoadInfoCallback {
+class LoadInfoWaitHandler implements ConnectionCallback {
     final SessionManager  frontend;
 
     LoadInfoWaitHandler(SessionManager frontend) {
@@ -24,6 +24,6 @@ class LoadInfoWaitHandler implements LoadInfoCallback {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return frontend.frontend.getSessionConfig().createAgentSettings();
+        return frontend.frontend.getSession().createAgentSettings();
     }
 }

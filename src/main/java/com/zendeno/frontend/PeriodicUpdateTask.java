@@ -43,7 +43,7 @@ class PeriodicUpdateTask extends TimerTask {
             frontend.requestTotalHeapUsage();
         }
         if (SessionManager.isGroupEnabled(frontend, "allocations") && fullTick) {
-            frontend.frontend.getViewManager().getView(AllocationTracker.class).updateData();
+            frontend.frontend.getMainPanel().getView(AllocationTracker.class).updateData();
         }
     }
 }

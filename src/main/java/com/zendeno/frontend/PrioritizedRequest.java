@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.event.ViewEventListener;
+import com.zendeno.core.session.event.ViewEventListener;
 
 /**
  * Pairs a listener with a priority. Equality and hash use listener identity only, so ordering and

@@ -14,7 +14,7 @@ class ProbeHotSpotsUpdate implements Runnable {
     }
 
     public void run() {
-        for (HotSpotProbe probe : task.frontend.frontend.getViewManager().getViews(HotSpotProbe.class)) {
+        for (HotSpotProbe probe : task.frontend.frontend.getMainPanel().getViews(HotSpotProbe.class)) {
             probe.refresh();
         }
     }

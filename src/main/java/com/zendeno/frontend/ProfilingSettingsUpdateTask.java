@@ -12,7 +12,7 @@ class ProfilingSettingsUpdateTask implements Runnable {
     }
 
     public void run() {
-        ViewManager model = task.frontend.frontend.getViewManager();
+        SessionMainPanel model = task.frontend.frontend.getMainPanel();
         model.resetViews();
         model.refreshViews();
     }

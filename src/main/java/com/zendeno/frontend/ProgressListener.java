@@ -1,13 +1,12 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.model.progress.ProgressCallback;
-import com.zendeno.core.model.progress.ProgressEvent;
-import com.zendeno.core.model.progress.ProgressStep;
+import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.protocol.events.ProgressEvent;
 
 /**
  * Listener for prepare snapshot progress.
  */
-class ProgressListener implements ProgressCallback {
+class ProgressListener implements com.zendeno.core.protocol.events.ProgressListener {
 
     /**
      * Number of stars printed to the console.
@@ -17,7 +16,7 @@ class ProgressListener implements ProgressCallback {
     /**
      * Current progress step.
      */
-    ProgressStep currentStep;
+    ProgressPhase currentStep;
 
     /**
      * Whether the current step reports a percentage.

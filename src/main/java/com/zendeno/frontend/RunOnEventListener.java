@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.event.ViewEvent;
-import com.zendeno.core.comm.event.ViewEventListener;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.session.event.ViewEventListener;
 
 /**
  * Listener that runs the given action later through Dialogs.runLater whenever an event arrives.
@@ -16,7 +16,7 @@ class RunOnEventListener implements ViewEventListener {
 
     }
 
-    public void onEvent(ViewEvent event) {
+    public void onViewEvent(ViewEvent event) {
         Dialogs.runLater(action);
     }
 }

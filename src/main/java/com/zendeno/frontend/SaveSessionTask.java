@@ -20,7 +20,7 @@ class SaveSessionTask implements Runnable {
             FrontendApplication.getInstance().openSavedSession(file);
         }
         else {
-            Dialogs.showError(frontend.frontend.getMainWindow(), "Error during saving.", null, 0);
+            Dialogs.showError(frontend.frontend.getFrame(), "Error during saving.", null, 0);
             frontend.progressDialog.setVisible(false);
             // Cleared only on failure; a successful save opens the saved session instead.
             frontend.savingSnapshot = false;

@@ -22,6 +22,6 @@ class SessionCleanupTask implements Runnable {
             frontend.startTimers();
         }
         // Loading is cleared last, after all startup steps have run.
-        frontend.frontend.getViewManager().setLoading(false);
+        frontend.frontend.getMainPanel().setLoading(false);
     }
 }

@@ -58,6 +58,10 @@ import com.zendeno.frontend.base.actions.GeneralSettingsAction;
 import com.zendeno.frontend.base.actions.NewSessionAction;
 import com.zendeno.frontend.base.actions.QuickAttachAction;
 import com.zendeno.frontend.export.BaseView;
+import com.zendeno.frontend.export.ExportView;
+import com.zendeno.frontend.session.SessionEditDialog;
+import com.zendeno.frontend.tree.legend.TreeLegend;
+import com.zendeno.frontend.tree.legend.TreeLegendDialog;
 import com.zendeno.frontend.base.views.ViewListener;
 import com.zendeno.frontend.base.views.state.ViewState;
 import com.zendeno.frontend.context.FrontendContext;
@@ -163,6 +167,8 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   Set listeners = new HashSet();
   private EditBookmarksDialog helperDialog;
   private TriggerGroupDialog groupDialog;
+  private StartCenterDialog startCenter;
+  private TreeLegendDialog legendDialog;
   long startTime;
 
   public SessionFrame()
@@ -1513,5 +1519,93 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       return openSettingsDialog(this.sessionController.getVmInfo());
     }
     return true;
+  }
+
+  /**
+   * The start center of this window. It also edits the settings of a session.
+   */
+  public StartCenterDialog getSessionEditor() {
+    if (this.startCenter == null) {
+      this.startCenter = new StartCenterDialog(this);
+    }
+    return this.startCenter;
+  }
+
+  public HeapWalkerView getHeapView() {
+    return getMainPanel().getView(HeapWalkerView.class);
+  }
+
+  /**
+   * Starts the saved session or attaches to the JVM chosen in the start center, or shows the
+   * snapshot chooser.
+   */
+  @Override
+  public void showStartCenter(boolean attach) {
+    StartCenterDialog dialog = getSessionEditor();
+    if (attach) {
+      dialog.showAttachTab();
+    }
+    dialog.setVisible(true);
+    ResultType resultType = dialog.getResultType();
+    if ((resultType == ResultType.TYPE_SESSION) || (resultType == ResultType.TYPE_ATTACH)) {
+      attachToProcess(resultType, dialog);
+    } else if (resultType == ResultType.TYPE_SNAPSHOT) {
+      openSnapshot();
+    }
+  }
+
+  /**
+   * An accepted new session is added to the saved sessions. If the start center is open it
+   * starts the session, otherwise this window does.
+   */
+  @Override
+  public void newSession() {
+    AppSettings settings = AppSettings.getInstance();
+    SessionConfig config = new SessionConfig();
+    config.initialize();
+    config.setName("New session");
+    SessionEditDialog dialog = SessionEditDialog.create(getFrameWindow(), this);
+    dialog.setSession(config);
+    dialog.setVisible(true);
+    if (dialog.isCanceled()) {
+      return;
+    }
+    dialog.commitChanges();
+    settings.getSessions().add(config);
+    settings.save();
+    StartCenterDialog startCenterDialog = getSessionEditor();
+    if (startCenterDialog.isVisible()) {
+      startCenterDialog.openSession(config);
+      startCenterDialog.finishWithSession();
+    } else {
+      openSession(config);
+    }
+  }
+
+  @Override
+  public void exportView(BaseView view) {
+    ExportView exportView = ExportView.asExportView(view);
+    if (exportView != null) {
+      exportView.export();
+    }
+  }
+
+  @Override
+  public void showTreeLegend(TreeLegend legend, Set highlightValues) {
+    if (this.legendDialog == null) {
+      this.legendDialog = new TreeLegendDialog(this);
+    }
+    this.legendDialog.setLegend(legend, highlightValues);
+    this.legendDialog.setVisible(true);
+  }
+
+  @Override
+  public void closeWindow() {
+    FrontendApplication.getInstance().closeHandler(this, false);
+  }
+
+  @Override
+  public void exitApplication() {
+    FrontendApplication.getInstance().confirmAndExit(getFrameWindow(), false);
   }
 }

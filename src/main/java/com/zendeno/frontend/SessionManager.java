@@ -36,6 +36,7 @@ import com.zendeno.core.session.SessionFactory;
 import com.zendeno.core.session.SessionStatus;
 import com.zendeno.core.session.SnapshotType;
 import com.zendeno.core.session.VmState;
+import com.zendeno.core.protocol.connection.ProfilerConnection;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.comm.data.request.AllocationRequest;
 import com.zendeno.core.comm.data.request.ClassesRequest;
@@ -249,6 +250,24 @@ public class SessionManager
 
   public boolean isSnapshotMode() {
     return this.snapshotMode;
+  }
+
+  /**
+   * True while a session or snapshot is open, also before its data has been loaded.
+   */
+  public boolean isActive() {
+    return (this.coreSession != null) && (this.coreSession.isActive());
+  }
+
+  /**
+   * True once the data of the session or snapshot has been loaded.
+   */
+  public boolean isLoaded() {
+    return this.connected;
+  }
+
+  public VmInfo getVmInfo() {
+    return this.coreSession == null ? null : this.coreSession.getVmInfo();
   }
 
   public boolean isLiveSession() {
@@ -551,9 +570,9 @@ public class SessionManager
     if (analysisOptions != null) {
       AnalysisCache.delete(file);
       flags |= 384;
-      if (analysisOptions.isRetainedSizesEnabled())
+      if (analysisOptions.isRemoveUnreferenced())
         flags |= 32;
-      if (analysisOptions.isReferencesEnabled())
+      if (analysisOptions.isRetainedSizesEnabled())
         flags |= 64;
     } else {
       flags |= 96;
@@ -1902,7 +1921,7 @@ public class SessionManager
 
     if (this.frontend.getSession().getSessionType() == SessionType.LOCAL_ATTACH) {
       AttachedJvm attachedJvm = getAttachInfo();
-      if ((attachedJvm != null) && (attachedJvm.isHotspot())) {
+      if ((attachedJvm != null) && (attachedJvm.isSharing())) {
         builder.append("* Start the profiled JVM with the VM parameter \"-Xshare:off\"\n\n");
         builder.append("* Start the profiled JVM with the server VM instead of the client VM\n\n");
       } else {
@@ -2147,5 +2166,13 @@ public class SessionManager
 
   static void requestHeapItem(SessionManager manager, long objectId, ViewEventListener callback) {
     manager.requestHeapItemCallback(objectId, callback);
+  }
+
+  /**
+   * Lets the callback answer the load info that the profiling agent sends when the connection is
+   * resumed.
+   */
+  static void addLoadInfoHandler(SessionManager manager, ConnectionCallback callback, ProfilerConnection connection) {
+    manager.coreSession.setConnectionCallback(callback);
   }
 }

@@ -26,7 +26,7 @@ class TelemetryTask extends TimerTask {
         // The probe time line reuses the hot spot probe refresh.
         if (SessionManager.isGroupEnabled(frontend, "probeTimeLine")) {
             // Runs in the timer task itself, without Dialogs.runLater.
-            for (HotSpotProbe probe : frontend.frontend.getViewManager().getViews(HotSpotProbe.class)) {
+            for (HotSpotProbe probe : frontend.frontend.getMainPanel().getViews(HotSpotProbe.class)) {
                 probe.refresh();
             }
         }

@@ -1,21 +1,21 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.data.SaveResult;
+import com.zendeno.core.protocol.responses.Response;
 
 /**
  * Shows the outcome of a snapshot save on the UI thread.
  */
 class ViewRefreshTask implements Runnable {
-    final SaveResult  result;
+    final Response  result;
     final SessionManager  frontend;
 
-    ViewRefreshTask(SessionManager frontend, SaveResult result) {
+    ViewRefreshTask(SessionManager frontend, Response result) {
         this.frontend = frontend;
         this.result = result;
 
     }
 
     public void run() {
-        frontend.showSnapshotSaveResult(result);
+        frontend.showSnapshotResponse(result);
     }
 }

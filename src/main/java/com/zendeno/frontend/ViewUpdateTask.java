@@ -1,21 +1,21 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.comm.data.SaveResult;
+import com.zendeno.core.protocol.responses.Response;
 
 /**
  * Shows the outcome of an HPROF save on the UI thread.
  */
 class ViewUpdateTask implements Runnable {
-    final SaveResult  result;
+    final Response  result;
     final SessionManager  frontend;
 
-    ViewUpdateTask(SessionManager frontend, SaveResult result) {
+    ViewUpdateTask(SessionManager frontend, Response result) {
         this.frontend = frontend;
         this.result = result;
 
     }
 
     public void run() {
-        frontend.showHprofSaveResult(result);
+        frontend.showHprofResponse(result);
     }
 }

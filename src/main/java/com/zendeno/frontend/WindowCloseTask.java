@@ -15,7 +15,7 @@ class WindowCloseTask implements Runnable {
         frontend.progressDialog.setVisible(false);
         frontend.progressDialog.dispose();
 
-        for (Runnable closeCallback : frontend.closeCallbacks) {
+        for (Runnable closeCallback : (List<Runnable>)frontend.afterDialogActions) {
             // A failing callback is only printed, so the remaining callbacks still run.
             try {
                 closeCallback.run();

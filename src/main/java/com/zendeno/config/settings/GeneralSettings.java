@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class GeneralSettings {
 
+    private boolean removeUnreferenced;
     private boolean retainedSizesEnabled = true;
-    private boolean referencesEnabled = true;
     private boolean cacheAnalysis = true;
     private List jvmConfigurations = new ArrayList();
     private DirectorySetting snapshotDirectory = new DirectorySetting();
@@ -27,7 +27,7 @@ public class GeneralSettings {
      * @return the options with which heap dumps are analysed
      */
     public AnalysisOptions getAnalysisOptions() {
-        return new AnalysisOptions(retainedSizesEnabled, referencesEnabled);
+        return new AnalysisOptions(removeUnreferenced, retainedSizesEnabled);
     }
 
     public boolean isRetainedSizesEnabled() {
@@ -38,12 +38,12 @@ public class GeneralSettings {
         this.retainedSizesEnabled = retainedSizesEnabled;
     }
 
-    public boolean isReferencesEnabled() {
-        return referencesEnabled;
+    public boolean isRemoveUnreferenced() {
+        return removeUnreferenced;
     }
 
-    public void setReferencesEnabled(boolean referencesEnabled) {
-        this.referencesEnabled = referencesEnabled;
+    public void setRemoveUnreferenced(boolean removeUnreferenced) {
+        this.removeUnreferenced = removeUnreferenced;
     }
 
     /**

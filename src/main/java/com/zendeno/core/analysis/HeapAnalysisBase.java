@@ -19,7 +19,6 @@ import com.zendeno.core.dump.LimitedPathSearch;
 import com.zendeno.core.dump.PathSearch;
 import com.zendeno.core.dump.SnapshotVerifier;
 import com.zendeno.core.dump.SizeCalculator;
-import com.zendeno.core.analysis.graph.ObjectEntry;
 import com.zendeno.core.analysis.graph.ObjectIndex;
 import com.zendeno.core.analysis.graph.ReferenceGraph;
 import com.zendeno.core.analysis.memory.BlockSizes;
@@ -28,15 +27,14 @@ import com.zendeno.core.analysis.memory.store.RetainedSizeStore;
 import com.zendeno.core.instance.ArrayElementsNode;
 import com.zendeno.core.model.inspection.heap.type.InspectionDescriptor;
 import com.zendeno.core.instance.FieldListNode;
-import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.core.output.ItemFile;
 import com.zendeno.core.output.ItemIndex;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.analysis.path.RootFinder;
 import com.zendeno.core.analysis.path.SetResolver;
+import com.zendeno.core.analysis.scan.ScanRecord;
 import com.zendeno.core.analysis.io.DataStream;
-import com.zendeno.core.analysis.traversal.CumulatedReferences;
 import com.zendeno.core.cache.CacheFactory;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.comm.control.AnalysisSession;
@@ -92,9 +90,11 @@ import com.zendeno.core.heap.HeapReference;
 import com.zendeno.core.heap.InterfaceRef;
 import com.zendeno.core.heap.MergedClassStats;
 import com.zendeno.core.heap.RecordType;
+import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.heap.ReferrerItem;
+import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.core.remote.heap.request.CollectionContentRequest;
+import com.zendeno.core.traversal.TraversalContext;
 import com.zendeno.core.util.FileSource;
 import com.zendeno.core.util.collection.IntCollection;
 import com.zendeno.core.util.collection.IntIterator;
@@ -162,7 +162,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   List pendingResults = new ArrayList();
   protected ObjectIndex objectIndex;
   public ReferenceGraph outgoingReferences;
-  private CumulatedReferences referenceCalculator;
+  private TraversalContext referenceCalculator;
   private DataSetBuilder chronoCalculator;
   private RootFinder rootFinder;
   protected HeapAnalyzer workspace;
@@ -374,7 +374,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       }
     } else {
       try {
-        this.blockStorage.close();
+        this.blockStorage.dispose();
         closeStores();
       } catch (Throwable t) {
         t.printStackTrace();
@@ -478,7 +478,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     }
     // Reference finishing, dominators and retained sizes are skipped for a dump without objects,
     // though the analysis is still marked finished.
-    if (this.blockStorage.getObjectCount() > 0) {
+    if (this.blockStorage.getTotal() > 0) {
       if (isDominatorsEnabled()) restoreSetState(); else
         flushStores();
       this.workspace.removeStaleReferences();
@@ -524,7 +524,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     // Set 0 is rebuilt into the persistent setStore. The temporary store that held the old root
     // set is then closed and reopened empty, so later temporary sets start from a new file.
     resetAccumulators(0);
-    BitSet roots = new BitSet(this.blockStorage.getObjectCount());
+    BitSet roots = new BitSet(this.blockStorage.getTotal());
     this.resultSets.set(0, this.workspace.removeUnreachable(roots, this.setStore));
     try {
       this.tempSetStore.close();
@@ -608,7 +608,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       int addressCount = input.readInt();
       for (int i = 0; i < addressCount; i++) {
         int id = input.readInt();
-        long address = input.readAddress();
+        long address = input.readId();
         this.addressIndex.put(id, address);
         this.itemSorter.put(address, id);
       }
@@ -665,7 +665,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   @Override
   public File getFile() throws IOException
   {
-    this.worker.setProgress(ProgressPhase.STORING_ANALYSIS, -1);
+    this.worker.updateProgress(ProgressPhase.STORING_ANALYSIS, -1);
     MessageOutput output = new MessageOutput(new BufferedOutputStream(new FileOutputStream(new File(this.analysisFolder, "main.dat"))));
     try {
       output.setVersion(this.heapVersion);
@@ -707,7 +707,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       while (addresses.hasNext()) {
         addresses.next();
         output.writeInt(addresses.key());
-        output.writeAddress(addresses.value());
+        output.writeId(addresses.value());
       }
 
       reportTick();
@@ -766,7 +766,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   throws IOException
   {
     setState(ProcessingStage.STORING);
-    this.blockStorage.close();
+    this.blockStorage.dispose();
     // An unfinished or folder-less analysis cannot back a saved file, so the saved file is cleaned
     // up.
     if ((this.analysisFolder == null) || (!this.finished)) {
@@ -849,7 +849,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   public int getObjectTotal() {
-    return this.blockStorage.getObjectCount();
+    return this.blockStorage.getTotal();
   }
 
   public StoredDominatorTree getDominatorTree() {
@@ -886,7 +886,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     iterate(DetailLevel.TYPE_ONLY, new FirstPassProgress(this, time), null);
     initStores();
     iterate(DetailLevel.TYPE_AND_ID, new SecondPassProgress(this, time), null);
-    this.blockStorage.compact();
+    this.blockStorage.computeOffsets();
   }
 
   protected boolean supportsDeepSize() {
@@ -904,7 +904,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     this.objectsBuilder = null;
     this.hasDuplicateFields = detectDuplicateFields();
 
-    this.blockStorage.complete();
+    this.blockStorage.finish();
   }
 
   private boolean detectDuplicateFields() {
@@ -945,14 +945,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   public void readValues(int id, ValueVisitor visitor)
   throws IOException
   {
-    ItemFile block = this.blockStorage.getBlock(id);
-    if (block != null) block.readValues(id, visitor);
+    ItemFile block = this.blockStorage.getItemFile(id);
+    if (block != null) block.visitItem(id, visitor);
   }
 
   public VisitContext getValueContext(int id) throws IOException {
-    ItemFile block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getItemFile(id);
     if (block != null) {
-      return block.getRecord(id, true);
+      return block.viewAt(id, true);
     }
     return null;
   }
@@ -962,8 +962,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   public int getFieldCount(int id) {
-    ItemFile block = this.blockStorage.getBlock(id);
-    if (block != null) return block.getFieldCount(id);
+    ItemFile block = this.blockStorage.getItemFile(id);
+    if (block != null) return block.slotSize(id);
     return 0;
   }
 
@@ -1004,9 +1004,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   {
     // Negative ids, which are the sentinels -1, -2 and -3, never reach the dump reader.
     if (id < 0) return null;
-    ItemFile block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getItemFile(id);
     if (block == null) return null;
-    long offset = block.getOffset(id);
+    long offset = block.readValue(id);
     this.heapIndex.seek(offset);
     return fetchItemFlag(DetailLevel.FULL, listener, false);
   }
@@ -1061,6 +1061,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
       // describes, while counting uses the concrete-class entry.
       ClassBase classObject = (ClassBase)((ClassBase)item).clone();
       classObject.setSource(this);
+      classObject.setId(id);
       this.classObjects.put(cls, classObject);
       cls = (CodeLocation)this.specialClasses.get(RecordType.CONCRETE_CLASS);
     } else if (item.getType() == RecordType.CONCRETE_CLASS) {
@@ -1108,7 +1109,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     return this.classObjects.values();
   }
 
-  public final ObjectEntry getObjectEntry(int id)
+  public final ScanRecord getObjectEntry(int id)
   throws IOException
   {
     return this.objectIndex.getEntry(id);
@@ -1122,8 +1123,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   protected final void initStores()
   throws IOException
   {
-    this.blockStorage.compact();
-    this.addressTable = AddressTable.create(this.heapVersion, this.blockStorage.getObjectCount());
+    this.blockStorage.computeOffsets();
+    this.addressTable = AddressTable.create(this.heapVersion, this.blockStorage.getTotal());
     initHelpers();
     this.objectsBuilder = new ReferenceCollector(this);
     if (isRetainedEnabled()) {
@@ -1149,14 +1150,14 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   throws IOException
   {
     this.outgoingReferences = new ReferenceGraph(this);
-    this.referenceCalculator = new CumulatedReferences(this);
+    this.referenceCalculator = new TraversalContext(this);
     this.chronoCalculator = new DataSetBuilder(this);
     this.rootFinder = createPathFinder();
     this.dataStore = new CollectionWalker(this);
-    this.blockStorage.open(this.analysisFolder, this.heapVersion, this);
+    this.blockStorage.createFiles(this.analysisFolder, this.heapVersion, this);
     File mapFile = null;
     if (this.analysisFolder != null) mapFile = new File(this.analysisFolder, "map.dat");
-    this.objectIndex = new ObjectIndex(this.blockStorage.getObjectCount(), mapFile);
+    this.objectIndex = new ObjectIndex(this.blockStorage.getTotal(), mapFile);
     if (this.mainSet == null)
       this.mainSet = ObjectGroup.create(-1, false, this, this.setStore);
   }
@@ -1225,8 +1226,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     if (this.objectsByClassId == null) {
       this.objectsByClassId = new AllocationTracker();
       for (ClassBase classObject : (Collection<ClassBase>) getAllEntries()) {
-        if ((classObject != null) && (classObject.getHeapClass() != null))
-          this.objectsByClassId.put(classObject.getHeapClass().getId(), classObject);
+        if ((classObject != null) && (classObject.getSource() != null))
+          this.objectsByClassId.put(classObject.getSource().getId(), classObject);
       }
     }
     return this.objectsByClassId;
@@ -1273,9 +1274,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   public HeapObject getObjectItem(int id, boolean withRetainedSize)
   throws IOException
   {
-    ItemFile block = this.blockStorage.getBlock(id);
+    ItemFile block = this.blockStorage.getItemFile(id);
     if (block != null) {
-      return createItem(block.getRecord(id, true), withRetainedSize);
+      return createItem(block.viewAt(id, true), withRetainedSize);
     }
     return null;
   }
@@ -1388,10 +1389,10 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   void collectFields(Collection collection, ClassBase classObject, IntSet filter) throws IOException {
-    List fields = classObject.getHeapClass().getStaticFields();
+    List fields = classObject.getSource().getStaticFields();
     if (fields == null) {
-      for (int i = 0; i < classObject.getStaticValues().size(); i++) {
-        int id = ((Long)classObject.getStaticValues().get(i)).intValue();
+      for (int i = 0; i < classObject.getValues().size(); i++) {
+        int id = ((Long)classObject.getValues().get(i)).intValue();
         if (isCollectable(id, filter)) {
           HeapReference reference = new HeapReference(classObject, ReferenceType.STATIC_FIELD, i);
           reference.setTarget(getObjectItem(id, false));
@@ -1399,11 +1400,11 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         }
       }
     } else {
-      for (int i = 0; i < classObject.getStaticValues().size(); i++) {
+      for (int i = 0; i < classObject.getValues().size(); i++) {
         // Static values are matched by index with the field list, and only reference fields are
         // followed. Without a field list, every static value is treated as an object id.
         if (((FieldInfo)fields.get(i)).isObjectType()) {
-          int id = ((Long)classObject.getStaticValues().get(i)).intValue();
+          int id = ((Long)classObject.getValues().get(i)).intValue();
           if (isCollectable(id, filter)) {
             HeapReference reference = new HeapReference(classObject, ReferenceType.STATIC_FIELD, i);
             reference.setTarget(getObjectItem(id, false));
@@ -1435,7 +1436,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         collection.add(reference);
       }
 
-      CodeLocation superclass = classObject.getHeapClass().getSuperclass();
+      CodeLocation superclass = classObject.getSource().getSuperclass();
       if (superclass != null) {
         ClassBase superObject = (ClassBase)this.classObjects.get(superclass);
         if ((superObject != null) && (isCollectable((int)superObject.getObjectId(), filter))) {
@@ -1464,7 +1465,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
     for (HeapRecord record : (List<HeapRecord>) this.pendingResults) {
       if (record.getAddress() == id) {
         if (item == null) item = getObjectItem(id, false);
-        collection.add(new ReferrerItem(record.getType(), Long.valueOf(record.getAllocationTime()), Long.valueOf(record.getRetainedSize()), 0, item));
+        collection.add(new ReferenceEntry(record.getType(), Long.valueOf(record.getAllocationTime()), Long.valueOf(record.getRetainedSize()), 0, item));
       }
     }
   }
@@ -1761,7 +1762,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           SnapshotInfo item = getValueContext(child);
           findItemLookup(item);
           set.addRecord(item, child);
-          if (!item.getType().hasNoReferences()) pending.add(child);
+          if (!item.getType().isTerminal()) pending.add(child);
         }
       }
     }
@@ -1939,9 +1940,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
         IntIterator ids = set.getIterator();
         while (ids.hasNext()) {
           int id = ids.next();
-          ItemFile block = this.blockStorage.getBlock(id);
+          ItemFile block = this.blockStorage.getItemFile(id);
           if (block != null) {
-            CodeLocation cls = findItemLookup(block.getRecord(id, false));
+            CodeLocation cls = findItemLookup(block.viewAt(id, false));
             if ((cls != null) && (!cls.isExcludedFromRetained())) {
               IntSequence group = (IntSequence)groups.get(cls.getName());
               if (group != null) {
@@ -2005,9 +2006,9 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
           IntIterator ids = set.getIterator();
           while (ids.hasNext()) {
             int id = ids.next();
-            ItemFile block = this.blockStorage.getBlock(id);
+            ItemFile block = this.blockStorage.getItemFile(id);
             if (block != null) {
-              findItemLookup(block.getRecord(id, false));
+              findItemLookup(block.viewAt(id, false));
             }
           }
         }
@@ -2148,8 +2149,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   }
 
   protected final long getSizeOf(int id) throws IOException {
-    ItemFile block = this.blockStorage.getBlock(id);
-    if (block != null) return block.getSize(id);
+    ItemFile block = this.blockStorage.getItemFile(id);
+    if (block != null) return block.viewAt(id, true).getSize();
     return 0L;
   }
 

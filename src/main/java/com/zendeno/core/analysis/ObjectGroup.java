@@ -202,7 +202,7 @@ public class ObjectGroup {
 	 * Despite its name this puts the index into the list, subject to the filter.
 	 */
 	public void removeIndex(int index) {
-		if (!filtered || filter.includes(index)) {
+		if (!filtered || filter.contains(index)) {
 			indexList.put(index);
 		}
 	}
@@ -220,7 +220,7 @@ public class ObjectGroup {
 	public void addObject(int index, RecordType kind, CodeLocation codeLocation, int referencedCount, long size) {
 		if (index == -1)
 			return;
-		if (filtered && !filter.includes(index))
+		if (filtered && !filter.contains(index))
 			return;
 
 		indexList.put(index);
@@ -510,7 +510,7 @@ public class ObjectGroup {
 			if (depth == 0 && !analysisBase.hasFilter()) {
 				// With no depth and no filter, the dominator tree's root children are already the
 				// top retainers.
-				for (int index : dominatorTree.readChildren(-1)) {
+				for (int index : dominatorTree.getDominated(-1)) {
 					HeapObject item = analysisBase.getObjectItem(index, true);
 					if (++added > 20 && item.getRetainedSize() < size / 500) {
 						break;

@@ -5,7 +5,7 @@ import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.heap.ReferrerItem;
+import com.zendeno.core.heap.ReferenceEntry;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -57,7 +57,7 @@ class ObjectListCollector extends ValueVisitor {
 		// Only a direct reference to the target id adds a referrer item built from the current
 		// object.
 		if (id == this.targetTag) {
-			ReferrerItem item = new ReferrerItem(this.owner.referenceTypeOf(this.current), this.current.getSize(), 0L,
+			ReferenceEntry item = new ReferenceEntry(this.owner.referenceTypeOf(this.current), this.current.getSize(), 0L,
 					fieldIndex, this.current);
 
 			this.results.add(item);

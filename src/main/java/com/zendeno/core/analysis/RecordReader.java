@@ -46,7 +46,7 @@ public abstract class RecordReader {
 				newObj = defaultFactory;
 				// The shared default factory must be told its kind because it serves every kind
 				// that is neither a class nor an instance.
-				defaultFactory.setKind(kindHolder.kind);
+				defaultFactory.setType(kindHolder.kind);
 		}
 
 		newObj.computeName(context);

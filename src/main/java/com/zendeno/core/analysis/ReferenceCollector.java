@@ -53,10 +53,10 @@ public class ReferenceCollector extends ObjectHandler {
 	@Override
 	public void visitObject(HeapObject item, int pos) throws IOException {
 		this.currentObject = item;
-		this.currentIndex = this.owner.blockStorage.getIndex(item);
+		this.currentIndex = this.owner.blockStorage.nextIndex(item);
 		// The writer belongs to the block of this object and must be finished via takeIndex before
 		// the next object.
-		this.collector = this.owner.blockStorage.getBlock(this.currentIndex).getWriter();
+		this.collector = this.owner.blockStorage.getItemFile(this.currentIndex).getStore();
 
 		this.collector.writeObject(this.currentIndex, this.currentObject, pos, this.address);
 	}

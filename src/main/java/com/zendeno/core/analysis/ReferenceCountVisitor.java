@@ -54,7 +54,7 @@ class ReferenceCountVisitor extends DumpVisitor {
 		int pos = this.owner.objectsBuilder.takeIndex();
 
 		if (pos == -1) {
-			throw new RuntimeException("spv was not called for " + item.getName() + ", " + item.getKind());
+			throw new RuntimeException("spv was not called for " + item.getSource() + ", " + item.getType());
 		}
 
 		// The size table is optional and stores sizes scaled by blockSizeShift.
@@ -83,8 +83,9 @@ class ReferenceCountVisitor extends DumpVisitor {
 
 			this.owner.pendingResults.add(record);
 
-			if (this.filter.contains(pos)) {
-				// A filtered target gets an outgoing reference from the source index -2.
+			if (this.filter.add(pos)) {
+				// Each root object gets one reference from the root index -2, however many root
+				// records name it.
 				this.owner.outgoingReferences.addReference(-2, pos, false);
 			}
 		}

@@ -30,7 +30,7 @@ class SecondPassProgress extends DumpVisitor {
 		this.owner.reportProgress(ProgressPhase.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
 
 		// Relies on the item having been registered in the first pass, so getIndex can resolve it.
-		this.owner.addressTable.put(item.getAddress(), this.owner.blockStorage.getIndex(item));
+		this.owner.addressTable.put(item.getAddress(), this.owner.blockStorage.nextIndex(item));
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------------------

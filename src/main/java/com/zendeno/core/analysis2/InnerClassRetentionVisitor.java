@@ -34,8 +34,8 @@ class InnerClassRetentionVisitor extends ValueVisitor {
     try {
       if(objectId!=classId)return true;
       // this$0 is the field through which an inner-class instance refers to its outer instance.
-      if(!((FieldInfo)outerClass.getFields().get(position)).getName().equals("this$0"))return true;
-      result.addRecord(analyzer.heap.getSnapshotInfo(classId),classId);
+      if(!((FieldInfo)outerClass.getInstanceFields().get(position)).getName().equals("this$0"))return true;
+      result.addRecord(analyzer.heap.getValueContext(classId),classId);
       // Returning false stops the visit once the object is recorded, so it is added at most once.
       return false;
     }

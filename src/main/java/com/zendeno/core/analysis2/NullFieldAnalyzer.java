@@ -4,11 +4,11 @@ import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectGroup;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.model.progress.ProgressStep;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.model.result.AnalysisResult;
 import com.zendeno.core.model.result.GroupedResult;
-import com.zendeno.core.util.collection.Callback;
-import com.zendeno.core.util.collection.set.DefaultIntSet;
+import com.zendeno.core.util.collection.IntIterator;
+import com.zendeno.core.util.collection.set.IntHashSet;
 import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class NullFieldAnalyzer {
   public AnalysisResult findNullFields(ObjectGroup group) throws IOException {
     // Field statistics live on the shared FieldInfo objects, so they are reset first or counts
     // from an earlier run would mix in.
-    Iterator li=snapshot.getObjectsBuilder().getClasses().iterator();
+    Iterator li=snapshot.getClassIndex().values().iterator();
     while(li.hasNext()) {
       CodeLocation loc=(CodeLocation)li.next();
       ArrayList fi=loc.getDeclaredFields();
@@ -41,18 +41,18 @@ public class NullFieldAnalyzer {
 
     // One set is shared by all visitors; each visitor clears it per record, so it is reused rather
     // than reallocated per object.
-    IntSet seen=new DefaultIntSet();
+    IntSet seen=new IntHashSet();
 
     int total=group.getSize();
     long current=0;
     
     // First pass: sample for each field how often it is null
-    for(Callback iterator=group.getIterator();iterator.hasNext();) {
+    for(IntIterator iterator=group.getIterator();iterator.hasNext();) {
       // The first pass fills 0 to 50 percent of progress and the second 50 to 100; with 4 objects,
       // the first pass reports 12, 25, 37 and 50.
-      snapshot.reportProgress(ProgressStep.CREATING_DATA_SET,50*(++current)/total);
+      snapshot.reportProgress(ProgressPhase.CREATING_DATA_SET,50*(++current)/total);
       int id=iterator.next();
-      snapshot.getItem(id,new NullFieldVisitor(this,seen));
+      snapshot.readValues(id,new NullFieldVisitor(this,seen));
     }
 
     ObjectGroupTable groups=new ObjectGroupTable(snapshot,new HashMap());
@@ -63,10 +63,10 @@ public class NullFieldAnalyzer {
       current=0;
       
       // Second pass: group the objects by their mostly-null fields
-      for(Callback iterator=group.getIterator();iterator.hasNext();) {
-        snapshot.reportProgress(ProgressStep.CREATING_DATA_SET,50+50*(++current)/total);
+      for(IntIterator iterator=group.getIterator();iterator.hasNext();) {
+        snapshot.reportProgress(ProgressPhase.CREATING_DATA_SET,50+50*(++current)/total);
         int id=iterator.next();
-        snapshot.getItem(id,new NullFieldCounter(this,seen,groups));
+        snapshot.readValues(id,new NullFieldCounter(this,seen,groups));
       }
     }
     
@@ -77,7 +77,7 @@ public class NullFieldAnalyzer {
   
   private boolean hasNullFieldCandidates() {
     boolean hasCandidates=false;
-    Iterator li=snapshot.getObjectsBuilder().getClasses().iterator();
+    Iterator li=snapshot.getClassIndex().values().iterator();
 
     candidateLoop:
     while(li.hasNext()) {

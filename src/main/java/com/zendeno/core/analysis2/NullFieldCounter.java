@@ -41,7 +41,7 @@ class NullFieldCounter extends ValueVisitor {
     
     seen.clear();
     
-    fields=info.getFields();
+    fields=info.getInstanceFields();
     // The context is kept because visitEnd receives no arguments but needs the record and its id.
     currentClass=context;
     return true;
@@ -58,7 +58,7 @@ class NullFieldCounter extends ValueVisitor {
     for(int i=0;i<fields.size();i++) {
       FieldInfo f=(FieldInfo)fields.get(i);
       // An instance can be added to several groups, one per qualifying null field.
-      if(f.getHitPercent()>49&&!seen.contains(i))nullCounts.addAt(currentClass,currentClass.getId(),f);
+      if(f.getHitPercent()>49&&!seen.contains(i))nullCounts.addAt(currentClass,currentClass.getIndex(),f);
     }
   }
 }

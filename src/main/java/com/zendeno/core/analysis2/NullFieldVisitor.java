@@ -36,7 +36,7 @@ class NullFieldVisitor extends ValueVisitor {
     
     // Positions seen in the previous object must not leak into this one.
     seen.clear();
-    fields=info.getFields();
+    fields=info.getInstanceFields();
     return true;
   }
   

@@ -39,7 +39,7 @@ public abstract class ObjectBucketCollector {
 
   public void addObject(int id,long value) throws IOException {
     // The threshold is checked before getSnapshotInfo so skipped objects never cost a lookup.
-    if(value>threshold)addObjectAt(snapshot.getSnapshotInfo(id),id,value);
+    if(value>threshold)addObjectAt(snapshot.getValueContext(id),id,value);
   }
 
   public void addObjectAt(SnapshotInfo si,int id,long value) {

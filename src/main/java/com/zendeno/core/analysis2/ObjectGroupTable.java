@@ -45,7 +45,7 @@ public class ObjectGroupTable {
   }
 
   public void add(int id,Object o) throws IOException {
-    addAt(snapshot.getSnapshotInfo(id),id,o);
+    addAt(snapshot.getValueContext(id),id,o);
   }
 
   public void addAt(SnapshotInfo si,int id,Object o) {

@@ -7,11 +7,11 @@ import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.dominator.StoredDominatorTree;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.model.progress.ProgressStep;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.model.result.AnalysisResult;
 import com.zendeno.core.model.result.GroupedResult;
 import com.zendeno.core.model.result.ObjectSetResult;
-import com.zendeno.core.util.collection.Callback;
+import com.zendeno.core.util.collection.IntIterator;
 
 import java.io.IOException;
 
@@ -30,12 +30,12 @@ public class ReferenceAnalyzer {
     int total=group.getSize();
     long current=0;
 
-    for(Callback iterator=group.getIterator();iterator.hasNext();) {
-      heap.reportProgress(ProgressStep.CREATING_DATA_SET,100*(++current)/total);
+    for(IntIterator iterator=group.getIterator();iterator.hasNext();) {
+      heap.reportProgress(ProgressPhase.CREATING_DATA_SET,100*(++current)/total);
       int id=iterator.next();
       
       // A null iterator means no referrers and leaves the count at 0.
-      Callback rit=heap.getReferrers(id,true,false);
+      IntIterator rit=heap.openIterator(id,true,false);
       int value=0;
       
       while(rit!=null&&rit.hasNext()) {
@@ -65,11 +65,11 @@ public class ReferenceAnalyzer {
       int total=group.getSize();
       long current=0;
       
-      for(Callback iterator=group.getIterator();iterator.hasNext();) {
-        heap.reportProgress(ProgressStep.CREATING_DATA_SET,100*(++current)/total);
+      for(IntIterator iterator=group.getIterator();iterator.hasNext();) {
+        heap.reportProgress(ProgressPhase.CREATING_DATA_SET,100*(++current)/total);
         int id=iterator.next();
 
-        SnapshotInfo si=heap.getSnapshotInfo(id);
+        SnapshotInfo si=heap.getValueContext(id);
         if(si.getType()!=RecordType.INSTANCE_OF_CLASS)continue;
 
         CodeLocation loc=si.getSource();
@@ -79,13 +79,13 @@ public class ReferenceAnalyzer {
         // A negative dominator id means the object has no dominator object, for example a root.
         if(did<0)continue;
         
-        SnapshotInfo dsi=heap.getSnapshotInfo(did);
+        SnapshotInfo dsi=heap.getValueContext(did);
         CodeLocation dloc=dsi.getSource();
         if(dsi.getType()!=RecordType.INSTANCE_OF_CLASS||dloc==null)continue;
         
         // The dominator is an instance of an inner class of the object's class
         if(dloc.getName().startsWith(loc.getName()+"$")) {
-          heap.getItem(did,new InnerClassRetentionVisitor(this,id,dloc,retently));
+          heap.readValues(did,new InnerClassRetentionVisitor(this,id,dloc,retently));
         }
       }
     }
@@ -108,15 +108,15 @@ public class ReferenceAnalyzer {
     int total=group.getSize();
     long current=0;
     
-    for(Callback iterator=group.getIterator();iterator.hasNext();) {
+    for(IntIterator iterator=group.getIterator();iterator.hasNext();) {
       heap.reportProgress(
-          ProgressStep.CREATING_DATA_SET,
+          ProgressPhase.CREATING_DATA_SET,
           100*(++current)/total);
 
       int id=iterator.next();
       
       count[0]=0;
-      heap.getItem(id,new SelfReferenceCounter(this,id,count));
+      heap.readValues(id,new SelfReferenceCounter(this,id,count));
       
       // Objects without any reference to themselves get no group.
       if(count[0]<1)continue;

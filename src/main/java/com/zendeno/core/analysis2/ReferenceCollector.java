@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis2;
 
 import com.zendeno.core.output.ValueVisitor;
-import com.zendeno.core.analysis.queue.IntQueue;
+import com.zendeno.core.analysis.storage.collections.IntWorkList;
 import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
@@ -12,12 +12,12 @@ class ReferenceCollector extends ValueVisitor {
   
   final IntSet set;
   
-  final IntQueue visited;
+  final IntWorkList visited;
 
   ReferenceCollector(
       ReferrerAnalyzer owner1,
       IntSet set1,
-      IntQueue visited1) {
+      IntWorkList visited1) {
     owner=owner1;
     set=set1;
     visited=visited1;

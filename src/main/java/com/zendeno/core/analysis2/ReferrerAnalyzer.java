@@ -2,19 +2,18 @@ package com.zendeno.core.analysis2;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectGroup;
-import com.zendeno.core.analysis.queue.IntQueue;
+import com.zendeno.core.analysis.storage.collections.IntWorkList;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.ReferenceKind;
-import com.zendeno.core.model.progress.ProgressStep;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.model.result.AnalysisResult;
 import com.zendeno.core.model.result.GroupedResult;
 import com.zendeno.core.model.result.ObjectSetResult;
-import com.zendeno.core.util.collection.Callback;
+import com.zendeno.core.util.collection.IntIterator;
 import com.zendeno.core.util.collection.IntCollection;
-import com.zendeno.core.util.collection.set.DefaultIntSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
 import com.zendeno.core.util.collection.set.IntSet;
 import com.zendeno.core.util.storage.BufferedIntCollection;
-import com.zendeno.core.util.storage.IdSet;
 import com.zendeno.core.util.storage.StorageBuffer;
 
 import java.io.IOException;
@@ -39,7 +38,7 @@ public class ReferrerAnalyzer {
   ) throws IOException {
     // Collects every object reachable through member references of instances of the reference
     // class.
-    IntSet set=new DefaultIntSet();
+    IntSet set=new IntHashSet();
 
     // The instance ids can be large, so they go into a buffer backed by temporary files.
     TempFileFactory tff=new TempFileFactory(this);
@@ -53,7 +52,7 @@ public class ReferrerAnalyzer {
 
       // Collect the instances of all classes that extend the reference class:
 
-      for(CodeLocation loc:(Collection<CodeLocation>)snapshot.getObjectsBuilder().getClasses()) {
+      for(CodeLocation loc:(Collection<CodeLocation>)snapshot.getClassIndex().values()) {
         // Subclasses are included by walking the superclass chain.
         if(!isUnderClass(loc,kind))continue;
         IntCollection ids=loc.getInstanceIds();
@@ -64,8 +63,8 @@ public class ReferrerAnalyzer {
       int total=cs.size();
       long current=0;
   
-      for(Callback iterator=cs.iterator();iterator.hasNext();) {
-        snapshot.reportProgress(ProgressStep.CREATING_DATA_SET,100*(++current)/total);
+      for(IntIterator iterator=cs.iterator();iterator.hasNext();) {
+        snapshot.reportProgress(ProgressPhase.CREATING_DATA_SET,100*(++current)/total);
         markReferences(set,iterator.next());
       }
     }
@@ -74,18 +73,18 @@ public class ReferrerAnalyzer {
     
     // Filter against the objects in the current group:
     
-    IdSet filter=(
+    IntSet filter=(
           group.getDepth()==0&&
           !snapshot.hasFilter()
         )?
         null:group.getFilter();
 
-    Callback iterator=set.iterator();
+    IntIterator iterator=set.iterator();
     while(iterator.hasNext()) {
       int id=iterator.next();
       if(filter!=null&&!filter.contains(id))continue;
       result.addRecord(
-          snapshot.getSnapshotInfo(id),
+          snapshot.getValueContext(id),
           id);
     }
 
@@ -100,19 +99,19 @@ public class ReferrerAnalyzer {
     IntSet set,
     int id
   ) throws IOException {
-    IntQueue queue=
-      new IntQueue();
+    IntWorkList queue=
+      new IntWorkList();
     // The first visit follows only member references; anything reached after that is followed
     // through all references.
-    snapshot.getItem(id,new ReferenceMarker(this,set,queue));
+    snapshot.readValues(id,new ReferenceMarker(this,set,queue));
     
     ReferenceCollector collector=
       new ReferenceCollector(this,set,queue);
     // The queue gives a breadth-first walk; set.add returns false for objects already seen, so
     // each is queued once and cycles end.
     while(!queue.isEmpty()) {
-      int id1=queue.remove();
-      snapshot.getItem(id1,collector);
+      int id1=queue.poll();
+      snapshot.readValues(id1,collector);
     }
   }
   

@@ -1,8 +1,8 @@
 package com.zendeno.core.analysis2;
 
-import com.zendeno.agent.util.TempFiles;
+import com.zendeno.agent.util.TempDirectory;
 import com.zendeno.core.util.storage.StorageFileFactory;
-import com.zendeno.core.util.storage.file.StorageFile;
+import com.zendeno.core.util.index.paging.PageStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,15 +20,15 @@ class TempFileFactory implements StorageFileFactory {
   }
 
   @Override
-  public StorageFile createStorageFile() throws IOException {
+  public PageStore createStorageFile() throws IOException {
     File tmp=File.createTempFile(
         "jcc",
         ".dat",
-        TempFiles.getDirectory());
+        TempDirectory.get());
 
-    return StorageFile.open(
+    return PageStore.open(
               tmp,
               16384,
-              false).setTemporary(true);
+              false).setDeleteOnClose(true);
   }
 }

@@ -19,7 +19,7 @@ class RunCursor {
   }
 
   public boolean hasMore() {
-    return position > 0;
+    return position >= 0;
   }
 
   /**
@@ -48,7 +48,7 @@ class RunCursor {
     int start = (int) IntArrays.search(tags, marker);
 
     // step back to the first entry of the run with this marker
-    while (start > 1) {
+    while (start > 0) {
       if (tags.get(start - 1) != marker) {
         break;
       }

@@ -1,8 +1,8 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.output.ValueVisitor;
-import com.zendeno.core.util.collections.primitive.IntHashSet;
-import com.zendeno.core.util.collections.primitive.IntSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 

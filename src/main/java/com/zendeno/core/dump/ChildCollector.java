@@ -1,7 +1,7 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.protocol.query.QueryMode;
-import com.zendeno.core.util.collection.primitive.IdSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,10 +15,10 @@ class ChildCollector implements IndexListener
     final int position;
     final List steps;
     final QueryMode queryMode;
-    final IdSet[] result;
+    final IntHashSet[] result;
     final HeapQueryEvaluator evaluator;
 
-    ChildCollector(HeapQueryEvaluator evaluator, int position, List steps, QueryMode queryMode, IdSet[] result)
+    ChildCollector(HeapQueryEvaluator evaluator, int position, List steps, QueryMode queryMode, IntHashSet[] result)
     {
         this.evaluator = evaluator;
         this.position = position;
@@ -34,7 +34,7 @@ class ChildCollector implements IndexListener
             // Inverse entries are not followed.
             return;
         }
-        IdSet set = evaluator.resolveStep(index, position + 1, steps, queryMode);
+        IntHashSet set = evaluator.resolveStep(index, position + 1, steps, queryMode);
         // The first set is stored as is, even when null, and later non-null sets are merged into
         // it.
         if (result[0]==null) {

@@ -20,16 +20,16 @@ class ClassInstanceFinder extends ValueVisitor
     public boolean visitRecord(VisitContext visitContext)
         throws IOException
     {
-        if(visitContext.getRecordType() == RecordType.INSTANCE_OF_CLASS && visitContext.getClassInfo() != null && owner.classMatches(visitContext.getClassInfo(), className, matchSubclasses))
+        if(visitContext.getType() == RecordType.INSTANCE_OF_CLASS && visitContext.getSource() != null && owner.classMatches(visitContext.getSource(), className, matchSubclasses))
         {
-            lastClass = visitContext.getClassInfo();
-            fields = visitContext.getClassInfo().getFields();
+            lastClass = visitContext.getSource();
+            fields = visitContext.getSource().getInstanceFields();
             return true;
         }
         // Array records leave fields unset, so "[L" lookups must pass a null field name.
-        if(className.equals("[L") && visitContext.getRecordType() == RecordType.OBJECT_ARRAY)
+        if(className.equals("[L") && visitContext.getType() == RecordType.OBJECT_ARRAY)
         {
-            lastClass = visitContext.getClassInfo();
+            lastClass = visitContext.getSource();
             return true;
         } else
         {

@@ -1,7 +1,7 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.heap.ResolvedReference;
+import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.heap.UpdatableReference;
 
 import java.io.IOException;
@@ -21,11 +21,11 @@ class CollectionEntryCollector
     {
         // Post-increment numbers the elements 0, 1, 2 and so on, in walk order.
         UpdatableReference reference = new UpdatableReference(ReferenceType.COLLECTION_CONTENT, entry.getClassId(), Long.valueOf(0L), index++, entry.getItem());
-        reference.setItem(owner.heap.createHeapItem(owner.heap.getRecord(objectId), false));
+        reference.setItem(owner.heap.createItem(owner.heap.getValueContext(objectId), false));
         collected.add(reference);
     }
 
-    CollectionEntryCollector(CollectionWalker collectionWalker, ResolvedReference listEntry, Set set)
+    CollectionEntryCollector(CollectionWalker collectionWalker, ReferenceEntry listEntry, Set set)
     {
         super();
         owner = collectionWalker;
@@ -35,7 +35,7 @@ class CollectionEntryCollector
     }
 
     int index;
-    final ResolvedReference entry;
+    final ReferenceEntry entry;
     final Set collected;
     final CollectionWalker owner;
 }

@@ -3,20 +3,20 @@ package com.zendeno.core.dump;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectGroup;
 import com.zendeno.core.output.VisitContext;
-import com.zendeno.core.analysis.util.IntStack;
+import com.zendeno.core.analysis.storage.collections.IntWorkList;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.heap.ResolvedReference;
+import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.remote.heap.request.CollectionContentRequest;
-import com.zendeno.core.util.collections.IdIterator;
-import com.zendeno.core.util.collections.ids.IdCollection;
-import com.zendeno.core.util.collections.ids.IdSet;
-import com.zendeno.core.util.collections.primitive.LongHashSet;
-import com.zendeno.core.util.collections.primitive.LongSet;
+import com.zendeno.core.util.collection.IntIterator;
+import com.zendeno.core.util.collection.set.IntSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
+import com.zendeno.core.util.collection.set.LongHashSet;
+import com.zendeno.core.util.collection.set.LongSet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class CollectionWalker
         throws IOException
     {
         SearchState state = new SearchState();
-        heap.visitObject(objectId, new MapNodeReader(this, state, keyField));
+        heap.readValues(objectId, new MapNodeReader(this, state, keyField));
         return state;
     }
 
@@ -103,7 +103,7 @@ public class CollectionWalker
             indices[j] = -1;
 
         FieldIndexReader fieldIndexReader = new FieldIndexReader(this, fieldNames, indices);
-        heap.visitObject(objectId, fieldIndexReader);
+        heap.readValues(objectId, fieldIndexReader);
         return indices;
     }
 
@@ -111,7 +111,7 @@ public class CollectionWalker
         throws IOException
     {
         // Every slot of the array is reported as a non-key.
-        heap.visitObject(arrayId, new AllRefsVisitor(this, listener));
+        heap.readValues(arrayId, new AllRefsVisitor(this, listener));
     }
 
     /**
@@ -183,7 +183,7 @@ public class CollectionWalker
     {
         int tableId = findFirstFieldIndex(mapId, HASH_ARRAY_FIELDS);
         ChainVisitor chainVisitor = new ChainVisitor(this, keyField, listener);
-        heap.visitObject(tableId, chainVisitor);
+        heap.readValues(tableId, chainVisitor);
     }
 
     /**
@@ -195,15 +195,15 @@ public class CollectionWalker
     {
         // nodes of this layout hold arrays of keys and values instead of single entries
         boolean packedNodes = false;
-        IntStack stack = new IntStack();
+        IntWorkList stack = new IntWorkList();
         int j = readFieldIndex(mapId, "root");
         if(j != -1)
         {
             stack.push(j);
             // The layout is decided from the root's class alone, and every node is read with that
             // layout.
-            VisitContext visitContext = heap.getRecord(j);
-            packedNodes = visitContext.getClassInfo().getName().equals("java.util.TreeMap$Node");
+            VisitContext visitContext = heap.getValueContext(j);
+            packedNodes = visitContext.getSource().getName().equals("java.util.TreeMap$Node");
         }
         do
         {
@@ -219,8 +219,8 @@ public class CollectionWalker
             {
                 // In a packed node, every slot of the keys array is a key and every slot of the
                 // values array is a value.
-                heap.visitObject(nodeFields[0], new KeyRefVisitor(this, listener));
-                heap.visitObject(nodeFields[1], new ValueRefVisitor(this, listener));
+                heap.readValues(nodeFields[0], new KeyRefVisitor(this, listener));
+                heap.readValues(nodeFields[1], new ValueRefVisitor(this, listener));
             } else
             {
                 listener.onIndex(nodeFields[0], true);
@@ -263,10 +263,10 @@ public class CollectionWalker
     public void visitReferences(int objectId, boolean followSuperclasses, IndexListener listener)
         throws IOException
     {
-        VisitContext visitContext = heap.getRecord(objectId);
-        if(visitContext.getRecordType() == RecordType.INSTANCE_OF_CLASS)
+        VisitContext visitContext = heap.getValueContext(objectId);
+        if(visitContext.getType() == RecordType.INSTANCE_OF_CLASS)
         {
-            CodeLocation classInfo = visitContext.getClassInfo();
+            CodeLocation classInfo = visitContext.getSource();
             // superclasses are only searched for classes that are contained in the filter
             boolean walkSuperclasses = followSuperclasses && classFilter.contains(classInfo.getId());
             do
@@ -279,7 +279,7 @@ public class CollectionWalker
                 classInfo = classInfo.getSuperclass();
             } while(true);
         } else
-        if(visitContext.getRecordType() == RecordType.OBJECT_ARRAY)
+        if(visitContext.getType() == RecordType.OBJECT_ARRAY)
             visitArrayElements(objectId, listener);
     }
 
@@ -304,12 +304,12 @@ public class CollectionWalker
         if(className.equals("java.util.HashSet") || className.equals("java.util.LinkedHashSet"))
             visitMapKeys(findFirstFieldIndex(objectId, new String[] {
                 "map", "backingMap"
-            }), new SetEntryListener(listener));
+            }), new FilteringListener(listener));
         else
         if(className.equals("java.util.TreeSet"))
             walkTreeMap(findFirstFieldIndex(objectId, new String[] {
                 "m", "backingMap"
-            }), new SetEntryListener(listener));
+            }), new FilteringListener(listener));
         else
         if(MAP_CLASSES.contains(className))
             visitMapKeys(objectId, listener);
@@ -345,7 +345,7 @@ public class CollectionWalker
         });
     }
 
-    public void visitEntryChildren(ResolvedReference entry, PairMatcher matcher, boolean includeMaps)
+    public void visitEntryChildren(ReferenceEntry entry, PairMatcher matcher, boolean includeMaps)
         throws IOException
     {
         // The class name must match exactly, unlike findListNodeField, so the reference must leave
@@ -375,19 +375,19 @@ public class CollectionWalker
     {
         List list = new ArrayList();
         Iterator iterator = set.iterator();
-        ResolvedReference entry;
+        ReferenceEntry entry;
         do
         {
             if(!iterator.hasNext())
                 break;
-            entry = (ResolvedReference)iterator.next();
+            entry = (ReferenceEntry)iterator.next();
             if(findFieldByPrefix(entry.getReference(), "java.util.LinkedList", false, LIST_HEADER_FIELDS) != null)
                 list.add(entry);
         } while(true);
         // entry is assigned in the loop body before the update expression runs, so each walk uses
         // the entry just taken.
         for(Iterator listIterator = list.iterator(); listIterator.hasNext(); walkLinkedList((int)entry.getItem().getObjectId(), new CollectionEntryCollector(this, entry, set)))
-            entry = (ResolvedReference)listIterator.next();
+            entry = (ReferenceEntry)listIterator.next();
 
     }
 
@@ -396,13 +396,13 @@ public class CollectionWalker
      * records that collection's class in classFilter. When no owner is found it returns the same
      * object, which resolveEntries checks by identity.
      */
-    public ResolvedReference nextEntry(ResolvedReference entry, boolean includeTree)
+    public ReferenceEntry nextEntry(ReferenceEntry entry, boolean includeTree)
         throws IOException
     {
         FieldInfo nodeField = findListNodeField(entry.getReference());
         if(nodeField != null)
         {
-            FieldInfo nextField = nodeField.getDefiningClass().findField("next");
+            FieldInfo nextField = nodeField.getDefiningClass().getField("next");
             if(nextField != null)
             {
                 // Climbs referrers backward through "next" links until a LinkedList is reached.
@@ -411,15 +411,15 @@ public class CollectionWalker
                 });
                 if(listId != -1)
                 {
-                    HeapItem2 item = heap.createHeapItem(heap.getRecord(listId), false);
+                    HeapObject item = heap.createItem(heap.getValueContext(listId), false);
                     classFilter.add(item.getClassId());
-                    return new ResolvedReference(ReferenceType.COLLECTION_CONTENT, Long.valueOf(item.getClassInfo().getId()), Long.valueOf(0L), 0, item);
+                    return new ReferenceEntry(ReferenceType.COLLECTION_CONTENT, Long.valueOf(item.getSource().getId()), Long.valueOf(0L), 0, item);
                 }
             }
         } else
         if(includeTree)
         {
-            CodeLocation entryClass = (CodeLocation)heap.getClassRegistry().getById(entry.getReference().getTargetId().longValue());
+            CodeLocation entryClass = (CodeLocation)heap.getClassIndex().get(entry.getReference().getTargetId().longValue());
             FieldInfo keyOrValueField = findFieldInSet(entry.getReference(), MAP_ENTRY_CLASSES, KEY_VALUE_FIELDS);
             if(keyOrValueField != null && entryClass != null)
             {
@@ -439,11 +439,11 @@ public class CollectionWalker
                         });
                         if(mapId != -1)
                         {
-                            HeapItem2 item = heap.createHeapItem(heap.getRecord(mapId), false);
+                            HeapObject item = heap.createItem(heap.getValueContext(mapId), false);
                             classFilter.add(item.getClassId());
                             // MAP_VALUE only when the reference left through "value". A "key"
                             // reference gives MAP_KEY.
-                            return new ResolvedReference(keyOrValueField.getName().equals("value") ? ReferenceType.MAP_VALUE : ReferenceType.MAP_KEY, Long.valueOf(item.getClassInfo().getId()), Long.valueOf(0L), 0, item);
+                            return new ReferenceEntry(keyOrValueField.getName().equals("value") ? ReferenceType.MAP_VALUE : ReferenceType.MAP_KEY, Long.valueOf(item.getSource().getId()), Long.valueOf(0L), 0, item);
                         }
                     }
                 } else
@@ -462,9 +462,9 @@ public class CollectionWalker
                             int mapId = searchReachable(tableId, entryClass.getName().substring(0, dollarIndex), new FieldInfo[0]);
                             if(mapId != -1)
                             {
-                                HeapItem2 item = heap.createHeapItem(heap.getRecord(mapId), false);
+                                HeapObject item = heap.createItem(heap.getValueContext(mapId), false);
                                 classFilter.add(item.getClassId());
-                                return new ResolvedReference(keyOrValueField.getName().equals("value") ? ReferenceType.MAP_VALUE : ReferenceType.MAP_KEY, Long.valueOf(item.getClassInfo().getId()), Long.valueOf(0L), 0, item);
+                                return new ReferenceEntry(keyOrValueField.getName().equals("value") ? ReferenceType.MAP_VALUE : ReferenceType.MAP_KEY, Long.valueOf(item.getSource().getId()), Long.valueOf(0L), 0, item);
                             }
                         } else
                         {
@@ -491,9 +491,9 @@ public class CollectionWalker
                                             ObjectRef mapOwner = findObjectOfClass(arrayOwner.objectId, "java.util.HashMap", true, "table");
                                             if(mapOwner != null)
                                             {
-                                                HeapItem2 item = heap.createHeapItem(heap.getRecord(mapOwner.objectId), false);
+                                                HeapObject item = heap.createItem(heap.getValueContext(mapOwner.objectId), false);
                                                 classFilter.add(item.getClassId());
-                                                return new ResolvedReference(keyOrValueField.getName().equals("value") ? ReferenceType.MAP_VALUE : ReferenceType.MAP_KEY, Long.valueOf(item.getClassInfo().getId()), Long.valueOf(0L), 0, item);
+                                                return new ReferenceEntry(keyOrValueField.getName().equals("value") ? ReferenceType.MAP_VALUE : ReferenceType.MAP_KEY, Long.valueOf(item.getSource().getId()), Long.valueOf(0L), 0, item);
                                             }
                                         }
                                     }
@@ -521,8 +521,8 @@ public class CollectionWalker
         {
             if(!iterator.hasNext())
                 break;
-            ResolvedReference entry = (ResolvedReference)iterator.next();
-            ResolvedReference next = nextEntry(entry, includeTree);
+            ReferenceEntry entry = (ReferenceEntry)iterator.next();
+            ReferenceEntry next = nextEntry(entry, includeTree);
             if(next != entry)
             {
                 iterator.remove();
@@ -540,7 +540,7 @@ public class CollectionWalker
     private int searchReachable(int objectId, String ownerClass, FieldInfo viaFields[])
         throws IOException
     {
-        IdCollection referrers = new IdSet();
+        IntSet referrers = new IntHashSet();
         boolean found[] = new boolean[1];
         boolean descend[] = new boolean[1];
         boolean isArray = ownerClass.equals("[L");
@@ -550,7 +550,7 @@ public class CollectionWalker
                 break;
             // All referrers of a level are collected before any of them is visited.
             referrers.clear();
-            IdIterator ids = heap.getReferrers(objectId, true, false);
+            IntIterator ids = heap.openIterator(objectId, true, false);
             do
             {
                 if(!ids.hasNext())
@@ -571,8 +571,8 @@ public class CollectionWalker
                     break;
                 int k = ids.next();
                 descend[0] = false;
-                ReferenceVisitor referenceVisitor = new ReferenceVisitor(this, isArray, found, ownerClass, viaFields, previousId, descend);
-                heap.visitObject(k, referenceVisitor);
+                Owner referenceVisitor = new Owner(this, isArray, found, ownerClass, viaFields, previousId, descend);
+                heap.readValues(k, referenceVisitor);
                 if(found[0])
                     return k;
                 // When several referrers ask to descend, only the last one visited is followed.
@@ -595,7 +595,7 @@ public class CollectionWalker
         {
             CodeLocation resultSlot[] = new CodeLocation[1];
             ClassInstanceFinder classInstanceFinder = new ClassInstanceFinder(this, className, matchSubclasses, objectId, fieldName, resultSlot);
-            IdIterator ids = heap.getReferrers(objectId, true, false);
+            IntIterator ids = heap.openIterator(objectId, true, false);
             do
             {
                 if(!ids.hasNext())
@@ -603,7 +603,7 @@ public class CollectionWalker
                 int j = ids.next();
                 if(j != -2 && j != -1)
                 {
-                    heap.visitObject(j, classInstanceFinder);
+                    heap.readValues(j, classInstanceFinder);
                     if(resultSlot[0] != null)
                         return new ObjectRef(j, resultSlot[0]);
                 }
@@ -640,11 +640,11 @@ public class CollectionWalker
     {
         if(reference.getType() == ReferenceType.INSTANCE_FIELD)
         {
-            CodeLocation resolvedClass = reference.resolveTarget(heap.getClassRegistry());
-            CodeLocation fieldOwnerClass = (CodeLocation)heap.getClassRegistry().getById(reference.getTargetId().longValue());
+            CodeLocation resolvedClass = reference.resolveTarget(heap.getClassIndex());
+            CodeLocation fieldOwnerClass = (CodeLocation)heap.getClassIndex().get(reference.getTargetId().longValue());
             if(resolvedClass != null && fieldOwnerClass != null && classNames.contains(resolvedClass.getName()))
             {
-                List list = fieldOwnerClass.getFields();
+                List list = fieldOwnerClass.getInstanceFields();
                 if(reference.getIndex() >= 0 && reference.getIndex() < list.size())
                 {
                     FieldInfo fieldInfo = (FieldInfo)list.get(reference.getIndex());
@@ -666,14 +666,14 @@ public class CollectionWalker
     {
         if(reference.getType() == ReferenceType.INSTANCE_FIELD)
         {
-            CodeLocation resolvedClass = reference.resolveTarget(heap.getClassRegistry());
-            CodeLocation fieldOwnerClass = (CodeLocation)heap.getClassRegistry().getById(reference.getTargetId().longValue());
+            CodeLocation resolvedClass = reference.resolveTarget(heap.getClassIndex());
+            CodeLocation fieldOwnerClass = (CodeLocation)heap.getClassIndex().get(reference.getTargetId().longValue());
             if(resolvedClass != null && fieldOwnerClass != null)
             {
                 String resolvedName = resolvedClass.getName();
                 if(prefixMatch && resolvedName.startsWith(className) || !prefixMatch && resolvedName.equals(className))
                 {
-                    List list = fieldOwnerClass.getFields();
+                    List list = fieldOwnerClass.getInstanceFields();
                     if(reference.getIndex() >= 0 && reference.getIndex() < list.size())
                     {
                         FieldInfo fieldInfo = (FieldInfo)list.get(reference.getIndex());
@@ -699,8 +699,8 @@ public class CollectionWalker
         boolean insideList = false;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
-            ResolvedReference entry = (ResolvedReference)iterator.next();
-            CodeLocation classInfo = entry.getItem().getClassInfo();
+            ReferenceEntry entry = (ReferenceEntry)iterator.next();
+            CodeLocation classInfo = entry.getItem().getSource();
             // A LinkedList entry seen outside a run takes the ordinary path and is kept as it is.
             if(!insideList || !classInfo.isSubclassOf("java.util.LinkedList"))
             {
@@ -711,7 +711,7 @@ public class CollectionWalker
                     merged.add(entry);
                 continue;
             }
-            merged.add(new ResolvedReference(ReferenceType.COLLECTION_CONTENT, Long.valueOf(classInfo.getId()), Long.valueOf(0L), 0, entry.getItem()));
+            merged.add(new ReferenceEntry(ReferenceType.COLLECTION_CONTENT, Long.valueOf(classInfo.getId()), Long.valueOf(0L), 0, entry.getItem()));
             insideList = false;
         }
 

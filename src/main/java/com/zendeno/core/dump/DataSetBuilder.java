@@ -4,11 +4,11 @@ import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectGroup;
 import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.analysis.memory.LongCounter;
-import com.zendeno.core.api.progress.ProgressStage;
-import com.zendeno.core.api.request.heap.DataSetRequest;
-import com.zendeno.core.api.result.HistogramResult;
+import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.comm.data.request.ChronoDataSetRequest;
+import com.zendeno.core.comm.response.ChronoResponse;
 import com.zendeno.core.heap.Bucket;
-import com.zendeno.core.util.collection.IdIterator;
+import com.zendeno.core.util.collection.IntIterator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class DataSetBuilder
      * creates a histogram for a data set.
      *
      * @param setID the value ID of the data set to measure
-     * @return a HistogramResult describing the occurrences of values
+     * @return a ChronoResponse describing the occurrences of values
      */
-    public HistogramResult buildHistogram(int setID)
+    public ChronoResponse buildHistogram(int setID)
             throws IOException
     {
         ObjectGroup objSet = source.getSet(setID);
@@ -57,22 +57,21 @@ public class DataSetBuilder
             // range.
             bucketScale = (objSet.getMaxValue() - objSet.getMinValue()) / BUCKET_COUNT + 1;
             int[] counts = new int[BUCKET_COUNT];
-            IdIterator it = objSet.getIterator();
+            IntIterator it = objSet.getIterator();
             while (it.hasNext())
             {
                 int id = it.next();
-                SnapshotInfo item = source.getSnapshotInfo(id);
+                SnapshotInfo item = source.getValueContext(id);
                 // Progress is a percentage; a long keeps progress*100 from overflowing.
-                source.reportProgress(ProgressStage.COLLECTING_DATA, ++progress * 100 / maxProgress);
+                source.reportProgress(ProgressPhase.COLLECTING_DATA, ++progress * 100 / maxProgress);
                 int refs = item.getCount();
                 if (refs > 0)
                 {
-                    // Offset by 1, which leaves index 0 unused.
-                    counts[(refs - objSet.getMinValue()) / bucketScale + 1]++;
+                    // Index 0 holds the lowest values.
+                    counts[(refs - objSet.getMinValue()) / bucketScale]++;
                 }
             }
-            // The loop starts at 0, so it reads one slot short of the filled range and labels each
-            // bucket with a low value one width below its own.
+            // Each bucket is labelled with the low value of its range.
             for (int i = 0; i < BUCKET_COUNT; i++)
             {
                 if (counts[i] > 0)
@@ -86,12 +85,12 @@ public class DataSetBuilder
             // A scale of 0 marks exact buckets, one per distinct count.
             bucketScale = 0;
             SortedMap sortedBuckets = new TreeMap();
-            IdIterator it = objSet.getIterator();
+            IntIterator it = objSet.getIterator();
             while (it.hasNext())
             {
                 int id = it.next();
-                SnapshotInfo item = source.getSnapshotInfo(id);
-                source.reportProgress(ProgressStage.COLLECTING_DATA, ++progress * 100 / maxProgress);
+                SnapshotInfo item = source.getValueContext(id);
+                source.reportProgress(ProgressPhase.COLLECTING_DATA, ++progress * 100 / maxProgress);
                 int refs = item.getCount();
                 if (refs > 0)
                 {
@@ -113,7 +112,7 @@ public class DataSetBuilder
                 buckets.add(new Bucket(((Integer) entry.getKey()).intValue(), (int) ((LongCounter) entry.getValue()).value));
             }
         }
-        return new HistogramResult(buckets, bucketScale);
+        return new ChronoResponse(buckets, bucketScale);
     }
 
     /**
@@ -122,19 +121,19 @@ public class DataSetBuilder
      * @param dataSetRequest a data set request
      * @return a new value or instance set
      */
-    public ObjectGroup buildDataSet(DataSetRequest dataSetRequest)
+    public ObjectGroup buildDataSet(ChronoDataSetRequest dataSetRequest)
             throws IOException
     {
         ObjectGroup objSet = source.createSet(false);
         ObjectGroup dataSet = source.getSet(dataSetRequest.getSetId());
         int maxProgress = dataSet.getSize();
         long progressCount = 0;
-        IdIterator it = dataSet.getIterator();
+        IntIterator it = dataSet.getIterator();
         while (it.hasNext())
         {
             int id = it.next();
-            SnapshotInfo referenceInfo = source.getSnapshotInfo(id);
-            source.reportProgress(ProgressStage.CREATING_DATA_SET, ++progressCount * 100 / maxProgress);
+            SnapshotInfo referenceInfo = source.getValueContext(id);
+            source.reportProgress(ProgressPhase.CREATING_DATA_SET, ++progressCount * 100 / maxProgress);
             int refs = referenceInfo.getCount();
             for (Iterator it2 = dataSetRequest.getBuckets().iterator(); it2.hasNext(); )
             {

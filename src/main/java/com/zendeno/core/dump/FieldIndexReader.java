@@ -19,7 +19,7 @@ class FieldIndexReader extends ValueVisitor
         throws IOException
     {
         // The visited record must carry class info, since it is read without a null check.
-        fields = visitContext.getClassInfo().getFields();
+        fields = visitContext.getSource().getInstanceFields();
         return fields != null;
     }
 

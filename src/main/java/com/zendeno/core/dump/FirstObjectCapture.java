@@ -4,7 +4,7 @@ import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.analysis.storage.collections.IntWorkList;
-import com.zendeno.core.util.collections.IntSet;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 import java.util.BitSet;

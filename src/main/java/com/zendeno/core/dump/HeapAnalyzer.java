@@ -9,17 +9,16 @@ import com.zendeno.core.dominator.StoredDominatorTree;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.analysis.storage.collections.IntWorkList;
-import com.zendeno.core.common.progress.ProgressTask;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.util.collections.IntHashSet;
-import com.zendeno.core.util.collections.IntSet;
-import com.zendeno.core.util.collections.kinds.ReferenceKind;
-import com.zendeno.core.util.index.Callback;
+import com.zendeno.core.util.collection.set.IntHashSet;
+import com.zendeno.core.util.collection.set.IntSet;
+import com.zendeno.core.util.index.paging.PageStore;
+import com.zendeno.core.util.collection.IntIterator;
 import com.zendeno.core.util.index.IndexCollection;
-import com.zendeno.core.util.index.sets.HashIdSet;
 
 import java.io.IOException;
 import java.util.BitSet;
@@ -35,7 +34,7 @@ import java.util.Set;
  * lists and bit sets of visited instances.
  */
 public class HeapAnalyzer {
-  static final boolean keepWeaklyReferenced = Boolean.getBoolean("zendeno.keepWeaklyReferenced");
+  public static final boolean keepWeaklyReferenced = Boolean.getBoolean("zendeno.keepWeaklyReferenced");
   private static final boolean ignoreStackReferences = Boolean.getBoolean("zendeno.ignoreStackReferences");
   HeapAnalysisBase heap;
 
@@ -49,7 +48,7 @@ public class HeapAnalyzer {
   public Map mapSpecialClasses() {
     Map m = new HashMap<>();
 
-    for (CodeLocation lookup : (Collection<CodeLocation>) this.heap.objectsBuilder().values()) {
+    for (CodeLocation lookup : (Collection<CodeLocation>) this.heap.getClassIndex().values()) {
       RecordType kind = lookup.getRecordType();
       if (kind != null) {
         m.put(kind, lookup);
@@ -86,7 +85,7 @@ public class HeapAnalyzer {
   public void putSpecialClass(Map m, RecordType kind) {
     CodeLocation specialClass = new CodeLocation(kind);
     m.put(kind, specialClass);
-    this.heap.objectsBuilder().put(specialClass.getId(), specialClass);
+    this.heap.getClassIndex().put(specialClass.getId(), specialClass);
   }
 
   /**
@@ -99,7 +98,7 @@ public class HeapAnalyzer {
       if (cl != null) {
         ClassBase clazz = (ClassBase) this.heap.getClassObjects().get(cl);
         if (clazz != null) {
-          this.heap.addResult(HeapRecord.ofAddress(clazz.getInstanceIndex()));
+          this.heap.addResult(HeapRecord.ofAddress(clazz.getObjectId()));
         }
       }
     }
@@ -108,7 +107,7 @@ public class HeapAnalyzer {
       if (cl != null && !classesZero.contains(cl)) {
         ClassBase clazz = (ClassBase) this.heap.getClassObjects().get(cl);
         if (clazz != null) {
-          this.heap.addResult(HeapRecord.ofAddress(clazz.getInstanceIndex()));
+          this.heap.addResult(HeapRecord.ofAddress(clazz.getObjectId()));
         }
       }
     }
@@ -118,7 +117,7 @@ public class HeapAnalyzer {
    * Marks everything reachable from the pending results, removes the unmarked members of set 0
    * from the main set and clears set 0; returns the group of accepted records.
    */
-  public ObjectGroup removeUnreachable(BitSet reachable, ReferenceKind refKind) throws IOException {
+  public ObjectGroup removeUnreachable(BitSet reachable, PageStore refKind) throws IOException {
     ObjectGroup setZero = this.heap.getSet(0);
     ObjectGroup tmp = ObjectGroup.create(0, false, this.heap, refKind);
     int total = this.heap.getObjectTotal();
@@ -137,15 +136,15 @@ public class HeapAnalyzer {
         }
       }
 
-      HashIdSet treeBuilder = new HashIdSet();
+      IntHashSet treeBuilder = new IntHashSet();
       UnreferencedRemover uOut = new UnreferencedRemover(this, treeBuilder, reachable, workList, total, tmp);
       while (!workList.isEmpty()) {
         int instanceIndex = workList.poll();
-        this.heap.getItem(instanceIndex, uOut);
+        this.heap.readValues(instanceIndex, uOut);
       }
     }
 
-    Callback entries = setZero.getIterator();
+    IntIterator entries = setZero.getIterator();
 
     while (entries.hasNext()) {
       int i = entries.next();
@@ -162,7 +161,7 @@ public class HeapAnalyzer {
    * Sums the sizes of the given entries and of everything they reach through strong references;
    * each index is counted once through filter.
    */
-  public long sumSizes(Callback entries) throws IOException {
+  public long sumSizes(IntIterator entries) throws IOException {
     final long[] size = new long[]{0L};
     final IntSet filter = new IntHashSet();
 
@@ -176,7 +175,7 @@ public class HeapAnalyzer {
 
       while (!stack.isEmpty()) {
         int i = stack.poll();
-        this.heap.getItem(i, new SizeSumVisitor(this, size, filter, stack));
+        this.heap.readValues(i, new SizeSumVisitor(this, size, filter, stack));
         this.heap.reportTick();
       }
     }
@@ -184,7 +183,7 @@ public class HeapAnalyzer {
     return size[0];
   }
 
-  private void visitReachable(Callback entries, BitSet reachable, final EntryConsumer consumer) throws IOException {
+  private void visitReachable(IntIterator entries, BitSet reachable, final EntryConsumer consumer) throws IOException {
     try (IntWorkList stack = new IntWorkList()) {
       while (entries.hasNext()) {
         int i = entries.next();
@@ -196,7 +195,7 @@ public class HeapAnalyzer {
 
       while (!stack.isEmpty()) {
         int i = stack.poll();
-        this.heap.getItem(i, new ReachableCollector(this, consumer, reachable, stack));
+        this.heap.readValues(i, new ReachableCollector(this, consumer, reachable, stack));
         this.heap.reportTick();
       }
     }
@@ -213,8 +212,8 @@ public class HeapAnalyzer {
     } else {
       // The set's own objects are excluded from the first marking, so only objects kept alive
       // solely through the set stay unmarked for visitReachable.
-      BitSet reachable = this.markReachable(set.getFilter(), ProgressTask.CALCULATING_RETAINED_SIZE, 0L, 100L);
-      this.heap.reportProgress(ProgressTask.CALCULATING_RETAINED_SIZE, -1L);
+      BitSet reachable = this.markReachable(set.getFilter(), ProgressPhase.CALCULATING_RETAINED_SIZE, 0L, 100L);
+      this.heap.reportProgress(ProgressPhase.CALCULATING_RETAINED_SIZE, -1L);
       SizeAccumulator accu = new SizeAccumulator();
       this.visitReachable(set.getIterator(), reachable, accu);
       return accu.total;
@@ -235,8 +234,8 @@ public class HeapAnalyzer {
     } else {
       // Objects reachable while bypassing filter are marked first, so the later walk from roots
       // only finds what the filter dominates.
-      BitSet reachable = this.markReachable(filter, ProgressTask.COLLECTING_DATA, 20L, 80L);
-      this.heap.reportProgress(ProgressTask.COLLECTING_DATA, -1L);
+      BitSet reachable = this.markReachable(filter, ProgressPhase.COLLECTING_DATA, 20L, 80L);
+      this.heap.reportProgress(ProgressPhase.COLLECTING_DATA, -1L);
       this.visitReachable(roots.indexes(), reachable, new TreeBuildConsumer(this, group));
     }
 
@@ -248,14 +247,14 @@ public class HeapAnalyzer {
    */
   private void walkDominatorTree(StoredDominatorTree dt, ObjectGroup group, int i) throws IOException {
     try (IntWorkList l = new IntWorkList()) {
-      VisitContext od = this.heap.getRecord(i);
+      VisitContext od = this.heap.getValueContext(i);
       this.heap.findItemLookup(od);
       group.addRecord(od, i);
       l.add(i);
 
       while (!l.isEmpty()) {
-        for (int element : dt.readChildren(l.poll())) {
-          SnapshotInfo child = this.heap.getRecord(element);
+        for (int element : dt.getDominated(l.poll())) {
+          SnapshotInfo child = this.heap.getValueContext(element);
           this.heap.findItemLookup(child);
           group.addRecord(child, element);
           if (!child.getType().isTerminal()) {
@@ -281,7 +280,7 @@ public class HeapAnalyzer {
    * Marks everything reachable from the non-INSTANCES pending results without passing through
    * filter; a null filter blocks nothing.
    */
-  public BitSet markReachable(final IntSet filter, ProgressTask stage, long startPercentage, long percentageRange) throws IOException {
+  public BitSet markReachable(final IntSet filter, ProgressPhase stage, long startPercentage, long percentageRange) throws IOException {
     BitSet reachable = new BitSet(this.heap.getObjectCount() + 1);
 
     try (IntWorkList workList = new IntWorkList()) {
@@ -301,7 +300,7 @@ public class HeapAnalyzer {
     return reachable;
   }
 
-  private void traverseHeap(final IntSet filter, IntWorkList workList, final BitSet reachable, ProgressTask stage, long startPercentage, long percentageRange) throws IOException {
+  private void traverseHeap(final IntSet filter, IntWorkList workList, final BitSet reachable, ProgressPhase stage, long startPercentage, long percentageRange) throws IOException {
     final SnapshotInfo[] referencedBy = new SnapshotInfo[1];
     ValueVisitor bva = new FirstObjectCapture(this, referencedBy, filter, reachable, workList);
     Set callers = new HashSet<>();
@@ -310,12 +309,12 @@ public class HeapAnalyzer {
 
     while (!workList.isEmpty()) {
       int instanceIndex = workList.poll();
-      this.heap.getItem(instanceIndex, bva);
+      this.heap.readValues(instanceIndex, bva);
       // the class object of each visited instance's class is reachable as well
       if (referencedBy[0] != null && referencedBy[0].getType() != RecordType.CONCRETE_CLASS && referencedBy[0].getSource() != null && callers.add(referencedBy[0].getSource())) {
         ClassBase cb = (ClassBase) this.heap.getClassObjects().get(referencedBy[0].getSource());
         if (cb != null) {
-          bva.visitReference((int) cb.getInstanceIndex(), -1, false);
+          bva.visitReference((int) cb.getObjectId(), -1, false);
         }
       }
 

@@ -7,15 +7,15 @@ import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.ConstantRef;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.InterfaceRef;
 import com.zendeno.core.heap.LoaderRef;
 import com.zendeno.core.heap.PathStep;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.protocol.EvalType;
+import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.protocol.engine.ExpressionEngine;
-import com.zendeno.core.protocol.progress.ProgressStep;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.protocol.query.ObjectMatch;
 import com.zendeno.core.protocol.query.QueryMode;
 import com.zendeno.core.protocol.query.model.ExpressionQuery;
@@ -25,9 +25,9 @@ import com.zendeno.core.protocol.query.model.StringQuery;
 import com.zendeno.core.protocol.query.model.ValueQuery;
 import com.zendeno.core.protocol.response.QueryResponse;
 import com.zendeno.core.protocol.response.QueryResult;
-import com.zendeno.core.util.collection.IdIterator;
+import com.zendeno.core.util.collection.IntIterator;
 import com.zendeno.core.util.collection.LongIterator;
-import com.zendeno.core.util.collection.primitive.IdSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,13 +73,13 @@ public class HeapQueryEvaluator
         List entries = new ArrayList<IndexedEntry>(batchSize);
 
         int batch = 0;
-        IdIterator it = fromGroup.getIterator();
+        IntIterator it = fromGroup.getIterator();
         while (it.hasNext()) {
             // Percentage of source objects visited, e.g. 50 of 200 is 25. An empty set never
             // enters the loop, so total is never zero here.
-            heap.reportProgress(ProgressStep.CREATING_DATA_SET, ++progress*100/total);
+            heap.reportProgress(ProgressPhase.CREATING_DATA_SET, ++progress*100/total);
             int index = it.next();
-            IdSet set = resolveStep(index, 0, request.getPath(), request.getMode());
+            IntHashSet set = resolveStep(index, 0, request.getPath(), request.getMode());
             // A source object whose path reaches nothing is dropped and never matches.
             if (set!=null && set.size()>0) {
                 entries.add(new IndexedEntry(index, set));
@@ -129,7 +129,7 @@ public class HeapQueryEvaluator
                     expressionSeen = true;
 
                     collectMatches(entries, resultGroup, expressionQuery, null);
-                    return runQuery(resultGroup, EvalType.HEAP_DUMP_EVAL_BOOLEAN_EXPRESSION, expressionQuery);
+                    return runQuery(resultGroup, RequestType.HEAP_DUMP_EVAL_BOOLEAN_EXPRESSION, expressionQuery);
                 }
                 return null;
             }
@@ -140,7 +140,7 @@ public class HeapQueryEvaluator
                     IndexedEntry entry = (IndexedEntry) entry1;
                     if (entry.ref.size() > 0)
                     {
-                        resultGroup.addRecord(heap.getRecord(entry.index), entry.index);
+                        resultGroup.addRecord(heap.getValueContext(entry.index), entry.index);
                     }
                 }
                 return null;
@@ -157,7 +157,7 @@ public class HeapQueryEvaluator
                         found = (entry.ref.get(i)==-1);
                     }
                     if (found) {
-                        resultGroup.addRecord(heap.getRecord(entry.index), entry.index);
+                        resultGroup.addRecord(heap.getValueContext(entry.index), entry.index);
                     }
                 }
                 return null;
@@ -168,13 +168,13 @@ public class HeapQueryEvaluator
                 {
                     StringQuery stringQuery = new StringQuery((String) request.getValue(), request.getMode(), request.isIgnoreCase());
                     collectMatches(entries, resultGroup, stringQuery, new StringCompareFilter(this, request));
-                    return runQuery(resultGroup, EvalType.HEAP_DUMP_EVAL_TO_STRING, stringQuery);
+                    return runQuery(resultGroup, RequestType.HEAP_DUMP_EVAL_TO_STRING, stringQuery);
                 }
             }
             else if (request.getMode() == QueryMode.PRIMITIVE_VALUE && refType == ReferenceType.INSTANCE_FIELD) {
                 ValueQuery valueQuery = new ValueQuery(request.getValue(), request.getUpperValue(), request.getMode(), lastStep.getTargetId(), lastStep.getFieldName());
                 collectMatches(entries, resultGroup, valueQuery, new InstanceMatchFilter(this, request));
-                return runQuery(resultGroup, EvalType.HEAP_DUMP_EVAL_PRIMITIVE, valueQuery);
+                return runQuery(resultGroup, RequestType.HEAP_DUMP_EVAL_PRIMITIVE, valueQuery);
             }
             else if (request.getMode() != QueryMode.PRIMITIVE_VALUE && request.isValueQuery()) {
                 if (request.getValue() instanceof Object[])
@@ -184,7 +184,7 @@ public class HeapQueryEvaluator
                     // matches nothing.
                     RecordType arrayType = arrayTypeOf(request.getValue());
                     collectMatches(entries, resultGroup, valueQuery, new PrimitiveArrayFilter(this, arrayType, request));
-                    return runQuery(resultGroup, EvalType.HEAP_DUMP_EVAL_PRIMITIVE, valueQuery);
+                    return runQuery(resultGroup, RequestType.HEAP_DUMP_EVAL_PRIMITIVE, valueQuery);
                 }
             }
             else {
@@ -200,7 +200,7 @@ public class HeapQueryEvaluator
                     }
                     if (match)
                     {
-                        resultGroup.addRecord(heap.getRecord(entry.index), entry.index);
+                        resultGroup.addRecord(heap.getValueContext(entry.index), entry.index);
                     }
                 }
             }
@@ -229,19 +229,19 @@ public class HeapQueryEvaluator
             for (int j = 0; j < entry.ref.size(); j++)
             {
                 int index = entry.ref.get(j);
-                VisitContext ctx = heap.getRecord(index);
+                VisitContext ctx = heap.getValueContext(index);
                 if (!sink.skipObject(ctx)) {
                     // Objects not handled locally are passed on for remote evaluation
                     if (addClazz) {
                         boolean isClass = ctx.getType() == RecordType.CONCRETE_CLASS;
                         // Class records are sent by class id, all others by object id; isClass
                         // tells the two apart.
-                        long id = isClass ? ctx.getClassDescriptor().getClassId() : ctx.getObjectId();
+                        long id = isClass ? ctx.getSource().getClassId() : ctx.getIndex();
                         ids.add(new ObjectMatch(id, isClass));
                     }
                 }
                 else if (sink.skipClass(ctx)) {
-                    resultGroup.addRecord(heap.getRecord(entry.index), entry.index);
+                    resultGroup.addRecord(heap.getValueContext(entry.index), entry.index);
                     // One local hit is enough. Ids gathered before the break are still sent.
                     break;
                 }
@@ -253,7 +253,7 @@ public class HeapQueryEvaluator
         }
     }
 
-    private String runQuery(ObjectGroup resultGroup, EvalType evalType, MatchSpec spec) throws IOException {
+    private String runQuery(ObjectGroup resultGroup, RequestType evalType, MatchSpec spec) throws IOException {
         // No engine call is made when nothing was collected.
         if (spec.getMatches().size()>0) {
             QueryResponse response = (QueryResponse) heap.getProgress().evaluate(evalType, spec);
@@ -264,15 +264,15 @@ public class HeapQueryEvaluator
             while (it.hasNext()) {
                 long id = it.next();
                 // The returned ids are used as record indexes, narrowed from long to int.
-                resultGroup.addRecord(heap.getRecord((int) id), (int)id);
+                resultGroup.addRecord(heap.getValueContext((int) id), (int)id);
             }
         }
         return null;
     }
 
-    private static IdSet singletonSet(int index)
+    private static IntHashSet singletonSet(int index)
     {
-        IdSet result = new IdSet(1);
+        IntHashSet result = new IntHashSet(1);
         result.add(index);
         return result;
     }
@@ -281,7 +281,7 @@ public class HeapQueryEvaluator
      * Follows steps from pathIndex and returns the endpoint indexes, where -1 is a null reference.
      * Returns null when nothing is reached. Collection steps may also yield null.
      */
-    IdSet resolveStep(int index, int pathIndex, final List steps, final QueryMode queryMode) throws IOException
+    IntHashSet resolveStep(int index, int pathIndex, final List steps, final QueryMode queryMode) throws IOException
     {
         // End of the path: the object itself is the result
         if (pathIndex==steps.size() || (pathIndex==steps.size()-1 && queryMode==QueryMode.PRIMITIVE_VALUE)) {
@@ -299,26 +299,26 @@ public class HeapQueryEvaluator
         }
         // A one-element holder, so the callbacks can hand back the set; it stays null if none
         // fires.
-        final IdSet[] result = new IdSet[1];
+        final IntHashSet[] result = new IntHashSet[1];
         final PathStep step = (PathStep) steps.get(pathIndex);
         if (step.getType().isCollectionEntry()) {
             heap.getDataStore().visitReferences(index, false, new ChildCollector(this, pathIndex, steps, queryMode, result));
         } else {
-            heap.getItem(index, new ReferencePathFilter(this, step, result, pathIndex, steps, queryMode));
+            heap.readValues(index, new ReferencePathFilter(this, step, result, pathIndex, steps, queryMode));
         }
         return result[0];
     }
 
     private boolean matchFieldPath(int index, QueryRequest queryRequest) throws IOException
     {
-        HeapItem2 item = heap.getItemDetails(index);
+        HeapObject item = heap.getItemDetails(index);
         PathStep lastStep = (PathStep) queryRequest.getPath().get(queryRequest.getPath().size()-1);
         // Only class records whose class id equals the last step's target are checked. A static
         // field is found by name, and klass.getValues() is indexed in parallel with the static
         // field list.
         if (item.getType()==RecordType.CONCRETE_CLASS && lastStep.getTargetId().equals(item.getClassId())) {
             ClassBase klass = (ClassBase) item;
-            CodeLocation location = klass.getLocation();
+            CodeLocation location = klass.getSource();
             for (int j = 0; j < location.getStaticFields().size(); j++)
             {
                 FieldInfo sfi = (FieldInfo) location.getStaticFields().get(j);
@@ -367,10 +367,10 @@ public class HeapQueryEvaluator
      * are not confused. item.getValues() runs parallel to the instance fields. A null location
      * means no match.
      */
-    boolean matchInstanceField(QueryRequest queryRequest, HeapItem2 item) throws IOException
+    boolean matchInstanceField(QueryRequest queryRequest, HeapObject item) throws IOException
     {
         PathStep lastStep = (PathStep) queryRequest.getPath().get(queryRequest.getPath().size()-1);
-        CodeLocation location = item.getLocation();
+        CodeLocation location = item.getSource();
         if (location == null)
         {
             return false;
@@ -423,18 +423,18 @@ public class HeapQueryEvaluator
      * Follows a class-level step from a class record and unions every set reached. Returns an
      * empty set, never null; step types without a case give an empty set.
      */
-    IdSet expandRef(ClassBase klass, int pathIndex, List steps, QueryMode queryMode) throws IOException {
+    IntHashSet expandRef(ClassBase klass, int pathIndex, List steps, QueryMode queryMode) throws IOException {
         PathStep step = (PathStep) steps.get(pathIndex);
-        IdSet idSet = new IdSet();
-        CodeLocation location = klass.getLocation();
+        IntHashSet idSet = new IntHashSet();
+        CodeLocation location = klass.getSource();
         switch (step.getType())
         {
             case INTERFACES:
                 for (int i = 0; i < klass.getInterfaces().size(); i++)
                 {
                     InterfaceRef ifc = (InterfaceRef) klass.getInterfaces().get(i);
-                    if (ifc!=null && ifc.getId()!=null) {
-                        IdSet set = resolveStep(ifc.getId(), pathIndex + 1, steps, queryMode);
+                    if (ifc!=null && ifc.getObjectId()!=null) {
+                        IntHashSet set = resolveStep(ifc.getObjectId().intValue(), pathIndex + 1, steps, queryMode);
                         if (set!=null) {
                             idSet.addAll(set);
                         }
@@ -451,7 +451,7 @@ public class HeapQueryEvaluator
                     {
                         Object value = klass.getValues().get(i);
                         if (value instanceof Number) {
-                            IdSet set = resolveStep(((Number)value).intValue(), pathIndex + 1, steps, queryMode);
+                            IntHashSet set = resolveStep(((Number)value).intValue(), pathIndex + 1, steps, queryMode);
                             if (set!=null) {
                                 idSet.addAll(set);
                             }
@@ -461,14 +461,14 @@ public class HeapQueryEvaluator
                 }
                 break;
             case SUPERCLASS:
-                if (location.getSuperClassId()!=null) {
+                if (location.getSuperclassId()!=null) {
                     superClass:
                     {
-                        ClassBase superKlass = (ClassBase) heap.getClassObjects().get(location.getSuperClassId());
+                        ClassBase superKlass = (ClassBase) heap.getClassObjects().get(location.getSuperclassId());
                         // A class id missing from getClassObjects() ends this step with no result.
                         if (superKlass == null)
                             break superClass;
-                        IdSet set = resolveStep((int) superKlass.getSuperId(), pathIndex + 1, steps, queryMode);
+                        IntHashSet set = resolveStep((int) superKlass.getObjectId(), pathIndex + 1, steps, queryMode);
                         if (set!=null) {
                             idSet.addAll(set);
                         }
@@ -478,11 +478,11 @@ public class HeapQueryEvaluator
             case CLASS_LOADER:
                 classLoader:
                 {
-                    LoaderRef loaderRef = klass.getLoader();
+                    LoaderRef loaderRef = klass.getClassLoader();
                     // With no loader, or a loader without an id, the result is empty.
-                    if (loaderRef==null || loaderRef.getId()==null)
+                    if (loaderRef==null || loaderRef.getObjectId()==null)
                         break classLoader;
-                    IdSet set = resolveStep(loaderRef.getId(), pathIndex + 1, steps, queryMode);
+                    IntHashSet set = resolveStep(loaderRef.getObjectId().intValue(), pathIndex + 1, steps, queryMode);
                     if (set!=null) {
                         idSet.addAll(set);
                     }
@@ -492,9 +492,9 @@ public class HeapQueryEvaluator
                 for (int i = 0; i < klass.getConstants().size(); i++)
                 {
                     ConstantRef cRef = (ConstantRef) klass.getConstants().get(i);
-                    if (cRef == null || cRef.getId() == null)
+                    if (cRef == null || cRef.getObjectId() == null)
                         continue;
-                    IdSet set = resolveStep(cRef.getId(), pathIndex + 1, steps, queryMode);
+                    IntHashSet set = resolveStep(cRef.getObjectId().intValue(), pathIndex + 1, steps, queryMode);
                     if (set!=null)
                     {
                         idSet.addAll(set);
@@ -511,14 +511,14 @@ public class HeapQueryEvaluator
      */
     String readStringValue(VisitContext ctx) throws IOException {
         String result = null;
-        HeapItem2 item = heap.getItemDetails(ctx.getIndex());
+        HeapObject item = heap.getItemDetails(ctx.getIndex());
         if (item.isString()) {
             Long valuePointer = null;
             int offset = 0;
             // -1 means there was no count field, so the whole array is used; offset defaults to 0.
             int count = -1;
             // Read the backing char array and the optional offset/count fields
-            ArrayList instanceFields = item.getLocation().getInstanceFields();
+            ArrayList instanceFields = item.getSource().getInstanceFields();
             for (int i1 = 0; i1 < instanceFields.size(); i1++) {
                 FieldInfo field = (FieldInfo) instanceFields.get(i1);
                 switch(field.getName()) {
@@ -528,7 +528,7 @@ public class HeapQueryEvaluator
                 }
             }
             if (valuePointer!=null && valuePointer.intValue()!=-1) {
-                HeapItem2 charArray = heap.getItemDetails(valuePointer.intValue());
+                HeapObject charArray = heap.getItemDetails(valuePointer.intValue());
                 if (charArray != null && charArray.getType() == RecordType.CHAR_ARRAY) {
                     char[] chars = new char[charArray.getValues().size()];
                     for (int i1 = 0; i1 < charArray.getValues().size(); i1++) {

@@ -1,7 +1,7 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.output.VisitContext;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.protocol.query.model.QueryRequest;
 
@@ -31,7 +31,7 @@ class InstanceMatchFilter extends ReferenceFilter
     {
         // Only class instances can match; any other record type gives false.
         if (ctx.getType()==RecordType.INSTANCE_OF_CLASS) {
-            HeapItem2 item = evaluator.heap.getItemDetails(ctx.getIndex());
+            HeapObject item = evaluator.heap.getItemDetails(ctx.getIndex());
             return evaluator.matchInstanceField(request, item);
         }
         return false;

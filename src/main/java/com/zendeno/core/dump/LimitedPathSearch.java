@@ -1,17 +1,17 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.api.request.heap.PathQuery;
-import com.zendeno.core.api.result.ChainResult;
+import com.zendeno.core.comm.data.request.PathToRootRequest;
+import com.zendeno.core.comm.response.PathToRootResponse;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceChain;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.util.collection.IdIterator;
+import com.zendeno.core.util.collection.IntIterator;
 import com.zendeno.core.util.collection.map.HeapContext;
-import com.zendeno.core.util.collection.visited.BitVisitedSet;
-import com.zendeno.core.util.collection.visited.VisitedSet;
+import com.zendeno.core.util.collection.set.IntBitSet;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class LimitedPathSearch
     /**
      * breadth-first search for a limited number of paths originating from a single object
      */
-    public static ChainResult search(HeapAnalysisBase analysis, PathQuery pathQuery) throws IOException
+    public static PathToRootResponse search(HeapAnalysisBase analysis, PathToRootRequest pathQuery) throws IOException
     {
         try
         {
@@ -38,8 +38,8 @@ public class LimitedPathSearch
             boolean reverse = pathQuery.isReverse();
             PriorityQueue<SearchNode> queue = new PriorityQueue<>();
             BitSet visited = new BitSet();
-            HeapContext map = analysis.getHeapContext();
-            VisitedSet visitedSet = new BitVisitedSet();
+            HeapContext map = analysis.getObjectsById();
+            IntSet visitedSet = new IntBitSet();
             SearchNode startNode = new NodeEntry(pathQuery.getStart().intValue(), null);
             queue.add(startNode);
             int count = 0;
@@ -51,7 +51,7 @@ public class LimitedPathSearch
                 int currentId = node.getNode();
                 List references;
                 // In reverse mode the iterator follows the opposite direction.
-                IdIterator incomingReferences = analysis.referenceIterator(currentId, reverse, false);
+                IntIterator incomingReferences = analysis.openIterator(currentId, reverse, false);
                 while (incomingReferences.hasNext())
                 {
                     int next = incomingReferences.next();
@@ -59,13 +59,13 @@ public class LimitedPathSearch
                     if (next == -2)
                     {
                         // handle each object only once
-                        if (visitedSet.markVisited(currentId))
+                        if (visitedSet.add(currentId))
                         {
                             ReferenceChain chain = buildFilteredPath(chains, node, analysis, pathQuery.isFiltered(), reverse);
                             if (chain != null)
                             {
                                 references = new ArrayList();
-                                analysis.collectReferencesOf(currentId, references);
+                                analysis.collectReferences(currentId, references);
                                 for (Iterator j = references.iterator(); j.hasNext(); )
                                 {
                                     chain.append((Reference) j.next());
@@ -83,7 +83,7 @@ public class LimitedPathSearch
                     }
                     // With the loaded-only flag, a class ends this path as a result and is not
                     // expanded.
-                    if (depthFlag && map.getNode((int) next) != null)
+                    if (depthFlag && map.get((int) next) != null)
                     {
                         // reached a class
                         // record result and continue search
@@ -91,7 +91,7 @@ public class LimitedPathSearch
                         if (chain != null)
                         {
                             references = new ArrayList();
-                            analysis.collectReferences(references, (int) next, currentId);
+                            analysis.collectItems(references, (int) next, currentId);
                             for (Iterator j = references.iterator(); j.hasNext(); )
                             {
                                 chain.append((Reference) j.next());
@@ -117,12 +117,12 @@ public class LimitedPathSearch
                     }
                 }
             }
-            return new ChainResult(chains, isEdgeCase);
+            return new PathToRootResponse(chains, isEdgeCase);
         }
         catch (OutOfMemoryError error)
         {
             error.printStackTrace();
-            return new ChainResult(true);
+            return new PathToRootResponse(true);
         }
     }
 
@@ -148,17 +148,17 @@ public class LimitedPathSearch
         {
             SearchNode pathNode = path.get(i);
             List refs = new ArrayList();
-            analysis.collectReferences(refs, pathNode.getNode(), prevNode.getNode());
+            analysis.collectItems(refs, pathNode.getNode(), prevNode.getNode());
             if (refs.size() == 0)
             {
                 return null;
             }
             Reference r = (Reference) refs.get(0);
-            ArrayList fieldOffsets = ((CodeLocation) analysis.getObjectsBuilder().getObject(r.getObjectId().longValue())).getFields();
+            ArrayList fieldOffsets = ((CodeLocation) analysis.getClassIndex().get(r.getTargetId().longValue())).getInstanceFields();
             // Paths through referent fields are dropped, but only in forward mode.
             if (fieldOffsets != null && !reverse && r.getType() == ReferenceType.INSTANCE_FIELD)
             {
-                if (((FieldInfo) fieldOffsets.get(r.getFieldIndex())).isReferentField())
+                if (((FieldInfo) fieldOffsets.get(r.getIndex())).isReferentField())
                 {
                     return null;
                 }
@@ -170,7 +170,7 @@ public class LimitedPathSearch
         {
             // The filter is applied after the connection checks, so it cannot turn an unconnected
             // path into a result.
-            partialPath = analysis.getReferenceFilter().filter(partialPath);
+            partialPath = analysis.getDataStore().mergeLinkedLists(partialPath);
         }
         for (Iterator i = partialPath.iterator(); i.hasNext(); )
         {

@@ -19,10 +19,10 @@ class MapNodeReader extends ValueVisitor
     public boolean visitRecord(VisitContext visitContext)
         throws IOException
     {
-        if(visitContext.getClassInfo() != null)
+        if(visitContext.getSource() != null)
         {
-            fields = visitContext.getClassInfo().getFields();
-            if(visitContext.getClassInfo().getName().equals("java.util.HashMap$TreeBin"))
+            fields = visitContext.getSource().getInstanceFields();
+            if(visitContext.getSource().getName().equals("java.util.HashMap$TreeBin"))
                 treeBin = true;
         }
         // A record without class info ends the visit.

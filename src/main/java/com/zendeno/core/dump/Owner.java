@@ -44,14 +44,14 @@ class Owner extends ValueVisitor
             matchedFlags[0] = true;
             return false;
         }
-        if (ctx.getType()!=RecordType.CONCRETE_CLASS && ctx.getClassDescriptor()!=null && ctx.getClassDescriptor().isNamed(className)) {
+        if (ctx.getType()!=RecordType.CONCRETE_CLASS && ctx.getSource()!=null && ctx.getSource().getName().equals(className)) {
             matchedFlags[0] = true;
             return false;
         }
         // Sets matchedFields, which visitReference reads by position. It is only set for class
         // instances when there are target fields to look for.
-        if (targetFields.length>0 && ctx.getType()==RecordType.INSTANCE_OF_CLASS && ctx.getClassDescriptor()!=null) {
-            matchedFields = ctx.getClassDescriptor().getInstanceFields();
+        if (targetFields.length>0 && ctx.getType()==RecordType.INSTANCE_OF_CLASS && ctx.getSource()!=null) {
+            matchedFields = ctx.getSource().getInstanceFields();
             return true;
         }
         return false;

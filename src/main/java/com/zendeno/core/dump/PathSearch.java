@@ -1,15 +1,16 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.api.progress.ProgressStage;
-import com.zendeno.core.api.request.heap.PathRequest;
-import com.zendeno.core.api.result.PathResult;
+import com.zendeno.core.comm.progress.ProgressPhase;
+import com.zendeno.core.comm.data.request.PathBetweenObjectsRequest;
+import com.zendeno.core.comm.response.PathBetweenObjectsResponse;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.HeapItem;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.heap.PathStep;
 import com.zendeno.core.heap.Reference;
-import com.zendeno.core.util.collection.IdIterator;
+import com.zendeno.core.util.collection.IntIterator;
 import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
@@ -28,9 +29,9 @@ public class PathSearch
      *
      * @param analysis        a heap analysis
      * @param pathRequest a path request
-     * @return a PathResult representing a path through the object graph
+     * @return a PathBetweenObjectsResponse representing a path through the object graph
      */
-    public static PathResult search(HeapAnalysisBase analysis, PathRequest pathRequest)
+    public static PathBetweenObjectsResponse search(HeapAnalysisBase analysis, PathBetweenObjectsRequest pathRequest)
             throws IOException
     {
         // Running out of memory returns a result marked as failed instead of propagating the
@@ -38,18 +39,18 @@ public class PathSearch
         try
         {
             List path = null;
-            analysis.reportProgress(ProgressStage.SEARCHING_FIRST_TO_SECOND, 0);
+            analysis.reportProgress(ProgressPhase.SEARCHING_FIRST_TO_SECOND, 0);
             // Tries the search directions in turn: forward, then reverse, then undirected, each
             // only while no path has been found yet.
             if (pathRequest.isForward())
             {
-                analysis.reportProgress(ProgressStage.SEARCHING_FIRST_TO_SECOND, -1);
+                analysis.reportProgress(ProgressPhase.SEARCHING_FIRST_TO_SECOND, -1);
                 path = breadthFirstSearch(analysis, (int) pathRequest.getFrom(),
                         (int) pathRequest.getTo(), true, pathRequest.isUseEdgeFilter(), pathRequest.isConcreteOnly());
             }
             if (pathRequest.isReverse() && path == null)
             {
-                analysis.reportProgress(ProgressStage.SEARCHING_SECOND_TO_FIRST, -1);
+                analysis.reportProgress(ProgressPhase.SEARCHING_SECOND_TO_FIRST, -1);
                 // Reverse search swaps the endpoints and still follows references in the forward
                 // direction.
                 path = breadthFirstSearch(analysis, (int) pathRequest.getTo(),
@@ -57,16 +58,16 @@ public class PathSearch
             }
             if (pathRequest.isUndirected() && path == null)
             {
-                analysis.reportProgress(ProgressStage.SEARCHING_UNDIRECTED, -1);
+                analysis.reportProgress(ProgressPhase.SEARCHING_UNDIRECTED, -1);
                 path = breadthFirstSearch(analysis, (int) pathRequest.getFrom(),
                         (int) pathRequest.getTo(), false, pathRequest.isUseEdgeFilter(), pathRequest.isConcreteOnly());
             }
-            return new PathResult(path);
+            return new PathBetweenObjectsResponse(path);
         }
         catch (OutOfMemoryError error)
         {
             error.printStackTrace();
-            return new PathResult(true);
+            return new PathBetweenObjectsResponse(true);
         }
     }
 
@@ -83,7 +84,7 @@ public class PathSearch
     {
         PriorityQueue<PathNode> nodesToVisit = new PriorityQueue<>();
         BitSet visitedNodes = new BitSet();
-        HeapContext map = analysis.getHeapContext();
+        HeapContext map = analysis.getObjectsById();
         // Push first pathNode to queue
         nodesToVisit.add(new PathNode(from, null));
         // A one-element array lets PathVisitor report a hit back to this method.
@@ -97,7 +98,7 @@ public class PathSearch
             found[0] = false;
             // useAllClasses is passed as the visitor's directed flag, so in concrete-only mode
             // classes are traversed through their object fields.
-            analysis.visitReferences(currentNodeID, new PathVisitor(useAllClasses, map, useEdgeFilter, to, found, visitedNodes, currentNode, nodesToVisit));
+            analysis.readValues(currentNodeID, new PathVisitor(useAllClasses, map, useEdgeFilter, to, found, visitedNodes, currentNode, nodesToVisit));
             if (found[0])
             {
                 // The target is never queued; it is attached to the node it was reached from.
@@ -105,10 +106,10 @@ public class PathSearch
             }
             // Walks in the opposite direction as well, except from classes when only concrete
             // objects are used.
-            if (!directed && (!useAllClasses || map.getNode(currentNodeID) == null))
+            if (!directed && (!useAllClasses || map.get(currentNodeID) == null))
             {
                 // undirected search also walks the reference iterator of the current node
-                IdIterator incomingReferences = analysis.referenceIterator(currentNodeID, useEdgeFilter, false);
+                IntIterator incomingReferences = analysis.openIterator(currentNodeID, useEdgeFilter, false);
                 while (incomingReferences.hasNext())
                 {
                     int neighbor = incomingReferences.next();
@@ -123,15 +124,15 @@ public class PathSearch
                         boolean validPath = false;
                         // A neighbour that is a class counts only if one of its object-typed
                         // static fields holds the current object.
-                        ClassBase cls = (ClassBase) map.getNode(neighbor);
+                        ClassBase cls = (ClassBase) map.get(neighbor);
                         if (cls == null)
                         {
                             validPath = true;
                         }
                         else
                         {
-                            ArrayList fieldOffsets = cls.getFieldOffsets();
-                            ArrayList<FieldInfo> fields = cls.getDescriptor().getFields();
+                            ArrayList fieldOffsets = cls.getValues();
+                            ArrayList<FieldInfo> fields = cls.getSource() == null ? null : cls.getSource().getStaticFields();
                             // Without field descriptors every field offset is checked.
                             if (fields == null)
                             {
@@ -177,7 +178,7 @@ public class PathSearch
         List path = new ArrayList();
         PathNode currentNode = node;
         PathNode parent = currentNode.parent;
-        HeapItem parentInfo = null;
+        HeapObject parentInfo = null;
         while (parent != null)
         {
             List refs = new ArrayList();
@@ -185,7 +186,7 @@ public class PathSearch
             // swap places.
             if (currentNode instanceof ReverseNode)
             {
-                analysis.collectReferences(refs, currentNode.node, parent.node);
+                analysis.collectItems(refs, currentNode.node, parent.node);
                 if (parentInfo == null || (int) parentInfo.getId() != parent.node)
                 {
                     parentInfo = analysis.getObjectItem(parent.node, false);
@@ -193,7 +194,7 @@ public class PathSearch
             }
             else
             {
-                analysis.collectReferences(refs, parent.node, currentNode.node);
+                analysis.collectItems(refs, parent.node, currentNode.node);
                 if (parentInfo == null || (int) parentInfo.getId() != currentNode.node)
                 {
                     parentInfo = analysis.getObjectItem(currentNode.node, false);
@@ -204,7 +205,7 @@ public class PathSearch
             path.add(new PathStep(r, parentInfo));
             // The referenced item becomes the owner info of the next step, which avoids fetching
             // it again.
-            parentInfo = r.getItem();
+            parentInfo = ((ReferenceEntry) r).getItem();
             currentNode = parent;
             parent = currentNode.parent;
         }

@@ -47,13 +47,13 @@ final class PathVisitor extends ValueVisitor
     public boolean visitRecord(VisitContext context) throws IOException
     {
         // for known concrete classes, follow the values of the object-typed fields directly
-        if (directed && context.getRecordType() == RecordType.CONCRETE_CLASS)
+        if (directed && context.getType() == RecordType.CONCRETE_CLASS)
         {
-            ClassBase cls = (ClassBase) nodeMap.getNode(context.getObjectId());
+            ClassBase cls = (ClassBase) nodeMap.get(context.getIndex());
             if (cls != null)
             {
-                ArrayList fieldOffsets = cls.getFieldOffsets();
-                ArrayList<FieldInfo> fields = context.getDescriptor().getFields();
+                ArrayList fieldOffsets = cls.getValues();
+                ArrayList<FieldInfo> fields = context.getSource() == null ? null : context.getSource().getStaticFields();
                 if (fields == null)
                 {
                     for (int i = 0; i < fieldOffsets.size(); i++)
@@ -108,7 +108,7 @@ final class PathVisitor extends ValueVisitor
                 foundFlag[0] = true;
                 return true;
             }
-            else if (!directed || nodeMap.getNode(i) == null)
+            else if (!directed || nodeMap.get(i) == null)
             {
                 if (!visited.get(i))
                 {

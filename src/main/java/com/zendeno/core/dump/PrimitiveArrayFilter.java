@@ -2,7 +2,7 @@ package com.zendeno.core.dump;
 
 import com.zendeno.agent.util.Evaluation;
 import com.zendeno.core.output.VisitContext;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.protocol.query.model.QueryRequest;
 
@@ -31,7 +31,7 @@ class PrimitiveArrayFilter extends ReferenceFilter
     @Override
     boolean skipClass(VisitContext ctx) throws IOException {
         if (ctx.getType() == arrayType) {
-            HeapItem2 item = evaluator.heap.getItemDetails(ctx.getIndex());
+            HeapObject item = evaluator.heap.getItemDetails(ctx.getIndex());
             // A missing item or missing values count as no match.
             if (item != null && item.getValues()!=null) {
                 return Evaluation.comparePrimitiveArray(item.getValues(), (Object[]) request.getValue(), request.getMode().getCode());

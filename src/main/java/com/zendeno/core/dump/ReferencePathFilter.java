@@ -2,14 +2,14 @@ package com.zendeno.core.dump;
 
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
-import com.zendeno.core.config.query.QueryMode;
+import com.zendeno.core.protocol.query.QueryMode;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.PathStep;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ReferenceType;
-import com.zendeno.core.util.collections.primitive.IdSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * resultHolder[0], a one-slot array the caller reads once the visit is done.
  */
 class ReferencePathFilter extends ValueVisitor {
-   final IdSet[] resultHolder;
+   final IntHashSet[] resultHolder;
    final PathStep criteria;
    final int depth;
    final List path;
@@ -29,7 +29,7 @@ class ReferencePathFilter extends ValueVisitor {
    CodeLocation fieldClass;
    boolean matched = false;
 
-   ReferencePathFilter(HeapQueryEvaluator owner, PathStep criteria, IdSet[] resultHolder, int depth, List path, QueryMode context) {
+   ReferencePathFilter(HeapQueryEvaluator owner, PathStep criteria, IntHashSet[] resultHolder, int depth, List path, QueryMode context) {
       this.owner = owner;
       this.criteria = criteria;
       this.resultHolder = resultHolder;
@@ -42,13 +42,13 @@ class ReferencePathFilter extends ValueVisitor {
    public boolean visitRecord(VisitContext record) throws IOException {
       // Class-wide steps match only the class record whose descriptor key equals the step's class
       // name. Returning false skips that record's references.
-      if(this.criteria.getType().isClassWide() && record.getType() == RecordType.CONCRETE_CLASS && this.criteria.getClassName().equals(record.getClassDescriptor().getKey())) {
-         ClassBase classBase = (ClassBase)this.owner.heap.getClassMap().get(record.getClassDescriptor());
+      if(this.criteria.getType().isClassWide() && record.getType() == RecordType.CONCRETE_CLASS && this.criteria.getClassName().equals(record.getSource().getName())) {
+         ClassBase classBase = (ClassBase)this.owner.heap.getClassObjects().get(record.getSource());
          // Expands at the current depth, while the INSTANCES branch below expands at depth + 1.
          this.resultHolder[0] = this.owner.expandRef(classBase, this.depth, this.path, this.context);
          return false;
       } else if(this.criteria.getType() == ReferenceType.INSTANCES) {
-         ClassBase classBase = (ClassBase)this.owner.heap.getClassMap().get(record.getClassDescriptor());
+         ClassBase classBase = (ClassBase)this.owner.heap.getClassObjects().get(record.getSource());
          // A descriptor with no entry in the class map leaves resultHolder[0] unchanged.
          if(classBase != null) {
             this.resultHolder[0] = this.owner.expandRef(classBase, this.depth + 1, this.path, this.context);
@@ -57,7 +57,7 @@ class ReferencePathFilter extends ValueVisitor {
          return false;
       } else if(this.criteria.getType() == ReferenceType.INSTANCE_FIELD && record.getType() == RecordType.INSTANCE_OF_CLASS) {
          // Remembers the instance's class so visitReference can map field indexes to FieldInfo.
-         this.fieldClass = record.getClassDescriptor();
+         this.fieldClass = record.getSource();
          return true;
       } else if(this.criteria.getType() == ReferenceType.CLASS_ARRAY_CONTENT && record.getType() == RecordType.OBJECT_ARRAY) {
          // Returning true visits every element of the object array.
@@ -73,7 +73,7 @@ class ReferencePathFilter extends ValueVisitor {
       // later sets are merged into it.
       if(this.criteria.getType() == ReferenceType.CLASS_ARRAY_CONTENT) {
          this.matched = true;
-         IdSet found = this.owner.resolveStep(objectId, this.depth + 1, this.path, this.context);
+         IntHashSet found = this.owner.resolveStep(objectId, this.depth + 1, this.path, this.context);
          if(this.resultHolder[0] == null) {
             this.resultHolder[0] = found;
          } else if(found != null) {
@@ -85,10 +85,10 @@ class ReferencePathFilter extends ValueVisitor {
          // fieldClass is null unless visitRecord saw an instance record for an INSTANCE_FIELD
          // step. In that case no reference can match.
          if(this.fieldClass != null) {
-            FieldInfo field = (FieldInfo)this.fieldClass.getFields().get(fieldIndex);
+            FieldInfo field = (FieldInfo)this.fieldClass.getInstanceFields().get(fieldIndex);
             // Both the name and the defining class must match, so a field of the same name
             // declared in another class in the hierarchy is not taken.
-            if(field.getName().equals(this.criteria.getFieldName()) && this.criteria.getClassName().equals(field.getDefiningClass().getKey())) {
+            if(field.getName().equals(this.criteria.getFieldName()) && this.criteria.getClassName().equals(field.getDefiningClass().getName())) {
                this.matched = true;
                this.resultHolder[0] = this.owner.resolveStep(objectId, this.depth + 1, this.path, this.context);
                // Only the first matching field is resolved; returning false stops further
@@ -108,8 +108,8 @@ class ReferencePathFilter extends ValueVisitor {
          // With a known instance class, the step is resolved with -1 only if that class declares
          // the wanted field. Otherwise the result stays as it was.
          if(this.fieldClass != null) {
-            for(FieldInfo field : (ArrayList<FieldInfo>)this.fieldClass.getFields()) {
-               if(field.getName().equals(this.criteria.getFieldName()) && this.criteria.getClassName().equals(field.getDefiningClass().getKey())) {
+            for(FieldInfo field : (ArrayList<FieldInfo>)this.fieldClass.getInstanceFields()) {
+               if(field.getName().equals(this.criteria.getFieldName()) && this.criteria.getClassName().equals(field.getDefiningClass().getName())) {
                   this.resultHolder[0] = this.owner.resolveStep(-1, this.depth + 1, this.path, this.context);
                }
             }

@@ -20,7 +20,7 @@ class RetainedRefCollector
         // && binds tighter than ||, so this reads as (includeKeys and key) or (includeValues and
         // not key).
         if(request.includeKeys() && key || request.includeValues() && !key)
-            result.add(owner.heap.getRecord(objectId), objectId);
+            result.addRecord(owner.heap.getValueContext(objectId), objectId);
     }
 
     RetainedRefCollector(CollectionWalker collectionWalker, CollectionContentRequest contentRequest, ObjectGroup objectGroup)

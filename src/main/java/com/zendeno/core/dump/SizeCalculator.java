@@ -1,11 +1,11 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.analysis.data.primitive.ClassIndex;
-import com.zendeno.core.analysis.data.primitive.IntWorkList;
+import com.zendeno.core.analysis.memory.store.ClassIndex;
+import com.zendeno.core.analysis.storage.collections.IntWorkList;
 import com.zendeno.core.dominator.StoredDominatorTree;
-import com.zendeno.core.util.ints.IntHashSet;
-import com.zendeno.core.util.ints.IntSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public class SizeCalculator
                     path.push(dom);
                     // Every node on the path so far sits under this excluded ancestor, so all of
                     // them are cached as excluded too.
-                    if (unique.contains(dom) || partition.classOf(dom) == root)
+                    if (unique.contains(dom) || partition.get(dom) == root)
                     {
                         alone = false;
                         while (!path.isEmpty())

@@ -3,7 +3,7 @@ package com.zendeno.core.dump;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.analysis.storage.collections.IntWorkList;
-import com.zendeno.core.util.collections.IntSet;
+import com.zendeno.core.util.collection.set.IntSet;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.zendeno.core.dump;
 
 import com.zendeno.core.common.CacheCheckResult;
-import com.zendeno.core.obfuscation.ObfuscationSettings;
+import com.zendeno.core.cache.CacheFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,10 +19,10 @@ public class SnapshotVerifier {
   private final File snapshotDir;
   private final long snapshotTime;
   private final long snapshotSize;
-  private final ObfuscationSettings obfuscation;
+  private final CacheFactory obfuscation;
   private CacheCheckResult status;
 
-  public SnapshotVerifier(File snapshotDir, long snapshotTime, long snapshotSize, ObfuscationSettings obfuscation) {
+  public SnapshotVerifier(File snapshotDir, long snapshotTime, long snapshotSize, CacheFactory obfuscation) {
     this.snapshotDir = snapshotDir;
     this.snapshotTime = snapshotTime;
     this.snapshotSize = snapshotSize;

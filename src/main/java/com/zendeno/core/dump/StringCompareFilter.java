@@ -23,7 +23,7 @@ class StringCompareFilter extends ReferenceFilter
     {
         // Only String instances in an addressable heap are compared locally from their chars. All
         // other endpoints go to the engine.
-        return evaluator.heap.isAddressable() && ctx.getClassDescriptor()!=null && ctx.getType()==RecordType.INSTANCE_OF_CLASS && ctx.getClassDescriptor().getName().equals("java.lang.String");
+        return evaluator.heap.isAddressable() && ctx.getSource()!=null && ctx.getType()==RecordType.INSTANCE_OF_CLASS && ctx.getSource().getName().equals("java.lang.String");
     }
 
     @Override

@@ -4,9 +4,9 @@ import com.zendeno.core.analysis.ObjectGroup;
 import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.analysis.storage.collections.IntWorkList;
-import com.zendeno.core.common.progress.ProgressTask;
+import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.heap.ClassBase;
-import com.zendeno.core.util.index.sets.IdSet;
+import com.zendeno.core.util.collection.set.IntHashSet;
 
 import java.io.IOException;
 import java.util.BitSet;
@@ -17,14 +17,14 @@ import java.util.BitSet;
  */
 class UnreferencedRemover extends ValueVisitor {
   long processedCount = 0L;
-  final IdSet treeBuilder;
+  final IntHashSet treeBuilder;
   final BitSet marked;
   final IntWorkList pending;
   final int total;
   final ObjectGroup tree;
   final HeapAnalyzer owner;
 
-  UnreferencedRemover(final HeapAnalyzer owner, final IdSet treeBuilder, final BitSet marked, final IntWorkList pending, final int total, final ObjectGroup tree) {
+  UnreferencedRemover(final HeapAnalyzer owner, final IntHashSet treeBuilder, final BitSet marked, final IntWorkList pending, final int total, final ObjectGroup tree) {
     this.owner = owner;
     this.treeBuilder = treeBuilder;
     this.marked = marked;
@@ -36,10 +36,10 @@ class UnreferencedRemover extends ValueVisitor {
   @Override
   public boolean visitRecord(VisitContext visitedObject) throws IOException {
     // treeBuilder makes each class's class object queued only once.
-    if (visitedObject.getSource() != null && this.treeBuilder.add(visitedObject.getSource().getId())) {
+    if (visitedObject.getSource() != null && this.treeBuilder.add((int) visitedObject.getSource().getId())) {
       ClassBase cb = (ClassBase) this.owner.heap.getClassObjects().get(visitedObject.getSource());
       if (cb != null) {
-        int cbi = (int) cb.getInstanceIndex();
+        int cbi = (int) cb.getObjectId();
         if (!this.marked.get(cbi)) {
           this.marked.set(cbi);
           this.pending.add(cbi);
@@ -48,12 +48,12 @@ class UnreferencedRemover extends ValueVisitor {
     }
 
     // Progress is processedCount out of total, scaled to 0..100.
-    this.owner.heap.reportProgress(ProgressTask.REMOVING_UNREFERENCED, ++this.processedCount * 100L / this.total);
-    if (this.owner.heap.acceptRecord(visitedObject, (int) visitedObject.getId(), true, true)) {
-      this.tree.addRecord(visitedObject, (int) visitedObject.getId());
+    this.owner.heap.reportProgress(ProgressPhase.REMOVING_UNREFERENCED, ++this.processedCount * 100L / this.total);
+    if (this.owner.heap.accountItem(visitedObject, visitedObject.getIndex(), true, true)) {
+      this.tree.addRecord(visitedObject, visitedObject.getIndex());
     }
 
-    this.owner.heap.releaseRecord(visitedObject, (int) visitedObject.getId(), false);
+    this.owner.heap.notifyItem(visitedObject, visitedObject.getIndex(), false);
     return true;
   }
 

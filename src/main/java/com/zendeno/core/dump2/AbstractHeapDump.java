@@ -1,8 +1,8 @@
 package com.zendeno.core.dump2;
 
 import com.zendeno.core.session.progress.DetachedProgressMonitor;
-import com.zendeno.core.session.progress.ProgressMonitor;
-import com.zendeno.core.data.LogData;
+import com.zendeno.core.comm.control.AnalysisSession;
+import com.zendeno.core.cache.CacheFactory;
 import com.zendeno.core.analysis.AddressMapper;
 import com.zendeno.core.analysis.ObjectHandler;
 import com.zendeno.core.analysis.HeapAnalysisBase;
@@ -10,7 +10,7 @@ import com.zendeno.core.analysis.DumpVisitor;
 import com.zendeno.core.analysis.DetailLevel;
 import com.zendeno.core.analysis.HeapRecord;
 import com.zendeno.core.analysis.RecordReader;
-import com.zendeno.core.analysis.snapshot.SnapshotHeapDump;
+import com.zendeno.core.d.heapreader.HeapDumpLoader;
 import com.zendeno.core.heap.ReferenceType;
 
 import java.io.File;
@@ -25,11 +25,11 @@ public abstract class AbstractHeapDump extends HeapAnalysisBase {
     /**
      * Opens the whole file with default settings and the id size reported by the progress monitor.
      */
-    public static HeapAnalysisBase open(final File tempFile, final ProgressMonitor progress, boolean b) throws IOException {
+    public static HeapAnalysisBase open(final File tempFile, final AnalysisSession progress, boolean b) throws IOException {
         return open(tempFile, 0L, tempFile.length(), true, progress, null, progress.getIdSize(), b, 0, null, true);
     }
 
-    public static HeapAnalysisBase open(File tempFile, long fileOffset, long heapSize, boolean terminate, ProgressMonitor progress, AddressMapper mapper, int idSize, boolean b, int flags, File destFile, boolean aBoolean) throws IOException {
+    public static HeapAnalysisBase open(File tempFile, long fileOffset, long heapSize, boolean terminate, AnalysisSession progress, AddressMapper mapper, int idSize, boolean b, int flags, File destFile, boolean aBoolean) throws IOException {
         // A null file gives null instead of an exception.
         if (tempFile == null) {
             return null;
@@ -38,13 +38,13 @@ public abstract class AbstractHeapDump extends HeapAnalysisBase {
         if (mapper == null) {
             mapper = new IdentityMapping();
         }
-        return new SnapshotHeapDump(tempFile, fileOffset, heapSize, terminate, progress, mapper, idSize, b, flags, destFile, aBoolean);
+        return new HeapDumpLoader(tempFile, fileOffset, heapSize, terminate, progress, mapper, idSize, b, flags, destFile, aBoolean);
     }
 
     private final boolean compressed;
 
-    protected AbstractHeapDump(File tempFile, long fileOffset, long heapSize, boolean aBoolean, ProgressMonitor progress, AddressMapper mapper, int idSize, RecordReader reader, boolean aBoolean2, int flags, File destFile, boolean isLogging) throws IOException {
-        super(tempFile, fileOffset, heapSize, progress, mapper, idSize, reader, aBoolean2, isLogging, new LogData());
+    protected AbstractHeapDump(File tempFile, long fileOffset, long heapSize, boolean aBoolean, AnalysisSession progress, AddressMapper mapper, int idSize, RecordReader reader, boolean aBoolean2, int flags, File destFile, boolean isLogging) throws IOException {
+        super(tempFile, fileOffset, heapSize, progress, mapper, idSize, reader, aBoolean2, isLogging, new CacheFactory());
         this.compressed = aBoolean;
         this.initialize(flags, destFile);
     }
@@ -84,7 +84,7 @@ public abstract class AbstractHeapDump extends HeapAnalysisBase {
             this.hasFilter = this.heapIndex.readBoolean();
             this.filterClassId = this.getIdForAddress(this.heapIndex.readId());
             this.computeTypeStats();
-            this.prepareAnalysis(!this.dominatorsEnabled, true);
+            this.buildSets(!this.dominatorsEnabled, true);
             return true;
         }
         // An empty index means there is nothing to read.
@@ -95,7 +95,7 @@ public abstract class AbstractHeapDump extends HeapAnalysisBase {
     public void iterate(DetailLevel detailLevel, DumpVisitor visitor, ObjectHandler objectHandler) throws IOException {
         // The records start right after the header, whose size depends on the identifier size: 10
         // bytes at 41 and above, otherwise 9.
-        this.heapIndex.seek(this.getIndexCount() + ((this.getIdentifierSize() >= 41) ? 10 : 9));
+        this.heapIndex.seek(this.heapIndex.getIdSize() + ((this.getIdentifierSize() >= 41) ? 10 : 9));
         while (this.heapIndex.readBoolean()) {
             // The kind byte is only peeked: the stream goes back one byte so the reader sees the
             // whole record.

@@ -8,7 +8,7 @@ import com.zendeno.core.analysis.DetailLevel;
 import com.zendeno.core.analysis.RecordKind;
 import com.zendeno.core.heap.RecordBase;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.util.stream.StreamUtil;
+import com.zendeno.core.util.io.StreamUtil;
 
 import java.io.IOException;
 
@@ -23,20 +23,20 @@ public class ArrayDumpInstance extends RecordBase {
     }
 
     @Override
-    public void readDump(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean b, RecordKind recordKind) throws IOException {
-        this.setKind(recordKind.kind);
-        this.store = analysis.getReferenceIndex();
+    public void read(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean b, RecordKind recordKind) throws IOException {
+        this.setType(recordKind.kind);
+        this.store = analysis.getHeapIndex();
         this.address = analysis.toInternalAddress(this.store.readId());
         this.objectId = this.store.readId();
         // Identifier sizes of 41 and above use the newer header, where the class id and serial are
         // optional and the body size is stored in units of four bytes.
         if (analysis.getIdentifierSize() >= 41) {
-            if (analysis.hasOutgoingRefs()) {
+            if (analysis.hasIncomingRefs()) {
                 this.classId = analysis.getIdForAddress(this.store.readId());
             }
             // Shifting left by 2 turns the stored value into bytes, for example 25 -> 100.
             this.bodySize = this.store.readInt() << 2;
-            if (analysis.isIndexed()) {
+            if (analysis.hasIndex()) {
                 this.serial = this.store.readInt();
             }
         } else {
@@ -69,7 +69,7 @@ public class ArrayDumpInstance extends RecordBase {
         if (this.hasData) {
             // Skips the 4-byte count, plus the 1-byte flag for primitive arrays, to reach element
             // fromIndex.
-            this.store.seek(this.bodyOffset + 4L + ((this.type == RecordType.OBJECT_ARRAY) ? 0 : 1) + fromIndex * this.elementSize());
+            this.store.seek(this.bodyOffset + 4L + ((this.type == RecordType.OBJECT_ARRAY) ? 0 : 1) + fromIndex * this.getEntrySize());
             int writeSize = this.count;
             // Primitive arrays keep at most 10000 elements of data, so reading goes no further
             // even when count is larger.
@@ -78,7 +78,7 @@ public class ArrayDumpInstance extends RecordBase {
             }
             // Never negative: when fromIndex is past the end, nothing is copied and 0 is returned.
             final long actualCount = Math.max(0L, Math.min(maxItems, writeSize - fromIndex));
-            StreamUtil.copy(this.store, objectTag, this.elementSize() * actualCount);
+            StreamUtil.copy(this.store, objectTag, this.getEntrySize() * actualCount);
             return actualCount;
         }
         // -1 means there are no element data at all, which is not the same as an empty result.
@@ -89,7 +89,7 @@ public class ArrayDumpInstance extends RecordBase {
     public char[] readChars(int offset, int len) {
         final char[] result = new char[len];
         // Uses the same offset layout as writeTo; this is only meaningful for char arrays.
-        this.store.seek(this.bodyOffset + 4L + ((this.type == RecordType.OBJECT_ARRAY) ? 0 : 1) + offset * this.elementSize());
+        this.store.seek(this.bodyOffset + 4L + ((this.type == RecordType.OBJECT_ARRAY) ? 0 : 1) + offset * this.getEntrySize());
         for (int i = 0; i < result.length; ++i) {
             result[i] = this.store.readChar();
         }
@@ -123,11 +123,11 @@ public class ArrayDumpInstance extends RecordBase {
                 }
             } else if (handler != null) {
                 handler.visitObject(this, 0);
-                handler.writeObject(this, this.store, readSize);
+                handler.writeStage(this, this.store, readSize);
             } else {
                 // Without a handler the elements are skipped, which keeps the stream aligned with
                 // the next record.
-                this.store.skipBytes(readSize * this.elementSize());
+                this.store.skipBytes(readSize * this.getEntrySize());
             }
         } else if (handler != null) {
             handler.visitObject(this, 0);

@@ -23,18 +23,18 @@ public class ObjectDumpInstance extends ClassBase {
     }
 
     @Override
-    public void readDump(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean b, RecordKind recordKind) throws IOException {
-        this.store = analysis.getReferenceIndex();
+    public void read(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean b, RecordKind recordKind) throws IOException {
+        this.store = analysis.getHeapIndex();
         this.address = analysis.toInternalAddress(this.store.readId());
         this.objectId = this.store.readId();
         // Same header layout as arrays, except that the body size is stored in bytes and is not
         // shifted.
         if (analysis.getIdentifierSize() >= 41) {
-            if (analysis.hasOutgoingRefs()) {
+            if (analysis.hasIncomingRefs()) {
                 this.classId = analysis.getIdForAddress(this.store.readId());
             }
             this.bodySize = this.store.readInt();
-            if (analysis.isIndexed()) {
+            if (analysis.hasIndex()) {
                 this.serial = this.store.readInt();
             }
         } else {
@@ -56,17 +56,17 @@ public class ObjectDumpInstance extends ClassBase {
      * wrong position.
      */
     private void skipBody() throws IOException {
-        this.store.skipBytes(this.store.idSize());
+        this.store.skipBytes(this.store.getIdSize());
         final int ref_count = this.store.readInt();
         if (ref_count > 0) {
-            this.getDefinition().reserve(ref_count);
+            this.values.ensureCapacity(ref_count);
         }
         final int field_count = this.store.readInt();
-        this.store.skipBytes(field_count * this.store.idSize());
+        this.store.skipBytes(field_count * this.store.getIdSize());
         // Static fields are a sequence ended by a false flag, each entry being one id plus 4
         // bytes.
         while (this.store.readBoolean()) {
-            this.store.skipBytes(this.store.idSize() + 4);
+            this.store.skipBytes(this.store.getIdSize() + 4);
         }
         // The data flag comes directly before the field values and decides which of them are
         // stored.
@@ -83,7 +83,7 @@ public class ObjectDumpInstance extends ClassBase {
         this.header.readFrom(ctx, byteCount);
         final int ref_count = this.store.readInt();
         if (ref_count > 0) {
-            this.getDefinition().reserve(ref_count);
+            this.values.ensureCapacity(ref_count);
         }
         final int field_count = this.store.readInt();
         for (int i = 0; i < field_count; ++i) {
@@ -104,15 +104,15 @@ public class ObjectDumpInstance extends ClassBase {
      * One entry is added per field, in declaration order, so indices match the field list.
      */
     protected void readValues() throws IOException {
-        for (int i = 0; i < this.getDefinition().getFields().size(); ++i) {
-            final FieldInfo field = (FieldInfo) this.getDefinition().getFields().get(i);
+        for (int i = 0; i < this.getStaticFieldInfos().size(); ++i) {
+            final FieldInfo field = (FieldInfo) this.getStaticFieldInfos().get(i);
             // Object fields are always stored; primitive values are stored only when the record
             // has data.
             if (this.hasData || field.isObjectType()) {
                 final Object value = field.readValue(this.store);
                 // When the dump is not addressable, primitive values are read to advance the
                 // stream but kept as null.
-                if (field.isObjectType() || this.store.analysis().isAddressable()) {
+                if (field.isObjectType() || this.store.getAnalysis().isAddressable()) {
                     this.values.add(value);
                 } else {
                     this.values.add(null);
@@ -127,8 +127,8 @@ public class ObjectDumpInstance extends ClassBase {
      * Must match readValues byte for byte, skipping the same fields under the same conditions.
      */
     protected void skipValues() throws IOException {
-        for (int i = 0; i < this.getDefinition().getFields().size(); ++i) {
-            final FieldInfo field = (FieldInfo) this.getDefinition().getFields().get(i);
+        for (int i = 0; i < this.getStaticFieldInfos().size(); ++i) {
+            final FieldInfo field = (FieldInfo) this.getStaticFieldInfos().get(i);
             if (this.hasData || field.isObjectType()) {
                 field.skipValue(this.store);
             }

@@ -10,6 +10,7 @@ import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -61,8 +62,7 @@ public class ClassBase extends RecordBase {
     }
 
     private static Long readIndex(ArrayVisitContext in) throws IOException {
-        long index = in.readLong();
-        return index == -1 ? null : Long.valueOf(index);
+        return Long.valueOf(in.readLong());
     }
 
     private static void writeIndex(ObjectTag out, Long index) throws IOException {
@@ -96,7 +96,7 @@ public class ClassBase extends RecordBase {
         }
     }
 
-    private List getStaticFieldInfos() {
+    protected List getStaticFieldInfos() {
         CodeLocation cls = getSource();
         return cls == null || cls.getStaticFields() == null ? new ArrayList() : cls.getStaticFields();
     }
@@ -118,6 +118,50 @@ public class ClassBase extends RecordBase {
 
     public LoaderRef getClassLoader() {
         return header;
+    }
+
+    /**
+     * Adds a reference to results for each way this class object refers to the object with the
+     * given index: static fields, constants, interfaces, class loader and superclass.
+     */
+    public void collectReferrers(int targetId, Collection results) throws IOException {
+        List fields = getStaticFieldInfos();
+        for (int i = 0; i < values.size(); i++) {
+            boolean objectField = i >= fields.size() || ((FieldInfo) fields.get(i)).isObjectType();
+            if (objectField && values.get(i) instanceof Long && ((Long) values.get(i)).intValue() == targetId) {
+                addReferrer(results, ReferenceType.STATIC_FIELD, i, targetId);
+            }
+        }
+        for (int i = 0; i < constants.size(); i++) {
+            if (isIndex(((ConstantRef) constants.get(i)).getObjectId(), targetId)) {
+                addReferrer(results, ReferenceType.CONSTANT, i, targetId);
+            }
+        }
+        for (int i = 0; i < interfaces.size(); i++) {
+            if (isIndex(((InterfaceRef) interfaces.get(i)).getObjectId(), targetId)) {
+                addReferrer(results, ReferenceType.INTERFACES, i, targetId);
+            }
+        }
+        if (isIndex(header.getObjectId(), targetId)) {
+            addReferrer(results, ReferenceType.CLASS_LOADER, 0, targetId);
+        }
+        CodeLocation cls = getSource();
+        if (cls != null && cls.getSuperclass() != null) {
+            ClassBase superObject = (ClassBase) source.getClassObjects().get(cls.getSuperclass());
+            if (superObject != null && superObject.getObjectId() == targetId) {
+                addReferrer(results, ReferenceType.SUPERCLASS, 0, targetId);
+            }
+        }
+    }
+
+    private static boolean isIndex(Long index, int targetId) {
+        return index != null && index.longValue() == targetId;
+    }
+
+    private void addReferrer(Collection results, ReferenceType type, int index, int targetId) throws IOException {
+        HeapReference reference = new HeapReference(this, type, index);
+        reference.setTarget(source.getObjectItem(targetId, false));
+        results.add(reference);
     }
 
     /**

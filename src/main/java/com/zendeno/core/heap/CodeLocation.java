@@ -1,7 +1,14 @@
 package com.zendeno.core.heap;
 
+import com.zendeno.core.analysis.HeapAnalysisBase;
+import com.zendeno.core.util.collection.IntCollection;
 import com.zendeno.core.util.collection.map.HeapContext;
+import com.zendeno.core.util.index.IndexSet;
+import com.zendeno.core.util.index.PageCache;
 
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -22,6 +29,7 @@ public class CodeLocation {
     protected ClassKind kind = ClassKind.NONE;
     protected HeapContext context;
     private ArrayList instanceFields;
+    private IndexSet instanceIds;
 
     public CodeLocation(HeapContext context) {
         this.context = context;
@@ -205,6 +213,31 @@ public class CodeLocation {
     }
 
     /**
+     * The slot of the field with the given index among the object fields of an instance, -1 for a
+     * field of a primitive type. The slots of an instance's references are counted this way.
+     */
+    public int getReferenceOffset(int fieldIndex) {
+        ArrayList fields = getInstanceFields();
+        if (fields == null || fieldIndex < 0 || fieldIndex >= fields.size() || !((FieldInfo) fields.get(fieldIndex)).isObjectType()) {
+            return -1;
+        }
+        int slot = 0;
+        for (int i = 0; i < fieldIndex; i++) {
+            if (((FieldInfo) fields.get(i)).isObjectType()) {
+                slot++;
+            }
+        }
+        return slot;
+    }
+
+    /**
+     * Rounds a size up to the 8-byte alignment of heap objects.
+     */
+    public static long align(long size) {
+        return (size + 7) & ~7L;
+    }
+
+    /**
      * Null for a class without superclass.
      */
     public Long getSuperclassId() {
@@ -243,6 +276,73 @@ public class CodeLocation {
 
     public boolean isExcludedFromRetained() {
         return isIgnored();
+    }
+
+    /**
+     * Starts the instance list of a new analysis of a heap dump of the given version; instances
+     * of an earlier analysis are dropped.
+     */
+    public void setVersion(int version) {
+        instanceIds = null;
+    }
+
+    public void addInstance(int id, PageCache pool) {
+        if (instanceIds == null) {
+            instanceIds = new IndexSet(pool);
+        }
+        instanceIds.put(id);
+    }
+
+    /**
+     * The indexes of the instances of this class in the analysis, null if none was added.
+     */
+    public IntCollection getInstanceIds() {
+        return instanceIds;
+    }
+
+    /**
+     * The instances of an array class differ in size, so their sizes must be read from their
+     * records: gives those instances, or null when every instance has the instance size of the
+     * class.
+     */
+    public IntCollection getInstanceSizes() {
+        boolean array = (name != null && name.startsWith("[")) || (recordType != null && recordType != RecordType.INSTANCE_OF_CLASS);
+        return array ? instanceIds : null;
+    }
+
+    /**
+     * Reads the instance list written by write.
+     */
+    public void read(DataInput in, HeapAnalysisBase analysis, PageCache pool) throws IOException {
+        instanceIds = null;
+        if (in.readBoolean()) {
+            instanceIds = new IndexSet(pool);
+            instanceIds.readFields(in);
+        }
+    }
+
+    public void write(DataOutput out, HeapAnalysisBase analysis) throws IOException {
+        out.writeBoolean(instanceIds != null);
+        if (instanceIds != null) {
+            instanceIds.writeFields(out);
+        }
+    }
+
+    /**
+     * Skips what write wrote for a class that is not known any more.
+     */
+    public static void skip(DataInput in) throws IOException {
+        if (in.readBoolean()) {
+            in.readInt();
+            in.skipBytes(in.readInt() * 4);
+        }
+    }
+
+    /**
+     * Releases the instance list together with the store it lives in.
+     */
+    public void close() {
+        instanceIds = null;
     }
 
     public String toString() {

@@ -10,7 +10,6 @@ import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One object of a heap dump: an instance, an array or a class object. The object index is its id
@@ -28,6 +27,7 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
     protected int count;
     protected ArrayList values = new ArrayList();
     protected boolean addressable = true;
+    protected boolean loaded;
     private long retainedSize;
 
     protected HeapObject(HeapContext context) {
@@ -98,7 +98,7 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
         return (int) classId;
     }
 
-    public List getValues() {
+    public ArrayList getValues() {
         return values;
     }
 
@@ -120,6 +120,13 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
      */
     public void setReader(DataStream store) {
         this.store = store;
+    }
+
+    /**
+     * Marks the primitive values as read, so they are not read from the stream again.
+     */
+    public void setPrimDataLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public void setAddressable(boolean addressable) {

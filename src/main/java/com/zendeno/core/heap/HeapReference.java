@@ -1,20 +1,18 @@
 package com.zendeno.core.heap;
 
 /**
- * An outgoing reference of one object: the object holding it, the kind and slot of the reference,
- * and the object it leads to once that is set.
+ * A reference of one object to another: the object holding it, the kind and slot of the
+ * reference, and the object it leads to once that is set.
  */
-public class HeapReference extends Reference {
-    private final HeapObject source;
+public class HeapReference extends ReferenceEntry {
     private HeapObject target;
 
     public HeapReference(HeapObject source, ReferenceType type, int index) {
-        super(type, Long.valueOf(source.getClassId()), null, index);
-        this.source = source;
+        super(type, Long.valueOf(source.getClassId()), null, index, source);
     }
 
     public HeapObject getSource() {
-        return source;
+        return item;
     }
 
     public HeapObject getTarget() {

@@ -1,6 +1,9 @@
 package com.zendeno.core.heap;
 
+import com.zendeno.core.analysis.DetailLevel;
+import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectHandler;
+import com.zendeno.core.analysis.RecordKind;
 import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
@@ -19,6 +22,13 @@ public abstract class InstanceBase extends RecordBase {
      * Reads the field values and reports the instance and its references to the handler.
      */
     protected abstract void readInstanceData(ObjectHandler handler) throws IOException;
+
+    /**
+     * Each dump format reads its instance records itself.
+     */
+    public void read(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean instancePass, RecordKind recordKind) throws IOException {
+        throw new UnsupportedOperationException();
+    }
 
     public long writeTo(com.zendeno.agent.io.ObjectTag objectTag, int fromIndex, long maxItems) throws IOException {
         return -1;

@@ -5,6 +5,7 @@ import com.zendeno.agent.io.ObjectTag;
 import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +15,6 @@ import java.util.List;
 public abstract class RecordBase extends HeapObject {
     protected long bodyOffset;
     protected boolean hasData;
-    protected boolean loaded;
     private boolean pendingRead;
 
     protected RecordBase(HeapContext context, RecordType type) {
@@ -41,13 +41,20 @@ public abstract class RecordBase extends HeapObject {
     }
 
     /**
+     * The number of elements of an array.
+     */
+    public int getLength() {
+        return count;
+    }
+
+    /**
      * Marks the body as not read yet: getValues reads it from the stream the first time.
      */
     public void setPendingRead(boolean pendingRead) {
         this.pendingRead = pendingRead;
     }
 
-    public List getValues() {
+    public ArrayList getValues() {
         if (pendingRead && !loaded && store != null) {
             try {
                 long position = store.getPosition();

@@ -23,10 +23,11 @@ public class ReferenceEntry extends Reference {
     }
 
     /**
-     * The reference part of this entry.
+     * The reference part of this entry, equal to other references of the same type, target,
+     * context and index.
      */
     public Reference getReference() {
-        return this;
+        return new Reference(getType(), getTargetId(), getContextId(), getIndex());
     }
 
     /**

@@ -19,6 +19,21 @@ public class ReferenceIdentity {
         this.fieldName = fieldName;
     }
 
+    public ReferenceType getType() {
+        return type;
+    }
+
+    public Long getTargetId() {
+        return targetId;
+    }
+
+    /**
+     * The field name of a field reference, empty for other references.
+     */
+    public String getFieldName() {
+        return fieldName == null ? "" : fieldName;
+    }
+
     public boolean equals(Object o) {
         if (!(o instanceof ReferenceIdentity)) {
             return false;

@@ -4,7 +4,7 @@ import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.util.data.IntSelection;
 import com.zendeno.core.util.collection.map.HeapContext;
-import com.zendeno.core.util.sets.BitSetSelection;
+import com.zendeno.core.util.collection.set.IntBitSet;
 import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.Closeable;
@@ -57,7 +57,7 @@ public class ReferenceStatistics extends Reference implements AutoCloseable {
         if (accumulationMode != AccumulationMode.COUNT && objectId != -1) {
             if (selection == null) {
                 if (accumulationMode == AccumulationMode.SET) {
-                    selection = new BitSetSelection(result.getObjectTotal());
+                    selection = new IntBitSet(result.getObjectTotal());
                 } else {
                     selection = resourceFactory.createSelection();
                 }

@@ -10,6 +10,7 @@ import java.io.IOException;
 public class ThreadInfo {
     private Long threadId;
     private String threadName;
+    private long nativeId;
 
     public ThreadInfo() {
     }
@@ -17,6 +18,18 @@ public class ThreadInfo {
     public ThreadInfo(Long threadId, String threadName) {
         this.threadId = threadId;
         this.threadName = threadName;
+    }
+
+    /**
+     * A thread of a profiled JVM, which also has the id the operating system gives it.
+     */
+    public ThreadInfo(Long threadId, String threadName, long nativeId) {
+        this(threadId, threadName);
+        this.nativeId = nativeId;
+    }
+
+    public long getNativeId() {
+        return nativeId;
     }
 
     public Long getThreadId() {

@@ -11,7 +11,7 @@ import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.output.VisitContext;
 import com.zendeno.core.util.collection.BoundedList;
 import com.zendeno.core.util.collection.LimitExceededException;
-import com.zendeno.core.util.storage.context.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
 
@@ -21,17 +21,15 @@ import java.io.IOException;
  */
 public class ArrayElementsNode extends RecordBase {
 
-    protected ArrayElementsNode(HeapContext ctx, VisitContext visit) {
+    protected ArrayElementsNode(HeapContext ctx, VisitContext visit, long address) {
         super(ctx, null);
-        // A visit without a record yields address 0 instead of failing.
-        this.address = visit.getRecord() == null
-                ? 0
-                : visit.getRecord().getAddress();
+        // An item whose dump is not addressable comes with address 0.
+        this.address = address;
         this.type = visit.getType();
-        this.bodySize = visit.getBodySize();
-        this.serial = visit.getSerial();
-        this.classId = visit.getClassId();
-        this.objectId = visit.getObjectId();
+        this.bodySize = visit.getSize();
+        this.serial = visit.getCount();
+        this.classId = visit.getSource() == null ? 0 : visit.getSource().getId();
+        this.objectId = visit.getIndex();
     }
 
     @Override
@@ -45,12 +43,12 @@ public class ArrayElementsNode extends RecordBase {
     }
 
     public ArrayElementsNode(HeapContext ctx, VisitContext visit, HeapAnalysisBase analysis) throws IOException {
-        this(ctx, visit);
+        this(ctx, visit, analysis.isAddressable() ? visit.getAddress() : 0);
         // Caps the collected elements at 10000; going past the cap throws LimitExceededException
         // from inside the visit.
         this.values = new BoundedList(10000);
         try {
-            analysis.visitReferences(visit.getObjectIndex(), new ElementCollector(this));
+            analysis.readValues(visit.getIndex(), new ElementCollector(this));
         } catch (LimitExceededException ex) {
             // too many elements: the list is cut off and ends with a marker entry
             ((BoundedList) this.values).setMaxSize(0);
@@ -66,10 +64,10 @@ public class ArrayElementsNode extends RecordBase {
     /**
      * Builds a node without elements; only object arrays take their count from the visit.
      */
-    public ArrayElementsNode(HeapContext ctx, VisitContext visit, boolean b) {
-        this(ctx, visit);
+    public ArrayElementsNode(HeapContext ctx, VisitContext visit, boolean b) throws IOException {
+        this(ctx, visit, b ? visit.getAddress() : 0);
         if (this.type == RecordType.OBJECT_ARRAY) {
-            this.count = visit.getElementCount();
+            this.count = visit.slotIndex();
         }
         // When b is false, primitive arrays count as loaded and are never scheduled for a read.
         if (!b && this.type.isPrimitiveArray()) {
@@ -85,7 +83,7 @@ public class ArrayElementsNode extends RecordBase {
     }
 
     @Override
-    public void readDump(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean verbose, RecordKind kind) throws IOException {
+    public void read(HeapAnalysisBase analysis, DetailLevel detailLevel, ObjectHandler handler, boolean verbose, RecordKind kind) throws IOException {
         throw new UnsupportedOperationException();
     }
 

@@ -16,7 +16,7 @@ class ElementCollector extends ValueVisitor {
 
     @Override
     public boolean visitReference(final int id, final int index, final boolean b) throws IOException {
-        this.owner.values.add((long) id);
+        this.owner.getValues().add((long) id);
         // Returning true keeps the visit going until the owner's list throws at its cap.
         return true;
     }

@@ -21,11 +21,11 @@ class FieldElementCollector extends ValueVisitor {
     @Override
     public boolean visitReference(final int id, final int fieldIndex, final boolean b) throws IOException {
         if (this.fieldList == null) {
-            this.owner.values.add((long) id);
+            this.owner.getValues().add((long) id);
         } else {
             // set needs the slot to exist already, which FieldListNode makes sure of by filling
             // one slot per field beforehand.
-            this.owner.values.set(fieldIndex, (long) id);
+            this.owner.getValues().set(fieldIndex, (long) id);
         }
         this.owner.hasElements = true;
         return true;

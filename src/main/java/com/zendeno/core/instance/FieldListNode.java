@@ -4,9 +4,9 @@ import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectHandler;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.InstanceBase;
-import com.zendeno.core.heap.InstanceValues;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.output.VisitContext;
-import com.zendeno.core.util.storage.context.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 import com.zendeno.agent.io.ArrayVisitContext;
 
 import java.io.IOException;
@@ -23,19 +23,19 @@ public class FieldListNode extends InstanceBase {
      * Light node that is read later; it has elements only if the visit reports a positive element
      * count.
      */
-    public FieldListNode(HeapContext ctx, VisitContext visit) {
+    public FieldListNode(HeapContext ctx, VisitContext visit) throws IOException {
         super(ctx, null);
         this.initFrom(visit);
-        this.hasElements = visit.getElementCount() > 0;
+        this.hasElements = visit.slotIndex() > 0;
     }
 
-    private void initFrom(final VisitContext visit) {
-        this.address = visit.getRecord().getAddress();
+    private void initFrom(final VisitContext visit) throws IOException {
+        this.address = visit.getAddress();
         this.type = visit.getType();
-        this.bodySize = visit.getBodySize();
-        this.serial = visit.getSerial();
-        this.classId = visit.getClassId();
-        this.objectId = visit.getObjectId();
+        this.bodySize = visit.getSize();
+        this.serial = visit.getCount();
+        this.classId = visit.getSource() == null ? 0 : visit.getSource().getId();
+        this.objectId = visit.getIndex();
         this.setPendingRead(true);
     }
 
@@ -43,10 +43,10 @@ public class FieldListNode extends InstanceBase {
      * Fills one slot per field in declaration order, then lets the reference visit overwrite the
      * object slots by field index.
      */
-    public FieldListNode(HeapContext ctx, VisitContext visit, HeapAnalysisBase analysis, InstanceValues instanceValues) throws IOException {
+    public FieldListNode(HeapContext ctx, VisitContext visit, HeapAnalysisBase analysis, HeapObject instanceValues) throws IOException {
         super(ctx, null);
         this.initFrom(visit);
-        final ArrayList list = visit.getRecord().getFields();
+        final ArrayList list = visit.getSource() == null ? null : visit.getSource().getInstanceFields();
         if (list != null) {
             final int fieldCount = list.size();
             this.values.ensureCapacity(fieldCount);
@@ -55,7 +55,7 @@ public class FieldListNode extends InstanceBase {
                 if (field.isObjectType()) {
                     // Placeholder for object fields; a visited reference replaces it, and the
                     // placeholder stays if no reference is found.
-                    this.values.add(HeapAnalysisBase.NOT_FOUND_LONG);
+                    this.values.add(HeapAnalysisBase.NO_ADDRESS);
                 } else if (instanceValues != null) {
                     // Primitive values are taken by position, so instanceValues must list the
                     // values in the same order as the fields.
@@ -67,7 +67,7 @@ public class FieldListNode extends InstanceBase {
         }
         // Reset before the visit so that only the collector can set it, once it sees a reference.
         this.hasElements = false;
-        analysis.visitReferences(visit.getObjectIndex(), new FieldElementCollector(this, list));
+        analysis.readValues(visit.getIndex(), new FieldElementCollector(this, list));
         if (instanceValues != null) {
             this.hasData = true;
         }

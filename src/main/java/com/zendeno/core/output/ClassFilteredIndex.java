@@ -1,6 +1,6 @@
 package com.zendeno.core.output;
 
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 
 import java.io.IOException;
@@ -17,23 +17,23 @@ public class ClassFilteredIndex extends IndexTable {
     }
 
     @Override
-    public void flush() throws IOException {
+    public void finish() throws IOException {
         // The skip flag covers flush as well, so non-class items write no index block.
         if (!skipped)
-            super.flush();
+            super.finish();
     }
 
     @Override
-    public void store(int offset, int itemAddr, boolean toFile) throws IOException {
+    public void writeReference(int offset, int itemAddr, boolean toFile) throws IOException {
         if (!skipped)
-            super.store(offset, itemAddr, toFile);
+            super.writeReference(offset, itemAddr, toFile);
     }
 
     @Override
-    public void beginItem(int offset, HeapItem2 item, int count, long size) throws IOException {
+    public void writeObject(int offset, HeapObject item, int count, long size) throws IOException {
         // This flag stays in force for every store and flush until the next beginItem.
         skipped = item.getType() != RecordType.CONCRETE_CLASS;
         if (!skipped)
-            super.beginItem(offset, item, count, size);
+            super.writeObject(offset, item, count, size);
     }
 }

@@ -1,9 +1,8 @@
 package com.zendeno.core.output;
 
 import com.zendeno.agent.io.IndexOutput;
-import com.zendeno.core.analysis.input.DumpInput;
+import com.zendeno.core.analysis.io.DataStream;
 import com.zendeno.core.analysis.storage.DataOutputFactory;
-import com.zendeno.core.analysis.storage.KeyEncoder;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.util.io.CountingOutputStream;
 
@@ -16,28 +15,27 @@ import java.io.RandomAccessFile;
 
 /**
  * Writes one object record per call to the output file and, when a reference file is configured,
- * the object's id to a parallel index stream.
+ * the object's id to a parallel index stream. A record is the dump offset of the object, its
+ * header and its references.
  */
 public class DumpWriter {
 
-    protected WriterBase file;
+    protected ItemFile file;
     protected CountingOutputStream bufferedOutput;
     protected DataOutput output;
-    private final KeyEncoder stream;
     protected CountingOutputStream referenceBuffer;
     protected IndexOutput referenceOutput;
 
-    public DumpWriter (WriterBase file) throws IOException {
+    public DumpWriter (ItemFile file) throws IOException {
         this.file = file;
-        stream = file.context;
-        bufferedOutput = new CountingOutputStream(new BufferedOutputStream(new FileOutputStream(file.outputFile)));
+        bufferedOutput = new CountingOutputStream(new BufferedOutputStream(new FileOutputStream(file.outFile)));
         output = DataOutputFactory.create(bufferedOutput);
         // Reserves eight leading bytes before the first record, so every record offset is at least
         // 8.
         output.writeLong(0);
-        if (file.referenceFile != null) {
-            referenceBuffer = new CountingOutputStream(new BufferedOutputStream(new FileOutputStream(file.referenceFile)));
-            referenceOutput = new IndexOutput(referenceBuffer, file.analysis.getIndexCount());
+        if (file.tempIdFile != null) {
+            referenceBuffer = new CountingOutputStream(new BufferedOutputStream(new FileOutputStream(file.tempIdFile)));
+            referenceOutput = new IndexOutput(referenceBuffer, file.valueSize);
         }
     }
 
@@ -53,11 +51,11 @@ public class DumpWriter {
     }
 
     public void writeObject (int id, HeapObject value, int counter, long accessKey) throws IOException {
-        // The encoded id leads each record, ahead of the type-specific data.
-        output.writeInt(stream.encode(id, accessKey));
+        // The dump offset leads each record, ahead of the type-specific data.
+        output.writeLong(accessKey);
 
         // write type specific data
-        VisitContext.writeData(value, output, file.analysis);
+        VisitContext.writeHeader(value, output, file.config);
 
         if (referenceOutput != null) {
             writeObjectRecord(id, value);
@@ -74,10 +72,10 @@ public class DumpWriter {
      */
     public long complete () throws IOException {
         closeOutput();
-        file.reader = DumpInput.open(file.outputFile, file.analysis, false);
-        file.reader.attach(file.bufferedStream);
-        if (file.referenceFile != null) {
-            file.randomAccess = new RandomAccessFile(file.referenceFile, "r");
+        file.dataStream = DataStream.open(file.outFile, file.config, false);
+        file.dataStream.attach(bufferedOutput);
+        if (file.tempIdFile != null) {
+            file.randomFile = new RandomAccessFile(file.tempIdFile, "r");
         }
         return bufferedOutput.getCount();
     }

@@ -24,18 +24,18 @@ public abstract class IndexTable extends ArrayReferenceWriter {
     }
 
     @Override
-    public void flush() throws IOException {
+    public void finish() throws IOException {
         // Writes one int per slot up to the highest used slot, then resets those slots to -1 for
         // the next item.
         if (highestSlot > -1) {
             for (int i=0; i<=highestSlot; i++)
-                indexOutput.writeInt(indexTable[i]);
+                output.writeInt(indexTable[i]);
             final int next = highestSlot + 1;
             Arrays.fill(indexTable, 0, next, -1);
             highestSlot = -1;
         }
         nextSlot = -1;
-        super.flush();
+        super.finish();
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class IndexTable extends ArrayReferenceWriter {
      * If the slot index is -1, the next free slot is used.
      */
     @Override
-    public void store(int offset, int itemAddr, boolean toFile) throws IOException {
+    public void writeReference(int offset, int itemAddr, boolean toFile) throws IOException {
         int slot = itemAddr;
         // -1 takes the slot after the last one used. An explicit slot raises nextSlot, so later
         // automatic slots follow it.

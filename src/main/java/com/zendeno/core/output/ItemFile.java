@@ -1,6 +1,6 @@
 package com.zendeno.core.output;
 
-import com.zendeno.agent.util.TempFiles;
+import com.zendeno.agent.util.TempDirectory;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.memory.ChangeTracker;
 import com.zendeno.core.heap.RecordType;
@@ -33,7 +33,7 @@ public class ItemFile implements Resource, FileSource {
     protected final HeapAnalysisBase config;
     protected int firstIndex;
     protected File outFile;
-    protected com.zendeno.core.analysis.stream.DataStream dataStream;
+    protected com.zendeno.core.analysis.io.DataStream dataStream;
     protected File tempIdFile;
     protected RandomAccessFile randomFile;
     protected DumpWriter store;
@@ -47,8 +47,8 @@ public class ItemFile implements Resource, FileSource {
         this.valueSize = valueSize;
         this.config = config;
         this.view = new VisitContext(type);
-        // The extra 4 bytes hold the next-entry int that sits before each header.
-        this.recordSize = VisitContext.headerSize(config, type) + 4 /*next entry*/;
+        // The extra 8 bytes hold the dump offset of the item, which sits before each header.
+        this.recordSize = VisitContext.headerSize(config, type) + 8 /*dump offset*/;
     }
 
     /**
@@ -76,16 +76,16 @@ public class ItemFile implements Resource, FileSource {
         this.firstIndex = firstIndex;
         if (config.isCacheable()) {
             tempIdFile = File.createTempFile("jpo", ".id" + type.ordinal(),
-                    TempFiles.getTempDir());
+                    TempDirectory.get());
         }
         if (directory == null) {
-            outFile = File.createTempFile("jpo", ".out" + type.ordinal(), TempFiles.getTempDir());
+            outFile = File.createTempFile("jpo", ".out" + type.ordinal(), TempDirectory.get());
             create();
         } else {
             outFile = dataFile();
             if (outFile.isFile()) {
                 fileLength = outFile.length();
-                dataStream = com.zendeno.core.analysis.stream.DataStream.open(outFile, config, false);
+                dataStream = com.zendeno.core.analysis.io.DataStream.open(outFile, config, false);
                 dataStream.setIdSize(valueSize);
                 // The change log is loaded only if its orig file exists.
                 if (origFile().isFile()) {
@@ -131,7 +131,7 @@ public class ItemFile implements Resource, FileSource {
         // temporary one is disposed.
         if (store != null) {
             try {
-                store.close();
+                store.closeOutput();
             } catch (IOException e) {
             }
         }
@@ -196,8 +196,8 @@ public class ItemFile implements Resource, FileSource {
     }
 
 	private VisitContext readEntry(int itemAddr, long offset) throws IOException {
-		// Skips the 4-byte next-entry int to reach the header.
-		dataStream.seek(offset + 4);
+		// Skips the 8-byte dump offset to reach the header.
+		dataStream.seek(offset + 8);
         try {
 			view.readFrom(config, dataStream, itemAddr);
 		} catch (Throwable e) {
@@ -222,7 +222,7 @@ public class ItemFile implements Resource, FileSource {
 
     public void finish() throws IOException {
         // Requires store, which only exists for files created fresh by create().
-        fileLength = store.getLength();
+        fileLength = store.complete();
     }
 
     public long readRaw(int itemAddr) throws IOException {

@@ -1,7 +1,7 @@
 package com.zendeno.core.output;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.util.Resource;
 
@@ -26,7 +26,7 @@ public class ItemIndex implements Resource {
     private final transient int[] offsets = new int[allTypes.length];
     private final ItemFile[] files = new ItemFile[allTypes.length];
 
-    public void register(HeapItem2 item) {
+    public void register(HeapObject item) {
         total++;
         countPerType[item.getType().ordinal()]++;
     }
@@ -47,7 +47,7 @@ public class ItemIndex implements Resource {
         return total;
     }
 
-    public int nextIndex(HeapItem2 item) {
+    public int nextIndex(HeapObject item) {
         // Returns the current offset, then increments it, so each type's counter walks through its
         // own range.
         return offsets[item.getType().ordinal()]++;

@@ -4,7 +4,6 @@ import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.storage.index.OffsetIndex;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.util.FileBacked;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,15 +13,17 @@ import java.util.ArrayList;
  * Writer for outgoing references of one record type, keeping a per-object start offset in
  * outgoingIndex saved next to the data.
  */
-public class OutgoingReferenceWriter extends WriterBase implements FileBacked {
+public class OutgoingReferenceWriter extends ItemFile {
 
     OffsetIndex outgoingIndex;
+    private final int headerSize;
 
     public OutgoingReferenceWriter (RecordType type, File outputFolder, int offsetSize, HeapAnalysisBase analysis) {
         super(type, outputFolder, offsetSize, analysis);
+        headerSize = recordSize;
     }
 
-    public void begin (int count, int indexBase) throws IOException {
+    public void open (int indexBase, int count) throws IOException {
         // Offsets are kept four bytes wide; an index file left from an earlier run is reloaded so
         // offsets survive reopening.
         outgoingIndex = OffsetIndex.create(count, indexBase, 4);
@@ -30,7 +31,7 @@ public class OutgoingReferenceWriter extends WriterBase implements FileBacked {
         if (existing != null && existing.isFile()) {
             outgoingIndex.load(existing);
         }
-        super.begin(count, indexBase);
+        super.open(indexBase, count);
     }
 
     protected File outgoingFile () {
@@ -38,28 +39,28 @@ public class OutgoingReferenceWriter extends WriterBase implements FileBacked {
         if (directory == null) {
             return null;
         }
-        return new File(directory, "outgoing.off" + recordType.ordinal());
+        return new File(directory, "outgoing.off" + type.ordinal());
     }
 
-    public void finish () {
+    public void finish () throws IOException {
         super.finish();
         outgoingIndex.close();
     }
 
-    protected void createWriter () throws IOException {
-        if (recordType == RecordType.OBJECT_ARRAY) {
-            writer = new ArrayReferenceWriter(this);
+    protected void create () throws IOException {
+        if (type == RecordType.OBJECT_ARRAY) {
+            store = new ArrayReferenceWriter(this);
         }
-        else if (recordType == RecordType.CONCRETE_CLASS) {
-            writer = new ConcreteReferenceWriter(this);
+        else if (type == RecordType.CONCRETE_CLASS) {
+            store = new ClassFilteredIndex(this);
         }
         else {
-            writer = new InstanceReferenceWriter(this);
+            store = new PaddedIndexWriter(this);
         }
     }
 
-    public File getOutputFile () throws IOException {
-        File file = super.getOutputFile();
+    public File getFile () throws IOException {
+        File file = super.getFile();
         // Saves the offset index alongside the data file each time the output file is requested.
         outgoingIndex.save(outgoingFile());
         return file;
@@ -69,29 +70,29 @@ public class OutgoingReferenceWriter extends WriterBase implements FileBacked {
      * Converts a byte span into a count of four-byte reference ids, minus the record header; e.g.
      * a span of 28 with headerSize 4 gives 6 references.
      */
-    protected int offsetOf (int index, long start) {
-        long end = positionOf(index);
+    protected int gapAt (int index, long start) {
+        long end = endOffsetOf(index);
         return (int) ((end - start - headerSize) / 4);
     }
 
-    public int getCount (int objectIndex) {
+    public int slotSize (int objectIndex) {
         // -1 marks a missing object and has no references.
         if (objectIndex == -1) {
             return 0;
         }
-        long start = getOutgoingOffset(objectIndex);
-        return offsetOf(objectIndex, start);
+        long start = offsetOf(objectIndex);
+        return gapAt(objectIndex, start);
     }
 
     /**
      * Reads referenceCount ids and reports each with its field position; false from the visitor
      * stops early and is passed back.
      */
-    protected boolean readReferences (ValueVisitor visitor, VisitContext context, int referenceCount) throws IOException {
+    protected boolean accept (ValueVisitor visitor, VisitContext context, int referenceCount) throws IOException {
         int refIndex = 0;
         ArrayList fields = null;
-        if (context.getType() == RecordType.INSTANCE_OF_CLASS && context.getClassInfo() != null) {
-            fields = context.getClassInfo().getFields();
+        if (context.getType() == RecordType.INSTANCE_OF_CLASS && context.getSource() != null) {
+            fields = context.getSource().getInstanceFields();
         }
         for (int i = 0; i < referenceCount; ++i) {
             if (fields != null) {
@@ -102,7 +103,7 @@ public class OutgoingReferenceWriter extends WriterBase implements FileBacked {
                     ++refIndex;
                 }
             }
-            int id = reader.readInt();
+            int id = dataStream.readInt();
             boolean isStatic = false;
             // Ids of -3 or lower carry a flag; -3 - id recovers the id, e.g. -10 gives 7 with the
             // flag set.
@@ -118,7 +119,7 @@ public class OutgoingReferenceWriter extends WriterBase implements FileBacked {
         return true;
     }
 
-    protected long getOutgoingOffset (int objectIndex) {
+    protected long offsetOf (int objectIndex) {
         if (objectIndex < 0) {
             throw new IndexOutOfBoundsException("outgoing: " + objectIndex);
         }

@@ -1,6 +1,6 @@
 package com.zendeno.core.output;
 
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 
 import java.io.IOException;
 
@@ -14,14 +14,14 @@ public class PaddedIndexWriter extends IndexTable {
     }
 
     @Override
-    protected void writeItem(int slot, HeapItem2 item) throws IOException {
+    protected void writeObjectRecord(int slot, HeapObject item) throws IOException {
         // Entries already written = bytes counted / valueSize. For example, firstIndex 10, two
         // values written and slot 15 give 3 zero values of padding.
-        long alreadyWritten = countingOutput.getCount() / owner.valueSize;
-        int pad = (int) (slot - owner.firstIndex - alreadyWritten);
+        long alreadyWritten = referenceBuffer.getCount() / file.valueSize;
+        int pad = (int) (slot - file.firstIndex - alreadyWritten);
         for (int j=0; j<pad; j++)
-            valueOutput.writeValue(0L);
-        super.writeItem(slot, item);
+            referenceOutput.writeIndex(0L);
+        super.writeObjectRecord(slot, item);
     }
 
 }

@@ -4,7 +4,7 @@ import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.analysis.memory.IntEncoder;
 import com.zendeno.core.heap.CodeLocation;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 
 import java.io.DataOutput;
@@ -23,7 +23,7 @@ public class VisitContext implements SnapshotInfo {
     private long size;
     private int index;
     private long dataEnd;
-    private com.zendeno.core.analysis.stream.DataStream input;
+    private com.zendeno.core.analysis.io.DataStream input;
 
     /**
      * Copies all fields. The input stream is shared, not duplicated.
@@ -49,7 +49,7 @@ public class VisitContext implements SnapshotInfo {
     /**
      * Initializes the object with the given input as data source.
      */
-    SnapshotInfo readFrom(HeapAnalysisBase fs, com.zendeno.core.analysis.stream.DataStream input,
+    SnapshotInfo readFrom(HeapAnalysisBase fs, com.zendeno.core.analysis.io.DataStream input,
             int index) throws IOException {
         // The input is kept even for index -1, in which case the other fields keep their previous
         // values.
@@ -61,11 +61,11 @@ public class VisitContext implements SnapshotInfo {
         // The read order must match writeHeader and headerSize: a flags int when outgoing refs are
         // kept, a count int when indexed, a class id for object arrays, instances and classes,
         // then an encoded size for every type except instances.
-        if (fs.hasOutgoingRefs())
+        if (fs.hasIncomingRefs())
             objectId = input.readInt();
         else
             objectId = fs.getFilterId();
-        if (fs.isIndexed())
+        if (fs.hasIndex())
             serial = input.readInt();
         int id = 0;
         if (type == RecordType.OBJECT_ARRAY || type == RecordType.INSTANCE_OF_CLASS || type == RecordType.CONCRETE_CLASS) {
@@ -93,14 +93,14 @@ public class VisitContext implements SnapshotInfo {
     /**
      * The field order must stay in step with readFrom and headerSize.
      */
-    static void writeHeader(HeapItem2 item, DataOutput out, HeapAnalysisBase fs) throws IOException {
-        if (fs.hasOutgoingRefs())
+    static void writeHeader(HeapObject item, DataOutput out, HeapAnalysisBase fs) throws IOException {
+        if (fs.hasIncomingRefs())
             out.writeInt(item.getFlags());
-        if (fs.isIndexed())
+        if (fs.hasIndex())
             out.writeInt(item.getCount());
         RecordType type = item.getType();
         if (type == RecordType.OBJECT_ARRAY || type == RecordType.INSTANCE_OF_CLASS || type == RecordType.CONCRETE_CLASS)
-            out.writeInt(fs.getIdForAddress(item.getSource()));
+            out.writeInt(item.getSource() == null ? 0 : fs.getLocalId(item.getSource()));
         if (type != RecordType.INSTANCE_OF_CLASS)
             out.writeInt(IntEncoder.encode(item.getSize(), HeapAnalysisBase.blockSizeShift));
     }
@@ -108,7 +108,7 @@ public class VisitContext implements SnapshotInfo {
     public static int headerSize(HeapAnalysisBase fs, RecordType type) {
         // With both flags set, object arrays and classes take 16 bytes, instances 12, and other
         // types 12.
-        int result = (fs.hasOutgoingRefs() ? 4 : 0) + (fs.isIndexed() ? 4 : 0);
+        int result = (fs.hasIncomingRefs() ? 4 : 0) + (fs.hasIndex() ? 4 : 0);
         if (type == RecordType.OBJECT_ARRAY || type == RecordType.INSTANCE_OF_CLASS || type == RecordType.CONCRETE_CLASS)
             result += 4;
         if (type != RecordType.INSTANCE_OF_CLASS)
@@ -152,7 +152,16 @@ public class VisitContext implements SnapshotInfo {
     }
 
     public int slotIndex() {
-        return input.getAnalysis().getSlotIndex(index);
+        return input.getAnalysis().getObjectCountFor(index);
+    }
+
+    /**
+     * The address of the item in the dump, read from its record there; 0 when the dump cannot be
+     * read by address.
+     */
+    public long getAddress() throws IOException {
+        HeapAnalysisBase analysis = input.getAnalysis();
+        return analysis.isAddressable() ? analysis.getItem(index, null).getAddress() : 0;
     }
 
     /** returns the item index */

@@ -3,7 +3,7 @@ package com.zendeno.core.phd;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.path.RootFinder;
 import com.zendeno.core.model.inspection.heap.type.InspectionDescriptor;
-import com.zendeno.core.model.result.InspectionResult;
+import com.zendeno.core.model.result.AnalysisResult;
 import com.zendeno.core.model.result.UnavailableResult;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ class PhdInspectionRunner extends RootFinder {
      * These inspections return an unavailable result for PHD files; all other inspection types go
      * to the base runner.
      */
-    public InspectionResult runInspection (InspectionDescriptor inspectionType) throws IOException {
+    public AnalysisResult runInspection (InspectionDescriptor inspectionType) throws IOException {
         switch (inspectionType.getType()) {
 
             case DUPLICATE_ARRAYS:

@@ -286,7 +286,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         int count = stream.readInt();
         for (int i = 0; i < count; ++i) {
             HeapEntry entry = new HeapEntry(stream, codeLocations);
-            codeLocations.put(entry.getAddress(), entry);
+            codeLocations.put(entry.getId(), entry);
         }
         fileVersion = stream.readInt();
         wideAddresses = stream.readBoolean();
@@ -404,7 +404,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
                 codeLocations.put(nextSyntheticId, arrayClass);
                 phdLocation.setParent(arrayClass);
             }
-            return arrayClass.getAddress();
+            return arrayClass.getId();
         }
         else {
             return 0;

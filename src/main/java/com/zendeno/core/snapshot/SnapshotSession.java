@@ -1,40 +1,41 @@
 package com.zendeno.core.snapshot;
 
-import com.zendeno.agent.io.Taggable;
 import com.zendeno.agent.probe.Owner;
 import com.zendeno.agent.probe.Probe;
 import com.zendeno.agent.probe.ProbeInfo;
 import com.zendeno.agent.probe.structures.ProbeRecord;
+import com.zendeno.agent.protocol.Message;
 import com.zendeno.agent.util.data.telemetry.TelemetryValues;
-import com.zendeno.core.protocol.responses.ClassIndex;
-import com.zendeno.core.protocol.responses.ErrorResponse;
-import com.zendeno.core.protocol.responses.InstanceTable;
-import com.zendeno.core.protocol.responses.ProbeDescriptions;
-import com.zendeno.core.protocol.responses.ProbeTelemetries;
-import com.zendeno.core.protocol.responses.ProbeTelemetry;
-import com.zendeno.core.protocol.responses.Response;
-import com.zendeno.core.protocol.responses.TelemetryData;
-import com.zendeno.core.protocol.responses.ThreadDescriptions;
-import com.zendeno.core.protocol.Command;
-import com.zendeno.core.protocol.SnapshotData;
-import com.zendeno.core.protocol.SnapshotReader;
-import com.zendeno.core.protocol.SnapshotReaderFactory;
-import com.zendeno.core.protocol.events.Event;
-import com.zendeno.core.protocol.events.EventListener;
-import com.zendeno.core.protocol.events.ProgressEvent;
-import com.zendeno.core.protocol.events.ProgressListener;
-import com.zendeno.core.protocol.events.ViewEvent;
-import com.zendeno.core.protocol.files.FileChecker;
-import com.zendeno.core.options.LoadMode;
-import com.zendeno.core.model.LoadedModel;
+import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.response.ErrorResponse;
+import com.zendeno.core.comm.response.ProbeDescriptionsReply;
+import com.zendeno.core.comm.response.Response;
+import com.zendeno.core.engine.EngineType;
+import com.zendeno.core.heap.LoadedRecord;
+import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.model.Loadable;
+import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.model.ProbeColumn;
 import com.zendeno.core.model.ProbeEntry;
 import com.zendeno.core.model.ThreadEntry;
 import com.zendeno.core.model.telemetry.ProbeSegment;
 import com.zendeno.core.model.telemetry.TelemetryListener;
-import com.zendeno.core.heap.LoadedRecord;
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.protocol.SnapshotData;
+import com.zendeno.core.protocol.SnapshotReader;
+import com.zendeno.core.protocol.SnapshotReaderFactory;
+import com.zendeno.core.protocol.events.ProgressEvent;
+import com.zendeno.core.protocol.events.ProgressListener;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.protocol.files.FileChecker;
+import com.zendeno.core.protocol.responses.ProbeTelemetries;
+import com.zendeno.core.protocol.responses.ProbeTelemetry;
+import com.zendeno.core.protocol.responses.ThreadDescriptions;
+import com.zendeno.core.session.event.SessionEvent;
+import com.zendeno.core.session.event.SessionEventListener;
+import com.zendeno.core.session.message.heap.HeapDumpOptions;
+import com.zendeno.core.session.response.ClassCountResponse;
+import com.zendeno.core.session.response.TelemetryData;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,12 +51,12 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Blocking facade over a SnapshotReader: each request resets a one-shot latch, the reader answers
- * through handleEvent on its own thread, and the caller waits until DATA_AVAILABLE or
+ * through onCoreEvent on its own thread, and the caller waits until DATA_AVAILABLE or
  * UNRECOVERABLE_ERROR counts the latch down. Only one request can be outstanding at a time,
  * because lastResult, currentCommand and loadLatch are shared.
  */
-public class SnapshotSession implements Owner, EventListener, Loadable {
-	private final LoadMode loadMode;
+public class SnapshotSession implements Owner, SessionEventListener, Loadable {
+	private final EngineType loadMode;
 	private final File tempFile;
 	private ProgressListener progressListener;
 	private File snapshotFile;
@@ -72,15 +73,15 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 	 * Read by handleDataAvailable on the reader's thread to tell a solicited response from an
 	 * unsolicited one.
 	 */
-	private volatile Command currentCommand;
+	private volatile RequestType currentCommand;
 
-	public static SnapshotSession open(File snapshotFile, String propertySet) throws SnapshotException {
+	public static SnapshotSession open(File snapshotFile, HeapDumpOptions propertySet) throws SnapshotException {
 		// 31 is passed as the probe mask; the session is full rather than partial, and no temp
 		// file or progress listener is used.
-		return openWithOptions(snapshotFile, 31, false, LoadMode.NONE, null, propertySet, null);
+		return openWithOptions(snapshotFile, 31, false, EngineType.NONE, null, propertySet, null);
 	}
 
-	public static SnapshotSession openWithOptions(File snapshotFile, int probeMask, boolean partial, LoadMode loadMode, File tempFile, String propertySet, ProgressListener progressListener) throws SnapshotException {
+	public static SnapshotSession openWithOptions(File snapshotFile, int probeMask, boolean partial, EngineType loadMode, File tempFile, HeapDumpOptions propertySet, ProgressListener progressListener) throws SnapshotException {
 		// A file that fails the check is rejected before any reader is created.
 		if (!FileChecker.isValid(snapshotFile)) {
 			throw new SnapshotException("The snapshot file\n\n" + snapshotFile.getPath() + "\n\nis corrupted.");
@@ -91,7 +92,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 		return session;
 	}
 
-	private SnapshotSession(File snapshotFile, LoadMode loadMode, File tempFile, ProgressListener progressListener) {
+	private SnapshotSession(File snapshotFile, EngineType loadMode, File tempFile, ProgressListener progressListener) {
 		this.snapshotFile = snapshotFile;
 		this.loadMode = loadMode;
 		this.tempFile = tempFile;
@@ -114,11 +115,11 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 		return reader.getSnapshot();
 	}
 
-	public ClassIndex getHeapClasses() {
+	public HeapContext getHeapClasses() {
 		return reader.getClassIndex();
 	}
 
-	public InstanceTable getInstanceTable() {
+	public ClassCountResponse getInstanceTable() {
 		return reader.getInstanceTable();
 	}
 
@@ -138,7 +139,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 		// Thread entries are only filled in by the telemetry request, so one is issued on first
 		// access.
 		if (reader.getThreadEntries() == null) {
-			execute(Command.TELEMETRY_DATA, null);
+			execute(RequestType.TELEMETRY_DATA, null);
 		}
 
 		return reader.getThreadEntries();
@@ -159,10 +160,10 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 	 * reset before start(), so that a completion event arriving early still counts down the new
 	 * latch.
 	 */
-	private void loadSnapshot(int probeMask, String propertySet, boolean partial) throws SnapshotException {
+	private void loadSnapshot(int probeMask, HeapDumpOptions propertySet, boolean partial) throws SnapshotException {
 		reader = SnapshotReaderFactory.create(this, partial, snapshotFile, probeMask, model, null, propertySet, false, loadMode, tempFile);
 		if (reader == null) {
-			throw new SnapshotException("The file + \n\n" + snapshotFile.getPath() + "\n\ndoes not have a valid snapshot file format.");
+			throw new SnapshotException("The file\n\n" + snapshotFile.getPath() + "\n\ndoes not have a valid snapshot file format.");
 		} else {
 			// Reset before start so that the reader's first DATA_AVAILABLE or error releases
 			// awaitLatch.
@@ -177,7 +178,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 
 	public void loadClasses() {
 		if (!classesLoaded) {
-			execute(Command.GET_CLASSES, null);
+			execute(RequestType.GET_CLASSES, null);
 			classesLoaded = true;
 		}
 	}
@@ -186,7 +187,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 		// threadsLoaded is also set when the reader pushes ThreadDescriptions unasked, so an
 		// explicit request may be skipped.
 		if (!threadsLoaded) {
-			ThreadDescriptions threadDescriptions = (ThreadDescriptions)execute(Command.THREAD_DESCRIPTIONS, null);
+			ThreadDescriptions threadDescriptions = (ThreadDescriptions)execute(RequestType.THREAD_DESCRIPTIONS, null);
 			applyThreadDescriptions(threadDescriptions);
 		}
 	}
@@ -196,7 +197,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 			addLoadedRecords(threadDescriptions.getRecords());
 			List<ThreadEntry> threadEntries = model.getThreads();
 
-			for (ThreadDescription threadDescription : (Set<ThreadDescription>) threadDescriptions.getDescriptions()) {
+			for (ThreadInfo threadDescription : (Set<ThreadInfo>) threadDescriptions.getDescriptions()) {
 				Long id = threadDescription.getThreadId();
 				ThreadEntry entry = model.findThread(id);
 				if (entry != null) {
@@ -212,7 +213,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 
 	public void loadTelemetry() {
 		if (!telemetryLoaded) {
-			TelemetryData telemetryData = (TelemetryData)execute(Command.TELEMETRY_DATA, null);
+			TelemetryData telemetryData = (TelemetryData)execute(RequestType.TELEMETRY_DATA, null);
 			TelemetryListener[] listeners = model.getTelemetryListeners();
 			ViewEvent event = new ViewEvent(this, telemetryData);
 
@@ -235,8 +236,8 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 		if (!probesLoaded) {
 			// The descriptions request is issued first; it fills the reader's probe index, which
 			// getProbeValues iterates below.
-			execute(Command.GET_PROBE_DESCRIPTIONS, null);
-			ProbeTelemetries data = (ProbeTelemetries)execute(Command.GET_PROBE_TELEMETRIES_DATA, null);
+			execute(RequestType.GET_PROBE_DESCRIPTIONS, null);
+			ProbeTelemetries data = (ProbeTelemetries)execute(RequestType.GET_PROBE_TELEMETRIES_DATA, null);
 
 			for (Probe probe : (Collection<Probe>) getProbeValues()) {
 				String name = probe.getName();
@@ -340,7 +341,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 	 * Clears the previous result before the request; on ErrorResponse or an unrecoverable error
 	 * this throws instead of returning.
 	 */
-	public Response execute(Command command, Taggable d) {
+	public Response execute(RequestType command, Message d) {
 		lastResult = null;
 		currentCommand = command;
 		resetLatch();
@@ -377,7 +378,7 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 	}
 
 	@Override
-	public void handleEvent(Event event) {
+	public void onCoreEvent(SessionEvent event) {
 		switch(event.getType()) {
 			case DATA_AVAILABLE:
 				handleDataAvailable(event);
@@ -395,17 +396,17 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 
 	}
 
-	private void handleDataAvailable(Event event) {
+	private void handleDataAvailable(SessionEvent event) {
 		Response result = event.getResponse();
 		// Probe descriptions that arrive while another command is pending are dropped and leave
 		// the latch untouched.
-		if (currentCommand != Command.GET_PROBE_DESCRIPTIONS && result instanceof ProbeDescriptions) {
+		if (currentCommand != RequestType.GET_PROBE_DESCRIPTIONS && result instanceof ProbeDescriptionsReply) {
 			return;
 		}
 
 		// Thread descriptions pushed during another command are applied immediately but do not
 		// complete the pending request.
-		if (currentCommand != Command.THREAD_DESCRIPTIONS && result instanceof ThreadDescriptions) {
+		if (currentCommand != RequestType.THREAD_DESCRIPTIONS && result instanceof ThreadDescriptions) {
 			applyThreadDescriptions((ThreadDescriptions)result);
 			return;
 		}
@@ -420,9 +421,9 @@ public class SnapshotSession implements Owner, EventListener, Loadable {
 		loadLatch.countDown();
 	}
 
-	private void handleProgress(Event event) {
+	private void handleProgress(SessionEvent event) {
 		if (progressListener != null) {
-			progressListener.onProgress(new ProgressEvent(this, event.getProgress(), event.getLimit(), event.getElapsed(), event.getDetail()));
+			progressListener.progressChanged(new ProgressEvent(this, event.getRequestId(), event.getProgressInfo(), event.getPercent(), event.getDetail()));
 		}
 
 	}

@@ -5,7 +5,7 @@ import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.heap.ReferenceStatistics;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 import java.util.Map;
@@ -18,11 +18,11 @@ abstract class AbstractFieldWriter extends TraversalBase {
    private Map               fieldTypes;
    protected int             expectedIndex;
    protected boolean         remap;
-   protected final ReferenceKind  resolver;
+   protected final SelectionFactory  resolver;
 
    protected abstract void write(Reference reference, ReferenceStatistics target, SnapshotInfo info) throws IOException;
 
-   public AbstractFieldWriter(HeapAnalysisBase heap, ReferenceKind context) {
+   public AbstractFieldWriter(HeapAnalysisBase heap, SelectionFactory context) {
       super(heap);
       this.resolver = context;
    }
@@ -46,7 +46,7 @@ abstract class AbstractFieldWriter extends TraversalBase {
       // A null traversal index always passes; otherwise only the expected index is written.
       if (index == null || index.intValue() == expectedIndex) {
          if (entry.getInfo() != null && remap) {
-            entry = getEngine().resolve(entry, true);
+            entry = getEngine().nextEntry(entry, true);
          }
          write(entry.getReference(), TraversalContext.statisticsFor(entry.getReference(), fieldTypes), entry.getInfo());
       }

@@ -5,7 +5,7 @@ import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.heap.AccumulationMode;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceStatistics;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ class CountingFieldWriter extends AbstractFieldWriter {
    private AccumulationMode  mode;
    private Set               seen = new HashSet();
 
-   public CountingFieldWriter(HeapAnalysisBase heap, ReferenceKind context, boolean list) {
+   public CountingFieldWriter(HeapAnalysisBase heap, SelectionFactory context, boolean list) {
       super(heap, context);
       mode = list? AccumulationMode.LIST: AccumulationMode.COUNT;
    }
@@ -28,7 +28,7 @@ class CountingFieldWriter extends AbstractFieldWriter {
    protected void write(Reference reference, ReferenceStatistics target, SnapshotInfo info) throws IOException {
       // The seen set holds duplicates back, so each reference counts once per expected index.
       if (seen.add(reference)) {
-         target.record(mode, heap.getRecord(expectedIndex), heap, resolver);
+         target.addObject(mode, heap.getValueContext(expectedIndex), heap, resolver);
       }
    }
 

@@ -1,13 +1,13 @@
 package com.zendeno.core.traversal;
 
-import com.zendeno.core.analysis.dump.MatchVisitor;
+import com.zendeno.core.dump.IndexListener;
 
 import java.io.IOException;
 
 /**
  * Passes an index on only when the scan's side flag equals matchValue.
  */
-class FilterCallback implements MatchVisitor {
+class FilterCallback implements IndexListener {
    final boolean     matchValue;
    final IndexSink   sink;
    final ReferenceWalker walker;
@@ -19,7 +19,7 @@ class FilterCallback implements MatchVisitor {
    }
 
    @Override
-   public void visit(int index, boolean value) throws IOException {
+   public void onIndex(int index, boolean value) throws IOException {
       if (value && matchValue || !value && !matchValue) {
          sink.accept(index);
       }

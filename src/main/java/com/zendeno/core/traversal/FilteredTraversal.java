@@ -19,6 +19,6 @@ abstract class FilteredTraversal extends TraversalBase {
       this.filter = filter;
       this.targets = targets;
       // Computed once at construction, so later changes to targets do not update it.
-      this.matchesAny = getEngine().covers(targets);
+      this.matchesAny = getEngine().hasStrongRef(targets);
    }
 }

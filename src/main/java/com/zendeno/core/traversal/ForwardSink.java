@@ -22,7 +22,7 @@ class ForwardSink implements IndexSink {
    @Override
    public void accept(int index) throws IOException {
       if (filter.containsIndex(index)) {
-         target.addRecord(outer.records.getRecord(index), index);
+         target.addRecord(outer.records.getValueContext(index), index);
       }
    }
 }

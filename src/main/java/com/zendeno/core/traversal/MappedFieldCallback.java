@@ -19,7 +19,7 @@ class MappedFieldCallback extends ValueVisitor {
 
    @Override
    public boolean visitReference(int index, int offset, boolean raw) throws IOException {
-      outer.writeField(instance.getReference(), outer.heap.getRecord(index), outer.context);
+      outer.writeField(instance.getReference(), outer.heap.getValueContext(index), outer.context);
       return true;
    }
 }

@@ -1,8 +1,8 @@
 package com.zendeno.core.traversal;
 
-import com.zendeno.core.analysis.dump.PairVisitor;
+import com.zendeno.core.dump.PairMatcher;
 import com.zendeno.core.heap.Reference;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 
@@ -10,24 +10,24 @@ import java.io.IOException;
  * Remembers the last accepted pair; true-side indexes are written under the exit and false-side
  * indexes under the entry.
  */
-public class MappedFieldFilter implements PairVisitor {
+public class MappedFieldFilter implements PairMatcher {
   private Reference truthKey;
   private Reference falseKey;
-  private final ReferenceKind context;
+  private final SelectionFactory context;
   final MappedFieldWriter outer;
 
-  public MappedFieldFilter(MappedFieldWriter outer, ReferenceKind context) {
+  public MappedFieldFilter(MappedFieldWriter outer, SelectionFactory context) {
     this.outer = outer;
     this.context = context;
   }
 
   @Override
-  public void visit(int index, boolean truth) throws IOException {
-    outer.writeField(truth? truthKey: falseKey, outer.heap.getRecord(index), context);
+  public void onIndex(int index, boolean truth) throws IOException {
+    outer.writeField(truth? truthKey: falseKey, outer.heap.getValueContext(index), context);
   }
 
   @Override
-  public boolean accept(Reference exit, Reference entry) {
+  public boolean comparePair(Reference exit, Reference entry) {
     this.truthKey = exit;
     this.falseKey = entry;
     // Accepts every pair; filtering happens only in the statistics lookup.

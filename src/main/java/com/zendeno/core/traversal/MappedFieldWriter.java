@@ -5,7 +5,7 @@ import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.heap.AccumulationMode;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceEntry;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 import java.util.Map;
@@ -19,9 +19,9 @@ class MappedFieldWriter extends TraversalBase {
   private Map classFields;
   private boolean recurse;
   private final MappedFieldFilter filter;
-  final ReferenceKind  context;
+  final SelectionFactory  context;
 
-  public MappedFieldWriter(HeapAnalysisBase heap, Map classFields, boolean recurse, ReferenceKind context) {
+  public MappedFieldWriter(HeapAnalysisBase heap, Map classFields, boolean recurse, SelectionFactory context) {
     super(heap);
     this.classFields = classFields;
     this.recurse = recurse;
@@ -32,21 +32,21 @@ class MappedFieldWriter extends TraversalBase {
   @Override
   public void visit(ReferenceEntry entry, Long index) throws IOException {
     if (index != null) {
-      writeField(entry.getReference(), heap.getRecord(index.intValue()), context);
+      writeField(entry.getReference(), heap.getValueContext(index.intValue()), context);
       if (recurse) {
-        getEngine().walk(entry, filter, true);
+        getEngine().visitEntryChildren(entry, filter, true);
       }
     } else {
       // With no traversal index, every reference slot of the item is written against this entry's
       // reference.
-      heap.getItem((int)entry.getInfo().getOffset(), new MappedFieldCallback(this, entry));
+      heap.readValues((int)entry.getInfo().getOffset(), new MappedFieldCallback(this, entry));
     }
   }
 
-  final void writeField(Reference exit, SnapshotInfo info, ReferenceKind ctx) throws IOException {
+  final void writeField(Reference exit, SnapshotInfo info, SelectionFactory ctx) throws IOException {
     // Null infos are skipped, so nothing is recorded for them.
     if (info != null) {
-      TraversalContext.statisticsFor(exit, classFields).record(AccumulationMode.SET, info, heap, ctx);
+      TraversalContext.statisticsFor(exit, classFields).addObject(AccumulationMode.SET, info, heap, ctx);
     }
   }
 }

@@ -6,7 +6,7 @@ import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.heap.ReferenceCriteria;
+import com.zendeno.core.heap.ReferenceIdentity;
 import com.zendeno.core.heap.ReferenceType;
 
 import java.io.IOException;
@@ -17,12 +17,12 @@ import java.io.IOException;
  */
 class ReferenceMatcher extends ValueVisitor {
    final ReferenceWalker     walker;
-   final ReferenceCriteria   criteria;
+   final ReferenceIdentity   criteria;
    final IndexSink           sink;
    final boolean continueOnMatch;
    CodeLocation matchedInstance;
 
-   ReferenceMatcher(ReferenceWalker walker, ReferenceCriteria criteria, IndexSink sink, boolean continueOnMatch) {
+   ReferenceMatcher(ReferenceWalker walker, ReferenceIdentity criteria, IndexSink sink, boolean continueOnMatch) {
       this.walker = walker;
       this.criteria = criteria;
       this.sink = sink;
@@ -35,21 +35,21 @@ class ReferenceMatcher extends ValueVisitor {
       // emitted and its slots are not visited.
       if (criteria.getType().isClassWide() &&
           ctx.getType() == RecordType.CONCRETE_CLASS &&
-          criteria.getTargetId().equals(ctx.getLocation().getId())) {
+          criteria.getTargetId().equals(ctx.getSource().getId())) {
 
-         ClassBase base = (ClassBase)walker.heap.getClassObjects().get(ctx.getLocation());
+         ClassBase base = (ClassBase)walker.heap.getClassObjects().get(ctx.getSource());
          walker.walkRoot(base, criteria, sink);
          // Returning false skips this record's reference slots.
          return false;
 
       } else if (criteria.getType() == ReferenceType.INSTANCES) {
          // For INSTANCES, the class object's index is sent whatever record is visited.
-         ClassBase base = (ClassBase)walker.heap.getClassObjects().get(ctx.getLocation());
-         sink.accept((int)base.getIndex());
+         ClassBase base = (ClassBase)walker.heap.getClassObjects().get(ctx.getSource());
+         sink.accept((int)base.getObjectId());
          return false;
 
       } else if (criteria.getType() == ReferenceType.INSTANCE_FIELD && ctx.getType() == RecordType.INSTANCE_OF_CLASS) {
-         matchedInstance = ctx.getLocation();
+         matchedInstance = ctx.getSource();
          // The instance is remembered so that later slots can be looked up against its field list.
          return true;
 

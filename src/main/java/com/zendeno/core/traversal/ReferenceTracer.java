@@ -23,15 +23,15 @@ class ReferenceTracer extends FilteredTraversal {
    public void visit(ReferenceEntry entry, Long index) throws IOException {
       if (targets.contains(entry.getReference())) {
          if (index != null) {
-            filter.addRecord(heap.getRecord(index.intValue()), index.intValue());
+            filter.addRecord(heap.getValueContext(index.intValue()), index.intValue());
          } else {
             // Without a traversal index, each reference slot of the entry's item is added through
             // the callback.
-            heap.getItem((int)entry.getInfo().getOffset(), new TracerCallback(this));
+            heap.readValues((int)entry.getInfo().getOffset(), new TracerCallback(this));
          }
       } else if (matchesAny && index != null) {
          // Pairs are walked only when the engine covers the targets and an index is known.
-         getEngine().walk(entry, filter2, true);
+         getEngine().visitEntryChildren(entry, filter2, true);
       }
    }
 }

@@ -2,12 +2,12 @@ package com.zendeno.core.traversal;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.heap.ClassBase;
-import com.zendeno.core.heap.ClassLoaderEntry;
+import com.zendeno.core.heap.LoaderRef;
 import com.zendeno.core.heap.CodeLocation;
-import com.zendeno.core.heap.ConstantEntry;
+import com.zendeno.core.heap.ConstantRef;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.InterfaceEntry;
-import com.zendeno.core.heap.ReferenceCriteria;
+import com.zendeno.core.heap.InterfaceRef;
+import com.zendeno.core.heap.ReferenceIdentity;
 import com.zendeno.core.heap.ReferenceType;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class ReferenceWalker {
       heap = ref;
    }
 
-   public void walkReferences(int offset, ReferenceCriteria ref, IndexSink idx) throws IOException {
+   public void walkReferences(int offset, ReferenceIdentity ref, IndexSink idx) throws IOException {
       // An offset of -1 means no item exists, so nothing reaches the sink.
       if (offset == -1) {
          return;
@@ -33,9 +33,9 @@ public class ReferenceWalker {
          // Map keys select the true side of the scan and every other collection entry the false
          // side.
          boolean evenEntry = ref.getType() == ReferenceType.MAP_KEY;
-         heap.getDataStore().scan(offset, true, new FilterCallback(this, evenEntry, idx));
+         heap.getDataStore().visitReferences(offset, true, new FilterCallback(this, evenEntry, idx));
       } else {
-         heap.getItem(offset, new ReferenceMatcher(this, ref, idx, matchCurrent));
+         heap.readValues(offset, new ReferenceMatcher(this, ref, idx, matchCurrent));
       }
    }
 
@@ -43,31 +43,31 @@ public class ReferenceWalker {
     * Emits the class-level references of one class chosen by the criterion type; other types emit
     * nothing.
     */
-   void walkRoot(ClassBase cls, ReferenceCriteria ref, IndexSink idx) throws IOException {
-      CodeLocation where = cls.getLocation();
+   void walkRoot(ClassBase cls, ReferenceIdentity ref, IndexSink idx) throws IOException {
+      CodeLocation where = cls.getSource();
       switch (ref.getType()) {
          case CONSTANT:
-            for (ConstantEntry cur : cls.getConstants()) {
+            for (ConstantRef cur : cls.getConstants()) {
                // Null entries and entries without an index are skipped.
-               if (cur == null || cur.getIndex() == null) {
+               if (cur == null || cur.getObjectId() == null) {
                   continue;
                }
-               idx.accept(cur.getIndex().intValue());
+               idx.accept(cur.getObjectId().intValue());
             }
             break;
 
          case CLASS_LOADER:
-            ClassLoaderEntry cle = cls.getClassLoader();
-            if (cle != null && cle.getIndex() != null) {
-               idx.accept(cle.getIndex().intValue());
+            LoaderRef cle = cls.getClassLoader();
+            if (cle != null && cle.getObjectId() != null) {
+               idx.accept(cle.getObjectId().intValue());
             }
             break;
 
          case SUPERCLASS:
             if (where.getSuperclassId() != null) {
-               ClassBase sup = (ClassBase)heap.getClassObjects().get(where.getSuperclassId());
+               ClassBase sup = (ClassBase)heap.getClassObjects().get(where.getSuperclass());
                if (sup != null) {
-                  idx.accept((int)sup.getIndex());
+                  idx.accept((int)sup.getObjectId());
                }
             }
             break;
@@ -76,19 +76,19 @@ public class ReferenceWalker {
             // An empty field name emits every numeric static value; non-numeric values are
             // skipped.
             if (ref.getFieldName().equals("")) {
-               for (int i = 0; i < cls.getStaticValues().size(); i++) {
-                  Object val = cls.getStaticValues().get(i);
+               for (int i = 0; i < cls.getValues().size(); i++) {
+                  Object val = cls.getValues().get(i);
                   if (val instanceof Number) {
                      idx.accept(((Number)val).intValue());
                   }
                }
             } else {
-               for (int i = 0; i < where.getFields().size(); i++) {
-                  FieldInfo field = (FieldInfo)where.getFields().get(i);
+               for (int i = 0; i < where.getStaticFields().size(); i++) {
+                  FieldInfo field = (FieldInfo)where.getStaticFields().get(i);
                   if (field.getName().equals(ref.getFieldName())) {
                      // The static value is taken at the field's position, so static values and
                      // fields must share the same order.
-                     Object val = cls.getStaticValues().get(i);
+                     Object val = cls.getValues().get(i);
                      if (val instanceof Number) {
                         idx.accept(((Number)val).intValue());
                      }
@@ -100,11 +100,11 @@ public class ReferenceWalker {
             break;
 
          case INTERFACES:
-            for (InterfaceEntry cie : cls.getInterfaces()) {
-               if (cie == null || cie.getIndex() == null) {
+            for (InterfaceRef cie : cls.getInterfaces()) {
+               if (cie == null || cie.getObjectId() == null) {
                   continue;
                }
-               idx.accept(cie.getIndex().intValue());
+               idx.accept(cie.getObjectId().intValue());
             }
             break;
       }

@@ -2,7 +2,7 @@ package com.zendeno.core.traversal;
 
 import com.zendeno.core.heap.AccumulationMode;
 import com.zendeno.core.heap.ReferenceStatistics;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 
@@ -11,10 +11,10 @@ import java.io.IOException;
  */
 class SetAllSink implements IndexSink {
    final ReferenceStatistics   sink;
-   final ReferenceKind         context;
+   final SelectionFactory         context;
    final TraversalContext      outer;
 
-   SetAllSink(TraversalContext outer, ReferenceStatistics sink, ReferenceKind context) {
+   SetAllSink(TraversalContext outer, ReferenceStatistics sink, SelectionFactory context) {
       this.outer = outer;
       this.sink = sink;
       this.context = context;
@@ -22,6 +22,6 @@ class SetAllSink implements IndexSink {
 
    @Override
    public void accept(int index) throws IOException {
-      sink.record(AccumulationMode.SET, index, outer.records, context);
+      sink.addObject(AccumulationMode.SET, index, outer.records, context);
    }
 }

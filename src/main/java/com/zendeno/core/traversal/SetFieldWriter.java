@@ -5,7 +5,7 @@ import com.zendeno.core.analysis.SnapshotInfo;
 import com.zendeno.core.heap.AccumulationMode;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceStatistics;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 
@@ -14,12 +14,12 @@ import java.io.IOException;
  */
 class SetFieldWriter extends AbstractFieldWriter {
 
-   public SetFieldWriter(HeapAnalysisBase heap, ReferenceKind context) {
+   public SetFieldWriter(HeapAnalysisBase heap, SelectionFactory context) {
       super(heap, context);
    }
 
    @Override()
    protected void write(Reference reference, ReferenceStatistics target, SnapshotInfo info) throws IOException {
-      target.record(AccumulationMode.SET, info, heap, resolver);
+      target.addObject(AccumulationMode.SET, info, heap, resolver);
    }
 }

@@ -3,7 +3,7 @@ package com.zendeno.core.traversal;
 import com.zendeno.core.analysis.ObjectGroup;
 import com.zendeno.core.heap.AccumulationMode;
 import com.zendeno.core.heap.ReferenceStatistics;
-import com.zendeno.core.util.index.kind.ReferenceKind;
+import com.zendeno.core.util.sets.storage.SelectionFactory;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ import java.io.IOException;
 class SetIfMatchSink implements IndexSink {
    final ObjectGroup           filter;
    final ReferenceStatistics   sink;
-   final ReferenceKind         context;
+   final SelectionFactory         context;
    final TraversalContext      outer;
 
-   SetIfMatchSink(TraversalContext outer, ObjectGroup filter, ReferenceStatistics sink, ReferenceKind context) {
+   SetIfMatchSink(TraversalContext outer, ObjectGroup filter, ReferenceStatistics sink, SelectionFactory context) {
       this.outer = outer;
       this.filter = filter;
       this.sink = sink;
@@ -28,7 +28,7 @@ class SetIfMatchSink implements IndexSink {
    public void accept(int index) throws IOException {
       // Indexes outside the filter are dropped without any record.
       if (filter.containsIndex(index)) {
-         sink.record(AccumulationMode.SET, index, outer.records, context);
+         sink.addObject(AccumulationMode.SET, index, outer.records, context);
       }
    }
 }

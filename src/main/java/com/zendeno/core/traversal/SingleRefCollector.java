@@ -36,13 +36,13 @@ class SingleRefCollector extends FilteredTraversal {
       if (matchesAny && entry.getInfo() != null) {
          // When the engine covers the targets, the entry is resolved before its reference is
          // compared.
-         entry = getEngine().resolve(entry, true);
+         entry = getEngine().nextEntry(entry, true);
       }
       if ((index == null || index.intValue() == expectedIndex) && targets.contains(entry.getReference())) {
          if (listAll) {
             emit(entry.getInfo());
          } else if (!found) {
-            emit(heap.getRecord(expectedIndex));
+            emit(heap.getValueContext(expectedIndex));
          }
       }
    }

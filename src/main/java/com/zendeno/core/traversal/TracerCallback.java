@@ -16,7 +16,7 @@ class TracerCallback extends ValueVisitor {
 
    @Override
    public boolean visitReference(int index, int offset, boolean raw) throws IOException {
-      tracer.filter.addRecord(tracer.heap.getRecord(index), index);
+      tracer.filter.addRecord(tracer.heap.getValueContext(index), index);
       return true;
    }
 }

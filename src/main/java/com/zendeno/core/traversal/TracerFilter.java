@@ -1,6 +1,6 @@
 package com.zendeno.core.traversal;
 
-import com.zendeno.core.analysis.dump.PairVisitor;
+import com.zendeno.core.dump.PairMatcher;
 import com.zendeno.core.heap.Reference;
 
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Keeps the match results of the last accepted pair so that visit can decide which side's indexes
  * are added.
  */
-public class TracerFilter implements PairVisitor {
+public class TracerFilter implements PairMatcher {
    boolean firstMatched;
    boolean secondMatched;
    final ReferenceTracer tracer;
@@ -19,15 +19,15 @@ public class TracerFilter implements PairVisitor {
    }
 
    @Override
-   public void visit(int index, boolean truth) throws IOException {
+   public void onIndex(int index, boolean truth) throws IOException {
       // A true side is added when the exit matched, and a false side when the entry matched.
       if (truth && firstMatched || !truth && secondMatched) {
-         tracer.filter.addRecord(tracer.heap.getRecord(index), index);
+         tracer.filter.addRecord(tracer.heap.getValueContext(index), index);
       }
    }
 
    @Override
-   public boolean accept(Reference exit, Reference entry) {
+   public boolean comparePair(Reference exit, Reference entry) {
       firstMatched = tracer.targets.contains(exit);
       secondMatched = tracer.targets.contains(entry);
       // Pairs that touch no target are skipped entirely.

@@ -1,7 +1,7 @@
 package com.zendeno.core.traversal;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
-import com.zendeno.core.analysis.dump.DumpEngine;
+import com.zendeno.core.dump.CollectionWalker;
 import com.zendeno.core.heap.ReferenceEntry;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ abstract class TraversalBase {
       heap = ref;
    }
 
-   public DumpEngine getEngine() {
+   public CollectionWalker getEngine() {
       return heap.getDataStore();
    }
 

@@ -6,7 +6,6 @@ import com.welneria.framework.gui.WindowChoice;
 import com.welneria.framework.gui.toolbar.ToolbarModel;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.frontend.Dialogs;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.base.FrameFooter;
 import com.zendeno.frontend.base.actions.CloseWindowAction;
 import com.zendeno.frontend.base.actions.ExitAction;
@@ -20,12 +19,8 @@ import com.zendeno.frontend.base.actions.StartCenterAction;
 import com.zendeno.frontend.base.actions.ViewOptionsAction;
 import com.zendeno.frontend.base.views.state.ViewState;
 import com.zendeno.frontend.export.BaseView;
-import com.zendeno.frontend.heapwalker.HeapWalkerView;
-import com.zendeno.frontend.startcenter.StartCenterDialog;
 import com.zendeno.frontend.tree.legend.TreeLegend;
-import com.zendeno.frontend.tree.legend.TreeLegendDialog;
 import com.zendeno.frontend.window.ManagedWindow;
-import com.zendeno.frontend.window.OpenViewAction;
 import com.zendeno.frontend.window.WindowManager;
 import com.zendeno.frontend.window.WindowMenu;
 
@@ -103,8 +98,6 @@ public abstract class FrontendContext implements ManagedWindow {
     private IntegrationWizardAction convertToRemoteWizard;
     private IntegrationWizardAction convertToOfflineWizard;
     private IntegrationWizardAction convertToLocalWizard;
-    private StartCenterDialog startCenter;
-    private TreeLegendDialog legendDialog;
 
     /**
      * Repaints the windows of all contexts and brings the state of their window menus up to date.
@@ -131,8 +124,6 @@ public abstract class FrontendContext implements ManagedWindow {
         frame = new ApplicationFrame();
         frame.setContent(this);
         frame.setIconImages(Dialogs.iconImages);
-        showContextAction = new OpenViewAction(this, "Show Session Window", getIcon());
-        showFrameAction = new OpenViewAction(this, "Show Main Window", getIcon());
 
         JMenuBar menuBar = new JMenuBar();
         JMenu menu = new LabelBase(getMenuTitle());
@@ -257,7 +248,7 @@ public abstract class FrontendContext implements ManagedWindow {
     }
 
     protected String getDefaultTitle() {
-        return FrontendApplication.PRODUCT_NAME;
+        return "ZendeNo";
     }
 
     protected abstract String getMenuTitle();
@@ -348,15 +339,35 @@ public abstract class FrontendContext implements ManagedWindow {
     }
 
     /**
-     * Shows the legend of a tree in a dialog that is reused for all trees of this window.
+     * Shows the legend of a tree, with the entries that match the values highlighted.
      */
-    public void showTreeLegend(TreeLegend legend, Set highlightValues) {
-        if (legendDialog == null) {
-            legendDialog = new TreeLegendDialog(this);
-        }
-        legendDialog.setLegend(legend, highlightValues);
-        legendDialog.setVisible(true);
-    }
+    public abstract void showTreeLegend(TreeLegend legend, Set highlightValues);
+
+    /**
+     * Shows the start center, on its tab for attaching to a JVM if attach is set, and starts what
+     * was chosen there.
+     */
+    public abstract void showStartCenter(boolean attach);
+
+    /**
+     * Lets the user configure a new session and starts it.
+     */
+    public abstract void newSession();
+
+    /**
+     * Exports a view to a file chosen by the user.
+     */
+    public abstract void exportView(BaseView view);
+
+    /**
+     * Closes this window; closing the last window exits the application.
+     */
+    public abstract void closeWindow();
+
+    /**
+     * Asks whether to exit the application and exits.
+     */
+    public abstract void exitApplication();
 
     ////////////////////////////////////////////////////////////////////////
     // actions
@@ -454,25 +465,11 @@ public abstract class FrontendContext implements ManagedWindow {
         return convertToLocalWizard;
     }
 
-    /**
-     * The start center of this window. It also edits the settings of a session.
-     */
-    public StartCenterDialog getSessionEditor() {
-        if (startCenter == null) {
-            startCenter = new StartCenterDialog(this);
-        }
-        return startCenter;
-    }
-
     ////////////////////////////////////////////////////////////////////////
     // window
 
     public ContextRegistry getRegistry() {
         return registry;
-    }
-
-    public HeapWalkerView getHeapView() {
-        return (HeapWalkerView)registry.get(HeapWalkerView.class);
     }
 
     public ApplicationFrame getFrame() {
@@ -542,9 +539,6 @@ public abstract class FrontendContext implements ManagedWindow {
             contexts.remove(this);
             WindowManager.removeWindow(this);
             frame.dispose();
-        }
-        if (startCenter != null) {
-            startCenter.dispose();
         }
     }
 

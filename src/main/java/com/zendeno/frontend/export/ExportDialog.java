@@ -1,8 +1,8 @@
 package com.zendeno.frontend.export;
 
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.ButtonDialog;
-import com.welneria.framework.gui.CustomFrame;
-import com.welneria.framework.gui.ExpandableContainer;
+import com.welneria.framework.gui.CustomDialog;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.text.TextField;
 import com.google.common.collect.ArrayListMultimap;
@@ -48,21 +48,21 @@ public class ExportDialog extends ButtonDialog {
     * Only these two owner types are accepted. Any other window throws.
     */
    public static ExportDialog create(Window parentWindow, ExportView view) {
-      if(parentWindow instanceof CustomFrame) {
-         return new ExportDialog((CustomFrame)parentWindow, view);
-      } else if(parentWindow instanceof ExpandableContainer) {
-         return new ExportDialog((ExpandableContainer)parentWindow, view);
+      if(parentWindow instanceof BaseFrame) {
+         return new ExportDialog((BaseFrame)parentWindow, view);
+      } else if(parentWindow instanceof CustomDialog) {
+         return new ExportDialog((CustomDialog)parentWindow, view);
       } else {
          throw new RuntimeException("owner must be a CustomFrame or CustomDialog");
       }
    }
 
-   public ExportDialog(ExpandableContainer owner, ExportView view) {
+   public ExportDialog(CustomDialog owner, ExportView view) {
       super(owner);
       this.bindView(view);
    }
 
-   public ExportDialog(CustomFrame owner, ExportView view) {
+   public ExportDialog(BaseFrame owner, ExportView view) {
       super(owner);
       this.bindView(view);
    }
@@ -288,6 +288,6 @@ public class ExportDialog extends ButtonDialog {
    }
 
    protected ExportSettings getSettings() {
-      return AppSettings.getInstance().getUserSettings().getExportSettings();
+      return AppSettings.getInstance().getSessionConfig().getExportSettings();
    }
 }

@@ -4,7 +4,7 @@ import com.welneria.framework.gui.ExtensionFileFilter;
 import com.welneria.framework.gui.filechooser.FileAccessType;
 import com.welneria.framework.gui.filechooser.MultiFileChooser;
 import com.welneria.framework.icons.ExportableIcon;
-import com.welneria.framework.util.Strings;
+import com.welneria.framework.util.StringUtil;
 import com.install4j.api.Util;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.model.view.NamedOption;
@@ -214,7 +214,7 @@ public abstract class ExportView extends BaseView {
          this.onDispose();
          File file = this.writeExport(exportResult);
          if(file != null) {
-            if(AppSettings.getInstance().getUserSettings().getExportSettings().isOpenExportedFile()) {
+            if(AppSettings.getInstance().getSessionConfig().getExportSettings().isOpenExportedFile()) {
                try {
                   Util.showUrl(file.toURI().toURL());
                } catch (MalformedURLException e) {
@@ -402,7 +402,7 @@ public abstract class ExportView extends BaseView {
          }
 
          if(iterator.hasNext()) {
-            writer.print(AppSettings.getInstance().getUserSettings().getExportSettings().getCsvSeparator());
+            writer.print(AppSettings.getInstance().getSessionConfig().getExportSettings().getCsvSeparator());
          }
       }
 
@@ -524,7 +524,7 @@ public abstract class ExportView extends BaseView {
     * back to the settings on every confirmation. Returns null if the user cancels.
     */
    private ExportResult promptExport(ExportFormat format) {
-      ExportDirectorySettings settings = AppSettings.getInstance().getUserSettings().getDirectorySettings();
+      ExportDirectorySettings settings = AppSettings.getInstance().getSessionConfig().getExportDirectorySettings();
       if(lastOutputDir == null) {
          lastOutputDir = new File(settings.getDirectory());
       }
@@ -561,7 +561,7 @@ public abstract class ExportView extends BaseView {
 
       String ext = format == null?"":format.getExtension();
       String safeViewName = this.getViewName();
-      safeViewName = Strings.replace(safeViewName.replace(' ', '_'), "_-_", "_");
+      safeViewName = StringUtil.replace(safeViewName.replace(' ', '_'), "_-_", "_");
 
       File file;
       for(int i = 1; (file = new File(dir, safeViewName + (i == 1?"":"_" + i) + "." + ext)).exists(); ++i) {

@@ -4,7 +4,7 @@ import com.welneria.framework.gui.SwingHelper;
 import com.zendeno.core.comm.requests.AggregationLevel;
 import com.zendeno.core.comm.requests.TrackingType;
 import com.zendeno.frontend.calltree.icon.CallTreeIconBase;
-import com.zendeno.frontend.ui.components.tree.IconRef;
+import com.zendeno.frontend.calltree.icon.Owner;
 import com.zendeno.frontend.calltree.icon.NodeIcons;
 import com.zendeno.frontend.tree.legend.LegendEntry;
 import com.zendeno.frontend.tree.legend.LegendSection;
@@ -51,16 +51,16 @@ public class HotSpotsTooltips extends CallTreeTooltips {
         // aggregation is at method level, because those nodes occur only there.
         if (getView().getAggregationLevel() == AggregationLevel.METHOD) {
             String exceptionalMethodRun = "For methods that are configured as exceptional methods in the \"Filters\" section of the session settings dialog, the <b>slowest invocations are recorded separately</b>. The maximum number of separately recorded calls and the used thread status for measuring times can be configured in the profiling settings.<p>All other calls are contained in the node for " + SwingHelper.htmlImageTag(NodeIcons.MERGED_RUNS) + "<b>merged</b> non-exceptional method runs.";
-            section.addEntry(LegendEntry.ofIcon(new IconRef(NodeIcons.EXCEPTIONAL_RUN), "Exceptional method run", exceptionalMethodRun));
+            section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.EXCEPTIONAL_RUN), "Exceptional method run", exceptionalMethodRun));
 
             String mergedRun = "For methods that are configured as exceptional methods in the \"Filters\" section of the session settings dialog, this node contains <b>all non-exceptional method runs</b> that " +
                     "are not part of the capped number of slowest " +
                     "invocations.<p>A previously separate recording can be added to the merged node later on, if it is no longer part of the capped number of slowest invocations.";
-            section.addEntry(LegendEntry.ofIcon(new IconRef(NodeIcons.MERGED_RUNS), "Merged non-exceptional method runs", mergedRun));
+            section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.MERGED_RUNS), "Merged non-exceptional method runs", mergedRun));
 
             String currentRun = "For methods that are configured as exceptional methods in the \"Filters\" section of the session settings dialog, this node contains a call that is currently in progress.<p>" +
                     "At this point it has <b>not been decided yet</b> whether it will be added to the " + SwingHelper.htmlImageTag(NodeIcons.MERGED_RUNS) + "<b>merged</b> node, or if it will be retained as a " + SwingHelper.htmlImageTag(NodeIcons.EXCEPTIONAL_RUN) + "<b>separate</b> exceptional run.";
-            section.addEntry(LegendEntry.ofIcon(new IconRef(NodeIcons.CURRENT_EXCEPTIONAL_RUN), "Current exceptional method run", currentRun));
+            section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.CURRENT_EXCEPTIONAL_RUN), "Current exceptional method run", currentRun));
         }
 
         section.addEntry(LegendEntry.ofIcon(NodeIcons.CALL_SITE, "Call site in request tracking", "Here, request tracking has intercepted a call either <b>locally</b> from one thread to another or <b>" +
@@ -82,9 +82,9 @@ public class HotSpotsTooltips extends CallTreeTooltips {
                 SwingHelper.htmlImageTag(NodeIcons.CALL_SITE) + "call site." +
                 " For local tracking, the target thread will be selected, and you can use the back button in the tool bar " +
                 "to go back to the execution site. For remote tracking, the ZendeNo window with the other JVM will be activated.";
-        section.addEntry(LegendEntry.ofIcon(new IconRef(NodeIcons.EXECUTION_SITE), "Execution site in request tracking", execSiteEntry));
+        section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.EXECUTION_SITE), "Execution site in request tracking", execSiteEntry));
 
-        section.addEntry(LegendEntry.ofIcon(new IconRef(NodeIcons.THREAD_START), "Thread start node in request tracking",
+        section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.THREAD_START), "Thread start node in request tracking",
                 "Request tracking has intercepted the starting of a new thread. These nodes follow the <tt>Thread.run()</tt> method node and can only be " +
                         "present if \"" + TrackingType.THREAD_START + " tracking\" is enabled. The " +
                         "<b>call tree is split</b> for each thread start by way of " +
@@ -101,7 +101,7 @@ public class HotSpotsTooltips extends CallTreeTooltips {
                 "well as an " +
                 SwingHelper.htmlImageTag(NodeIcons.EXECUTION_SITE) + "execution site. " +
                 "It is invoked from another thread or another JVM and then starts a request on a different thread or JVM.";
-        section.addEntry(LegendEntry.ofIcon(new IconRef(NodeIcons.EXECUTION_AND_CALL_SITE), "Execution site and call site in request tracking", execCallSiteEntry));
+        section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.EXECUTION_AND_CALL_SITE), "Execution site and call site in request tracking", execCallSiteEntry));
 
         // The base legend entries are added after the request tracking entries, so they come last
         // in the section.

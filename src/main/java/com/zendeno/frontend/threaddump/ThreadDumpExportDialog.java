@@ -1,8 +1,10 @@
 package com.zendeno.frontend.threaddump;
 
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.CustomDialog;
-import com.welneria.framework.gui.CustomFrame;
+import com.zendeno.config.AppSettings;
 import com.zendeno.frontend.export.ExportDialog;
+import com.zendeno.settings.export.ExportSettings;
 
 import java.awt.Window;
 
@@ -23,14 +25,14 @@ public class ThreadDumpExportDialog extends ExportDialog
      */
     public static ThreadDumpExportDialog create (Window owner, ThreadDumpsView view)
     {
-        if (owner instanceof CustomFrame)
-            return new ThreadDumpExportDialog((CustomFrame) owner, view);
+        if (owner instanceof BaseFrame)
+            return new ThreadDumpExportDialog((BaseFrame) owner, view);
         if (owner instanceof CustomDialog)
             return new ThreadDumpExportDialog((CustomDialog) owner, view);
         throw new RuntimeException("owner must be a CustomFrame or CustomDialog");
     }
 
-    public ThreadDumpExportDialog (CustomFrame frame, ThreadDumpsView view)
+    public ThreadDumpExportDialog (BaseFrame frame, ThreadDumpsView view)
     {
         super(frame, view);
     }
@@ -49,6 +51,16 @@ public class ThreadDumpExportDialog extends ExportDialog
         panel.add(new JLabel("Export:"), "split");
         panel.add(scopeCombo, "wrap");
         super.addOptionControls(panel);
+    }
+
+    /**
+     * The thread dump view keeps its own export settings, which also hold the scope that the view
+     * reads when it writes the export.
+     */
+    @Override
+    protected ExportSettings getSettings ()
+    {
+        return AppSettings.getInstance().getViewSettings().getThreadDumpExportSettings();
     }
 
     @Override

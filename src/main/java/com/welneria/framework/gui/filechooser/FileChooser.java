@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 /**
   * Base class for the file open and file save dialogs.
   */
-public abstract class FileChooser implements Iterable {
+public abstract class FileChooser implements Iterable<File> {
   /**
    * Settings are stored here, and each subclass passes them on to its own dialog in showDialog.
    */
@@ -39,7 +39,7 @@ public abstract class FileChooser implements Iterable {
 
   protected abstract Collection getResults();
 
-  public Iterator iterator() {
+  public Iterator<File> iterator() {
     ensureShown();
     return getResults().iterator();
   }

@@ -30,7 +30,7 @@ class MacMultiFileChooser extends MultiFileChooser {
     boolean[] answers = result.getAnswers();
     int i = 0;
     // The answers array is read in option order. It must have at least one entry per option.
-    for (FileOption option : (Collection<FileOption>) options) {
+    for (ChooserOption option : (Collection<ChooserOption>) options) {
       option.setAnswer(answers[i++]);
     }
     return result.getSelectedPaths().length > 0;
@@ -102,7 +102,7 @@ class MacMultiFileChooser extends MultiFileChooser {
     final Collection options = getOptions();
     String[] names = new String[options.size()];
     int i = 0;
-    for (FileOption option : (Collection<FileOption>) options) {
+    for (ChooserOption option : (Collection<ChooserOption>) options) {
       names[i++] = option.getLabel();
     }
     return names;
@@ -112,7 +112,7 @@ class MacMultiFileChooser extends MultiFileChooser {
     final Collection options = getOptions();
     boolean[] values = new boolean[options.size()];
     int i = 0;
-    for (FileOption option : (Collection<FileOption>) options) {
+    for (ChooserOption option : (Collection<ChooserOption>) options) {
       values[i++] = option.isChecked();
     }
     return values;

@@ -105,7 +105,7 @@ public abstract class MultiFileChooser extends FileChooser {
   /**
    * Unlike addFilter, this does not skip null.
    */
-  public MultiFileChooser addOption(FileOption option) {
+  public MultiFileChooser addOption(ChooserOption option) {
   	this.options.add(option);
   	return this;
   }

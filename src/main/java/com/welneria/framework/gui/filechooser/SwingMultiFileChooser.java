@@ -28,8 +28,9 @@ class SwingMultiFileChooser extends MultiFileChooser {
     final Collection options = getOptions();
     if (options.size() > 0) {
       JPanel panel = AppFileChooser.createAccessoryPanel();
-      for (FileOption option : (Collection<FileOption>) options) {
+      for (ChooserOption option : (Collection<ChooserOption>) options) {
         JCheckBox checkBox = new JCheckBox(option.getLabel(), option.isChecked());
+        checkBox.setVisible(option.isVisible());
         panel.add(checkBox);
         optionBoxes.put(option, checkBox);
       }
@@ -63,7 +64,7 @@ class SwingMultiFileChooser extends MultiFileChooser {
       if (result == JFileChooser.APPROVE_OPTION && getAccessType() == FileAccessType.SAVE) {
         File selectedFile = chooser.getSelectedFile();
         if (selectedFile.exists()) {
-          DialogResult confirmed = (DialogResult) DialogService.getInstance().showMessage(
+          DialogResult confirmed = (DialogResult) DialogService.getInstance().showOptionDialog(
             getOwner(), "Confirm overwrite", "File already exists. Do you want to overwrite\n" + chooser.getSelectedFile() + "?",
             DialogResult.YES, DialogResult.NO, 3);
           if (!confirmed.isYes()) {
@@ -75,7 +76,7 @@ class SwingMultiFileChooser extends MultiFileChooser {
     } while (true);
 
     // Option answers are written back even when the dialog was cancelled.
-    for (Map.Entry<FileOption, JCheckBox> me : (Set<Map.Entry<FileOption, JCheckBox>>) optionBoxes.entrySet()) {
+    for (Map.Entry<ChooserOption, JCheckBox> me : (Set<Map.Entry<ChooserOption, JCheckBox>>) optionBoxes.entrySet()) {
       me.getKey().setAnswer(me.getValue().isSelected());
     }
 

@@ -18,7 +18,7 @@ class TableGridOverlay extends OverlayPanel {
   private JTable table;
   private boolean leftClip;
 
-  public TableGridOverlay(OverlayOwner owner, boolean leftClip) {
+  public TableGridOverlay(OverlayHost owner, boolean leftClip) {
     super(owner);
     this.leftClip = leftClip;
     this.table = (JTable) owner.getComponent();

@@ -1,6 +1,6 @@
 package com.welneria.framework.gui.properties;
 
-import com.welneria.framework.gui.HtmlTextPane;
+import com.welneria.framework.gui.HtmlPane;
 import com.welneria.framework.gui.SwingHelper;
 import com.jidesoft.grid.PropertyPane;
 import com.jidesoft.grid.PropertyTable;
@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 
 public class DescriptionPropertyPane extends PropertyPane
 {
-    HtmlTextPane descriptionArea;
+    HtmlPane descriptionArea;
 
     public DescriptionPropertyPane(StatefulPropertyTable propertyTable)
     {
@@ -61,10 +61,10 @@ public class DescriptionPropertyPane extends PropertyPane
 
     protected JComponent createDescriptionArea()
     {
-        descriptionArea = new HtmlTextPane();
+        descriptionArea = new HtmlPane();
         descriptionArea.addHyperlinkListener(new HyperlinkOpener(this));
         // The description shows at most three lines.
-        descriptionArea.setMaxLines(3);
+        descriptionArea.setVisibleRows(3);
 
         // the enclosing viewport is only reachable once the area has been added to it
         descriptionArea.addHierarchyListener(new ViewportHierarchyListener(this));

@@ -1,6 +1,6 @@
 package com.welneria.framework.gui.properties;
 
-import com.welneria.framework.util.PlatformUtil;
+import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.tree.RowPath;
 import com.jidesoft.grid.ExpandableRow;

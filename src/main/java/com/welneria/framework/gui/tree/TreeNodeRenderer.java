@@ -1,7 +1,7 @@
 package com.welneria.framework.gui.tree;
 
 import com.welneria.framework.gui.Icons;
-import com.welneria.framework.gui.treeview.BasicTreeCellRenderer;
+import com.welneria.framework.gui.renderer.BasicTreeCellRenderer;
 
 /**
  * Shows open and closed folder icons for folder rows.

@@ -1,12 +1,12 @@
 package com.welneria.framework.gui.tree;
 
 import com.welneria.framework.gui.Icons;
-import com.welneria.framework.gui.ExpandableContainer;
-import com.welneria.framework.gui.OwnerWindow;
+import com.welneria.framework.gui.CustomDialog;
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.PlainTextArea;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.HtmlPane;
-import com.welneria.framework.gui.KeyBindings;
+import com.welneria.framework.gui.ActionKeyUtil;
 import com.welneria.framework.gui.ButtonDialog;
 import com.welneria.framework.gui.treeview.QuickSearchTree;
 import com.jidesoft.swing.JideSplitPane;
@@ -54,11 +54,11 @@ public abstract class TreeSelectionPanel extends ButtonDialog implements TreeSel
 
     private static final int DESCRIPTION_ROWS = 5;
 
-    protected TreeSelectionPanel(OwnerWindow parent) {
+    protected TreeSelectionPanel(BaseFrame parent) {
         super(parent);
     }
 
-    protected TreeSelectionPanel(ExpandableContainer parent) {
+    protected TreeSelectionPanel(CustomDialog parent) {
         super(parent);
     }
 
@@ -152,7 +152,7 @@ public abstract class TreeSelectionPanel extends ButtonDialog implements TreeSel
         tree = new QuickSearchTree(filterField.getDisplayTreeModel());
 
         // bind the copy action to the tree
-        KeyBindings.registerAction(0, tree, tree,
+        ActionKeyUtil.registerAction(0, tree, tree,
                 new CopySelectionListener(this), KeyEvent.VK_C, 3);
         // The filter field needs the tree so it can refresh it when the filter changes.
         filterField.setTree(tree);
@@ -312,6 +312,14 @@ public abstract class TreeSelectionPanel extends ButtonDialog implements TreeSel
 
         // focus the filter field or the tree when the window opens
         addWindowListener(new FocusOnOpenListener(this));
+    }
+
+    /**
+     * Overridden so the handlers of this package can confirm the dialog.
+     */
+    @Override
+    protected void doOk() {
+        super.doOk();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ViewSelectorRenderer extends DefaultTreeCellRenderer {
       // paint, and entries go away with their icons.
       Icon disabledIcon = (Icon) disabledIcons.get(icon);
       if (disabledIcon == null) {
-        disabledIcon = DisabledIconFactory.createDisabledIcon(icon, tree);
+        disabledIcon = DisabledIconFactory.getDisabledIcon(icon, tree);
         disabledIcons.put(icon, disabledIcon);
       }
       setDisabledIcon(disabledIcon);

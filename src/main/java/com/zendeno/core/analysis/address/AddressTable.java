@@ -74,7 +74,9 @@ public class AddressTable extends KeyTable {
     }
 
     public void put(long address, int index) {
-        indexes[insert(address)] = index;
+        // the array is read after insert, which may have grown it
+        int position = insert(address);
+        indexes[position] = index;
     }
 
     /**

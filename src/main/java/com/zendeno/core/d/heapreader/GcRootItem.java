@@ -2,6 +2,7 @@ package com.zendeno.core.d.heapreader;
 
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.HeapRecord;
+import com.zendeno.core.analysis.io.DataStream;
 import com.zendeno.core.heap.ReferenceType;
 
 import java.io.IOException;
@@ -13,14 +14,14 @@ public class GcRootItem extends HeapRecord {
 
     @Override
     public void visit(HeapAnalysisBase analysis) throws IOException {
-        com.zendeno.core.analysis.stream.DataStream stream = analysis.getReferenceIndex();
+        DataStream stream = analysis.getHeapIndex();
         type = ReferenceType.fromCode(stream.readUnsignedByte());
-        objectId = stream.readId();
+        address = stream.readId();
         // From identifier size 36, JNI local and Java frame roots carry a thread serial and a
         // frame address. All other roots carry one further id, which is read and discarded.
         if (analysis.getIdentifierSize() >= 36 && (type == ReferenceType.JNI_LOCAL || type == ReferenceType.JAVA_FRAME)) {
-            threadSerial = stream.readId();
-            frameAddress = stream.readLong();
+            allocationTime = stream.readId();
+            retainedSize = stream.readLong();
         } else {
             stream.readId();
         }

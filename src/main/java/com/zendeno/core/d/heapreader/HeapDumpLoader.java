@@ -3,18 +3,19 @@ package com.zendeno.core.d.heapreader;
 import com.zendeno.core.analysis.AddressMapper;
 import com.zendeno.core.analysis.HeapRecord;
 import com.zendeno.core.dump2.AbstractHeapDump;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.control.AnalysisSession;
 import com.zendeno.core.heap.FieldInfo;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.ThreadInfo;
-import com.zendeno.core.util.collection.primitive.AllocationTracker;
-import com.zendeno.core.util.collection.primitive.HashIdMap;
-import com.zendeno.core.util.collection.primitive.HeapContext;
-import com.zendeno.core.util.collection.primitive.IdMap;
-import com.zendeno.core.eval.EvalType;
-import com.zendeno.core.eval.JvmtiVersion;
 import com.zendeno.core.eval.request.heap.PrimDataRequest;
 import com.zendeno.core.eval.result.PrimDataResult;
+import com.zendeno.core.session.ProfilingInterface;
+import com.zendeno.core.util.collection.map.AllocationTracker;
+import com.zendeno.core.util.collection.map.HeapContext;
+import com.zendeno.core.util.collection.primitive.HashIdMap;
+import com.zendeno.core.util.collection.primitive.IdMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +27,7 @@ import java.util.Collection;
  */
 public class HeapDumpLoader extends AbstractHeapDump {
 
-    public HeapDumpLoader(File file, long offset, long bound, boolean readRef, com.zendeno.core.eval.session.Analyzer analyzer, AddressMapper addressMapper, int blockSize,
+    public HeapDumpLoader(File file, long offset, long bound, boolean readRef, AnalysisSession analyzer, AddressMapper addressMapper, int blockSize,
             boolean digest, int valueCount, File unusedInput, boolean enabled) throws IOException {
         super(file, offset, bound, readRef, analyzer, addressMapper, blockSize, new DumpReaderSet(), digest, valueCount, unusedInput, enabled);
     }
@@ -37,14 +38,14 @@ public class HeapDumpLoader extends AbstractHeapDump {
         // second id of each pair is converted with toInternalAddress before it is stored.
         if (getIdentifierSize() >= 36) {
             IdMap objectIds = new HashIdMap();
-            while (input.readBoolean()) {
-                long internal = input.readId();
-                long external = toInternalAddress(input.readId());
+            while (heapIndex.readBoolean()) {
+                long internal = heapIndex.readId();
+                long external = toInternalAddress(heapIndex.readId());
                 objectIds.put(internal, external);
             }
             HeapContext dataTable = new AllocationTracker();
             // Threads are keyed by native id for the lookup below.
-            for (ThreadInfo thread : (Collection<ThreadInfo>) session.getThreads().values())
+            for (ThreadInfo thread : (Collection<ThreadInfo>) progress.getThreads().values())
                 dataTable.put(thread.getNativeId(), thread);
 
             for (Object o : getPendingResults()) {
@@ -68,13 +69,13 @@ public class HeapDumpLoader extends AbstractHeapDump {
     }
 
     @Override
-    protected void onItemLoaded(HeapItem2 item) {
+    protected void onItemLoaded(HeapObject item) {
         // Primitive data is fetched only for items that are not object arrays, and only when
         // caching is enabled.
         if (item != null && canLoadPrimData() && item.getType() != RecordType.OBJECT_ARRAY) {
             PrimDataResult res;
             try {
-                res = (PrimDataResult) session.evaluate(EvalType.HEAP_DUMP_DATA_HEAPITEM_PRIM_DATA, new PrimDataRequest(item, this.getObjectId((int) item.getOffset())));
+                res = (PrimDataResult) progress.evaluate(RequestType.HEAP_DUMP_DATA_HEAPITEM_PRIM_DATA, new PrimDataRequest(item, this.getAddress((int) item.getOffset())));
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -102,7 +103,7 @@ public class HeapDumpLoader extends AbstractHeapDump {
                         // order.
                         for (int i = 0; i < fis.size(); i++) {
                             FieldInfo fi = (FieldInfo) fis.get(i);
-                            if (!fi.isReference()) {
+                            if (!fi.isObjectType()) {
                                 item.getValues().set(i, res.getValues().get(counter++));
                             }
                         }
@@ -118,12 +119,12 @@ public class HeapDumpLoader extends AbstractHeapDump {
 
     private boolean canLoadPrimData() {
         // Under JVMTI11, primitive data also requires restrictedMode to be off.
-        return isCacheable() && (session.getJvmtiVersion() != JvmtiVersion.JVMTI11 || !restrictedMode);
+        return isCacheable() && (progress.getJvmtiVersion() != ProfilingInterface.JVMTI11 || !progress.isRestrictedMode());
     }
 
     @Override
     public boolean isCacheable() {
-    	return session.isCacheEnabled();
+    	return progress.isCacheEnabled();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zendeno.core.d.heapreader;
 
-import com.zendeno.agent.data.ArrayVisitContext;
-import com.zendeno.agent.data.ObjectTag;
+import com.zendeno.agent.io.ArrayVisitContext;
+import com.zendeno.agent.io.ObjectTag;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectHandler;
 import com.zendeno.core.dump2.ArrayDumpInstance;
@@ -22,44 +22,44 @@ public class ObjectArrayReader extends ArrayDumpInstance {
         RecordType type = getType();
         // Identifier sizes of 31 or more put an int before each element, and a non-positive int
         // ends the list. Smaller sizes put a boolean before each element, and false ends it.
-        boolean hasLengthPrefix = stream.getAnalysis().getIdentifierSize() >= 31;
+        boolean hasLengthPrefix = store.getAnalysis().getIdentifierSize() >= 31;
         if (type == RecordType.OBJECT_ARRAY) {
             // In the boolean form, collection stops once values holds 10000 entries. The boolean
             // is read before the size check, so a marker is consumed even on the stopping pass.
-            while (hasLengthPrefix && stream.readInt() > 0 || !hasLengthPrefix && stream.readBoolean() && values.size() < 10000) {
-                long element = stream.readId();
+            while (hasLengthPrefix && store.readInt() > 0 || !hasLengthPrefix && store.readBoolean() && values.size() < 10000) {
+                long element = store.readId();
                 values.add(Long.valueOf(element));
             }
-            readCount = values.size();
+            count = values.size();
         } else {
             super.readBody(visitor, row);
         }
     }
 
     @Override
-    public long copyElements(ObjectTag ob, int iteration, long offset) throws IOException {
+    public long writeTo(ObjectTag ob, int iteration, long offset) throws IOException {
         if (getType() == RecordType.OBJECT_ARRAY) {
-            // Rereads the element list from the dataOffset recorded in readArrayBody, so that
+            // Rereads the element list from the bodyOffset recorded in readArrayBody, so that
             // method must have run on this instance first.
-            stream.seek(dataOffset);
-            boolean hasLengthPrefix = stream.getAnalysis().getIdentifierSize() >= 31;
+            store.seek(bodyOffset);
+            boolean hasLengthPrefix = store.getAnalysis().getIdentifierSize() >= 31;
             if (hasLengthPrefix) {
-                for (int count = stream.readInt(); count > 0; count = stream.readInt()) {
+                for (int count = store.readInt(); count > 0; count = store.readInt()) {
                     // The int prefixes are copied along with the ids, so the output keeps the
                     // prefixed layout. Boolean markers are not copied.
                     ob.writeInt(count);
-                    long element = stream.readId();
+                    long element = store.readId();
                     ob.writeId(element);
                 }
             } else {
-                while (stream.readBoolean()) {
-                    long element = stream.readId();
+                while (store.readBoolean()) {
+                    long element = store.readId();
                     ob.writeId(element);
                 }
             }
             return -1;
         } else {
-            return super.copyElements(ob, iteration, offset);
+            return super.writeTo(ob, iteration, offset);
         }
     }
 
@@ -67,39 +67,39 @@ public class ObjectArrayReader extends ArrayDumpInstance {
     protected void readArrayBody(HeapAnalysisBase analysis, ObjectHandler handler, boolean allRefs) throws IOException {
         RecordType type = getType();
         if (type == RecordType.OBJECT_ARRAY) {
-            boolean hasLengthPrefix = stream.getAnalysis().getIdentifierSize() >= 31;
+            boolean hasLengthPrefix = store.getAnalysis().getIdentifierSize() >= 31;
             if (hasLengthPrefix) {
                 // elementCount stays -1 in the boolean form, and getLength returns it unchanged.
-                elementCount = stream.readInt();
+                elementCount = store.readInt();
             } else {
                 elementCount = -1;
             }
-            complete = false;
+            loaded = false;
             // The position is taken after the optional count, so copyElements can seek straight to
             // the element list.
-            dataOffset = stream.getPosition();
-            readCount = 0;
+            bodyOffset = store.getPosition();
+            count = 0;
             if (handler == null && !allRefs) {  // not reading the data
-                while (hasLengthPrefix && stream.readInt() > 0 ||
-                        !hasLengthPrefix && stream.readBoolean()) {
+                while (hasLengthPrefix && store.readInt() > 0 ||
+                        !hasLengthPrefix && store.readBoolean()) {
                     // When nothing consumes the references, at most 1000 elements are skipped and
                     // the rest of the list is left unread.
-                    if (readCount >= 1000)
+                    if (count >= 1000)
                         break;
-                    readCount++;
-                    stream.skipBytes(stream.getIdSize());
+                    count++;
+                    store.skipBytes(store.getIdSize());
                 }
             } else {
                 if (handler != null)  // signal start of array
-                    handler.begin(this, -1);
-                while (hasLengthPrefix && stream.readInt() > 0 ||
-                        !hasLengthPrefix && stream.readBoolean()) {
-                    readCount++;
+                    handler.visitObject(this, -1);
+                while (hasLengthPrefix && store.readInt() > 0 ||
+                        !hasLengthPrefix && store.readBoolean()) {
+                    count++;
                     if (handler != null) {
-                        long val = stream.readId();
-                        handler.onReference(this, val, false, -1);
+                        long val = store.readId();
+                        handler.visitReference(this, val, false, -1);
                     } else {
-                        stream.skipBytes(stream.getIdSize());
+                        store.skipBytes(store.getIdSize());
                     }
                 }
             }
@@ -107,9 +107,9 @@ public class ObjectArrayReader extends ArrayDumpInstance {
             // Below identifier size 41, non-object arrays carry an extra int. Only a positive
             // value replaces byteSize.
             if (analysis.getIdentifierSize() < 41) {
-                int size = stream.readInt();
+                int size = store.readInt();
                 if (size > 0)
-                    byteSize = size;
+                    bodySize = size;
             }
             super.readArrayBody(analysis, handler, allRefs);
         }
@@ -118,7 +118,7 @@ public class ObjectArrayReader extends ArrayDumpInstance {
     @Override
     public int getLength() {
         // Tests itemType rather than getType().
-        if (itemType == RecordType.OBJECT_ARRAY)
+        if (type == RecordType.OBJECT_ARRAY)
             return elementCount;
         else
             return super.getLength();

@@ -15,16 +15,16 @@ public class StaticDataReader extends ObjectDumpInstance {
     protected void readValues() throws IOException {
         // From identifier size 21 on, the static block starts with its byte length. The block is
         // only parsed when that length equals the summed sizes of the fields that will be read.
-        if (stream.getAnalysis().getIdentifierSize() >= 21) {
-            int length = stream.readInt();
+        if (store.getAnalysis().getIdentifierSize() >= 21) {
+            int length = store.readInt();
             int expectedLength = 0;
             for (int i=0; i<getSource().getStaticFields().size(); i++) {
                 FieldInfo fi = (FieldInfo) getSource().getStaticFields().get(i);
-                // Primitive fields count toward the expected length only when includePrimitives is
+                // Primitive fields count toward the expected length only when hasData is
                 // set.
-                if (!includePrimitives && !fi.isReference())
+                if (!hasData && !fi.isObjectType())
                     continue;
-                expectedLength += fi.getSize(stream.getIdSize());
+                expectedLength += fi.valueSize(store.getIdSize());
             }
             if (expectedLength == length)
                 super.readValues();
@@ -34,10 +34,10 @@ public class StaticDataReader extends ObjectDumpInstance {
                 // On a mismatch the whole block is skipped. One placeholder is added per static
                 // field so value indices still line up with field indices: NOT_FOUND_LONG for
                 // references, null otherwise.
-                stream.skipBytes(length);
+                store.skipBytes(length);
                 for (int i=0; i<getSource().getStaticFields().size(); i++) {
-                    if (((FieldInfo) getSource().getStaticFields().get(i)).isReference())
-                        values.add(HeapAnalysisBase.NOT_FOUND_LONG);
+                    if (((FieldInfo) getSource().getStaticFields().get(i)).isObjectType())
+                        values.add(HeapAnalysisBase.NO_ADDRESS);
                     else
                         values.add(null);
                 }
@@ -49,10 +49,10 @@ public class StaticDataReader extends ObjectDumpInstance {
 
     @Override
     protected void skipValues() throws IOException {
-        if (stream.getAnalysis().getIdentifierSize() >= 21) {
+        if (store.getAnalysis().getIdentifierSize() >= 21) {
             // Skipping relies only on the length prefix, not on the field list.
-            int length = stream.readInt();
-            stream.skipBytes(length);
+            int length = store.readInt();
+            store.skipBytes(length);
         } else {
             super.skipValues();
         }

@@ -175,8 +175,8 @@ public class HprofHeapReader extends CompressedFileSnapshot {
       HeapObject item = this.getItem(objectId, null);
       int nameIndex = -1;
 
-      for(int i = 0; i < item.getDescriptor().getFields().size(); ++i) {
-         FieldInfo field = (FieldInfo)item.getDescriptor().getFields().get(i);
+      for(int i = 0; i < item.getSource().getInstanceFields().size(); ++i) {
+         FieldInfo field = (FieldInfo)item.getSource().getInstanceFields().get(i);
          CodeLocation definingClass = field.getDefiningClass();
          if(definingClass != null && "java.lang.Thread".equals(definingClass.getClassName()) && "name".equals(field.getName())) {
             // The position in the descriptor's field list is used as the index into the item's
@@ -277,7 +277,7 @@ public class HprofHeapReader extends CompressedFileSnapshot {
 
       for(CodeLocation location : (Collection<CodeLocation>)classList) {
          // The id size is set on every class only after indexing and finishParsing have run.
-         location.setIdSize(this.getVersion());
+         location.setVersion(this.getVersion());
       }
 
       this.buildSets(false, false);

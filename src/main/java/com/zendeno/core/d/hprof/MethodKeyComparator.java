@@ -24,7 +24,7 @@ class MethodKeyComparator implements Comparator {
          if(result != 0) {
             return result;
          } else {
-            return Long.compare(first.getLocation().getKey(), second.getLocation().getKey());
+            return Long.compare(first.getLocation().getId(), second.getLocation().getId());
          }
       }
    }

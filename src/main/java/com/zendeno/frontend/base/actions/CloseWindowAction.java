@@ -1,7 +1,6 @@
 package com.zendeno.frontend.base.actions;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.context.FrontendContext;
 
 import java.awt.event.ActionEvent;
@@ -20,6 +19,6 @@ public class CloseWindowAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        FrontendApplication.getInstance().closeHandler(context, false);
+        context.closeWindow();
     }
 }

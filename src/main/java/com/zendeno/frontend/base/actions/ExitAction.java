@@ -1,7 +1,6 @@
 package com.zendeno.frontend.base.actions;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.context.FrontendContext;
 
 import java.awt.event.ActionEvent;
@@ -15,11 +14,11 @@ public class ExitAction extends BaseAction {
     public ExitAction(FrontendContext context) {
         this.context = context;
         putValue(NAME, "Exit");
-        putValue(SHORT_DESCRIPTION, "Exit " + FrontendApplication.PRODUCT_NAME);
+        putValue(SHORT_DESCRIPTION, "Exit ZendeNo");
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        FrontendApplication.getInstance().confirmAndExit(context.getWindow(), false);
+        context.exitApplication();
     }
 }

@@ -4,12 +4,11 @@ import com.welneria.framework.gui.BaseAction;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.BaseView;
-import com.zendeno.frontend.export.ExportView;
 
 import java.awt.event.ActionEvent;
 
 /**
- * Exports the shown view to HTML, CSV or XML through its export dialog.
+ * Exports the shown view to HTML, CSV or XML.
  */
 public class ExportViewAction extends BaseAction {
     final FrontendContext context;
@@ -30,9 +29,8 @@ public class ExportViewAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ExportView exportView = ExportView.asExportView(view);
-        if (exportView != null) {
-            exportView.export();
+        if (view != null) {
+            context.exportView(view);
         }
     }
 }

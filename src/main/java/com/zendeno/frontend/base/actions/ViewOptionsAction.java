@@ -23,9 +23,9 @@ public class ViewOptionsAction extends BaseAction implements PropertyChangeListe
     public ViewOptionsAction(FrontendContext context) {
         this.context = context;
         putValue(NAME, "View Settings");
-        putValue("toolbarText", new String[] {"View", "Settings"});
+        putValue(TOOLBAR_TEXT, new String[] {"View", "Settings"});
         putValue(SMALL_ICON, Dialogs.loadIcon("view_settings_16.png"));
-        putValue("largeIcon", Dialogs.loadIcon("view_settings_24.png"));
+        putValue(LARGE_ICON, Dialogs.loadIcon("view_settings_24.png"));
         putValue(SHORT_DESCRIPTION, "Settings of the current view");
         setEnabled(false);
     }

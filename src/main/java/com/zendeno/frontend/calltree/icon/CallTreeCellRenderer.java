@@ -2,8 +2,8 @@ package com.zendeno.frontend.calltree.icon;
 
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.renderer.BasicTreeCellRenderer;
-import com.welneria.framework.platform.ActionHost;
-import com.zendeno.common.ProbeType;
+import com.welneria.framework.util.StringUtil;
+import com.zendeno.config.ProbeType;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.view.calltree.annotation.AnnotationNode;
@@ -122,9 +122,9 @@ public abstract class CallTreeCellRenderer extends BasicTreeCellRenderer impleme
 
         // The bridge entry is shown only when the tree can contain bridge nodes.
         if (hasBridgeNodes())
-            section.addEntry(LegendEntry.ofIcon(new Owner(level, true, false), ActionHost.capitalize(level.getDisplayName()) + " bridge node", 
-                    ActionHost.capitalize(ActionHost.withArticle(level.getDisplayName())) + " node where <b>no allocations were recorded</b>, but that has to be inserted in order to complete "
-                    + "the profiled call stack to " + ActionHost.withArticle(level.getDisplayName()) + " where allocations <b>were</b> recorded."
+            section.addEntry(LegendEntry.ofIcon(new Owner(level, true, false), StringUtil.capitalize(level.getDisplayName()) + " bridge node", 
+                    StringUtil.capitalize(StringUtil.withArticle(level.getDisplayName())) + " node where <b>no allocations were recorded</b>, but that has to be inserted in order to complete "
+                    + "the profiled call stack to " + StringUtil.withArticle(level.getDisplayName()) + " where allocations <b>were</b> recorded."
                     + "<p>If \"Cumulate allocations\" has been enabled in the view settings, these bridge nodes will show the sum of "
                     + "all allocations in descendant nodes.")
                     .withOrder(BRIDGE_PRIORITY));
@@ -136,7 +136,7 @@ public abstract class CallTreeCellRenderer extends BasicTreeCellRenderer impleme
         		"<p>For example, there will be one node named \"" + ProbeType.JDBC.getDisplayName() + "\" " 
                 + "and another named \"" + ProbeType.SOCKET.getDisplayName() + "\" "
                 + "if both " + ProbeType.JDBC + " and " + ProbeType.SOCKET + " probes are recording data."
-                + "<p>Nodes of this type are <b>only</b> added in places <b>where payloads were recorded</b>. Due to filters,"
+                + "<p>Nodes of this type are <b>only</b> added in places <b>where payloads were recorded</b>. Due to filters, "
                 + "the actual origin may be different from the parent node."));
 
         section.addEntry(LegendEntry.ofIcon(ANNOTATION_ICON, "Probe payload", 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.calltree.icon;
 
-import com.zendeno.common.SessionConfig;
+import com.zendeno.config.SessionConfig;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.data.tree.NodeFormatter;
 import com.zendeno.core.heap.ClassKind;
@@ -32,7 +32,7 @@ public abstract class CallTreeNode extends com.welneria.framework.gui.model.Expo
      * Returns the icon for this node.
      */
     protected Icon createIcon() {
-        return iconFactory.createIcon(getClassInfo(), getMethodInfo(), getLevel(), isHighlighted(), getIconFlags(), null, getFormatter());
+        return iconFactory.createIcon(getClassInfo(), getMethodInfo(), getAggregationLevel(), isHighlighted(), getIconFlags(), null, getFormatter());
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class CallTreeNode extends com.welneria.framework.gui.model.Expo
     public abstract MethodInfo getMethodInfo();
     public abstract SessionConfig getNodeSettings();
     protected abstract NodeFormatter getFormatter();
-    protected abstract AllocationSummary getLevel();
+    protected abstract AllocationSummary getAggregationLevel();
     protected abstract String getLabel();
     
     protected boolean isHighlighted() {
@@ -85,12 +85,12 @@ public abstract class CallTreeNode extends com.welneria.framework.gui.model.Expo
         if (getClassInfo() != null) {
             CodeLocation classInfo = getClassInfo();
             MethodInfo methodInfo = getMethodInfo();
-            if (classInfo.getClassKind() == ClassKind.CUMULATION_CLASS) {
+            if (classInfo.getKind() == ClassKind.CUMULATION_CLASS) {
                 // For cumulation nodes the method name is stored under the aggregation level's key
                 // and not under "class" or "methodName".
-                properties.put(getLevel().getKey(), methodInfo.getMethodName());
+                properties.put(getAggregationLevel().getKey(), methodInfo.getMethodName());
             }
-            else if (classInfo.getClassKind() == ClassKind.PAYLOAD_CLASS && methodInfo.getMethodName().startsWith("C1:")) {
+            else if (classInfo.getKind() == ClassKind.PAYLOAD_CLASS && methodInfo.getMethodName().startsWith("C1:")) {
                 StringBuilder textBuilder = new StringBuilder();
                 ExportHelper.appendNodeText(textBuilder, classInfo, methodInfo, 0, AllocationSummary.METHOD, true, true, getFormatter());
                 properties.put("class", classInfo.getClassName());
@@ -102,7 +102,7 @@ public abstract class CallTreeNode extends com.welneria.framework.gui.model.Expo
                 properties.put("methodSignature", methodInfo.getMethodSignature());
                 // The original name is written only when it is present and the class kind says it
                 // keeps one.
-                if (classInfo.getOriginalName() != null && classInfo.getClassKind().hasOriginalName())
+                if (classInfo.getOriginalName() != null && classInfo.getKind().hasOriginalName())
                     properties.put("originalName", classInfo.getOriginalName());
             }
         }

@@ -3,7 +3,7 @@ package com.zendeno.frontend.calltree.icon;
 import com.welneria.framework.export.SizeFormatter;
 import com.welneria.framework.gui.DisabledIconFactory;
 import com.welneria.framework.gui.UrlIcon;
-import com.zendeno.common.view.TreeDataSource;
+import com.zendeno.session.data.TreeDataSource;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.heap.ClassKind;
 import com.zendeno.core.heap.CodeLocation;
@@ -59,7 +59,7 @@ public abstract class CallTreeNodeIcon extends CallTreeIconBase implements NodeH
         // and an overlay adds another 16, giving 46.
         int w = 16;
         if (isExpandable())
-            w += ICON_GAP + Math.abs(getBarWidth());
+            w += ICON_GAP + Math.abs(getPercentBar());
         if (node != null && node.getOverlayIcon() != null)
             w += 16;
         return w;
@@ -161,7 +161,7 @@ public abstract class CallTreeNodeIcon extends CallTreeIconBase implements NodeH
         if (node.getParent() == null || cls == null)
             return false;
 
-        ClassKind classKind = cls.getClassKind();
+        ClassKind classKind = cls.getKind();
         if (classKind == ClassKind.CUMULATION_CLASS) {
             AllocationSummary level = getLevel();
             if (level == AllocationSummary.CLASS) {
@@ -171,7 +171,7 @@ public abstract class CallTreeNodeIcon extends CallTreeIconBase implements NodeH
                 CodeLocation childClass = (CodeLocation) childClassCounter.getClassMap().get(node.getMethodInfo().getId());
                 if (childClass == null)
                     return false;
-                return childClass.getClassKind() == ClassKind.NONE && isUnprofiledClass(childClass);
+                return childClass.getKind() == ClassKind.NONE && isUnprofiledClass(childClass);
             }
             else if (level == AllocationSummary.PACKAGE)
                 return node.getNodeSettings().getFilterSettings().isExcluded(node.getMethodInfo().getMethodName());
@@ -258,8 +258,8 @@ public abstract class CallTreeNodeIcon extends CallTreeIconBase implements NodeH
         if (icon != null)
             generated.add(icon);
 
-        int l = getBarWidth();
-        int level = getFilledWidth(l);
+        int l = getPercentBar();
+        int level = getBarWidth(l);
         // The empty and filled bar pieces are added only when that part has a positive width.
         if (l - level > 0)
             generated.add(emptyBar);

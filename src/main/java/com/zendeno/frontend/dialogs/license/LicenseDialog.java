@@ -25,7 +25,6 @@ public class LicenseDialog implements ActionListener {
 
     private JDialog dialog;
     private JTextField keyField;
-    private JButton okButton;
     private boolean canceled = true;
     private boolean closed;
 
@@ -39,7 +38,7 @@ public class LicenseDialog implements ActionListener {
         dialog.addWindowListener(new LicenseDialogCloser(this));
 
         keyField = new JTextField(36);
-        okButton = new JButton("OK");
+        JButton okButton = new JButton("OK");
         okButton.addActionListener(this);
         JButton cancelButton = new JButton("Cancel");
         cancelButton.setActionCommand("cancel");
@@ -113,13 +112,5 @@ public class LicenseDialog implements ActionListener {
      */
     public boolean isCanceled() {
         return canceled;
-    }
-
-    JTextField getKeyField() {
-        return keyField;
-    }
-
-    JButton getOkButton() {
-        return okButton;
     }
 }

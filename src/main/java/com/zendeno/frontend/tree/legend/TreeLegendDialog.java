@@ -4,7 +4,7 @@ import com.welneria.framework.gui.DialogPlacement;
 import com.welneria.framework.gui.properties.StatefulPropertyTable;
 import com.jidesoft.grid.CellRendererManager;
 import com.jidesoft.grid.Property;
-import com.zendeno.frontend.view.FrontendContext;
+import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.AbstractDialog;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.zendeno.core.analysis.phd.records;
 
-import com.zendeno.agent.dump.ArrayVisitContext;
-import com.zendeno.agent.dump.ObjectTag;
+import com.zendeno.agent.io.ArrayVisitContext;
+import com.zendeno.agent.io.ObjectTag;
 import com.zendeno.core.analysis.DetailLevel;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectHandler;
@@ -23,14 +23,14 @@ public class ArrayRecord extends RecordBase {
     public ArrayRecord() {
         super(null, null);
 
-        expandable = false;
+        setPendingRead(false);
     }
 
 
     @Override
     public void read(HeapAnalysisBase snapshot0, DetailLevel detailLevel, ObjectHandler hierarchy, boolean hasElementCount, RecordKind recordKind) throws IOException {
         PhdSnapshot phdSnapshot = (PhdSnapshot) snapshot0;
-        input = phdSnapshot.getReferenceIndex();
+        store = phdSnapshot.getHeapIndex();
 
         int kindCode = recordKind.kindCode;
 
@@ -40,9 +40,9 @@ public class ArrayRecord extends RecordBase {
             // short primitive array: element type and address size are packed into the kind code
             setType(toRecordType((kindCode & 0x1c) >>> 2));
             int addressSize = (kindCode & 3);
-            value = phdSnapshot.readAddress(addressSize, true);
+            address = phdSnapshot.readAddress(addressSize, true);
             // The length is read with the same size code as the address.
-            length = (int) phdSnapshot.createItemData(addressSize);
+            count = (int) phdSnapshot.createItemData(addressSize);
 
             phdSnapshot.skipHeaderPadding(false);
 
@@ -57,7 +57,7 @@ public class ArrayRecord extends RecordBase {
             readElements(hierarchy, phdSnapshot, false);
         } else if (kindCode == 7) {
             // long primitive array: element type and address size follow in a flag byte
-            int flags = input.readUnsignedByte();
+            int flags = store.readUnsignedByte();
             // The top three bits select the element type, so every value 0 to 7 maps to a
             // primitive array type.
             setType(toRecordType((flags & 0xe0) >>> 5));
@@ -65,7 +65,7 @@ public class ArrayRecord extends RecordBase {
             // A set size bit means a full identifier: code 3 for 8-byte identifiers, otherwise
             // code 2.
             if (addressSize == 1) {
-                if (input.getIdentifierSize() == 8) {
+                if (store.getIdSize() == 8) {
                     addressSize = 3;
                 } else {
                     addressSize = 2;
@@ -73,9 +73,9 @@ public class ArrayRecord extends RecordBase {
             }
             boolean padAddresses = (flags & 2) > 0;
 
-            value = phdSnapshot.readAddress(addressSize, true);
+            address = phdSnapshot.readAddress(addressSize, true);
 
-            length = (int) phdSnapshot.createItemData(addressSize);
+            count = (int) phdSnapshot.createItemData(addressSize);
 
             phdSnapshot.skipHeaderPadding(padAddresses);
 
@@ -94,13 +94,13 @@ public class ArrayRecord extends RecordBase {
      * Must run after type and length are set, since both feed the size computation.
      */
     private void initLayout(PhdSnapshot phdSnapshot) {
-        specialClass = phdSnapshot.getSpecialClass(getType());
+        CodeLocation specialClass = phdSnapshot.getSpecialClass(getType());
         if (specialClass != null) {
-            classRef = specialClass.getClassObject();
+            classId = specialClass.getId();
         }
         // Aligned data plus two identifiers and a 4-byte int, aligned again; for example 10 ints
         // with 8-byte ids give align(40) + 16 + 4 = 60 before the final align.
-        sizeBytes = CodeLocation.align(CodeLocation.align((long) length * getType().getElementSize()) + input.getIdentifierSize() * 2 + 4L);
+        bodySize = CodeLocation.align(CodeLocation.align((long) count * getType().getElementSize()) + store.getIdSize() * 2 + 4L);
     }
 
     /**
@@ -110,41 +110,41 @@ public class ArrayRecord extends RecordBase {
     private void readElements(ObjectHandler hierarchy, PhdSnapshot phdSnapshot, boolean hasElementCount) throws IOException {
         setType(RecordType.OBJECT_ARRAY);
 
-        int flags = input.readUnsignedByte();
+        int flags = store.readUnsignedByte();
         int addressSize = (flags & 0xc0) >>> 6;
         int elementSize = (flags & 0x30) >>> 4;
         boolean padAddresses = (flags & 2) > 0;
 
-        value = phdSnapshot.readAddress(addressSize, true);
+        address = phdSnapshot.readAddress(addressSize, true);
 
-        long componentType = input.readIdentifier();
-        classRef = phdSnapshot.getOrCreateSyntheticClass(componentType);
+        long componentType = store.readId();
+        classId = phdSnapshot.getOrCreateSyntheticClass(componentType);
 
         phdSnapshot.skipHeaderPadding(padAddresses);
 
-        length = input.readInt();
+        count = store.readInt();
 
         if (hierarchy == null) {
             // Element slots are 1 << elementSize bytes wide, so size code 2 skips 4 bytes per
             // element.
-            input.skipBytes((1 << elementSize) * length); // after all elements
+            store.skipBytes((1 << elementSize) * count); // after all elements
         } else {
             if (hasElementCount) {
                 // the element count is stored after the elements
-                long mark = input.mark();
-                input.skipBytes((1 << elementSize) * length); // after all elements
-                elementCount = input.readInt();
-                input.reset(mark);
+                long mark = store.getPosition();
+                store.skipBytes((1 << elementSize) * count); // after all elements
+                elementCount = store.readInt();
+                store.seek(mark);
             } else {
-                elementCount = length;
+                elementCount = count;
             }
 
             // elementCount, not length, sizes the object: two header identifiers plus one per
             // counted element, plus 8 bytes.
-            sizeBytes = CodeLocation.align((long) (elementCount + 2) * input.getIdentifierSize() + 8L);
-            hierarchy.visitObject(this, length);
+            bodySize = CodeLocation.align((long) (elementCount + 2) * store.getIdSize() + 8L);
+            hierarchy.visitObject(this, count);
 
-            for (int j = 0; j < length; j++) {
+            for (int j = 0; j < count; j++) {
                 long element = (phdSnapshot.readAddress(elementSize, false));
 
                 hierarchy.visitReference(this, element, false, -1);
@@ -153,7 +153,7 @@ public class ArrayRecord extends RecordBase {
         // Consumes the trailing count on both paths; on the handler path the earlier peek was
         // undone by reset.
         if (hasElementCount) {
-            input.skipBytes(4);
+            store.skipBytes(4);
         }
     }
 
@@ -186,7 +186,7 @@ public class ArrayRecord extends RecordBase {
 
 
     @Override
-    public long skipValue(ObjectTag tag, int typeSize, long typeIndex) throws IOException {
+    public long writeTo(ObjectTag tag, int typeSize, long typeIndex) throws IOException {
         return -1;
     }
 
@@ -196,22 +196,22 @@ public class ArrayRecord extends RecordBase {
     }
 
     @Override
-    protected void dumpInto(ArrayVisitContext context, int maxSamples) throws IOException {
+    protected void readBody(ArrayVisitContext context, int maxSamples) throws IOException {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean hasChildren() {
+    public boolean hasElements() {
         return false;
     }
 
     @Override
-    public int getSize() {
+    public int getLength() {
         // Object arrays report the trailing element count, which can differ from length.
         if (type == RecordType.OBJECT_ARRAY) {
             return elementCount;
         } else {
-            return super.getSize();
+            return super.getLength();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.zendeno.core.analysis.phd.records;
 
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.HeapClassStats;
-import com.zendeno.core.util.collections.maps.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -20,10 +20,10 @@ public class HeapEntry extends CodeLocation {
     this.address = address;
     this.name = name;
     // Size is aligned before storing; the stream constructor stores the size as written.
-    setSizeBytes(  (int)align( (long)size )  );
-    setClassId( classId );
+    sizeBytes = (int)align( (long)size );
+    superclassId = classId;
     initializeFields();
-    this.value = new HeapClassStats( this.getTypeCode(), this.address );
+    this.value = new HeapClassStats( this.getItemType(), this.address );
   }
 
   public HeapEntry( DataInput dataInput, HeapContext heapContext ) throws IOException
@@ -31,8 +31,8 @@ public class HeapEntry extends CodeLocation {
     super( heapContext );
     address = dataInput.readLong();
     name = dataInput.readUTF();
-    setSizeBytes( dataInput.readInt() );
-    setClassId( dataInput.readLong() );
+    sizeBytes = dataInput.readInt();
+    superclassId = dataInput.readLong();
     // Marks entries restored from a stream as loaded.
     loaded = true;
   }
@@ -45,8 +45,8 @@ public class HeapEntry extends CodeLocation {
   {
     dataOutput.writeLong( address );
     dataOutput.writeUTF( name );
-    dataOutput.writeInt( getSizeBytes() );
-    Long classId = getClassId();
+    dataOutput.writeInt( getInstanceSize() );
+    Long classId = getSuperclassId();
     // A missing class id is written as 0, so it reads back as 0 rather than null.
     if (classId == null) {
       dataOutput.writeLong(0);
@@ -66,19 +66,16 @@ public class HeapEntry extends CodeLocation {
     parent = heapEntry;
   }
 
-  @Override
   public boolean isLeaf()
   {
     return false;
   }
 
-  @Override
   public boolean isRoot()
   {
     return false;
   }
 
-  @Override
   public boolean isReachable()
   {
     return  false;
@@ -86,17 +83,14 @@ public class HeapEntry extends CodeLocation {
 
   private HeapEntry parent;
 
-  @Override
   public ArrayList getReferences() {
     return  null;
   }
 
-  @Override
   public ArrayList getFieldList() {
     return null;
   }
 
-  @Override
   public ArrayList getArrayElements() {
     return null;
   }

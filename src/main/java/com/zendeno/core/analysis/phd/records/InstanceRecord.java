@@ -1,6 +1,6 @@
 package com.zendeno.core.analysis.phd.records;
 
-import com.zendeno.agent.dump.ArrayVisitContext;
+import com.zendeno.agent.io.ArrayVisitContext;
 import com.zendeno.core.analysis.DetailLevel;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectHandler;
@@ -19,13 +19,13 @@ public class InstanceRecord extends InstanceBase {
   public InstanceRecord() {
     super(null, null);
 
-    expandable = false;
+    setPendingRead(false);
   }
 
   @Override
   public void read(HeapAnalysisBase snapshot0, DetailLevel detailLevel, ObjectHandler hierarchy, boolean hasElementCount, RecordKind recordKind) throws IOException {
     PhdSnapshot phdSnapshot = (PhdSnapshot) snapshot0;
-    input = phdSnapshot.getReferenceIndex();
+    store = phdSnapshot.getHeapIndex();
 
     int count;
     int elementSize;
@@ -33,11 +33,11 @@ public class InstanceRecord extends InstanceBase {
     // instance of previously dumped class
     if ((kindCode & 0x80) > 0) {
       int referenceId = (kindCode & 0x60) >>> 5;
-      classRef = phdSnapshot.getRecentAddress(referenceId);
+      classId = phdSnapshot.getRecentAddress(referenceId);
       count = (kindCode & 0x18) >>> 3;
       int addressSize = (kindCode & 4) >>> 2;
       elementSize = (kindCode & 3);
-      value = phdSnapshot.readAddress(addressSize, true);
+      address = phdSnapshot.readAddress(addressSize, true);
 
       phdSnapshot.skipHeaderPadding(false);
 
@@ -45,37 +45,37 @@ public class InstanceRecord extends InstanceBase {
       count = (kindCode & 0x38) >>> 3;
       int addressSize = (kindCode & 4) >>> 2;
       elementSize = (kindCode & 3);
-      value = phdSnapshot.readAddress(addressSize, true);
-      classRef = phdSnapshot.openSetStorage();
+      address = phdSnapshot.readAddress(addressSize, true);
+      classId = phdSnapshot.openSetStorage();
 
       phdSnapshot.skipHeaderPadding(false);
       
     } else {
-      int flags = input.readUnsignedByte();
+      int flags = store.readUnsignedByte();
       int addressSize = (flags & 0xc0) >>> 6;
       elementSize = (flags & 0x30) >>> 4;
       boolean padAddresses = (flags & 2) > 0;
 
-      value = phdSnapshot.readAddress(addressSize, true);
-      classRef = phdSnapshot.openSetStorage();
+      address = phdSnapshot.readAddress(addressSize, true);
+      classId = phdSnapshot.openSetStorage();
 
       phdSnapshot.skipHeaderPadding(padAddresses);
 
       // Only the full form carries a 4-byte count and may pad the header.
-      count = input.readInt();
+      count = store.readInt();
     }
 
-    CodeLocation parentClass = getParent();
+    CodeLocation parentClass = getSource();
     if (parentClass != null) {
       // The instance size is taken from its class when one is resolved; otherwise sizeBytes is
       // left unchanged.
-      sizeBytes = parentClass.getSizeBytes();
+      bodySize = parentClass.getInstanceSize();
     }
 
     if (hierarchy == null) {
       // Each reference is 1 << elementSize bytes, so the stream ends after the references either
       // way.
-      input.skipBytes((1 << elementSize) * count);
+      store.skipBytes((1 << elementSize) * count);
     } else {
       hierarchy.visitObject(this, count);
 
@@ -88,13 +88,13 @@ public class InstanceRecord extends InstanceBase {
   }
 
   @Override
-  protected void readEntries(ObjectHandler hierarchy) throws IOException {
+  protected void readInstanceData(ObjectHandler hierarchy) throws IOException {
     throw new UnsupportedOperationException();
   }
 
 
   @Override
-  protected void dumpInto(ArrayVisitContext context, int maxSamples) throws IOException {
+  protected void readBody(ArrayVisitContext context, int maxSamples) throws IOException {
     throw new UnsupportedOperationException();
   }
 

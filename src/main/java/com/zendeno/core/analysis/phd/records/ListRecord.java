@@ -1,13 +1,13 @@
 package com.zendeno.core.analysis.phd.records;
 
-import com.zendeno.agent.dump.ArrayVisitContext;
+import com.zendeno.agent.io.ArrayVisitContext;
 import com.zendeno.core.analysis.DetailLevel;
 import com.zendeno.core.analysis.HeapAnalysisBase;
 import com.zendeno.core.analysis.ObjectHandler;
 import com.zendeno.core.analysis.RecordKind;
 import com.zendeno.core.phd.PhdSnapshot;
 import com.zendeno.core.heap.ClassBase;
-import com.zendeno.core.util.collections.maps.HeapContext;
+import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.IOException;
 
@@ -27,53 +27,53 @@ public class ListRecord extends ClassBase {
 
     @Override
     public void read(HeapAnalysisBase snapshot0, DetailLevel detailLevel, ObjectHandler hierarchy, boolean hasElementCount, RecordKind recordKind) throws IOException {
-        sizeBytes = 320L;
+        bodySize = 320L;
 
         PhdSnapshot phdSnapshot = (PhdSnapshot) snapshot0;
-        input = phdSnapshot.getReferenceIndex();
+        store = phdSnapshot.getHeapIndex();
 
-        int flags = input.readUnsignedByte();
+        int flags = store.readUnsignedByte();
         int addressSize = (flags & 0xc0)>>>6;
         int lengthSize = (flags & 0x30)>>>4;
         boolean padAddresses = (flags & 8) > 0;
 
-        value = phdSnapshot.readAddress(addressSize, true);
+        address = phdSnapshot.readAddress(addressSize, true);
         // A class record is its own class reference.
-        classRef = value;
-        int size = input.readInt();
+        classId = address;
+        int size = store.readInt();
 
         phdSnapshot.skipHeaderPadding(padAddresses);
 
-        long superClass = input.readIdentifier();
-        String name = input.readUTF();
+        long superClass = store.readId();
+        String name = store.readUTF();
 
-        int length = input.readInt();
+        int length = store.readInt();
 
         // Without a handler the references are skipped and the record stays unexpanded; each takes
         // 1 << lengthSize bytes.
         if (hierarchy == null) {
-            expanded = false;
-            input.skipBytes((1 << lengthSize) * length); // after all elements
+            loaded = false;
+            store.skipBytes((1 << lengthSize) * length); // after all elements
         } else {
-            expanded = true;
+            loaded = true;
             // Cleared so a repeated read does not append to earlier entries.
-            entries.clear();
+            values.clear();
             hierarchy.visitObject(this, length);
 
             for (int j = 0; j < length; j++) {
                 long entry = phdSnapshot.readAddress(lengthSize, false);
-                entries.add(Long.valueOf(entry));
+                values.add(Long.valueOf(entry));
                 hierarchy.visitReference(this, entry, false, -1);
             }
         }
 
         // Registered on both paths, after the references are consumed.
-        phdSnapshot.getOrCreateClass(value, name, size, superClass);
+        phdSnapshot.getOrCreateClass(address, name, size, superClass);
     }
 
 
     @Override
-    protected void dumpInto(ArrayVisitContext context, int maxSamples) throws IOException {
+    protected void readBody(ArrayVisitContext context, int maxSamples) throws IOException {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,32 +1,25 @@
 package com.zendeno.core.analysis.storage.collections;
 
-import com.zendeno.core.analysis.memory.UnsafeMemory;
-
+import java.util.Arrays;
 import java.util.NoSuchElementException;
 
 /**
- * Work list of ints in native memory, used as a queue (add, poll) or as a stack (push, pop).
- * It grows as needed and must be closed to free its memory.
+ * Work list of ints, used as a queue (add, poll) or as a stack (push, pop). It grows as needed;
+ * close drops its elements and memory.
  */
 public class IntWorkList implements AutoCloseable {
-    private long address;
-    private int capacity = 1024;
+    private int[] elements = new int[1024];
     private int head;
     private int tail;
-
-    public IntWorkList() {
-        address = UnsafeMemory.allocate(capacity * 4L);
-    }
 
     /**
      * Appends at the end.
      */
     public void add(int value) {
-        if (tail == capacity) {
+        if (tail == elements.length) {
             makeRoom();
         }
-        UnsafeMemory.putInt(address + tail * 4L, value);
-        tail++;
+        elements[tail++] = value;
     }
 
     /**
@@ -36,7 +29,7 @@ public class IntWorkList implements AutoCloseable {
         if (head == tail) {
             throw new NoSuchElementException();
         }
-        return UnsafeMemory.getInt(address + (head++) * 4L);
+        return elements[head++];
     }
 
     /**
@@ -53,7 +46,7 @@ public class IntWorkList implements AutoCloseable {
         if (head == tail) {
             throw new NoSuchElementException();
         }
-        return UnsafeMemory.getInt(address + (--tail) * 4L);
+        return elements[--tail];
     }
 
     public boolean isEmpty() {
@@ -61,10 +54,9 @@ public class IntWorkList implements AutoCloseable {
     }
 
     public void close() {
-        if (address != 0) {
-            UnsafeMemory.free(address);
-            address = 0;
-        }
+        elements = new int[0];
+        head = 0;
+        tail = 0;
     }
 
     /**
@@ -72,14 +64,11 @@ public class IntWorkList implements AutoCloseable {
      * and moves the elements to the start.
      */
     private void makeRoom() {
-        if (head < capacity / 2) {
-            address = UnsafeMemory.reallocate(address, capacity * 4L, capacity * 8L);
-            capacity *= 2;
+        if (head < elements.length / 2) {
+            elements = Arrays.copyOf(elements, Math.max(16, elements.length * 2));
         }
-        if (head > 0) {
-            UnsafeMemory.copyMemory(address + head * 4L, address, (tail - head) * 4L);
-            tail -= head;
-            head = 0;
-        }
+        System.arraycopy(elements, head, elements, 0, tail - head);
+        tail -= head;
+        head = 0;
     }
 }

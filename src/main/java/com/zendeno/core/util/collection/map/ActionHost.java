@@ -21,7 +21,9 @@ public class ActionHost extends KeyTable implements LongIntMap {
     }
 
     public void put(long key, int value) {
-        values[insert(key)] = value;
+        // the array is read after insert, which may have grown it
+        int position = insert(key);
+        values[position] = value;
     }
 
     protected void grow(int capacity) {

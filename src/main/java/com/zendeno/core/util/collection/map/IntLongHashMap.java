@@ -22,7 +22,9 @@ public class IntLongHashMap extends KeyTable implements IntLongMap {
     }
 
     public void put(int key, long value) {
-        values[insert(key)] = value;
+        // the array is read after insert, which may have grown it
+        int position = insert(key);
+        values[position] = value;
     }
 
     public IntLongIterator iterator() {

@@ -16,7 +16,9 @@ public class HashIdMap extends KeyTable implements IdMap {
     }
 
     public void put(long key, long value) {
-        values[insert(key)] = value;
+        // the array is read after insert, which may have grown it
+        int position = insert(key);
+        values[position] = value;
     }
 
     public long get(long key) {

@@ -1,0 +1,8 @@
+package com.welneria.framework.gui.filechooser;
+
+/**
+ * Whether files or directories are chosen.
+ */
+public enum SelectionMode {
+    FILES, DIRECTORIES
+}

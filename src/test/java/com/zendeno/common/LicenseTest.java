@@ -1,0 +1,47 @@
+package com.zendeno.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * The license check stays in force: no key, typed key or license server makes it pass.
+ */
+public class LicenseTest {
+
+    @Test
+    public void noKeyFailsWithAMessage() {
+        License license = new License();
+        assertEquals(License.NO_KEY, license.check(null, null));
+        assertNotNull(LicenseSupport.getStatusMessage());
+        assertNotActivated(license);
+    }
+
+    @Test
+    public void typedKeyIsInvalid() {
+        License license = new License();
+        license.setKey("1234-5678-ABCD-EFGH");
+        license.setLicenseId("42");
+        assertEquals(License.INVALID, license.check(null, null));
+        assertNotActivated(license);
+    }
+
+    @Test
+    public void floatingLicenseServerRefuses() {
+        License license = new License();
+        license.setKey("1234-5678-ABCD-EFGH");
+        license.setServer("127.0.0.1:11862");
+        assertEquals(License.SERVER_ERROR, license.check(null, null));
+        assertNotActivated(license);
+    }
+
+    private static void assertNotActivated(License license) {
+        try {
+            license.activate();
+            fail("activated a license that failed its check");
+        } catch (IllegalStateException expected) {
+        }
+    }
+}
