@@ -1,16 +1,19 @@
 // Stand-in for the commercial grid library's property table: a two-column table over a
 // PropertyTableModel. Rows with children expand and collapse by a click in their margin (or a
-// double click), which tells the tree expansion listeners; spanned cells are drawn as one; cells
+// double click), which tells the tree expansion listeners; spanned cells are painted as one; cells
 // take the styles of a StyleModel; column 1 is edited with the editor for the property's type.
 package com.jidesoft.grid;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.LinkedList;
 
+import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
 import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
@@ -28,12 +31,14 @@ public class PropertyTable extends TreeTable {
     private Color marginBackground;
     private TableCellRenderer propertyCellRenderer;
     private final EventListenerList expansionListeners = new EventListenerList();
+    private final CellRendererPane spanPainter = new CellRendererPane();
 
     public PropertyTable() {
         Color control = UIManager.getColor("control");
         marginBackground = control != null ? control : Color.LIGHT_GRAY;
         getTableHeader().setReorderingAllowed(false);
         addMouseListener(new ExpandMouseHandler());
+        add(spanPainter);
     }
 
     public Color getMarginBackground() {
@@ -122,15 +127,31 @@ public class PropertyTable extends TreeTable {
     }
 
     /**
-     * A spanned cell covers the whole span, so it is painted once across all its columns.
+     * Spanned cells are painted again over the whole span, after the cells one by one.
      */
-    public Rectangle getCellRect(int row, int column, boolean includeSpacing) {
-        CellSpan span = getSpan(row, column);
-        if (span == null || span.getColumnSpan() <= 1) {
-            return super.getCellRect(row, column, includeSpacing);
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        PropertyTableModel model = getPropertyModel();
+        if (model == null || getColumnCount() == 0) {
+            return;
         }
-        Rectangle rect = super.getCellRect(row, span.getColumn(), includeSpacing);
-        return rect.union(super.getCellRect(row, span.getColumn() + span.getColumnSpan() - 1, includeSpacing));
+        Rectangle clip = g.getClipBounds();
+        int first = clip != null ? Math.max(0, rowAtPoint(clip.getLocation())) : 0;
+        int last = clip != null ? rowAtPoint(new Point(clip.x, clip.y + clip.height - 1)) : -1;
+        if (last < 0) {
+            last = getRowCount() - 1;
+        }
+        for (int row = first; row <= last; row++) {
+            CellSpan span = getSpan(row, 0);
+            if (span == null || span.getColumnSpan() <= 1) {
+                continue;
+            }
+            int column = convertColumnIndexToView(span.getColumn());
+            Rectangle rect = getCellRect(row, column, false);
+            rect = rect.union(getCellRect(row, convertColumnIndexToView(span.getColumn() + span.getColumnSpan() - 1), false));
+            Component component = prepareRenderer(getCellRenderer(row, column), row, column);
+            spanPainter.paintComponent(g, component, this, rect.x, rect.y, rect.width, rect.height, true);
+        }
     }
 
     private CellSpan getSpan(int row, int column) {
@@ -142,13 +163,9 @@ public class PropertyTable extends TreeTable {
     }
 
     /**
-     * Spanned cells show the first cell of their span; the cell style of a StyleModel is applied.
+     * Cells take the style of a StyleModel.
      */
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
-        CellSpan span = getSpan(row, column);
-        if (span != null) {
-            column = convertColumnIndexToView(span.getColumn());
-        }
         Component component = super.prepareRenderer(renderer, row, column);
         TableModel model = getModel();
         if (model instanceof StyleModel && ((StyleModel) model).isCellStyleOn()) {

@@ -15,12 +15,8 @@ public class License {
 
     /** The license is valid and nothing needs to be done. Values of 0 and up are valid, too. */
     public static final int VALID = -1;
-    /** The evaluation period is over. */
-    public static final int EXPIRED = -2;
     /** The key is invalid. */
     public static final int INVALID = -3;
-    /** The license server is invalid. */
-    public static final int BAD_SERVER = -4;
     /** The license server could not be asked. */
     public static final int SERVER_ERROR = -5;
     /** The check failed for the reason given by {@link LicenseSupport#getStatusMessage()}. */

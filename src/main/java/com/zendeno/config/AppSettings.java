@@ -140,12 +140,7 @@ public class AppSettings {
         File file = getSettingsFile();
         try {
             file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                out.write(SettingsXml.write(this).getBytes("UTF-8"));
-            } finally {
-                out.close();
-            }
+            writeTo(file);
         } catch (IOException e) {
             System.err.println("The settings file " + file + " cannot be written: " + e.getMessage());
         }
@@ -157,9 +152,13 @@ public class AppSettings {
     public static void exportSessions(List sessions, File file) throws IOException {
         AppSettings settings = new AppSettings();
         settings.setSessions(new ArrayList(sessions));
+        settings.writeTo(file);
+    }
+
+    private void writeTo(File file) throws IOException {
         OutputStream out = new FileOutputStream(file);
         try {
-            out.write(SettingsXml.write(settings).getBytes("UTF-8"));
+            out.write(SettingsXml.write(this).getBytes("UTF-8"));
         } finally {
             out.close();
         }

@@ -6,14 +6,8 @@ package com.zendeno.config;
 public enum ProbeType {
     SERVLET("Servlets", "com.zendeno.agent.probe.ServletProbe"),
     JDBC("JDBC", "com.zendeno.agent.probe.JdbcProbe"),
-    JPA("JPA/Hibernate", "com.zendeno.agent.probe.JpaProbe"),
-    JMS("JMS", "com.zendeno.agent.probe.JmsProbe"),
-    JNDI("JNDI", "com.zendeno.agent.probe.JndiProbe"),
     RMI("RMI", "com.zendeno.agent.probe.RmiProbe"),
-    WEB_SERVICE("Web services", "com.zendeno.agent.probe.WebServiceProbe"),
-    SOCKET("Sockets", "com.zendeno.agent.probe.SocketProbe"),
-    FILE("Files", "com.zendeno.agent.probe.FileProbe"),
-    PROCESS("Processes", "com.zendeno.agent.probe.ProcessProbe");
+    SOCKET("Sockets", "com.zendeno.agent.probe.SocketProbe");
 
     private final String displayName;
     private final String className;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.welneria.framework.util.PlatformUtil;
+import com.welneria.framework.platform.PlatformUtil;
 import com.zendeno.agent.util.AnalysisCache;
 import com.zendeno.config.AppSettings;
 import com.zendeno.core.snapshot.SnapshotException;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.welneria.framework.text.TextUtil;
+import com.welneria.framework.util.TextUtil;
 import com.zendeno.frontend.export.ExportOption;
 
 import java.io.IOException;

@@ -19,6 +19,7 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.Lists;
 import com.install4j.api.Util;
+import org.gjt.jclasslib.io.ClassFileReader;
 import com.install4j.api.launcher.ApplicationLauncher;
 import com.install4j.api.launcher.SplashScreen;
 import com.install4j.api.launcher.StartupNotification;
@@ -492,6 +493,56 @@ public class FrontendApplication implements LicenseCollisionListener {
         openCodeLocation(context, codeLocation, methodInfo, null, false, session);
     }
 
+    /**
+     * Shows where the byte code of a method is: the class file in the class path of the session
+     * and the method in it.
+     */
+    public void showBytecode(FrontendContext context, CodeLocation codeLocation, MethodInfo methodInfo, SessionConfig session) {
+        if (codeLocation == null) {
+            return;
+        }
+        showBytecode(context, codeLocation.getClassName(), methodInfo != null ? methodInfo.getMethodName() : null,
+                methodInfo != null ? methodInfo.getMethodSignature() : null, session);
+    }
+
+    public void showBytecode(FrontendContext context, String className, String methodName, String descriptor, SessionConfig session) {
+        File classFile = findClassFile(className, session);
+        if (classFile == null) {
+            Dialogs.showMessage(context.getParentWindow(), "Class file not found", "The class file of " + className +
+                    " is not in the class path of the session.", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+        StringBuilder text = new StringBuilder("Class file: " + classFile + "\n");
+        try {
+            org.gjt.jclasslib.structures.MethodInfo[] methods = ClassFileReader.readFromFile(classFile).getMethods();
+            for (int i = 0; i < methods.length; i++) {
+                if (methods[i].getName().equals(methodName) && (descriptor == null || methods[i].getDescriptor().equals(descriptor))) {
+                    text.append("Method: ").append(methods[i].getName()).append(methods[i].getDescriptor()).append("\n");
+                }
+            }
+        } catch (Exception e) {
+            text.append(e.getMessage());
+        }
+        Dialogs.showLongMessage(context.getParentWindow(), "Bytecode of " + className, text.toString(), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * The class file in a directory of the class path of the session, or null.
+     */
+    private static File findClassFile(String className, SessionConfig session) {
+        if (session == null) {
+            return null;
+        }
+        String path = className.replace('.', File.separatorChar) + ".class";
+        for (Object entry : session.getClassPath()) {
+            File classFile = new File((String) entry, path);
+            if (classFile.isFile()) {
+                return classFile;
+            }
+        }
+        return null;
+    }
+
     public void newSession() {
         createSession(true);
     }
@@ -637,6 +688,13 @@ public class FrontendApplication implements LicenseCollisionListener {
             }
         }
         return l;
+    }
+
+    /**
+     * The session window that a command line export opens its snapshot in.
+     */
+    public SessionFrame getSessionFrame() {
+        return getFirstFrame();
     }
 
     public SessionFrame getFirstFrame() {
@@ -815,7 +873,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         }
     }
 
-    void configure(File startupFile, EngineType engineType, File engineDir) {
+    void openSnapshot(File startupFile, EngineType engineType, File engineDir) {
         this.startupFile = startupFile;
 
         this.engineType = engineType;

@@ -209,7 +209,7 @@ public class FrontendExportApplication extends ExportBatchApplication {
     }
     
     private void resetViewState() {
-        getViewManager().getViewSelector().resetState();
+        getViewManager().getViewSelector().refreshSelection();
         waitForIdle();
     }
     

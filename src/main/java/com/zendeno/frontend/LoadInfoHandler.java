@@ -25,7 +25,7 @@ class LoadInfoHandler implements ConnectionCallback {
         SessionConfig sessionConfig = frontend.frontend.getSession();
         // An empty load info leaves the existing session config data untouched.
         if (!info.isEmpty()) {
-            sessionConfig.setData(info.getData());
+            sessionConfig.setConfigData(info.getData());
         }
         try {
             // Blocks until the UI thread check finishes, because failed is set there.

@@ -2,7 +2,7 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.ApplicationFrame;
 import com.welneria.framework.gui.ButtonDialog;
-import com.welneria.framework.gui.ExpandableContainer;
+import com.welneria.framework.gui.CustomDialog;
 import com.welneria.framework.gui.HtmlLabel;
 import com.welneria.framework.gui.UrlIcon;
 import com.welneria.framework.gui.tree.CheckTree;
@@ -42,7 +42,7 @@ public class RequestTrackingDialog extends ButtonDialog {
         initDialog();
     }
 
-    public RequestTrackingDialog(ExpandableContainer expandableContainer) {
+    public RequestTrackingDialog(CustomDialog expandableContainer) {
         super(expandableContainer);
         initDialog();
     }
@@ -128,8 +128,8 @@ public class RequestTrackingDialog extends ButtonDialog {
 
         panel.add(new JLabel("Available request tracking modes:"));
         panel.add(scrollPane, "grow");
-        panel.add(new HtmlLabel("Request tracking connects " + iconToHtml(NodeIcons.CALL_SITE_ICON) + " " +
-            "<b>call sites</b> with " + iconToHtml(NodeIcons.EXECUTION_SITE_ICON) + " " +
+        panel.add(new HtmlLabel("Request tracking connects " + iconToHtml(NodeIcons.CALL_SITE) + " " +
+            "<b>call sites</b> with " + iconToHtml(NodeIcons.EXECUTION_SITE) + " " +
             "<b>execution sites</b> in multi-threaded programming.<br><br>" +
             "Methods that are call sites are marked in the call tree and allocation tree views. From a call site, " +
             "you can jump to all associated execution sites.<br><br>" +

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.DialogResult;
-import com.welneria.framework.gui.GuiHelper;
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.LabelBase;
 import com.welneria.framework.gui.ProgressDialog;
 import com.welneria.framework.gui.SaveDiscardAnswer;
@@ -29,7 +29,7 @@ import com.zendeno.core.session.ProfilingInterface;
 import com.zendeno.core.session.SnapshotType;
 import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.core.session.response.VmInfo;
-import com.zendeno.core.agent.settings.RecordingMode;
+import com.zendeno.core.settings.profiling.RecordingMode;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.data.ViewDetail;
 import com.zendeno.frontend.actions.AttachAction;
@@ -393,7 +393,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
   {
     File file = AppSettings.getInstance().getConfigFile();
     SyncMode syncType = this.session.getSyncMode();
-    Window window = GuiHelper.getActiveWindow();
+    Window window = BaseFrame.getActiveWindow();
     final boolean[] success = new boolean[1];
     final Exception[] errors = new Exception[1];
     if ((this.session.getSessionType() != SessionType.REMOTE_ATTACH) || 
@@ -430,7 +430,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
 
   private void showSyncSuccess()
   {
-    Dialogs.showSuppressibleMessage(GuiHelper.getActiveWindow(), 
+    Dialogs.showSuppressibleMessage(BaseFrame.getActiveWindow(), 
       "Synchronization succeeded", 
       "The config file was synchronized successfully.\n\nThe new profiling settings will be used when you restart the remote application.", 
       1, 
@@ -454,7 +454,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
         "Please enter a name for the session:                                           ", 
         "Save session", 
         -1, 
-        SaveSnapshotAction.ICON, 
+        SaveSnapshotAction.saveIcon, 
         null, 
         this.session.getName());
 
@@ -1145,7 +1145,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     if ((this.session.getSavedState() != null) && (!this.sessionController.isSnapshotMode()))
     {
       this.currentSession = new SessionConfig();
-      this.currentSession.restoreFrom(this.session.getSavedState());
+      this.currentSession.setConfigData(this.session.getSavedState());
     } else {
       this.currentSession = this.session;
     }
@@ -1418,7 +1418,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
         // After a live apply, currentSession is rebuilt from the saved state so it matches what
         // the JVM now uses.
         this.currentSession = new SessionConfig();
-        this.currentSession.restoreFrom(this.session.getSavedState());
+        this.currentSession.setConfigData(this.session.getSavedState());
         return true;
       }
       return false;
@@ -1476,14 +1476,14 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
 
   /**
    * Called on the event thread when the session has started. In batch mode the views are then
-   * exported.
+   * exported; the export runs on its own thread because it waits for the event thread.
    */
   public void onSessionStarted() {
     updateCurrentSession();
     updateActionStates();
     if (isHeadless()) {
       FrontendExportApplication.applySession(this.session);
-      FrontendExportApplication.exportViewsCommand();
+      new BatchExportThread().start();
     }
   }
 

@@ -1977,7 +1977,7 @@ public class SessionManager
         // When an attached JVM already runs with other settings, those settings are applied to the
         // current session instead of the requested ones.
         if ((configMessage.getConfig() != null) && (!configMessage.getConfig().isEmpty())) {
-          SessionConfig runningSession = AppSettings.parse(configMessage.getConfig()).getSession(String.valueOf(configMessage.getSessionId()));
+          SessionConfig runningSession = AppSettings.parse(configMessage.getConfig()).findSession(String.valueOf(configMessage.getSessionId()));
 
           if (!runningSession.isEquivalent((Object)session)) {
             Dialogs.showNotice(this.frontend.getFrame(), "Configuration mismatch", "Some profiling settings could not be set, since the application was\nalready running with different profiling settings.", 2);

@@ -2,7 +2,7 @@ package com.zendeno.frontend;
 
 import com.install4j.api.Util;
 import com.install4j.api.launcher.StartupNotification;
-import com.zendeno.frontend.tools.connect.ConnectionStarter;
+import com.zendeno.frontend.integration.ide.IdeCommunicator;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class StartupArgumentListener implements StartupNotification.Listener {
             try {
                 // A port that does not parse is ignored silently, and no connection is started.
                 port = Integer.parseInt(portText);
-                (new ConnectionStarter(port, false)).start();
+                (new IdeCommunicator(port, false)).start();
             } catch (NumberFormatException e) {
                 return;
             }

@@ -1,5 +1,7 @@
 package com.zendeno.frontend;
 
+import java.util.List;
+
 /**
  * Hides and disposes the progress dialog, then runs each registered close callback.
  */

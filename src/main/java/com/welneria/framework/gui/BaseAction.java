@@ -5,7 +5,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
@@ -49,7 +48,7 @@ public abstract class BaseAction extends AbstractAction {
     /**
      * A button for the action; without text it shows the icon and the description as tool tip.
      */
-    public AbstractButton createButton(boolean showText) {
+    public JButton createButton(boolean showText) {
         JButton button = new JButton(this);
         if (!showText && getValue(SMALL_ICON) != null) {
             button.setHideActionText(true);

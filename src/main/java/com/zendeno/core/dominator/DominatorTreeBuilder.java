@@ -14,6 +14,8 @@ import com.zendeno.core.output.ValueVisitor;
 import com.zendeno.core.output.VisitContext;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,7 +65,7 @@ public class DominatorTreeBuilder implements AutoCloseable {
     }
 
     public StoredDominatorTree build(ProgressTask worker) throws IOException {
-        java.util.Arrays.fill(number, -1);
+        Arrays.fill(number, -1);
         depthFirst(worker);
         int[] dominators = dominators();
         RetainedSizeStore retainedSizes = createRetainedSizes(count);
@@ -78,11 +80,18 @@ public class DominatorTreeBuilder implements AutoCloseable {
             }
         }
         ClassIndex tree = new ClassIndex(count);
+        Integer[] bySize = new Integer[count];
         for (int i = 0; i < count; i++) {
             tree.set(i, dominators[i] == root ? -1 : dominators[i]);
+            bySize[i] = Integer.valueOf(i);
+        }
+        Arrays.sort(bySize, new RetainedSizeOrder(retained));
+        int[] order = new int[count];
+        for (int i = 0; i < count; i++) {
+            order[i] = bySize[i].intValue();
         }
         analysis.setRetainedSizes(retainedSizes);
-        return new StoredDominatorTree(analysis, tree);
+        return new StoredDominatorTree(analysis, tree, order);
     }
 
     /**
@@ -313,6 +322,23 @@ public class DominatorTreeBuilder implements AutoCloseable {
                 addEdge(index);
             }
             return true;
+        }
+    }
+
+    /**
+     * Orders objects by decreasing retained size.
+     */
+    private static class RetainedSizeOrder implements Comparator {
+        private final long[] retained;
+
+        RetainedSizeOrder(long[] retained) {
+            this.retained = retained;
+        }
+
+        public int compare(Object first, Object second) {
+            long a = retained[((Integer) first).intValue()];
+            long b = retained[((Integer) second).intValue()];
+            return a > b ? -1 : a < b ? 1 : 0;
         }
     }
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
  * The dominator of every object of an analysis, kept in dominator.dat of the analysis folder. An
  * object directly below the GC roots has the dominator -1. The objects dominated by one object are
  * found as a run of a tag array that holds dominator + 2 for each object in ascending order, with
- * the objects in a parallel array.
+ * the objects in a parallel array; within a run the objects come by decreasing retained size.
  */
 public class StoredDominatorTree {
     private static final String FILE_NAME = "dominator.dat";
@@ -38,23 +38,27 @@ public class StoredDominatorTree {
             for (int i = 0; i < count; i++) {
                 dominators.set(i, in.readInt());
             }
+            tags = new ClassIndex(count);
+            objects = new ClassIndex(count);
+            for (int i = 0; i < count; i++) {
+                int object = in.readInt();
+                objects.set(i, object);
+                tags.set(i, dominators.get(object) + 2);
+            }
         } finally {
             in.close();
         }
-        indexChildren();
-    }
-
-    StoredDominatorTree(HeapAnalysisBase analysis, ClassIndex dominators) {
-        this.analysis = analysis;
-        this.dominators = dominators;
-        indexChildren();
     }
 
     /**
-     * Sorts the objects by their tag with a counting sort.
+     * The objects of each run keep the order they have in order, the objects by decreasing retained
+     * size.
      */
-    private void indexChildren() {
+    StoredDominatorTree(HeapAnalysisBase analysis, ClassIndex dominators, int[] order) {
+        this.analysis = analysis;
+        this.dominators = dominators;
         int count = dominators.size();
+        // a counting sort by tag, which keeps the given order within each tag
         int[] starts = new int[count + 3];
         for (int i = 0; i < count; i++) {
             starts[dominators.get(i) + 3]++;
@@ -65,10 +69,11 @@ public class StoredDominatorTree {
         tags = new ClassIndex(count);
         objects = new ClassIndex(count);
         for (int i = 0; i < count; i++) {
-            int tag = dominators.get(i) + 2;
+            int object = order[i];
+            int tag = dominators.get(object) + 2;
             int position = starts[tag]++;
             tags.set(position, tag);
-            objects.set(position, i);
+            objects.set(position, object);
         }
     }
 
@@ -106,6 +111,9 @@ public class StoredDominatorTree {
             out.writeInt(dominators.size());
             for (int i = 0; i < dominators.size(); i++) {
                 out.writeInt(dominators.get(i));
+            }
+            for (int i = 0; i < objects.size(); i++) {
+                out.writeInt(objects.get(i));
             }
         } finally {
             out.close();

@@ -187,9 +187,14 @@ public class CodeLocation {
     public ArrayList getInstanceFields() {
         if (instanceFields == null && declaredFields != null) {
             ArrayList fields = new ArrayList(declaredFields);
-            CodeLocation superclass = getSuperclass();
-            if (superclass != null && superclass != this && superclass.getInstanceFields() != null) {
-                fields.addAll(superclass.getInstanceFields());
+            if (superclassId != 0) {
+                CodeLocation superclass = getSuperclass();
+                ArrayList inherited = superclass == null || superclass == this ? null : superclass.getInstanceFields();
+                if (inherited == null) {
+                    // the superclass is not known yet, so the list is not kept
+                    return fields;
+                }
+                fields.addAll(inherited);
             }
             instanceFields = fields;
         }

@@ -46,6 +46,8 @@ public class HeapDumpReader extends SnapshotReader {
     /**
      * @param partial    whether the analysis is kept in a folder next to the dump
      * @param flags      the analysis flags of HeapAnalysisBase
+     * @param options    the heap dump options of the general settings; the flags already hold
+     *                   what they choose for the analysis
      * @param background whether the later analysis steps run in the background after the load
      */
     public HeapDumpReader(SessionEventListener listener, File file, SnapshotType type, boolean partial, int flags, LoadedModel model, HeapDumpOptions options, boolean background, EngineType engineType, File mappingFile) {
@@ -58,7 +60,7 @@ public class HeapDumpReader extends SnapshotReader {
         this.engineType = engineType;
         this.mappingFile = mappingFile;
         this.model = model;
-        this.monitor = new DetachedProgressMonitor(this, model, options, partial);
+        this.monitor = new DetachedProgressMonitor(this, model, partial);
     }
 
     protected Response load() throws IOException {

@@ -5,6 +5,7 @@ import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.options.ProfilingSettingsModel;
 import com.zendeno.core.protocol.connection.ProfilerConnection;
+import com.zendeno.core.session.event.ConnectionCallback;
 import com.zendeno.core.session.message.TraceCounts;
 import com.zendeno.core.session.response.TelemetryData;
 import com.zendeno.core.session.response.VmInfo;
@@ -168,4 +169,13 @@ public abstract class ProfilingSession {
      * The port the profiling agent of an attached JVM listens on.
      */
     public abstract int getAttachTarget();
+
+    /**
+     * Answers the load info that the profiling agent sends when the connection is resumed.
+     */
+    protected ConnectionCallback connectionCallback;
+
+    public void setConnectionCallback(ConnectionCallback callback) {
+        connectionCallback = callback;
+    }
 }

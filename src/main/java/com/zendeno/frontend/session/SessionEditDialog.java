@@ -98,7 +98,7 @@ public class SessionEditDialog extends ButtonDialog {
 
     @Override
     protected void doOk() {
-        applicationTab.applyAllSettings();
+        applicationTab.apply();
         super.doOk();
     }
 

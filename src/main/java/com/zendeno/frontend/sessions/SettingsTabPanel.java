@@ -69,6 +69,13 @@ public abstract class SettingsTabPanel extends JPanel {
      */
     protected abstract void applyAllSettings();
 
+    /**
+     * Applies all pages when the dialog is confirmed.
+     */
+    public void apply() {
+        applyAllSettings();
+    }
+
     public JTabbedPane getContentPane() {
         return tabs;
     }

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
   */
 public abstract class FileChooser implements Iterable<File> {
   /**
-   * Settings are stored here, and each subclass passes them on to its own dialog in showDialog.
+   * Settings are stored here, and each subclass passes them on to its own dialog in showChooser.
    */
   private Window owner;
   private String title;
@@ -32,10 +32,20 @@ public abstract class FileChooser implements Iterable<File> {
       owner.toFront();
     }
     shown = true;
-    return showDialog();
+    return showChooser();
   }
 
-  public abstract boolean showDialog();
+  /**
+   * Same as show; some callers use this name.
+   */
+  public boolean showDialog() {
+    return show();
+  }
+
+  /**
+   * Shows the dialog of the subclass and returns whether the user approved.
+   */
+  protected abstract boolean showChooser();
 
   protected abstract Collection getResults();
 
@@ -63,6 +73,10 @@ public abstract class FileChooser implements Iterable<File> {
     return self();
   }
 
+  public FileChooser setParent(Component parentComponent) {
+    return setParentComponent(parentComponent);
+  }
+
   public String getTitle() {
     return title;
   }
@@ -70,6 +84,10 @@ public abstract class FileChooser implements Iterable<File> {
   public FileChooser setTitle(String title) {
     this.title = title;
     return self();
+  }
+
+  public FileChooser withTitle(String title) {
+    return setTitle(title);
   }
 
   public File getDirectory() {
@@ -84,6 +102,10 @@ public abstract class FileChooser implements Iterable<File> {
     }
     this.directory = directory;
     return self();
+  }
+
+  public FileChooser setCurrentDirectory(File directory) {
+    return setDirectory(directory);
   }
 
   public String getApproveText() {

@@ -19,7 +19,7 @@ class MacMultiFileChooser extends MultiFileChooser {
     return selectedFiles;
   }
 
-  public boolean showDialog() {
+  protected boolean showChooser() {
     result = MacosHelper.showFileChooser(
       getDialogType(), getTitle(),
       FileChooserPaths.getDirectoryPath(this), getApproveText(),

@@ -21,7 +21,7 @@ class MacSingleFileChooser extends SingleFileChooser {
   private static final String[] EMPTY_NAMES = new String[0];
   private static final boolean[] EMPTY_FLAGS = new boolean[0];
 
-  public boolean showDialog() {
+  protected boolean showChooser() {
     result = MacosHelper.showFileChooser(
       4, getTitle(),
       FileChooserPaths.getDirectoryPath(this), getApproveText(),

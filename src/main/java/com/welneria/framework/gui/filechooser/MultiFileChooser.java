@@ -11,6 +11,13 @@ import java.util.List;
 
 public abstract class MultiFileChooser extends FileChooser {
 
+  /**
+   * Same as create; some callers use this name.
+   */
+  public static MultiFileChooser self() {
+    return create();
+  }
+
   public static MultiFileChooser create() {
     if (Boolean.getBoolean("ejt.noNativeDialogs")) {
       return new SwingMultiFileChooser();
@@ -82,6 +89,10 @@ public abstract class MultiFileChooser extends FileChooser {
 		  filters.add(filter);
   	}
   	return this;
+  }
+
+  public MultiFileChooser addFileFilter(ExtensionFileFilter filter) {
+    return addFilter(filter);
   }
 
   public ExtensionFileFilter getDefaultFilter() {

@@ -16,6 +16,13 @@ public abstract class SingleFileChooser extends FileChooser {
    * The system property forces Swing dialogs. Otherwise macOS is checked before Windows;
    * MultiFileChooser checks in the opposite order.
    */
+  /**
+   * Same as create; some callers use this name.
+   */
+  public static SingleFileChooser self() {
+    return create();
+  }
+
   public static SingleFileChooser create() {
     if (Boolean.getBoolean("ejt.noNativeDialogs")) {
       return new SwingSingleFileChooser();

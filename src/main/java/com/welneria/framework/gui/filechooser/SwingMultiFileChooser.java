@@ -23,7 +23,7 @@ class SwingMultiFileChooser extends MultiFileChooser {
   private AppFileChooser chooser;
   private Map optionBoxes = new HashMap();
 
-  public boolean showDialog() {
+  protected boolean showChooser() {
     chooser = new AppFileChooser();
     final Collection options = getOptions();
     if (options.size() > 0) {

@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 class SwingSingleFileChooser extends SingleFileChooser {
   private AppFileChooser chooser;
 
-  public boolean showDialog() {
+  protected boolean showChooser() {
     chooser = new AppFileChooser();
     // The mode is set to directories only, so only directories can be chosen.
     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

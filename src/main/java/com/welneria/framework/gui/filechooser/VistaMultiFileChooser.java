@@ -22,7 +22,7 @@ class VistaMultiFileChooser extends MultiFileChooser {
     VistaMultiFileChooser() {
     }
 
-    public boolean showDialog() {
+    protected boolean showChooser() {
         selectedFiles = showFileChooser(
             new VistaFileChooser(getAccessType() == FileAccessType.SAVE).
                 includedOptions(FORCE_FILE_SYSTEM | (isMultiSelectionEnabled() ? ALLOW_MULTI_SELECT : 0)

@@ -7,7 +7,7 @@ import java.io.File;
 class VistaSingleFileChooser extends SingleFileChooser {
   private File selectedFile2;
 
-  public boolean showDialog() {
+  protected boolean showChooser() {
     File[] selectedFiles = VistaMultiFileChooser.showFileChooser(
       new VistaFileChooser(false).
         includedOptions(0x60 | (isFileHidingEnabled() ? 0 : 268435456)).

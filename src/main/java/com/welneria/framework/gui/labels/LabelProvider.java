@@ -1,8 +1,9 @@
 package com.welneria.framework.gui.labels;
 
+import javax.swing.table.TableCellRenderer;
+
 /**
- * Gives the text shown for an object.
+ * A table cell renderer whose cells are labels.
  */
-public interface LabelProvider {
-    String getLabel(Object object);
+public interface LabelProvider extends TableCellRenderer {
 }

@@ -1,6 +1,7 @@
 package com.welneria.framework.gui.renderers;
 
 import com.jidesoft.swing.StyledLabel;
+import com.welneria.framework.gui.labels.LabelProvider;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -8,12 +9,11 @@ import java.awt.Component;
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
 import javax.swing.UIManager;
-import javax.swing.table.TableCellRenderer;
 
 /**
  * A table cell renderer that shows styled text; subclasses set the text in customizeStyledLabel.
  */
-public class BaseTableCellRenderer extends StyledLabel implements TableCellRenderer {
+public class BaseTableCellRenderer extends StyledLabel implements LabelProvider {
 
     public BaseTableCellRenderer() {
         setOpaque(true);

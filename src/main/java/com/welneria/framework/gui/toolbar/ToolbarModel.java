@@ -84,6 +84,7 @@ public class ToolbarModel {
         button.setVerticalTextPosition(SwingConstants.BOTTOM);
         button.setHorizontalTextPosition(SwingConstants.CENTER);
         button.setFocusable(false);
+        button.setMaximumSize(button.getPreferredSize());
         return button;
     }
 

@@ -1,9 +1,9 @@
 package com.welneria.framework.gui.treetable;
 
-import javax.swing.table.TableCellRenderer;
+import javax.swing.tree.TreeCellRenderer;
 
 /**
  * Renders the tree column of a tree table.
  */
-public interface TreeTableRenderer extends TableCellRenderer {
+public interface TreeTableRenderer extends TreeCellRenderer {
 }

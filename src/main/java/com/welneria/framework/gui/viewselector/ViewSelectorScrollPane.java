@@ -18,8 +18,9 @@ class ViewSelectorScrollPane extends SimpleScrollPane {
 
   @Override
   protected void updateButtonState() {
-    // Snap back to the top when only the tree's margin is scrolled away
-    if (viewport.getViewPosition().y == owner.tree.getMargin()) {
+    // Snap back to the top when only the tree's margin is scrolled away. The scroll pane's
+    // constructor already calls this, before owner is set.
+    if (owner != null && viewport.getViewPosition().y == owner.tree.getMargin()) {
       viewport.setViewPosition(new Point(0, 0));
     } else {
       super.updateButtonState();

@@ -2,10 +2,10 @@ package com.zendeno.core.comm.control;
 
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.SessionData;
 import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.session.ProfilingInterface;
-import com.zendeno.core.session.message.heap.HeapDumpOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,15 +20,18 @@ public interface AnalysisSession {
 
     public LoadedModel getModel();
 
-    public HeapDumpOptions getConfiguration();
+    /**
+     * The symbols of the session, which the analysis fills in.
+     */
+    public SessionData getConfiguration();
 
     /**
-     * Field names of classes of heap dumps taken by the profiling agent, by class id.
+     * The methods (MethodInfo) of the session by method id.
      */
     public Map getFieldMap();
 
     /**
-     * ThreadInfo by thread id of the profiled JVM.
+     * The threads (ThreadInfo) of the session by thread id.
      */
     public Map getThreads();
 
@@ -40,6 +43,11 @@ public interface AnalysisSession {
     public int getIdSize();
 
     public boolean isCacheEnabled();
+
+    /**
+     * Whether the profiling agent may not be asked for data the heap dump did not record.
+     */
+    public boolean isRestrictedMode();
 
     public boolean isClosed();
 

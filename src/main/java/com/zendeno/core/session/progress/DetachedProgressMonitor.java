@@ -2,22 +2,22 @@ package com.zendeno.core.session.progress;
 
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.SessionData;
 import com.zendeno.core.comm.control.AnalysisSession;
 import com.zendeno.core.comm.control.CancelledException;
 import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.protocol.SnapshotReader;
 import com.zendeno.core.session.ProfilingInterface;
-import com.zendeno.core.session.message.heap.HeapDumpOptions;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Map;
 
 /**
  * Host of the analysis of a snapshot file, which has no profiled JVM behind it: progress and
- * errors go to the reader of the file, nothing can be evaluated, and once the reader is shut down
- * the analysis is cancelled at its next progress report.
+ * errors go to the reader of the file, the threads and methods the analysis finds are kept,
+ * nothing can be evaluated, and once the reader is shut down the analysis is cancelled at its next
+ * progress report.
  */
 public class DetachedProgressMonitor implements AnalysisSession {
     /**
@@ -27,15 +27,14 @@ public class DetachedProgressMonitor implements AnalysisSession {
 
     private final SnapshotReader reader;
     private final LoadedModel model;
-    private final HeapDumpOptions options;
+    private final SessionData sessionData = new SessionData();
     private final boolean cacheEnabled;
     private volatile boolean closed;
     private File analysisDir;
 
-    public DetachedProgressMonitor(SnapshotReader reader, LoadedModel model, HeapDumpOptions options, boolean cacheEnabled) {
+    public DetachedProgressMonitor(SnapshotReader reader, LoadedModel model, boolean cacheEnabled) {
         this.reader = reader;
         this.model = model;
-        this.options = options;
         this.cacheEnabled = cacheEnabled;
     }
 
@@ -43,16 +42,16 @@ public class DetachedProgressMonitor implements AnalysisSession {
         return model;
     }
 
-    public HeapDumpOptions getConfiguration() {
-        return options;
+    public SessionData getConfiguration() {
+        return sessionData;
     }
 
     public Map getFieldMap() {
-        return Collections.EMPTY_MAP;
+        return sessionData.getMethodInfos();
     }
 
     public Map getThreads() {
-        return Collections.EMPTY_MAP;
+        return sessionData.getProperties();
     }
 
     public ProfilingInterface getJvmtiVersion() {
@@ -65,6 +64,13 @@ public class DetachedProgressMonitor implements AnalysisSession {
 
     public boolean isCacheEnabled() {
         return cacheEnabled;
+    }
+
+    /**
+     * There is no profiling agent to ask.
+     */
+    public boolean isRestrictedMode() {
+        return true;
     }
 
     public boolean isClosed() {

@@ -1,13 +1,13 @@
 package com.zendeno.core.util.support;
 
-import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 /**
- * Collects one page of references: the first start elements added are skipped, the next count
- * are kept, and adding one more throws the subclass's limit exception, which tells that more
- * references exist.
+ * Collects one page of distinct references in the order they come: the first start new elements
+ * are skipped, the next count are kept, and one more new element throws the subclass's limit
+ * exception, which tells that more references exist.
  */
-public abstract class RefCollector extends ArrayList {
+public abstract class RefCollector extends LinkedHashSet {
     private final int start;
     private final int count;
     private int skipped;
@@ -18,6 +18,9 @@ public abstract class RefCollector extends ArrayList {
     }
 
     public boolean add(Object reference) {
+        if (contains(reference)) {
+            return false;
+        }
         if (skipped < start) {
             skipped++;
             return false;

@@ -106,6 +106,13 @@ public class IdeCommunicator extends Thread {
                 newWindow));
     }
 
+    /**
+     * Tells the IDE that its request has been handled by sending it back.
+     */
+    public void respond(AbstractProfilingRequest req) {
+        sendRequest(req);
+    }
+
     public void sendCancelRequest(AbstractProfilingRequest req) {
         sendRequest(new CancelRequest(req.getId()));
     }

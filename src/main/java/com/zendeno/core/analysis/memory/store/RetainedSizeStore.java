@@ -1,7 +1,5 @@
 package com.zendeno.core.analysis.memory.store;
 
-import com.zendeno.core.analysis.memory.UnsafeMemory;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -12,26 +10,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The retained size of every object, by object index, in native memory; saved as retained.dat.
- * Must be closed to free the memory.
+ * The retained size of every object, by object index; saved as retained.dat.
  */
 public class RetainedSizeStore {
-    private final int size;
-    private long address;
+    private long[] sizes;
 
     public RetainedSizeStore(int size) {
-        this.size = size;
-        address = UnsafeMemory.allocateZeroed(Math.max(1, size) * 8L);
+        sizes = new long[size];
     }
 
     public long getRetainedSize(int index) {
-        checkIndex(index);
-        return UnsafeMemory.getLong(address + index * 8L);
+        return sizes[index];
     }
 
     public void setRetainedSize(int index, long retainedSize) {
-        checkIndex(index);
-        UnsafeMemory.putLong(address + index * 8L, retainedSize);
+        sizes[index] = retainedSize;
     }
 
     /**
@@ -40,9 +33,9 @@ public class RetainedSizeStore {
     public void load(File file) throws IOException {
         DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
         try {
-            int count = Math.min(in.readInt(), size);
+            int count = Math.min(in.readInt(), sizes.length);
             for (int i = 0; i < count; i++) {
-                setRetainedSize(i, in.readLong());
+                sizes[i] = in.readLong();
             }
         } finally {
             in.close();
@@ -52,25 +45,19 @@ public class RetainedSizeStore {
     public void save(File file) throws IOException {
         DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
         try {
-            out.writeInt(size);
-            for (int i = 0; i < size; i++) {
-                out.writeLong(getRetainedSize(i));
+            out.writeInt(sizes.length);
+            for (int i = 0; i < sizes.length; i++) {
+                out.writeLong(sizes[i]);
             }
         } finally {
             out.close();
         }
     }
 
-    public synchronized void close() {
-        if (address != 0) {
-            UnsafeMemory.free(address);
-            address = 0;
-        }
-    }
-
-    private void checkIndex(int index) {
-        if (index < 0 || index >= size || address == 0) {
-            throw new IndexOutOfBoundsException(index + ", size " + size);
-        }
+    /**
+     * Drops the sizes.
+     */
+    public void close() {
+        sizes = new long[0];
     }
 }

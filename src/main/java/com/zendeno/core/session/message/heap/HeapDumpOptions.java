@@ -2,9 +2,6 @@ package com.zendeno.core.session.message.heap;
 
 import com.zendeno.agent.protocol.Message;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Options for taking a heap dump in the profiled JVM and for analysing heap dumps.
  */
@@ -41,17 +38,5 @@ public class HeapDumpOptions implements Message {
 
     public boolean isRetainedSizes() {
         return retainedSizes;
-    }
-
-    /**
-     * The options by name, as the analysis reads them.
-     */
-    public Map getProperties() {
-        Map properties = new HashMap();
-        properties.put("selectRecorded", Boolean.valueOf(selectRecorded));
-        properties.put("removeUnreferenced", Boolean.valueOf(removeUnreferenced));
-        properties.put("primitiveData", Boolean.valueOf(primitiveData));
-        properties.put("retainedSizes", Boolean.valueOf(retainedSizes));
-        return properties;
     }
 }
