@@ -4,21 +4,29 @@ import java.util.List;
 
 /**
  * One step of a path of references: the reference and the object it leads to. For a field
- * reference the step also knows the field name, so a query can name the field to follow.
+ * reference the step names the field and the class declaring it, which is what a query matches a
+ * field by.
  */
 public class PathStep {
     private final Reference reference;
     private final HeapObject owner;
+    private Long targetId;
+    private String className;
     private String fieldName = "";
 
     public PathStep(Reference reference, HeapObject owner) {
         this.reference = reference;
         this.owner = owner;
-        if (reference.getType().isFieldReference() && owner != null && owner.context != null && reference.getTargetId() != null) {
-            CodeLocation cls = (CodeLocation) owner.context.get(reference.getTargetId().longValue());
-            List fields = cls == null ? null : reference.getType() == ReferenceType.STATIC_FIELD ? cls.getStaticFields() : cls.getInstanceFields();
+        this.targetId = reference.getTargetId();
+        CodeLocation cls = owner == null || owner.context == null || targetId == null ? null : (CodeLocation) owner.context.get(targetId.longValue());
+        if (cls != null) {
+            className = cls.getName();
+            List fields = reference.getType() == ReferenceType.STATIC_FIELD ? cls.getStaticFields() : reference.getType() == ReferenceType.INSTANCE_FIELD ? cls.getInstanceFields() : null;
             if (fields != null && reference.getIndex() >= 0 && reference.getIndex() < fields.size()) {
-                fieldName = ((FieldInfo) fields.get(reference.getIndex())).getName();
+                FieldInfo field = (FieldInfo) fields.get(reference.getIndex());
+                fieldName = field.getName();
+                targetId = field.getDefiningClass().getClassId();
+                className = field.getDefiningClass().getName();
             }
         }
     }
@@ -32,10 +40,17 @@ public class PathStep {
     }
 
     /**
-     * The class the reference is described by, e.g. the class declaring the field.
+     * The class the reference is described by; for a field the class declaring it.
      */
     public Long getTargetId() {
-        return reference.getTargetId();
+        return targetId;
+    }
+
+    /**
+     * Name of the class getTargetId gives.
+     */
+    public String getClassName() {
+        return className;
     }
 
     /**
@@ -45,14 +60,7 @@ public class PathStep {
         return fieldName;
     }
 
-    /**
-     * Class name of the object the step leads to.
-     */
-    public String getClassName() {
-        return owner == null ? null : owner.resolveName(owner.context);
-    }
-
     public String toString() {
-        return reference + " -> " + getClassName();
+        return reference + " -> " + (owner == null ? null : owner.resolveName(owner.context));
     }
 }

@@ -99,7 +99,7 @@ public class TraversalContext {
         ReferenceWalker walker = new ReferenceWalker(records);
         for (Iterator steps = request.getPath().iterator(); steps.hasNext(); ) {
             Reference step = (Reference) steps.next();
-            ObjectGroup next = records.createSet(false);
+            ObjectGroup next = records.createSet(true);
             ForwardSink sink = new ForwardSink(this, records.getSet(0), next);
             for (IntIterator objects = set.getIterator(); objects.hasNext(); ) {
                 walker.walkReferences(objects.next(), step.getIdentity(records.getClassIndex()), sink);
@@ -118,7 +118,7 @@ public class TraversalContext {
             Reference step = (Reference) steps.next();
             Set targets = new HashSet();
             targets.add(new Reference(step.getType(), step.getTargetId(), step.getContextId(), step.getIndex()));
-            ObjectGroup next = records.createSet(false);
+            ObjectGroup next = records.createSet(true);
             SingleRefCollector collector = new SingleRefCollector(records, true, next, targets);
             for (IntIterator objects = set.getIterator(); objects.hasNext(); ) {
                 int object = objects.next();
