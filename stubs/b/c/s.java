@@ -25,11 +25,6 @@ public class s {
         return in.size();
     }
 
-    /** Number of outgoing edges. */
-    public int outDegree() {
-        return out.size();
-    }
-
     /** Links an edge to its two end nodes. */
     public static void connect(f edge) {
         edge.c().out.add(edge);

@@ -114,8 +114,4 @@ public class ff {
     public List getNodes() {
         return nodes;
     }
-
-    public boolean contains(s node) {
-        return nodeRealizers.containsKey(node);
-    }
 }

@@ -30,10 +30,6 @@ public class jq {
         this.color = color;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     /** The edge. */
     public f o() {
         return edge;
@@ -47,10 +43,6 @@ public class jq {
     /** Text drawn at the middle of the edge, or null for none. */
     public void setLabelText(String labelText) {
         this.labelText = labelText;
-    }
-
-    public String getLabelText() {
-        return labelText;
     }
 
     public void paint(Graphics2D g, qr source, qr target) {

@@ -9,10 +9,6 @@ public class EditorContext {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean equals(Object o) {
         return o instanceof EditorContext && name.equals(((EditorContext) o).name);
     }

@@ -73,10 +73,6 @@ public class PropertyTable extends TreeTable {
         expansionListeners.add(TreeExpansionListener.class, listener);
     }
 
-    public void removeTreeExpansionListener(TreeExpansionListener listener) {
-        expansionListeners.remove(TreeExpansionListener.class, listener);
-    }
-
     /**
      * Expands or collapses the row, shows or hides its children and tells the listeners. The
      * event path runs from the top-level row to this row.

@@ -31,10 +31,6 @@ public class NavigationList extends JList implements NavigationComponent {
         this.expandedTip = expandedTip;
     }
 
-    public boolean isExpandedTip() {
-        return expandedTip;
-    }
-
     protected void paintComponent(Graphics g) {
         if (isOpaque()) {
             g.setColor(getBackground());

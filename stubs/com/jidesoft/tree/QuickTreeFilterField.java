@@ -26,10 +26,6 @@ public class QuickTreeFilterField extends LabeledTextField {
         this.tree = tree;
     }
 
-    public JTree getTree() {
-        return tree;
-    }
-
     public void setHideEmptyParentNode(boolean hide) {
         displayTreeModel.setHideEmptyParentNode(hide);
     }

@@ -100,6 +100,7 @@ public class SessionConfig implements ProfilingSettings {
     private boolean showNotProfiled = true;
 
     private String savedState;
+    private int rowHeight = 18;
     private final List settingsItems = new ArrayList();
 
     /**
@@ -197,6 +198,17 @@ public class SessionConfig implements ProfilingSettings {
         } catch (Exception e) {
             throw new IllegalStateException("Settings cannot be copied", e);
         }
+    }
+
+    /**
+     * @return the height of a row in the tables of the session's settings
+     */
+    public int getRowHeight() {
+        return rowHeight;
+    }
+
+    public void setRowHeight(int rowHeight) {
+        this.rowHeight = rowHeight;
     }
 
     /**

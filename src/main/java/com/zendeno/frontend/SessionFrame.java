@@ -537,12 +537,12 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
 
   @Override
   public void setSessionTitle(String title) {
-    this.session.setSessionTitle(title);
+    setWindowTitle(title);
   }
 
   @Override
   public void setStatusText(String text) {
-    this.session.setStatusText(text);
+    this.statusPanel.setStatus(text);
   }
 
   /**
@@ -1310,7 +1310,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     boolean snapshotMode = this.sessionController.isSnapshotMode();
     this.attachAction.setEnabled(!snapshotMode);
     this.runAction.setEnabled(!snapshotMode);
-    this.runAction.setSelected((!snapshotMode) && (this.session.isRecordingActive()));
+    this.runAction.setSelected((!snapshotMode) && (this.sessionController.isCoreRecordingFlag()));
 
     this.mainPanel.updateActions();
   }

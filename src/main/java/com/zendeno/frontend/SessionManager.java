@@ -631,7 +631,7 @@ public class SessionManager
     else {
       host = "127.0.0.1";
     }
-    this.coreSession = SessionFactory.connect(host, port, session.getConnectionOptions(), callback, this, this.cachingEnabled);
+    this.coreSession = SessionFactory.connect(host, port, session.getAgentOptions(), callback, this, this.cachingEnabled);
 
     // Live sessions take the initial recording flags from the session settings.
     this.recordCpu = session.isRecordCpuOnStart();

@@ -19,7 +19,7 @@ public class ArchiveEntry extends ClassPathEntry {
             for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
                 String className = toClassName(((ZipEntry) e.nextElement()).getName());
                 if (className != null) {
-                    entries.add(new ClassEntry(className, this));
+                    entries.add(new ClassEntry(className));
                 }
             }
         } finally {

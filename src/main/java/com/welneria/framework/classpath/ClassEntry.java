@@ -5,11 +5,9 @@ package com.welneria.framework.classpath;
  */
 public class ClassEntry {
     private final String className;
-    private final ClassPathEntry source;
 
-    public ClassEntry(String className, ClassPathEntry source) {
+    public ClassEntry(String className) {
         this.className = className;
-        this.source = source;
     }
 
     /**
@@ -17,10 +15,6 @@ public class ClassEntry {
      */
     public String getClassName() {
         return className;
-    }
-
-    public ClassPathEntry getSource() {
-        return source;
     }
 
     public String toString() {

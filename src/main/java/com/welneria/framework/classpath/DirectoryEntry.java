@@ -27,7 +27,7 @@ public class DirectoryEntry extends ClassPathEntry {
             } else {
                 String className = toClassName(relativePath);
                 if (className != null) {
-                    entries.add(new ClassEntry(className, this));
+                    entries.add(new ClassEntry(className));
                 }
             }
         }

@@ -45,8 +45,4 @@ public class HistoryList {
             entries.remove(entries.size() - 1);
         }
     }
-
-    public List getEntries() {
-        return entries;
-    }
 }

@@ -30,6 +30,7 @@ import com.zendeno.core.util.collection.LongIterator;
 import com.zendeno.core.util.collection.set.IntHashSet;
 
 import java.io.IOException;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -464,7 +465,7 @@ public class HeapQueryEvaluator
                 if (location.getSuperclassId()!=null) {
                     superClass:
                     {
-                        ClassBase superKlass = (ClassBase) heap.getClassObjects().get(location.getSuperclassId());
+                        ClassBase superKlass = (ClassBase) heap.getClassObjects().get(location.getSuperclass());
                         // A class id missing from getClassObjects() ends this step with no result.
                         if (superKlass == null)
                             break superClass;
@@ -517,6 +518,8 @@ public class HeapQueryEvaluator
             int offset = 0;
             // -1 means there was no count field, so the whole array is used; offset defaults to 0.
             int count = -1;
+            // 0 for Latin-1 and 1 for UTF-16 bytes of the strings of Java 9 and later
+            int coder = 0;
             // Read the backing char array and the optional offset/count fields
             ArrayList instanceFields = item.getSource().getInstanceFields();
             for (int i1 = 0; i1 < instanceFields.size(); i1++) {
@@ -525,6 +528,7 @@ public class HeapQueryEvaluator
                     case "value": valuePointer = (Long) item.getValues().get(i1); break;
                     case "offset": offset = (Integer) item.getValues().get(i1); break;
                     case "count": count = (Integer) item.getValues().get(i1); break;
+                    case "coder": coder = ((Byte) item.getValues().get(i1)).intValue(); break;
                 }
             }
             if (valuePointer!=null && valuePointer.intValue()!=-1) {
@@ -545,6 +549,18 @@ public class HeapQueryEvaluator
                     } catch (StringIndexOutOfBoundsException e) {
                         result = null;
                     }
+                }
+                else if (charArray != null && charArray.getType() == RecordType.BYTE_ARRAY) {
+                    // a compact string: one byte per char, or two in the byte order of the JVM
+                    List bytes = charArray.getValues();
+                    boolean bigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
+                    char[] chars = new char[coder == 0 ? bytes.size() : bytes.size() / 2];
+                    for (int i1 = 0; i1 < chars.length && bytes.get(coder == 0 ? i1 : 2 * i1 + 1) instanceof Byte; i1++) {
+                        int first = ((Byte) bytes.get(coder == 0 ? i1 : 2 * i1)).byteValue() & 0xff;
+                        int second = coder == 0 ? 0 : ((Byte) bytes.get(2 * i1 + 1)).byteValue() & 0xff;
+                        chars[i1] = (char) (coder == 0 ? first : bigEndian ? first << 8 | second : second << 8 | first);
+                    }
+                    result = new String(chars);
                 }
             }
         }

@@ -11,6 +11,7 @@ public class ThreadInfo {
     private Long threadId;
     private String threadName;
     private long nativeId;
+    private String threadGroupName;
 
     public ThreadInfo() {
     }
@@ -26,6 +27,21 @@ public class ThreadInfo {
     public ThreadInfo(Long threadId, String threadName, long nativeId) {
         this(threadId, threadName);
         this.nativeId = nativeId;
+    }
+
+    /**
+     * A thread of a profiled JVM in its thread group, as thread dumps list it.
+     */
+    public ThreadInfo(Long threadId, String threadName, long nativeId, String threadGroupName) {
+        this(threadId, threadName, nativeId);
+        this.threadGroupName = threadGroupName;
+    }
+
+    /**
+     * The name of the thread group, or null when it is not known.
+     */
+    public String getThreadGroupName() {
+        return threadGroupName;
     }
 
     public long getNativeId() {

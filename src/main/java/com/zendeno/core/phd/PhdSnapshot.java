@@ -149,9 +149,9 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         BitSet referenceMap = workspace.markReachable(null, ProgressPhase.CALCULATING_SYNTHETIC_ROOTS, 30L, 70L);
         int lastProgress = 0;
         int maxIndex = getObjectCount();
-        // Upper bound is inclusive; any index not set in referenceMap becomes an UNKNOWN root and
-        // is marked so it is not added twice. Progress maps to 70 to 100 percent.
-        for (int i = 0; i <= maxIndex; ++i) {
+        // Any index not set in referenceMap becomes an UNKNOWN root and is marked so it is not
+        // added twice. Progress maps to 70 to 100 percent.
+        for (int i = 0; i < maxIndex; ++i) {
             if (!referenceMap.get(i)) {
                 // make unreferenced objects GC roots
                 addResult(new ReferenceRecord(ReferenceType.UNKNOWN, i));

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.hotspots;
 
 import com.welneria.framework.gui.SwingHelper;
-import com.zendeno.core.comm.requests.AggregationLevel;
-import com.zendeno.core.comm.requests.TrackingType;
+import com.zendeno.core.data.aggregation.AllocationSummary;
+import com.zendeno.core.config.tracking.RequestTrackingMode;
 import com.zendeno.frontend.calltree.icon.CallTreeIconBase;
 import com.zendeno.frontend.calltree.icon.Owner;
 import com.zendeno.frontend.calltree.icon.NodeIcons;
@@ -49,7 +49,7 @@ public class HotSpotsTooltips extends CallTreeTooltips {
 
         // The entries for exceptional, merged and current method runs are listed only when
         // aggregation is at method level, because those nodes occur only there.
-        if (getView().getAggregationLevel() == AggregationLevel.METHOD) {
+        if (getView().getAggregationLevel() == AllocationSummary.METHOD) {
             String exceptionalMethodRun = "For methods that are configured as exceptional methods in the \"Filters\" section of the session settings dialog, the <b>slowest invocations are recorded separately</b>. The maximum number of separately recorded calls and the used thread status for measuring times can be configured in the profiling settings.<p>All other calls are contained in the node for " + SwingHelper.htmlImageTag(NodeIcons.MERGED_RUNS) + "<b>merged</b> non-exceptional method runs.";
             section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.EXCEPTIONAL_RUN), "Exceptional method run", exceptionalMethodRun));
 
@@ -86,7 +86,7 @@ public class HotSpotsTooltips extends CallTreeTooltips {
 
         section.addEntry(LegendEntry.ofIcon(new Owner(NodeIcons.THREAD_START), "Thread start node in request tracking",
                 "Request tracking has intercepted the starting of a new thread. These nodes follow the <tt>Thread.run()</tt> method node and can only be " +
-                        "present if \"" + TrackingType.THREAD_START + " tracking\" is enabled. The " +
+                        "present if \"" + RequestTrackingMode.THREAD_START + " tracking\" is enabled. The " +
                         "<b>call tree is split</b> for each thread start by way of " +
                         "thread start nodes even for the \"All threads\"" +
                         " thread selection." +

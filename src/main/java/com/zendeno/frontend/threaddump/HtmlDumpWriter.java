@@ -1,7 +1,7 @@
 package com.zendeno.frontend.threaddump;
 
 import com.welneria.framework.export.SizeFormatter;
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.heap.ThreadDump;
 import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.frontend.SessionFrame;
@@ -51,9 +51,9 @@ class HtmlDumpWriter implements ThreadVisitor
             SizeFormatter.writeUrl(writer, headerUrl);
             writer.println(");\">");
         }
-        else if (obj instanceof ThreadDescription) // Thread entry
+        else if (obj instanceof ThreadInfo) // Thread entry
         {
-            ThreadDescription thread = (ThreadDescription) obj;
+            ThreadInfo thread = (ThreadInfo) obj;
             writer.print("<li>Thread <b>");
             writer.print(escapeHtml(thread.getThreadName()));
             writer.println("</b>:");

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.threaddump;
 
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.base.export.threads.ColumnType;
@@ -14,11 +14,11 @@ import com.zendeno.frontend.stacktrace.StackTraceFormatter;
 class TextDumpWriter implements ThreadVisitor
 {
     final boolean selectedOnly;
-    final ThreadDescription selectedThread;
+    final ThreadInfo selectedThread;
     final StringBuffer buffer;
     final ThreadDumpsView view;
 
-    TextDumpWriter (ThreadDumpsView view, boolean selectedOnly, ThreadDescription selectedThread, StringBuffer buffer)
+    TextDumpWriter (ThreadDumpsView view, boolean selectedOnly, ThreadInfo selectedThread, StringBuffer buffer)
     {
         this.view = view;
         this.selectedOnly = selectedOnly;
@@ -41,9 +41,9 @@ class TextDumpWriter implements ThreadVisitor
                 buffer.append("\":");
             }
         }
-        else if (obj instanceof ThreadDescription) // Thread entry
+        else if (obj instanceof ThreadInfo) // Thread entry
         {
-            ThreadDescription thread = (ThreadDescription) obj;
+            ThreadInfo thread = (ThreadInfo) obj;
             if (!selectedOnly || (thread.equals(selectedThread)))
             {
                 buffer.append("\n\n");

@@ -10,12 +10,12 @@ import com.jidesoft.swing.JideSplitPane;
 import com.zendeno.config.AppSettings;
 import com.zendeno.core.protocol.events.ViewEvent;
 import com.zendeno.core.session.event.ViewEventListener;
-import com.zendeno.core.protocol.responses.Response;
+import com.zendeno.core.comm.response.Response;
 import com.zendeno.core.comm.messages.SessionStatusEvent;
 import com.zendeno.core.comm.messages.ThreadDumpEvent;
 import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.heap.RecordingOptions;
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.heap.ThreadDump;
 import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.frontend.SessionFrame;
@@ -345,11 +345,11 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
         {
             Map idToDescriptionMap = ((SessionFrame) getFrame()).getMainPanel().getThreadDescriptions();
             List /* <ThreadStackEntry> */ entries = dump.getEntries();
-            List /* <ThreadDescription> */ threadDescriptions = new ArrayList(entries.size());
+            List /* <ThreadInfo> */ threadDescriptions = new ArrayList(entries.size());
             for (Iterator i = entries.iterator(); i.hasNext();)
             {
                 Long threadId = ((ThreadStackEntry) i.next()).getThreadId();
-                ThreadDescription threadDescription = (ThreadDescription) idToDescriptionMap.get(threadId);
+                ThreadInfo threadDescription = (ThreadInfo) idToDescriptionMap.get(threadId);
                 if (threadDescription != null)
                     threadDescriptions.add(threadDescription);
                 else
@@ -369,12 +369,12 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     final void updateStackView ()
     {
         Object value = threadList.getSelectedValue();
-        boolean valueExists = value instanceof ThreadDescription;
+        boolean valueExists = value instanceof ThreadInfo;
         DefaultListModel stackListModel = (DefaultListModel) stackList.getModel();
         stackListModel.clear();
         if (valueExists)
         {
-            long threadId = ((ThreadDescription) value).getThreadId();
+            long threadId = ((ThreadInfo) value).getThreadId();
             ThreadStackEntry stackTraceEntry = currentDump.getEntry(threadId);
             if (stackTraceEntry != null)
             {
@@ -396,12 +396,12 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
         if (currentDump == null)
             return;
         Object value = threadList.getSelectedValue();
-        ThreadDescription selectedThread = null;
+        ThreadInfo selectedThread = null;
         if (selectedThreadOnly)
         {
-            if (!(value instanceof ThreadDescription))
+            if (!(value instanceof ThreadInfo))
                 return;
-            selectedThread = (ThreadDescription) value;
+            selectedThread = (ThreadInfo) value;
         }
         StringBuffer buf = new StringBuffer();
         buf.append("Thread dump at ");

@@ -3,7 +3,7 @@ package com.zendeno.frontend.threaddump;
 import com.welneria.framework.gui.ActionKeyUtil;
 import com.welneria.framework.gui.PopupMenuList;
 import com.welneria.framework.gui.menu.MenuBuilder;
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.frontend.views.threaddump.actions.CopyThreadAction;
 
 /**
@@ -25,7 +25,7 @@ public class ThreadList extends PopupMenuList
     {
         super.fireSelectionValueChanged(firstIndex, lastIndex, isAdjusting);
         // Copy is enabled only when a thread, rather than a group row, is selected.
-        selectionRenderer.setEnabled(getSelectedValue() instanceof ThreadDescription);
+        selectionRenderer.setEnabled(getSelectedValue() instanceof ThreadInfo);
     }
 
     @Override

@@ -4,5 +4,5 @@ package com.welneria.framework.gui.filechooser;
  * Whether files or directories are chosen.
  */
 public enum SelectionMode {
-    FILES, DIRECTORIES
+  FILES, DIRECTORIES
 }

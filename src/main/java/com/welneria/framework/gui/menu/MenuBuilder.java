@@ -96,15 +96,6 @@ public class MenuBuilder {
         group(group);
     }
 
-    public boolean isEmpty() {
-        for (Iterator i = groups.values().iterator(); i.hasNext();) {
-            if (!((List) i.next()).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * Adds the entries to a menu or popup menu. Separators at the start or end of a group, or next
      * to another separator, are left out.

@@ -12,34 +12,23 @@ import javax.swing.table.TableRowSorter;
  * A table whose rows can be sorted by clicking the column headers.
  */
 public class DataTable extends JTable {
-    private int[] filterColumns = new int[0];
-    private boolean columnAutoResizable;
-
     public DataTable(TableModel model) {
         super(model);
         setRowSorter(new TableRowSorter(model));
     }
 
     /**
-     * The columns a filter field searches.
+     * The columns a filter field searches; the filter field itself is given them, so nothing is
+     * kept here.
      */
     public void setFilterColumns(int[] columns) {
-        filterColumns = columns;
-    }
-
-    public int[] getFilterColumns() {
-        return filterColumns;
     }
 
     /**
-     * Whether a double click on a header border fits the column to its content.
+     * Fitting columns to their content by double click is not offered; column widths are set by
+     * the caller.
      */
     public void setColumnAutoResizable(boolean autoResizable) {
-        columnAutoResizable = autoResizable;
-    }
-
-    public boolean isColumnAutoResizable() {
-        return columnAutoResizable;
     }
 
     /**

@@ -8,11 +8,11 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class BorderlessViewSelector extends ViewSelector {
 
-    public BorderlessViewSelector(int width, Icon icon) {
-        super(width, icon);
-    }
+  public BorderlessViewSelector(int width, Icon icon) {
+    super(width, icon);
+  }
 
-    protected ViewSelectorTree createTree(DefaultTreeModel model) {
-        return new BorderlessViewSelectorTree(this, model, this);
-    }
+  protected ViewSelectorTree createTree(DefaultTreeModel model) {
+    return new BorderlessViewSelectorTree(this, model, this);
+  }
 }

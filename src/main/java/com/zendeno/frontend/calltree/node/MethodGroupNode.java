@@ -48,7 +48,7 @@ public class MethodGroupNode extends CallNode {
 
     
     public String getText() {
-        return method.getDisplayName();
+        return method.getClassName();
     }
 
     

@@ -53,8 +53,8 @@ public class HprofInstanceReader extends InstanceBase {
 	}
 
 	/**
-	 * Reports the instance and every reference field, null references included, with the index of
-	 * the field among the instance fields.
+	 * Reports the instance and every reference field, null references included, numbered in the
+	 * order of the reference fields.
 	 */
 	@Override
 	protected void readInstanceData(ObjectHandler handler) throws IOException {
@@ -71,10 +71,11 @@ public class HprofInstanceReader extends InstanceBase {
 			}
 		}
 		handler.visitObject(this, references);
+		int reference = 0;
 		for (int i = 0; i < fields.size(); i++) {
 			FieldInfo field = (FieldInfo) fields.get(i);
 			if (field.isObjectType()) {
-				handler.visitReference(this, ((Long) this.values.get(i)).longValue(), field.isReferentField(), i);
+				handler.visitReference(this, ((Long) this.values.get(i)).longValue(), field.isReferentField(), reference++);
 			}
 		}
 		toIndexes(fields);

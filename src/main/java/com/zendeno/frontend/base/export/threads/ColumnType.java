@@ -19,7 +19,7 @@ public class ColumnType {
     }
 
     /**
-     * The ThreadDescriptions of the group.
+     * The ThreadInfos of the group.
      */
     public List getThreads() {
         return threads;

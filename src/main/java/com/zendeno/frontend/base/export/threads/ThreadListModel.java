@@ -1,6 +1,6 @@
 package com.zendeno.frontend.base.export.threads;
 
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.heap.ThreadInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,12 +27,12 @@ public class ThreadListModel extends AbstractListModel {
     }
 
     /**
-     * Replaces the rows with the given ThreadDescriptions.
+     * Replaces the rows with the given ThreadInfos.
      */
     public void setThreads(List threads) {
         Map groupsByName = new TreeMap();
         for (Iterator it = threads.iterator(); it.hasNext();) {
-            ThreadDescription thread = (ThreadDescription) it.next();
+            ThreadInfo thread = (ThreadInfo) it.next();
             String groupName = thread.getThreadGroupName();
             ColumnType group = (ColumnType) groupsByName.get(groupName);
             if (group == null) {
@@ -86,7 +86,7 @@ public class ThreadListModel extends AbstractListModel {
      */
     private static class ThreadNameComparator implements Comparator {
         public int compare(Object o1, Object o2) {
-            return String.valueOf(((ThreadDescription) o1).getThreadName()).compareTo(String.valueOf(((ThreadDescription) o2).getThreadName()));
+            return String.valueOf(((ThreadInfo) o1).getThreadName()).compareTo(String.valueOf(((ThreadInfo) o2).getThreadName()));
         }
     }
 }

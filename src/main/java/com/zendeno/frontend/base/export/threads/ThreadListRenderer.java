@@ -1,6 +1,6 @@
 package com.zendeno.frontend.base.export.threads;
 
-import com.zendeno.core.heap.ThreadDescription;
+import com.zendeno.core.heap.ThreadInfo;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -16,8 +16,8 @@ class ThreadListRenderer extends DefaultListCellRenderer {
 
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        if (value instanceof ThreadDescription) {
-            super.getListCellRendererComponent(list, ((ThreadDescription) value).getThreadName(), index, isSelected, cellHasFocus);
+        if (value instanceof ThreadInfo) {
+            super.getListCellRendererComponent(list, ((ThreadInfo) value).getThreadName(), index, isSelected, cellHasFocus);
             setIcon(ThreadTreeIcons.THREAD_ICON);
             setFont(list.getFont().deriveFont(Font.PLAIN));
             setBorder(BorderFactory.createEmptyBorder(1, 20, 1, 1));

@@ -6,7 +6,7 @@ package com.zendeno.frontend.base.export.threads;
 public interface ThreadVisitor {
 
     /**
-     * Called with a ColumnType for a thread group and with a ThreadDescription for a thread.
+     * Called with a ColumnType for a thread group and with a ThreadInfo for a thread.
      */
     void visit(Object row);
 

@@ -1,0 +1,7 @@
+package com.zendeno.frontend.views.heapwalker.filters;
+
+/**
+ * A listener to the filter state of a reference view.
+ */
+public interface ViewFilter {
+}
