@@ -284,6 +284,32 @@ public class CodeLocation {
     }
 
     /**
+     * The class name without its package, e.g. "String".
+     */
+    public String getSimpleName() {
+        String className = getClassName();
+        return className.substring(className.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Whether the class is a java.util collection or map, whose elements can be listed.
+     */
+    public boolean isCollection() {
+        return isSubclassOf("java.util.AbstractCollection") || isSubclassOf("java.util.AbstractMap") || isSubclassOf("java.util.Hashtable");
+    }
+
+    public boolean isClassLoader() {
+        return isSubclassOf("java.lang.ClassLoader");
+    }
+
+    /**
+     * Whether instances of the class have retained sizes.
+     */
+    public boolean supportsRetained() {
+        return !isExcludedFromRetained();
+    }
+
+    /**
      * Starts the instance list of a new analysis of a heap dump of the given version; instances
      * of an earlier analysis are dropped.
      */

@@ -29,6 +29,7 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
     protected boolean addressable = true;
     protected boolean loaded;
     private long retainedSize;
+    private int referrerCount;
 
     protected HeapObject(HeapContext context) {
         this.context = context;
@@ -113,6 +114,24 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
 
     public void setRetainedSize(long retainedSize) {
         this.retainedSize = retainedSize;
+    }
+
+    /**
+     * The number of references to the object, as far as the analysis counted them.
+     */
+    public int getReferrerCount() {
+        return referrerCount;
+    }
+
+    public void setReferrerCount(int referrerCount) {
+        this.referrerCount = referrerCount;
+    }
+
+    /**
+     * Whether the class of the object is one of the given classes.
+     */
+    public boolean isInContext(HeapContext classes) {
+        return classes != null && classes.get(classId) != null;
     }
 
     /**

@@ -70,6 +70,21 @@ public class Reference {
         return getType().isGcRoot();
     }
 
+    /**
+     * Whether the reference is a shortcut of the analysis, such as an element of a collection,
+     * rather than a field or an array element of the heap.
+     */
+    public boolean isSynthetic() {
+        return getType().isCollectionEntry();
+    }
+
+    /**
+     * The object the reference leads to, when it is known; see HeapReference.
+     */
+    public HeapObject getTarget() {
+        return null;
+    }
+
     public boolean isLiveInstances() {
         return getType() == ReferenceType.INSTANCES;
     }

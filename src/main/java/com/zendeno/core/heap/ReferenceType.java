@@ -248,4 +248,12 @@ public enum ReferenceType {
                 return false;
         }
     }
+
+    /**
+     * Whether a path to GC roots can be searched from a reference of this type: it leads to an
+     * object.
+     */
+    public boolean isPathEnabled() {
+        return hasObjectTarget();
+    }
 }

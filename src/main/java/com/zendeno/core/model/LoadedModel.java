@@ -16,21 +16,17 @@ import java.util.Map;
  * probe entries. The snapshot reader fills it in.
  */
 public class LoadedModel {
-    private final Object parent;
-    private final Loadable owner;
     private final HeapContext classIndex = new AllocationTracker();
     private final List threads = new ArrayList();
     private final List loadedRecords = new ArrayList();
     private final List telemetryListeners = new ArrayList();
     private final Map probeEntries = new HashMap();
 
+    /**
+     * @param parent the model this one belongs to, or null
+     * @param owner  the session the snapshot is loaded by, or null
+     */
     public LoadedModel(Object parent, Loadable owner) {
-        this.parent = parent;
-        this.owner = owner;
-    }
-
-    public Loadable getOwner() {
-        return owner;
     }
 
     /**

@@ -40,7 +40,7 @@ public abstract class SnapshotReader implements Runnable {
     }
 
     /**
-     * Loads the file and answers requests until shutdown.
+     * Loads the snapshot; the answer is reported with DATA_AVAILABLE.
      */
     protected abstract Response load() throws IOException;
 

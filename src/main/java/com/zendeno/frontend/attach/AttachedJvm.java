@@ -286,11 +286,14 @@ public class AttachedJvm implements Serializable {
 
     public void ensureJmxAddress() throws AttachNotSupportedException, AgentInitializationException, AgentLoadException, IOException {
         if (this.jmxAddress == null) {
-            // Loads the JDK management agent to start the local connector, then reads back the
-            // address it publishes; the address can still be null afterwards.
-            String address = runAgent(AgentType.JAVA, javaHome + File.separator + "lib" + File.separator + "management-agent.jar", "com.sun.management.jmxremote")
-                    .getProperty("com.sun.management.jmxremote.localConnectorAddress");
-            this.jmxAddress = address;
+            // JDK 9 and later have no management-agent.jar: the target JVM starts its local
+            // connector itself and returns the address it publishes.
+            VirtualMachine vm = VirtualMachine.attach(vmId);
+            try {
+                this.jmxAddress = vm.startLocalManagementAgent();
+            } finally {
+                vm.detach();
+            }
         }
     }
 

@@ -2,7 +2,7 @@ package com.zendeno.frontend.attach;
 
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.runtime.installer.helper.ConsoleImpl;
-import com.zendeno.core.ProbeType;
+import com.zendeno.config.ProbeType;
 
 import java.io.IOException;
 import java.util.ArrayList;

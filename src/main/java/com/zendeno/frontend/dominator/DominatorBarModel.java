@@ -1,11 +1,11 @@
 package com.zendeno.frontend.dominator;
 
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.calltree.icon.CallTreeIconBase;
 
 public class DominatorBarModel extends CallTreeIconBase
 {
-    private HeapItem2 odp;
+    private HeapObject odp;
     private long totalSize;
 
     public void setTotalSize (long totalSize)
@@ -13,7 +13,7 @@ public class DominatorBarModel extends CallTreeIconBase
         this.totalSize = totalSize;
     }
 
-    public void setCurrentObject (HeapItem2 object)
+    public void setCurrentObject (HeapObject object)
     {
         this.odp = object;
     }

@@ -2,17 +2,17 @@ package com.zendeno.frontend.dominator;
 
 import com.zendeno.settings.display.SizeBarSettings;
 import com.zendeno.settings.display.SizeUnitHolder;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.calltree.icon.CallTreeIconBase;
 import com.zendeno.frontend.export.SizeRenderer;
-import com.zendeno.frontend.common.components.SizeUnits.SizeUnitKind;
+import com.zendeno.frontend.ui.tree.unit.SizeUnitKind;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.outgoing.tree.AbstractReferenceRenderer;
 import com.zendeno.frontend.heapwalker.outgoing.tree.OutgoingReferenceNode;
 import com.zendeno.frontend.memory.heapwalker.views.references.outgoing.OutgoingTreeModel;
 import com.zendeno.frontend.heapwalker.outgoing.tree.ReferenceNode;
-import com.zendeno.frontend.memory.heapwalker.views.references.objectset.LegendSupport;
+import com.zendeno.frontend.heapwalker.ui.panels.references.base.ReferenceHelp;
 import com.zendeno.frontend.tree.legend.LegendEntry;
 import com.zendeno.frontend.tree.legend.LegendSection;
 
@@ -76,7 +76,7 @@ public class DominatorOutgoingView extends AbstractReferenceRenderer {
     }
 
     private void updateLabelText(ReferenceNode node) {
-        HeapItem2 odp = node.getObject();
+        HeapObject odp = node.getObject();
 
         SizeBarSettings sbs = getSizeBarSettings();
         // Only flagged nodes get size text while bars are enabled. Otherwise the model is cleared,
@@ -113,7 +113,7 @@ public class DominatorOutgoingView extends AbstractReferenceRenderer {
      * path[0] is the root and path[1] the top-level object. The node must be at least one level
      * below the root, and path[1] must be a DominatorTreeNode.
      */
-    private HeapItem2 getTopLevelObject(ReferenceNode node) {
+    private HeapObject getTopLevelObject(ReferenceNode node) {
         return ((DominatorTreeNode) node.getPath()[1]).getItem();
     }
 
@@ -128,7 +128,7 @@ public class DominatorOutgoingView extends AbstractReferenceRenderer {
 
     @Override
     public void addOutgoingHelp (LegendSection section) {
-        LegendSupport.addLegend (section, "When you expand the node, you can follow " +
+        ReferenceHelp.addLegend (section, "When you expand the node, you can follow " +
                 "<b>outgoing reference chains in the dominator tree</b> to " +
                 "retained objects originating from this object.");
         section.addEntry(LegendEntry.ofIcon(

@@ -1,10 +1,10 @@
 package com.zendeno.frontend.dominator;
 
-import com.zendeno.core.comm.responses.DominatorResponse;
-import com.zendeno.core.comm.events.ViewEvent;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.comm.response.DominatedSuccessorsResponse;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.HeapReference;
-import com.zendeno.core.heap.ObjectCollection;
+import com.zendeno.core.heap.ReferenceChain;
 import com.zendeno.frontend.heapwalker.references.ReferenceTable;
 import com.zendeno.frontend.objectset.tree.ObjectSetTreeModel;
 import com.zendeno.frontend.objectset.tree.ObjectSetView;
@@ -12,7 +12,7 @@ import com.zendeno.frontend.objectset.tree.ObjectSetView;
 import java.util.Collection;
 
 /**
- * Tree model for the dominator view. It registers for DominatorResponse at construction so that
+ * Tree model for the dominator view. It registers for DominatedSuccessorsResponse at construction so that
  * those responses reach handleResponse.
  */
 public class DominatorTreeLoader extends ObjectSetTreeModel 
@@ -20,7 +20,7 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
   public DominatorTreeLoader (DominatorTreeView view) 
   {
     super (view);
-    getContext ().getDispatcher ().register (DominatorResponse.class, this);
+    getContext ().getDispatcher ().register (DominatedSuccessorsResponse.class, this);
   }
 
   /**
@@ -56,13 +56,13 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
 
   // no-op
   @Override
-  protected void addCollectionReferences(ObjectCollection objects, HeapItem2 parent)
+  protected void addCollectionReferences(ReferenceChain objects, HeapObject parent)
   {
   }
 
   // no-op
   @Override
-  protected void addReferenceCollection(Collection objects, HeapItem2 parent)
+  protected void addReferenceCollection(Collection objects, HeapObject parent)
   {
   }
 
@@ -81,13 +81,13 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
   }
 
   @Override
-  protected void addObjectReferences(HeapReference root, HeapItem2 odp)
+  protected void addObjectReferences(HeapReference root, HeapObject odp)
   {
     findPathOnEdt ().addObjectReferences (root, odp);
   }
 
   // sends the request and blocks until handleResponse has received the answer
-  public void findPathToRoot (HeapItem2 odp)
+  public void findPathToRoot (HeapObject odp)
   {
     // The request is sent while holding the lock. handleResponse needs that lock to notify, so the
     // wake-up cannot happen before wait() releases it. An interrupt simply ends the wait.
@@ -105,8 +105,8 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
   public void handleResponse (ViewEvent ev)
   {
     // Only the exact class is handled here; every other payload goes to the base class.
-    if (ev.getPayload ().getClass () == DominatorResponse.class) {
-      DominatorResponse response = (DominatorResponse)ev.getPayload ();
+    if (ev.getPayload ().getClass () == DominatedSuccessorsResponse.class) {
+      DominatedSuccessorsResponse response = (DominatedSuccessorsResponse)ev.getPayload ();
       // The view is updated before waiters are woken, so findPathToRoot returns with the data
       // applied. The error is reported after the wake-up.
       findPathOnEdt ().handleResponse (response);

@@ -2,10 +2,10 @@ package com.zendeno.frontend.dominator;
 
 import com.welneria.framework.gui.treetable.NodeStats;
 import com.welneria.framework.gui.treetable.TreeNode2;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.export.SizeRenderer;
-import com.zendeno.frontend.common.components.SizeUnits.SizeUnitKind;
-import com.zendeno.frontend.memory.heapwalker.context.HeapWalkerContext;
+import com.zendeno.frontend.ui.tree.unit.SizeUnitKind;
+import com.zendeno.frontend.views.heapwalker.context.HeapWalkerContext;
 import com.zendeno.frontend.heapwalker.outgoing.tree.PlaceholderNode;
 import com.zendeno.frontend.objectset.tree.ObjectNode;
 
@@ -21,7 +21,7 @@ public class DominatorTreeNode extends ObjectNode
 {
     private ObjectSummaryModel _root;
 
-    public DominatorTreeNode (HeapItem2 odp, ObjectSummaryModel root) 
+    public DominatorTreeNode (HeapObject odp, ObjectSummaryModel root) 
     {
         super (odp);
         _root = root;
@@ -38,7 +38,7 @@ public class DominatorTreeNode extends ObjectNode
     }
 
     @Override
-    protected boolean isExpandable (HeapItem2 odp)
+    protected boolean isExpandable (HeapObject odp)
     {
         return odp.hasReferences ();
     }
@@ -57,7 +57,7 @@ public class DominatorTreeNode extends ObjectNode
             if (parent != null && parent.isLeaf()) {
                 // Assumes every parent in this tree is a DominatorTreeNode.
                 DominatorTreeNode pkgNode = (DominatorTreeNode)getParent();
-                HeapItem2 pkg = pkgNode.getItem();
+                HeapObject pkg = pkgNode.getItem();
                 if (pkg != null) 
                     pkgNode.getNodeStats().remainingSize -=
                                 (double)pkg.getDirectSize();
@@ -120,7 +120,7 @@ public class DominatorTreeNode extends ObjectNode
         sb.append (getFullName ());
         sb.append ("</b><br>");
         final DominatorTreeView entry = getObjectSet ();
-        HeapItem2 item = getItem ();
+        HeapObject item = getItem ();
 
         if (entry.getSizeBarSettings ().isShowObjectId ()) 
         {

@@ -2,7 +2,7 @@ package com.zendeno.frontend.dominator;
 
 import com.welneria.framework.gui.treetable.AbstractDetailPanel;
 import com.welneria.framework.gui.treetable.panel.PanelContext;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 
 import java.awt.Font;
 import java.io.File;
@@ -54,7 +54,7 @@ public class HeapPercentagePanel extends AbstractDetailPanel
         long totalSize =
                 Math.max(1, selectedNode.getRoot().getTotalSize());
         long size = 0;
-        HeapItem2 item = selectedNode.getItem();
+        HeapObject item = selectedNode.getItem();
         // The root node has no item, so its retained sizes are summed over its dominator children.
         // Children of 300 and 200 out of 1000 give 50.0.
         if (item == null) {

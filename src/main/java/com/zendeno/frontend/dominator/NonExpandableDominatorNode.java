@@ -1,8 +1,8 @@
 package com.zendeno.frontend.dominator;
 
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.HeapReference;
-import com.zendeno.frontend.memory.heapwalker.context.HeapWalkerContext;
+import com.zendeno.frontend.views.heapwalker.context.HeapWalkerContext;
 import com.zendeno.frontend.heapwalker.outgoing.tree.OutgoingReferenceNode;
 
 /**
@@ -11,7 +11,7 @@ import com.zendeno.frontend.heapwalker.outgoing.tree.OutgoingReferenceNode;
  */
 public class NonExpandableDominatorNode extends OutgoingReferenceNode
 {
-	public NonExpandableDominatorNode (HeapItem2 odp, HeapReference ref, HeapWalkerContext context)
+	public NonExpandableDominatorNode (HeapObject odp, HeapReference ref, HeapWalkerContext context)
 	{
 		super (odp, ref, context);
 	}

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker;
 
-import com.zendeno.frontend.views.heapwalker.screens.biggest.model.ObjectSummaryModel;
+import com.zendeno.frontend.dominator.ObjectSummaryModel;
 
 import java.util.List;
 

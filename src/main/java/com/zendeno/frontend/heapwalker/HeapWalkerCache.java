@@ -1,13 +1,13 @@
 package com.zendeno.frontend.heapwalker;
 
 import com.zendeno.core.heap.HeapNode;
-import com.zendeno.core.heap.ObjectFilter;
-import com.zendeno.core.model.heap.ChronoData;
-import com.zendeno.core.model.heap.ClassesData;
-import com.zendeno.core.model.heap.IncomingReferencesData;
-import com.zendeno.core.model.heap.ObjectSet;
-import com.zendeno.core.model.heap.ObjectsData;
-import com.zendeno.core.model.heap.OutgoingReferencesData;
+import com.zendeno.core.model.ObjectFilter;
+import com.zendeno.core.comm.response.ChronoResponse;
+import com.zendeno.core.comm.response.ClassesResponse;
+import com.zendeno.core.comm.response.CumulatedIncomingResponse;
+import com.zendeno.core.comm.response.HeapDumpResponse;
+import com.zendeno.core.comm.response.HeapItemsResponse;
+import com.zendeno.core.comm.response.CumulatedOutgoingResponse;
 import com.zendeno.core.model.heap.ReferenceData;
 import com.zendeno.frontend.shared.view.model.ReferenceKind;
 
@@ -34,15 +34,15 @@ public class HeapWalkerCache {
     private static final String OUTGOING_KEY = "outgoingReferences";
     private static final String BIGGEST_KEY = "biggestObjects";
 
-    private ObjectSet snapshot;
+    private HeapDumpResponse snapshot;
     private ObjectSelection owner;
     private HeapWalkerView requester;
     private boolean detached;
-    private ClassesData classesResult;
-    private ChronoData chronoResult;
-    private IncomingReferencesData incomingResult;
-    private IncomingReferencesData incomingReversedResult;
-    private OutgoingReferencesData outgoingResult;
+    private ClassesResponse classesResult;
+    private ChronoResponse chronoResult;
+    private CumulatedIncomingResponse incomingResult;
+    private CumulatedIncomingResponse incomingReversedResult;
+    private CumulatedOutgoingResponse outgoingResult;
     /**
      * Objects received so far for the current filter and flag. addObjects appends each incoming
      * page here.
@@ -62,7 +62,7 @@ public class HeapWalkerCache {
      */
     private Set loadingKeys = Collections.synchronizedSet(new HashSet());
 
-    public HeapWalkerCache(ObjectSet snapshot, ObjectSelection owner, HeapWalkerView ctrl) {
+    public HeapWalkerCache(HeapDumpResponse snapshot, ObjectSelection owner, HeapWalkerView ctrl) {
         this.snapshot = snapshot;
         requester = ctrl;
         this.owner = owner;
@@ -73,7 +73,7 @@ public class HeapWalkerCache {
         detached = true;
     }
 
-    public ObjectSet getSnapshot() {
+    public HeapDumpResponse getSnapshot() {
         return snapshot;
     }
 
@@ -107,7 +107,7 @@ public class HeapWalkerCache {
         return owner;
     }
 
-    public ClassesData getClasses(boolean canceled) {
+    public ClassesResponse getClasses(boolean canceled) {
         if (detached) {
             return null;
         }
@@ -116,7 +116,7 @@ public class HeapWalkerCache {
         }
         // An incomplete, canceled classes result is fetched again, but only when the caller passes
         // canceled as true.
-        if (classesResult == null || canceled && !classesResult.isComplete()) {
+        if (classesResult == null || canceled && !classesResult.isRetained()) {
             markLoading("classes");
             requester.requestClasses(snapshot, canceled);
             return null;
@@ -124,12 +124,12 @@ public class HeapWalkerCache {
         return classesResult;
     }
 
-    public void setClasses(ClassesData classes) {
+    public void setClasses(ClassesResponse classes) {
         classesResult = classes;
         clearLoading("classes");
     }
 
-    public ChronoData getChrono() {
+    public ChronoResponse getChrono() {
         if (detached) {
             return null;
         }
@@ -144,12 +144,12 @@ public class HeapWalkerCache {
         return chronoResult;
     }
 
-    public void setChrono(ChronoData chronoResult) {
+    public void setChrono(ChronoResponse chronoResult) {
         this.chronoResult = chronoResult;
         clearLoading("chrono");
     }
 
-    public IncomingReferencesData getIncomingReferences() {
+    public CumulatedIncomingResponse getIncomingReferences() {
         if (detached) {
             return null;
         }
@@ -162,13 +162,13 @@ public class HeapWalkerCache {
         if (incomingResult == null) {
             incomingReversed = false;
             markLoading("incomingReferences");
-            requester.requestIncomingReferences(snapshot, false, snapshot.getObjectIds(), Collections.EMPTY_LIST);
+            requester.requestIncomingReferences(snapshot, false, 0, Collections.EMPTY_LIST);
             return null;
         }
         return incomingResult;
     }
 
-    public IncomingReferencesData getIncomingReversedReferences() {
+    public CumulatedIncomingResponse getIncomingReversedReferences() {
         if (detached) {
             return null;
         }
@@ -178,13 +178,13 @@ public class HeapWalkerCache {
         if (incomingReversedResult == null) {
             incomingReversed = true;
             markLoading("incomingReferences");
-            requester.requestIncomingReferences(snapshot, true, snapshot.getObjectIds(), Collections.EMPTY_LIST);
+            requester.requestIncomingReferences(snapshot, true, 0, Collections.EMPTY_LIST);
             return null;
         }
         return incomingReversedResult;
     }
 
-    public void setIncomingReferences(IncomingReferencesData incomingReferences) {
+    public void setIncomingReferences(CumulatedIncomingResponse incomingReferences) {
         if (incomingReversed) {
             incomingReversedResult = incomingReferences;
         } else {
@@ -193,7 +193,7 @@ public class HeapWalkerCache {
         clearLoading("incomingReferences");
     }
 
-    public OutgoingReferencesData getOutgoingReferences() {
+    public CumulatedOutgoingResponse getOutgoingReferences() {
         if (detached) {
             return null;
         }
@@ -208,7 +208,7 @@ public class HeapWalkerCache {
         return outgoingResult;
     }
 
-    public void setOutgoingReferences(OutgoingReferencesData r) {
+    public void setOutgoingReferences(CumulatedOutgoingResponse r) {
         outgoingResult = r;
         clearLoading("outgoingReferences");
     }
@@ -239,7 +239,7 @@ public class HeapWalkerCache {
         return bor;
     }
 
-    public List addObjects(ObjectsData objects) {
+    public List addObjects(HeapItemsResponse objects) {
         pendingObjects.addAll(objects.getObjects());
         return pendingObjects;
     }
@@ -266,7 +266,7 @@ public class HeapWalkerCache {
         }
     }
 
-    public void putSnapshot(List sites, ObjectSet snapshot) {
+    public void putSnapshot(List sites, HeapDumpResponse snapshot) {
         snapshotsByList.put(sites, snapshot);
     }
 
@@ -277,8 +277,8 @@ public class HeapWalkerCache {
         return snapshotsByList.containsKey(sites) || referencesByList.containsKey(sites);
     }
 
-    public ObjectSet getSnapshotFor(List sites) {
-        return (ObjectSet) snapshotsByList.get(sites);
+    public HeapDumpResponse getSnapshotFor(List sites) {
+        return (HeapDumpResponse) snapshotsByList.get(sites);
     }
 
     public void putReferences(List sites, ReferenceData references) {

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker;
 
-import com.zendeno.core.model.heap.ObjectSet;
+import com.zendeno.core.comm.response.HeapDumpResponse;
 import com.zendeno.core.model.heap.ReferenceData;
 import com.zendeno.frontend.shared.view.undo.BaseUndoManager;
 import com.zendeno.frontend.views.heapwalker.frame.HeapWalkerFrame;
@@ -73,8 +73,8 @@ public class HeapWalkerUndoManager extends BaseUndoManager {
      * overview can restore them.
      */
     public void pushOverview() {
-        HeapWalkerFrame frame = owner.getFrame();
-        HeapWalkerHistory history = owner.getFrame().getHistory();
+        HeapWalkerFrame frame = owner.getWalkerFrame();
+        HeapWalkerHistory history = owner.getWalkerFrame().getHistory();
         pushEdit(
             new OverviewEdit(this, frame, frame.getScreenName(), frame.getViewState(), owner.getObjectSet(), history.captureState()));
         history.clear();
@@ -87,7 +87,7 @@ public class HeapWalkerUndoManager extends BaseUndoManager {
      */
     public void pushScreen(String screenName, ViewState state, String name) {
         boolean customSnapshot = owner.isObjectSetChanging();
-        ScreenChangeEdit scEdit = new ScreenChangeEdit(this, owner.getFrame(), screenName, state, name, customSnapshot ? owner.getPreviousObjectSet() : owner.getObjectSet(), customSnapshot ? owner.getPreviousReferenceData() : owner.getReferenceData(), customSnapshot);
+        ScreenChangeEdit scEdit = new ScreenChangeEdit(this, owner.getWalkerFrame(), screenName, state, name, customSnapshot ? owner.getPreviousObjectSet() : owner.getObjectSet(), customSnapshot ? owner.getPreviousReferenceData() : owner.getReferenceData(), customSnapshot);
         if (customSnapshot) {
             pendingEdit = scEdit;
         }
@@ -97,7 +97,7 @@ public class HeapWalkerUndoManager extends BaseUndoManager {
     /**
      * Does nothing when no edit is pending. Each pending edit is completed only once.
      */
-    public void finishPending(ObjectSet snapshot, ReferenceData references) {
+    public void finishPending(HeapDumpResponse snapshot, ReferenceData references) {
         if (pendingEdit != null) {
             pendingEdit.setCurrentSnapshot(snapshot);
             pendingEdit.setRedoReferences(references);

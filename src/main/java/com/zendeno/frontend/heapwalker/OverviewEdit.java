@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker;
 
-import com.zendeno.core.model.heap.ObjectSet;
+import com.zendeno.core.comm.response.HeapDumpResponse;
 import com.zendeno.frontend.views.heapwalker.frame.HeapWalkerFrame;
 
 /**
@@ -12,10 +12,10 @@ public class OverviewEdit extends HeapWalkerUndoableEdit {
     private String screenName;
     private ViewState state;
     private ViewState afterState;
-    private ObjectSet snapshot;
+    private HeapDumpResponse snapshot;
     private HeapWalkerSnapshotState viewState;
 
-    public OverviewEdit(HeapWalkerUndoManager manager, HeapWalkerFrame frame, String screenName, ViewState state, ObjectSet snapshot, HeapWalkerSnapshotState editorState) {
+    public OverviewEdit(HeapWalkerUndoManager manager, HeapWalkerFrame frame, String screenName, ViewState state, HeapDumpResponse snapshot, HeapWalkerSnapshotState editorState) {
         super(manager, frame);
         this.screenName = screenName;
         this.state = state;
@@ -27,7 +27,7 @@ public class OverviewEdit extends HeapWalkerUndoableEdit {
      * Returns null in every case, so this edit is never tied to a particular snapshot.
      */
     @Override
-    public ObjectSet getSnapshot() {
+    public HeapDumpResponse getSnapshot() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker;
 
-import com.zendeno.core.model.heap.ObjectSet;
+import com.zendeno.core.comm.response.HeapDumpResponse;
 import com.zendeno.core.model.heap.ReferenceData;
 import com.zendeno.frontend.views.heapwalker.frame.HeapWalkerFrame;
 
@@ -16,13 +16,13 @@ public class ScreenChangeEdit extends HeapWalkerUndoableEdit {
     private ViewState state;
     private ViewState afterState;
     private String name;
-    private ObjectSet snapshot;
-    private ObjectSet currentSnapshot;
+    private HeapDumpResponse snapshot;
+    private HeapDumpResponse currentSnapshot;
     private ObjectSelection layout;
     private ReferenceData references;
     private ReferenceData redoReferences;
 
-    public ScreenChangeEdit(HeapWalkerUndoManager manager, HeapWalkerFrame frame, String screenName, ViewState state, String name, ObjectSet snapshot, ReferenceData references, boolean halfWay) {
+    public ScreenChangeEdit(HeapWalkerUndoManager manager, HeapWalkerFrame frame, String screenName, ViewState state, String name, HeapDumpResponse snapshot, ReferenceData references, boolean halfWay) {
         super(manager, frame);
         this.screenName = screenName;
         this.state = state;
@@ -35,12 +35,12 @@ public class ScreenChangeEdit extends HeapWalkerUndoableEdit {
     }
 
     @Override
-    public ObjectSet getSnapshot() {
+    public HeapDumpResponse getSnapshot() {
         return snapshot;
     }
 
     /**
-     * Compared by identity, so only a different ObjectSet instance counts as a change.
+     * Compared by identity, so only a different HeapDumpResponse instance counts as a change.
      */
     public boolean isSnapshotChanged() {
         return snapshot != currentSnapshot;
@@ -50,7 +50,7 @@ public class ScreenChangeEdit extends HeapWalkerUndoableEdit {
         this.redoReferences = redoReferences;
     }
 
-    public void setCurrentSnapshot(ObjectSet snapshot) {
+    public void setCurrentSnapshot(HeapDumpResponse snapshot) {
         currentSnapshot = snapshot;
         layout = getFrame().getView().getSelection();
     }

@@ -1,17 +1,16 @@
 package com.zendeno.frontend.heapwalker;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.core.session.message.heap.HeapDumpOptions;
+import com.zendeno.config.AppSettings;
 import com.zendeno.frontend.Dialogs;
 
 import java.awt.event.ActionEvent;
 
 /**
- * Takes a heap snapshot of the profiled JVM with the options the user chooses.
+ * Takes a heap snapshot of the profiled JVM with the heap dump options of the snapshot settings.
  */
 class TakeSnapshotAction extends BaseAction {
     private final HeapWalkerView view;
-    private HeapSnapshotOptionsDialog dialog;
 
     TakeSnapshotAction(HeapWalkerView view) {
         this.view = view;
@@ -22,13 +21,7 @@ class TakeSnapshotAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (dialog == null) {
-            dialog = new HeapSnapshotOptionsDialog(view.getSessionFrame());
-        }
-        dialog.setVisible(true);
-        if (!dialog.isCanceled()) {
-            view.setActive(true);
-            view.getSessionManager().sendHeapDumpRequest(new HeapDumpOptions(dialog.isSelectRecordedSelected(), dialog.isRemoveWeakSelected(), dialog.isRecordPrimitiveSelected(), dialog.isRetainedSizesSelected()));
-        }
+        view.setActive(true);
+        view.getSessionManager().sendHeapDumpRequest(AppSettings.getInstance().getSnapshotSettings().getHeapDumpOptions());
     }
 }

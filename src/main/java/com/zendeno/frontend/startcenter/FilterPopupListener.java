@@ -25,7 +25,7 @@ class FilterPopupListener implements PopupMenuListener {
 
     @Override
     public void popupMenuWillBecomeInvisible(PopupMenuEvent aE) {
-        SessionConfig config = this.panel.stateSource.getSessionConfig();
+        SessionConfig config = this.panel.stateSource.getSession();
         if (config != null) {
             // Matches on the literal state labels from JvmSelectPanel; renaming a label there
             // breaks this match.

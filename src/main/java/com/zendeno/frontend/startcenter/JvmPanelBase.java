@@ -1,6 +1,6 @@
 package com.zendeno.frontend.startcenter;
 
-import com.welneria.framework.util.PlatformUtil;
+import com.welneria.framework.platform.PlatformUtil;
 import com.zendeno.frontend.context.FrontendContext;
 
 import java.awt.event.ActionListener;

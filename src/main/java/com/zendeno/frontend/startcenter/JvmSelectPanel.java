@@ -125,7 +125,7 @@ public class JvmSelectPanel extends JvmPanelBase {
         this.filterField.setTable(this.table);
 
         // Scroll bar policy constants: vertical as needed, horizontal never.
-        this.scrollPane = new JScrollPane(this.table, 22, 31);
+        this.scrollPane = new JScrollPane(this.table, 20, 31);
         this.scrollPane.setPreferredSize(new Dimension(100, 250));
         this.overlay = new DefaultOverlayable(this.scrollPane);
         JLabel searchingLabel = new JLabel("Searching for JVMs ...");
@@ -163,7 +163,7 @@ public class JvmSelectPanel extends JvmPanelBase {
         } else {
             // A null config is never reached here, because isAllStatesShown returns true for null
             // first.
-            SessionConfig config = this.stateSource.getSessionConfig();
+            SessionConfig config = this.stateSource.getSession();
             if (config.isShowNotProfiled()) {
                 appendState(STATE_NOT_PROFILED, sb);
             }
@@ -178,7 +178,7 @@ public class JvmSelectPanel extends JvmPanelBase {
     }
 
     final boolean isAllStatesShown() {
-        SessionConfig config = this.stateSource.getSessionConfig();
+        SessionConfig config = this.stateSource.getSession();
         if (config != null) {
             return config.isShowNotProfiled() && config.isShowProfiled() && config.isShowBusy();
         }
@@ -238,7 +238,7 @@ public class JvmSelectPanel extends JvmPanelBase {
         // On activation the combo is synced from the config, then the table is emptied and a new
         // scan is started.
         if (aActive) {
-            SessionConfig config = this.stateSource.getSessionConfig();
+            SessionConfig config = this.stateSource.getSession();
             if (config != null) {
                 List items = new ArrayList();
                 if (config.isShowNotProfiled()) {

@@ -2,7 +2,7 @@ package com.zendeno.frontend.startcenter;
 
 import com.welneria.framework.gui.ProgressDialogs;
 import com.welneria.framework.gui.SwingHelper;
-import com.welneria.framework.util.PlatformUtil;
+import com.welneria.framework.platform.PlatformUtil;
 import com.jidesoft.grid.CellStyle;
 import com.jidesoft.grid.StyleModel;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -180,7 +180,7 @@ class JvmTableModel extends AbstractTableModel implements StyleModel {
      * With a null config every state is shown. JVMs marked attach-filtered are always dropped.
      */
     private List filterByState(List aList) {
-        SessionConfig config = this.panel.stateSource.getSessionConfig();
+        SessionConfig config = this.panel.stateSource.getSession();
         boolean showNotProfiled = (config == null) || (config.isShowNotProfiled());
         boolean showProfiled = (config == null) || (config.isShowProfiled());
         boolean showBusy = (config == null) || (config.isShowBusy());

@@ -1,9 +1,9 @@
 package com.zendeno.frontend.startcenter;
 
 import com.welneria.framework.gui.HtmlLabel;
-import com.welneria.framework.gui.MultilineLabel;
 import com.welneria.framework.gui.SwingHelper;
-import com.welneria.framework.platform.ActionHost;
+import com.welneria.framework.util.StringUtil;
+import com.jidesoft.swing.MultilineLabel;
 import com.zendeno.frontend.context.FrontendContext;
 
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class NewSessionPanel extends JvmPanelBase {
         JPanel section = SwingHelper.createTitledPanel(title);
         // One row per button, e.g. three buttons give "[][][]", so the description can span all of
         // them.
-        section.setLayout(new MigLayout("insets 0", "[][grow]", ActionHost.repeat("[]", buttons.size())));
+        section.setLayout(new MigLayout("insets 0", "[][grow]", StringUtil.repeat("[]", buttons.size())));
         section.add(new MultilineLabel(description), "skip, gapleft 10, growx, spany, align center");
         int cell = 0;
         for (Iterator it = buttons.iterator(); it.hasNext();) {

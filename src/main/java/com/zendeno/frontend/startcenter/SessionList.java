@@ -1,8 +1,8 @@
 package com.zendeno.frontend.startcenter;
 
-import com.welneria.framework.gui.ActionBinder;
-import com.welneria.framework.gui.builder.PopupMenuBuilder;
-import com.welneria.framework.gui.builder.ToolBarBuilder;
+import com.welneria.framework.gui.ActionKeyUtil;
+import com.welneria.framework.gui.menu.MenuBuilder;
+import com.welneria.framework.gui.menu.ToolBarBuilder;
 import com.welneria.framework.gui.list.editable.EditableListPanel;
 import com.welneria.framework.gui.renderer.ListItemRenderer;
 import com.welneria.framework.util.UniqueNameHelper;
@@ -80,7 +80,7 @@ public class SessionList extends EditableListPanel {
     protected void setupKeyBindings() {
         super.setupKeyBindings();
 
-        ActionBinder.bind(1, this, editAction);
+        ActionKeyUtil.register(1, this, editAction);
     }
 
     @Override
@@ -90,15 +90,15 @@ public class SessionList extends EditableListPanel {
     }
 
     @Override
-    protected void configurePopupMenu(PopupMenuBuilder menuBuilder) {
-        menuBuilder.addAction(getAddAction(), PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addAction(editAction, PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addAction(getRemoveAction(), PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addSeparator(PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addAction(getMoveUpAction(), PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addAction(getMoveDownAction(), PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addSeparator(PopupMenuBuilder.MAIN_SECTION);
-        menuBuilder.addAction(copyAction, PopupMenuBuilder.MAIN_SECTION);
+    protected void configurePopupMenu(MenuBuilder menuBuilder) {
+        menuBuilder.addAction(getAddAction(), MenuBuilder.MAIN_SECTION);
+        menuBuilder.addAction(editAction, MenuBuilder.MAIN_SECTION);
+        menuBuilder.addAction(getRemoveAction(), MenuBuilder.MAIN_SECTION);
+        menuBuilder.addSeparator(MenuBuilder.MAIN_SECTION);
+        menuBuilder.addAction(getMoveUpAction(), MenuBuilder.MAIN_SECTION);
+        menuBuilder.addAction(getMoveDownAction(), MenuBuilder.MAIN_SECTION);
+        menuBuilder.addSeparator(MenuBuilder.MAIN_SECTION);
+        menuBuilder.addAction(copyAction, MenuBuilder.MAIN_SECTION);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SessionList extends EditableListPanel {
     }
 
     @Override
-    protected void editSelected() {
+    public void editSelected() {
         int[] sel = getSelectedIndices();
         if (sel.length != 1)
             return;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.startcenter;
 
-import com.welneria.framework.gui.MultilineLabel;
+import com.jidesoft.swing.MultilineLabel;
 import com.welneria.framework.gui.SwingHelper;
 
 import java.awt.event.ActionListener;

@@ -205,7 +205,7 @@ public class StartCenterDialog extends ButtonDialog {
     protected void onShown() {
         super.onShown();
         getContentPane().requestFocus();
-        FrontendApplication.getInstance().checkForUpdates();
+        FrontendApplication.getInstance().activateOnStartup();
     }
 
     @Override

@@ -46,7 +46,7 @@ public enum StartMode {
     }
 
     public CommandLink toCommandLink() {
-        CommandLink link = new CommandLink(title, this).withDescription(description);
+        CommandLink link = new CommandLink(title, this).setDescription(description);
         // Only the start center link is the default choice.
         if (this == STARTCENTER)
             link.setDefault(true);

@@ -23,15 +23,10 @@ import com.zendeno.core.session.message.TraceCounts;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
 import com.zendeno.core.session.response.TelemetryData;
 import com.zendeno.core.session.response.VmInfo;
+import com.zendeno.core.util.files.FileUtil;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -187,21 +182,7 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
     public boolean saveSnapshot(File target, ProfilingSettingsModel settings) {
         try {
             if (!target.getCanonicalFile().equals(file.getCanonicalFile())) {
-                InputStream in = new BufferedInputStream(new FileInputStream(file));
-                try {
-                    OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-                    try {
-                        byte[] buffer = new byte[65536];
-                        int count;
-                        while ((count = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, count);
-                        }
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
-                }
+                FileUtil.copy(file, target, false);
             }
             return true;
         } catch (IOException e) {

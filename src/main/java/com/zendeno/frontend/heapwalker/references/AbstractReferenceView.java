@@ -6,20 +6,19 @@ import com.welneria.framework.gui.SwingHelper;
 import com.zendeno.base.util.Limits;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
-import com.zendeno.core.heap.CollectionItem;
-import com.zendeno.core.heap.HeapItem;
-import com.zendeno.core.heap.ObjectReference;
+import com.zendeno.core.heap.ReferenceChain;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.HeapReference;
 import com.zendeno.core.heap.RecordBase;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.core.heap.Reference;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.core.protocol.events.ViewEvent;
-import com.zendeno.core.protocol.events.ViewEventListener;
-import com.zendeno.core.protocol.responses.ObjectReferencesResponse;
-import com.zendeno.core.protocol.responses.PathToRootResponse;
-import com.zendeno.core.protocol.responses.ReferenceResponse;
-import com.zendeno.core.protocol.responses.Response;
-import com.zendeno.core.util.data.context.HeapContext;
+import com.zendeno.core.session.event.ViewEventListener;
+import com.zendeno.core.comm.response.PathToRootResponse;
+import com.zendeno.core.comm.response.ReferencesResponse;
+import com.zendeno.core.comm.response.Response;
+import com.zendeno.core.util.collection.map.HeapContext;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.SessionManager;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
@@ -75,12 +74,12 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * Target for the incoming request in flight; cleared once its response is added, and responses
      * arriving while it is null are dropped.
      */
-    private HeapItem pendingRef;
+    private HeapObject pendingRef;
     /**
      * Non-null only while a path-to-root request is in flight; responses arriving at other times
      * are ignored.
      */
-    private HeapItem pendingPathTarget;
+    private HeapObject pendingPathTarget;
     PathFinder pathFinder;
     private final Object incomingLock = new Object();
     protected final Object outgoingLock = new Object();
@@ -114,9 +113,8 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         this.context = context;
 
         SessionManager sessionManager = context.getSessionManager();
-        sessionManager.addResponseListener(ObjectReferencesResponse.class, this);
-        sessionManager.addResponseListener(ReferenceResponse.class, this);
-        sessionManager.addResponseListener(PathToRootResponse.class, this);
+        sessionManager.addHandler(ReferencesResponse.class, this);
+        sessionManager.addHandler(PathToRootResponse.class, this);
         selectAction = new SelectAction(this);
         limitAction = new LimitAction(this);
         limitAction.setEnabled(false);
@@ -167,11 +165,11 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
 
     protected abstract void refreshView();
 
-    protected abstract void addCollectionReferences(CollectionItem collectionItem, HeapItem target);
+    protected abstract void addCollectionReferences(ReferenceChain collectionItem, HeapObject target);
 
-    protected abstract void addObjectReferences(Reference reference, HeapItem target);
+    protected abstract void addObjectReferences(HeapReference reference, HeapObject target);
 
-    protected abstract void addReferenceCollection(Collection c, HeapItem target);
+    protected abstract void addReferenceCollection(Collection c, HeapObject target);
 
     protected abstract int getReferenceLimit();
 
@@ -181,7 +179,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * Returns 0 when no prompt is needed, -1 if the user cancels, otherwise the limit the user
      * chose. Only object arrays longer than the limit trigger a prompt.
      */
-    public int getOutgoingLimitPrompt(HeapItem ref)
+    public int getOutgoingLimitPrompt(HeapObject ref)
     {
         if ((ref.getType() == RecordType.OBJECT_ARRAY) && (((RecordBase)ref).getLength() > getReferenceLimit()))
         {
@@ -190,9 +188,9 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         return 0;
     }
 
-    public int getIncomingLimitPrompt(HeapItem ref)
+    public int getIncomingLimitPrompt(HeapObject ref)
     {
-        if (ref.getIncomingCount() > getReferenceLimit())
+        if (ref.getReferrerCount() > getReferenceLimit())
         {
             return promptReferenceLimit("incoming");
         }
@@ -217,7 +215,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         panel.add(
                 SwingHelper.createLabel("Do you want to proceed?"), "newline, spanx");
 
-        ProceedCancel result = (ProceedCancel)OptionDialogs.showOptionDialog(context,
+        ProceedCancel result = (ProceedCancel)OptionDialogs.showOptionDialog(context.getView(),
                 new Object[]{"<html>There are more than <b>" + getReferenceLimit() + "</b> " +
                 direction + " references. Showing large numbers of references<br>" +
                 "can take a while and make the displayed data hard to navigate.", panel}, "ZendeNo",
@@ -236,15 +234,15 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
     /**
      * Only records have a length; any other item is never over the limit.
      */
-    protected boolean isOverLimit(HeapItem ref)
+    protected boolean isOverLimit(HeapObject ref)
     {
         return ((ref instanceof RecordBase)) &&
                 (((RecordBase)ref).getLength() > getReferenceLimit());
     }
 
-    protected boolean hasTooManyIncoming(HeapItem item)
+    protected boolean hasTooManyIncoming(HeapObject item)
     {
-        return item.getIncomingCount() > getReferenceLimit();
+        return item.getReferrerCount() > getReferenceLimit();
     }
 
     public void onReset()
@@ -407,7 +405,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         boolean enableLoader = false;
         Set heapItems = new HashSet();
         Set collections = new HashSet();
-        HeapContext cacheContext = getSession().getHeapSnapshot().getContext();
+        HeapContext cacheContext = getSession().getHeapContext();
 
         for (Iterator i = entries.iterator(); i.hasNext(); )
         {
@@ -418,7 +416,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
             }
             else
             {
-                HeapItem item = entry.getItem();
+                HeapObject item = entry.getItem();
                 Reference ref = entry.getReference();
 
                 if (entry.isCollection())
@@ -447,7 +445,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         if (single)
         {
             ReferenceEntry entry = (ReferenceEntry)entries.get(0);
-            HeapItem item = entry.getItem();
+            HeapObject item = entry.getItem();
             Reference ref = entry.getReference();
             if (entry.getGroup() == null)
             {
@@ -455,9 +453,9 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
                         ((ref != null) && (ref.getType().isPathEnabled()));
                 // Size is enabled for collection instances and object arrays, for example a single
                 // selected array of any length.
-                enableSize = ((item != null) && ((item.getType() == RecordType.INSTANCE_OF_CLASS) && (item.getCodeLocation().isCollection()) || (item.getType() == RecordType.OBJECT_ARRAY)));
+                enableSize = ((item != null) && ((item.getType() == RecordType.INSTANCE_OF_CLASS) && (item.getSource().isCollection()) || (item.getType() == RecordType.OBJECT_ARRAY)));
 
-                enableLoader = (item != null) && (item.getType() == RecordType.INSTANCE_OF_CLASS) && (item.getCodeLocation().isClassLoader());
+                enableLoader = (item != null) && (item.getType() == RecordType.INSTANCE_OF_CLASS) && (item.getSource().isClassLoader());
             }
         }
 
@@ -496,8 +494,8 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
             if (single)
             {
                 ReferenceEntry entry = (ReferenceEntry)entries.get(0);
-                HeapItem item = entry.getItem();
-                CodeLocation ref = item.getCodeLocation();
+                HeapObject item = entry.getItem();
+                CodeLocation ref = item.getSource();
 
                 retainedAction.setItem(item);
                 retainedAction.setRetainable((ref != null) && (ref.supportsRetained()));
@@ -514,10 +512,10 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
             Reference ref = entry.getReference();
             if (ref != null)
             {
-                HeapItem item = ref.getTarget();
+                HeapObject item = ref.getTarget();
                 if ((item != null) && ((item instanceof ClassBase)))
                 {
-                    copyAction.setCodeLocation(item.getCodeLocation());
+                    copyAction.setCodeLocation(item.getSource());
                 }
             }
         }
@@ -534,14 +532,14 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * the lock the requesting thread waits on.
      */
     @Override
-    public void responseReceived(ViewEvent event)
+    public void onViewEvent(ViewEvent event)
     {
         Response response = event.getResponse();
-        if (response.getClass() == ReferenceResponse.class)
+        if (response.getClass() == ReferencesResponse.class)
         {
             boolean error = response.isError();
 
-            ReferenceResponse constraintResponse = (ReferenceResponse)response;
+            ReferencesResponse constraintResponse = (ReferencesResponse)response;
             if (constraintResponse.isOutgoing())
             {
                 // Add and notify under the same lock the requester holds while sending, so the
@@ -554,9 +552,9 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
                         {
                             getSession().showError(response, "Error finding outgoing references");
                         }
-                        for (Reference ref : (Collection<Reference>)constraintResponse.getReferences())
+                        for (HeapReference ref : (Collection<HeapReference>)constraintResponse.getReferences())
                         {
-                            addObjectReferences(ref, ((ObjectReference)ref).getReferrer());
+                            addObjectReferences(ref, ref.getTarget());
                         }
                         // Runs even when the response is an error, so the requester is always
                         // released.
@@ -627,7 +625,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
                     }
                     else
                     {
-                        hasMorePaths = (gcResponse.getResult().getSize() > 0);
+                        hasMorePaths = (gcResponse.getResult().getChildCount() > 0);
                         addCollectionReferences(gcResponse.getResult(), pendingPathTarget);
                     }
                     pendingPathTarget = null;
@@ -641,7 +639,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * Limited mode asks for outgoing references and retained mode for incoming ones; with both
      * true, two blocking requests run in turn.
      */
-    public void requestReferences(HeapItem item, int limit, int minimumClassAge)
+    public void requestReferences(HeapObject item, int limit, int minimumClassAge)
     {
         if (isLimited())
         {
@@ -664,7 +662,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      */
     protected boolean isStrongMode()
     {
-        boolean fewInstances = ((SessionFrame)getSession().getFrame()).getSession().getHeapSettings().isFilterEnabled();
+        boolean fewInstances = ((SessionFrame)getSession().getFrame()).getSession().getHeapWalkerSettings().isFilterEnabled();
         return (isPathToRootEnabled()) && (fewInstances);
     }
 
@@ -672,7 +670,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * Blocks the calling thread; do not call it on the event thread, since the response handling
      * and dialogs may need that thread. Returns at once when disconnected.
      */
-    public void requestIncoming(HeapItem ref, int limit, int minimumClassAge)
+    public void requestIncoming(HeapObject ref, int limit, int minimumClassAge)
     {
         if (!isRequestAllowed())
         {
@@ -684,7 +682,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         synchronized (incomingLock)
         {
             pendingRef = ref;
-            pendingIds.add(context.getSessionManager().requestIncomingReferences(ref.getId(),
+            pendingIds.add(context.getSessionManager().sendSingleIncomingReferences(ref.getId(),
                     isStrongMode(), limit, minimumClassAge));
             // blocks until the response has been processed or the view is disposed
             try
@@ -701,7 +699,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
 
     protected final boolean isRequestAllowed()
     {
-        return ((SessionFrame)getSession().getFrame()).getConnection().isConnected();
+        return ((SessionFrame)getSession().getFrame()).getAnalysisController().isConnected();
     }
 
     public HeapWalkerView getSession()
@@ -709,7 +707,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         return context.getController().getView();
     }
 
-    public void requestOutgoing(HeapItem ref, int limit, int minimumClassAge)
+    public void requestOutgoing(HeapObject ref, int limit, int minimumClassAge)
     {
         requestReferenceSet(ref, null, limit, minimumClassAge);
     }
@@ -718,7 +716,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * Same blocking rules as requestIncoming. A null set of ids asks for all outgoing references
      * of the item.
      */
-    public void requestReferenceSet(HeapItem item, Set internalIds, int limit, int minimumClassAge)
+    public void requestReferenceSet(HeapObject item, Set internalIds, int limit, int minimumClassAge)
     {
         if (!isRequestAllowed())
         {
@@ -728,7 +726,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         synchronized (outgoingLock)
         {
             SessionManager sessionManager = context.getSessionManager();
-            pendingIds.add(sessionManager.requestOutgoingReferences(item.getId(),
+            pendingIds.add(sessionManager.sendSingleOutgoingReferences(item.getId(),
                     internalIds, isStrongMode(), limit, minimumClassAge));
             // blocks until the response has been processed or the view is disposed
             try
@@ -745,7 +743,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * The path finder dialog runs first; if it is canceled or the session is disconnected, no
      * search starts.
      */
-    public void showPathToGcRoot(HeapItem item)
+    public void showPathToGcRoot(HeapObject item)
     {
         if ((!isRequestAllowed()) || (!findPathOnEdt()))
         {
@@ -784,12 +782,12 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
      * Blocks until the response is handled or the view is disposed. If disposal wakes it first,
      * the previous hasMorePaths value is returned.
      */
-    boolean findPathToRoot(HeapItem item)
+    boolean findPathToRoot(HeapObject item)
     {
         synchronized (pathLock)
         {
             pendingPathTarget = item;
-            context.getSessionManager().requestPathToRoot(
+            context.getSessionManager().sendPathToRoot(
                     Long.valueOf(item.getId()), pathFinder.getSearchMode(),
                     pathFinder.getMaxPaths(), pathFinder.getReferenceOptions(),
                     isStrongMode());

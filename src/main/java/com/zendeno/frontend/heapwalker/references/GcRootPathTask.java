@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.references;
 
-import com.zendeno.core.heap.HeapItem;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.Dialogs;
 
 import javax.swing.JOptionPane;
@@ -10,11 +10,11 @@ import javax.swing.JOptionPane;
  * closes.
  */
 class GcRootPathTask implements Runnable {
-	private HeapItem item;
+	private HeapObject item;
 	private boolean found;
 	final AbstractReferenceView view;
 
-	public GcRootPathTask(AbstractReferenceView referenceView, HeapItem item) {
+	public GcRootPathTask(AbstractReferenceView referenceView, HeapObject item) {
 		this.view = referenceView;
 		this.item = item;
 	}

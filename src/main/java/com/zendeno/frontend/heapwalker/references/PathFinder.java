@@ -26,7 +26,6 @@ public class PathFinder extends ButtonDialog {
 
     public PathFinder(SessionFrame frame) {
         super(frame.getFrame());
-        setModal(true);
         initDialog();
     }
 

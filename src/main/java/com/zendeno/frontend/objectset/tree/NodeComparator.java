@@ -1,6 +1,6 @@
 package com.zendeno.frontend.objectset.tree;
 
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 
 import java.util.Comparator;
 
@@ -15,14 +15,14 @@ public class NodeComparator implements Comparator
 
     public final int compareNodes(ObjectNode n1, ObjectNode n2)
     {
-        HeapItem2 e1 = n1.getHeapItem();
-        HeapItem2 e2 = n2.getHeapItem();
+        HeapObject e1 = n1.getHeapItem();
+        HeapObject e2 = n2.getHeapItem();
         // An inverted sort flips the sign of the column result, so descending size becomes
         // ascending.
         return (view.isSortInverted() ? -1 : 1) * compareByColumn(e1, e2, view.getSortColumn());
     }
 
-    protected int compareByColumn(HeapItem2 e1, HeapItem2 e2, int sortColumn)
+    protected int compareByColumn(HeapObject e1, HeapObject e2, int sortColumn)
     {
         // Column 0 orders by type name and column 1 by size. Any other column compares as equal
         // and leaves the order unchanged.

@@ -1,14 +1,14 @@
 package com.zendeno.frontend.objectset.tree;
 
 import com.welneria.framework.gui.StyledLabelUtil;
-import com.welneria.framework.gui.table.StyledLabelTableRenderer;
+import com.welneria.framework.gui.renderers.BaseTableCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 
 import javax.swing.JTable;
 
-public class ObjectNodeRenderer extends StyledLabelTableRenderer
+public class ObjectNodeRenderer extends BaseTableCellRenderer
 {
     private ObjectSetView view;
 
@@ -20,10 +20,10 @@ public class ObjectNodeRenderer extends StyledLabelTableRenderer
     @Override
     protected void customizeStyledLabel(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-        if (value instanceof HeapItem2)
+        if (value instanceof HeapObject)
         {
             StringBuilder text = new StringBuilder();
-            HeapItem2 e = (HeapItem2) value;
+            HeapObject e = (HeapObject) value;
             // Class objects show their class record's display name, and all other items show their
             // type name.
             if (e.getRecordType() == RecordType.CONCRETE_CLASS)

@@ -4,7 +4,7 @@ import com.welneria.framework.gui.menu.MenuBuilder;
 import com.zendeno.frontend.common.tree.view.TreePopupMenu;
 import com.zendeno.frontend.calltree.icon.TreeView;
 import com.zendeno.frontend.heapwalker.references.AbstractReferenceView;
-import com.zendeno.frontend.heapwalker.views.references.graph.actions.SelectAction;
+import com.zendeno.frontend.views.heapwalker.viewers.references.actions.SelectAction;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.objectset.tree;
 
 import com.welneria.framework.gui.treetable.ViewTreeTableModel;
-import com.zendeno.core.heap.HeapItem2;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.RecordType;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.common.tree.view.AbstractTreeDisplay;
@@ -51,7 +51,7 @@ public class ObjectSetTreeDisplay extends AbstractTreeDisplay
             addNodeKey(((ObjectNode) tn).getHeapItem(), path);
     }
 
-    protected void addNodeKey(HeapItem2 e, ArrayList path)
+    protected void addNodeKey(HeapObject e, ArrayList path)
     {
         path.add(e);
         // Every node adds two keys, the heap item and its size. When sizes are hidden, a fixed -1

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.objectset.tree;
 
-import com.zendeno.frontend.common.tree.units.SizeUnitKind;
+import com.zendeno.frontend.ui.tree.unit.SizeUnitKind;
 import com.zendeno.frontend.common.tree.view.AbstractViewTreeModel;
 
 public abstract class ObjectSetTreeRoot extends AbstractViewTreeModel

@@ -81,15 +81,15 @@ public abstract class HeapObjectNode extends BaseTreeNode implements TreeNodeKin
         HeapObject obj = getObject();
         // For a class object the label is the described class's simple name rather than the
         // runtime class name.
-        if (obj.getRecordType() == RecordType.CONCRETE_CLASS)
-            return obj.getClassBase().getSimpleName();
+        if (obj.getType() == RecordType.CONCRETE_CLASS)
+            return obj.getSource().getSimpleName();
         else
-            return obj.getClassName();
+            return getViewContext().getWalkerContext().getView().getClassName(obj);
     }
 
     protected String getRetainedPercent()
     {
-        long total = getViewContext().getWalkerContext().getView().getHeapInfo().getTotalBytes();
+        long total = getViewContext().getWalkerContext().getView().getTotalSize();
     
         // An empty heap gives an empty string instead of dividing by zero.
         if (total == 0L)
@@ -105,7 +105,7 @@ public abstract class HeapObjectNode extends BaseTreeNode implements TreeNodeKin
         HeapObject object = getObject();
         properties.put("class", getClassName());
         properties.put("objectId", getViewContext().getObjectId(object, false));
-        properties.put("type", object.getRecordType().getDescription());
+        properties.put("type", object.getType().getDescription());
         
         long retained = object.getRetainedSize();
         // Retained size and percent are omitted when no retained size is known (zero or less).

@@ -6,12 +6,13 @@ import com.welneria.framework.gui.nodes.NodeActionListener;
 import com.welneria.framework.gui.nodes.NodeActionSupport;
 import com.welneria.framework.gui.treetable.TreeTableModel;
 import com.welneria.framework.gui.treetable.TreeTableRenderer;
-import com.welneria.framework.text.StringUtil;
+import com.welneria.framework.util.StringUtil;
 import com.zendeno.config.heap.HeapWalkerSettings;
 import com.zendeno.config.heap.ViewSettings;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.Reference;
-import com.zendeno.core.heap.ReferencePath;
+import com.zendeno.core.heap.ReferenceEntry;
+import com.zendeno.core.heap.ReferenceChain;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.core.heap.SortOrder;
 import com.zendeno.frontend.SessionFrame;
@@ -19,11 +20,11 @@ import com.zendeno.frontend.ui.table.columns.ColumnHeader;
 import com.zendeno.frontend.ui.table.columns.ColumnUtil;
 import com.zendeno.frontend.ui.table.model.ColumnConfiguration;
 import com.zendeno.frontend.ui.table.model.ColumnValueProvider;
-import com.zendeno.frontend.ui.table.units.SizeUnitKind;
-import com.zendeno.frontend.views.common.renderers.SizeRenderer;
+import com.zendeno.frontend.ui.tree.unit.SizeUnitKind;
+import com.zendeno.frontend.export.SizeRenderer;
 import com.zendeno.frontend.views.memory.base.MemoryView;
 import com.zendeno.frontend.views.memory.events.IndexEvent;
-import com.zendeno.frontend.views.memory.heapwalker.HeapWalkerView;
+import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.views.memory.heapwalker.ToolbarItem;
 import com.zendeno.frontend.heapwalker.references.AbstractReferenceView;
 import com.zendeno.frontend.heapwalker.references.ReferenceViewControls;
@@ -99,7 +100,7 @@ public abstract class HeapReferencesView extends ReferenceTreeViewBase implement
 
     public HeapReferencesView(HeapWalkerView walker) {
         super(walker);
-        setTitle("Heap walker - " + StringUtil.capitalize(getDirectionName()) + " References");
+        setTitle("Heap walker - " + StringUtil.capitalize(getTitle()) + " References");
     }
 
     public HeapWalkerView getFrontendTab() {
@@ -644,7 +645,7 @@ public abstract class HeapReferencesView extends ReferenceTreeViewBase implement
      * Walks the path tree with an explicit stack instead of recursion, so deep reference paths do
      * not overflow the call stack.
      */
-    public void addReferenceTree(ReferencePath refs, HeapObject obj) {
+    public void addReferenceTree(ReferenceChain refs, HeapObject obj) {
         Stack stack = new Stack();
         stack.push(new PendingExpansion(this, refs, obj, getInsertParent(), true));
 
@@ -655,7 +656,7 @@ public abstract class HeapReferencesView extends ReferenceTreeViewBase implement
     }
 
 
-    private void addReferenceTreeLevel(Stack stack, ReferencePath refs, HeapObject obj, DefaultMutableTreeNode parent, boolean rootLevel) {
+    private void addReferenceTreeLevel(Stack stack, ReferenceChain refs, HeapObject obj, DefaultMutableTreeNode parent, boolean rootLevel) {
         batchMode = true;
         try {
             pendingIndices.clear();
@@ -666,21 +667,21 @@ public abstract class HeapReferencesView extends ReferenceTreeViewBase implement
                 }
             } else {
                 for (Iterator iterator = refs.childIterator(); iterator.hasNext();) {
-                    ReferencePath rp = (ReferencePath) iterator.next();
-                    Reference ref = (Reference) rp.getValue();
+                    ReferenceChain rp = (ReferenceChain) iterator.next();
+                    Reference ref = rp.getReference();
 
                     ReferenceNode refNode = insertReference(ref, obj, parent, true);
 
                     // GC roots, and static fields when the path finder stops there, are path ends
                     // and are not queued for expansion.
-                    boolean doExpand = ref.isGcRoot() || (getController().getPathFinder().stopsAtStaticFields() && ref.getReferenceType() == ReferenceType.STATIC_FIELD);
+                    boolean doExpand = ref.isGcRoot() || (getController().getPathFinder().stopsAtStaticFields() && ref.getType() == ReferenceType.STATIC_FIELD);
                     if (!doExpand) {
                         nodesToExpand.add(refNode);
                     }
 
                     // Only non-root references are descended into.
                     if (!ref.isGcRoot()) {
-                        stack.push(new PendingExpansion(this, rp, ref.getReferencedObject(), refNode, false));
+                        stack.push(new PendingExpansion(this, rp, ((ReferenceEntry) ref).getItem(), refNode, false));
                     }
                 }
             }
@@ -715,7 +716,7 @@ public abstract class HeapReferencesView extends ReferenceTreeViewBase implement
 
     private int getTotalCount() {
         // Uses the object set's version, not its size, as the change marker.
-        return getFrontendTab().getSnapshot().getHeapContext().getObjectSet().getVersion();
+        return getHeapContext().getObjectSetVersion();
     }
 
     protected boolean hasSelection() {

@@ -2,15 +2,13 @@ package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.ReferenceEdge;
-import com.zendeno.core.heap.ReferenceLabel;
-import com.zendeno.frontend.SessionFrame;
-import com.zendeno.frontend.SessionManager2;
+import com.zendeno.core.heap.ReferenceEntry;
+import com.zendeno.core.heap.StyledLabel;
 import com.zendeno.frontend.heapwalker.ui.context.ViewContext;
 
 public class IncomingReferenceNode extends ReferenceNode
 {
-    public IncomingReferenceNode(HeapObject obj, ReferenceEdge reference, ViewContext viewContext)
+    public IncomingReferenceNode(HeapObject obj, ReferenceEntry reference, ViewContext viewContext)
     {
         super(obj, reference, viewContext);
 
@@ -19,22 +17,13 @@ public class IncomingReferenceNode extends ReferenceNode
         addPlaceholder(obj);
     }
 
-    protected ReferenceLabel createDescription()
+    protected StyledLabel createDescription()
     {
-        ReferenceEdge reference = getReference();
-        HeapObject src = getObject();
+        ReferenceEntry reference = getReference();
 
-        SessionFrame frame = (SessionFrame)getViewContext().getWalkerContext().getView().getSessionFrame();
-        SessionManager2 manager = frame.getMainPanel();
-
-        // Root edges, or edges with no source object, are labelled from session information
-        // instead of from an object.
-        if (reference.isRootEdge() || src == null) {
-            return reference.getKind().labelFor(manager.getTitle(),
-                manager.getRootLabel(), manager.getPath());
-        }
-        else
-            return src.getLabelFor(reference.getKind(), frame.getSession().getSettings().isShowingClassNames());
+        // Root edges name the root kind, e.g. "java stack"; other edges the field, element or
+        // class-level reference of the referring object, resolved through the snapshot classes.
+        return reference.getDescription(getViewContext().getWalkerContext().getView().getHeapContext(), null, null);
     }
 
     // The constructor adds the placeholder once the reference is available.
@@ -45,16 +34,16 @@ public class IncomingReferenceNode extends ReferenceNode
 
     protected boolean acceptsPlaceholderFor(HeapObject object)
     {
-        ReferenceEdge reference = getReference();
+        ReferenceEntry reference = getReference();
         // Root edges have no referrers, so they get no placeholder and stay leaves.
-        return !reference.isRootEdge();
+        return !reference.isGcRoot();
     }
     
     public CodeLocation getMember()
     {
-        ReferenceEdge reference = getReference();
-        // This fails for a root edge whose source is null.
-        return reference.getSource().locate(reference.getKind());
+        ReferenceEntry reference = getReference();
+        // Null for a root edge, which has no referring class.
+        return reference.resolveTarget(getViewContext().getWalkerContext().getView().getHeapContext());
     }
     
     public String getKindName()

@@ -2,11 +2,11 @@ package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.welneria.framework.gui.menu.MenuBuilder;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.ReferenceEdge;
+import com.zendeno.core.heap.Reference;
 import com.zendeno.core.settings.heapwalker.ViewMode;
 import com.zendeno.frontend.components.tree.common.ToolbarBuilder;
-import com.zendeno.frontend.heapwalker.ui.panels.ButtonWrapper;
-import com.zendeno.frontend.heapwalker.ui.panels.HeapWalkerModel;
+import com.zendeno.frontend.views.memory.heapwalker.ToolbarItem;
+import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.references.AbstractReferenceView;
 import com.zendeno.frontend.heapwalker.references.ReferenceEntry;
 import com.zendeno.frontend.tree.node.action.HelpAction;
@@ -30,7 +30,7 @@ public class IncomingReferencesView extends HeapReferencesView
     // buttons
     private JButton actionButton;
 
-    public IncomingReferencesView(HeapWalkerModel model)
+    public IncomingReferencesView(HeapWalkerView model)
     {
         super(model);
     }
@@ -60,11 +60,12 @@ public class IncomingReferencesView extends HeapReferencesView
         return new IncomingTreeModel(this);
     }
 
-    protected ReferenceNode createReferenceNode(ReferenceEdge edge, HeapObject src)
+    protected ReferenceNode createReferenceNode(Reference edge, HeapObject src)
     {
         // The source of the edge is the object for the node, so each child row is a referrer of
         // its parent.
-        return new IncomingReferenceNode(edge.getSource(), edge, getFrontendTab());
+        com.zendeno.core.heap.ReferenceEntry entry = (com.zendeno.core.heap.ReferenceEntry)edge;
+        return new IncomingReferenceNode(entry.getItem(), entry, getFrontendTab());
     }
 
     protected void updateActions(List selection, boolean selectionChanged, TreePath[] paths)
@@ -121,7 +122,7 @@ public class IncomingReferencesView extends HeapReferencesView
     {
         super.addToolbarButtons(toolbar);
 
-        toolbar.add(new ButtonWrapper(actionButton));
+        toolbar.add(new ToolbarItem(actionButton));
     }
 
     public void setToolbarVisible(boolean visible)
@@ -152,7 +153,7 @@ public class IncomingReferencesView extends HeapReferencesView
     {
         // For reference rows the object is the edge source, which is the referrer.
         if (node instanceof ReferenceNode)
-            return ((ReferenceNode)node).getReference().getSource();
+            return ((ReferenceNode)node).getReference().getItem();
         else
             return super.getNodeObject(node);
     }

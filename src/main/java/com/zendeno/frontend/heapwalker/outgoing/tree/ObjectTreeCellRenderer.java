@@ -38,7 +38,7 @@ public class ObjectTreeCellRenderer extends StyledTreeCellRenderer
         // The two leading spaces separate the text from the icon.
         builder.append("  ");
         
-        builder.append(object.getDisplayName(true));
+        builder.append(StyledLabelUtil.escape(context.getDisplayName(object)));
         if (options.showsDetails()) {
             builder.append(" {");
             builder.append(context.getSizeText(object));

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.welneria.framework.gui.treetable.TreeTableModel;
-import com.zendeno.core.heap.ObjectInfo;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.views.common.cells.ObjectCellRenderer;
 import com.zendeno.frontend.views.common.cells.ObjectCellValue;
 import com.zendeno.frontend.views.heapwalker.panels.references.render.ReferenceIcons;
@@ -36,7 +36,7 @@ public class PathTreeCellRenderer extends ReferenceTreeRenderer {
 	 * labels still get distinct keys.
 	 */
 	@Override
-	protected void addObjectKeys(ObjectInfo obj, ArrayList keys) {
+	protected void addObjectKeys(HeapObject obj, ArrayList keys) {
 		super.addObjectKeys(obj, keys);
 		keys.add(obj.getObjectId());
 		keys.add(obj.getClassId());

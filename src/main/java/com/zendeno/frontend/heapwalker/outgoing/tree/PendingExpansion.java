@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.ReferencePath;
+import com.zendeno.core.heap.ReferenceChain;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -10,7 +10,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * to insert into, and whether it is the top level.
  */
 class PendingExpansion {
-    private ReferencePath references;
+    private ReferenceChain references;
     private HeapObject object;
     private DefaultMutableTreeNode parentNode;
     /**
@@ -19,7 +19,7 @@ class PendingExpansion {
     private boolean expandChildren;
     final HeapReferencesView view;
 
-    PendingExpansion(HeapReferencesView view, ReferencePath references, HeapObject object, DefaultMutableTreeNode parentNode, boolean expandChildren) {
+    PendingExpansion(HeapReferencesView view, ReferenceChain references, HeapObject object, DefaultMutableTreeNode parentNode, boolean expandChildren) {
         this.view = view;
         this.references = references;
         this.object = object;
@@ -28,7 +28,7 @@ class PendingExpansion {
     }
 
 
-    public ReferencePath getReferences() {
+    public ReferenceChain getReferences() {
         return references;
     }
 

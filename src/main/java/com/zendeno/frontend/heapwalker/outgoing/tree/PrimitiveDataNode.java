@@ -3,7 +3,7 @@ package com.zendeno.frontend.heapwalker.outgoing.tree;
 import com.welneria.framework.gui.tree.BaseTreeNode;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.ReferenceEdge;
+import com.zendeno.core.heap.HeapReference;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.frontend.calltree.icon.TreeNodeKind;
 
@@ -19,7 +19,7 @@ public class PrimitiveDataNode extends BaseTreeNode implements TreeNodeKind
     private Object value;
     private HeapObject owner;
     private int fieldIndex;
-    private ReferenceEdge references;
+    private HeapReference references;
 
     public PrimitiveDataNode(FieldInfo field, int index, Object value,
            HeapObject owner, ReferenceType type)
@@ -30,7 +30,7 @@ public class PrimitiveDataNode extends BaseTreeNode implements TreeNodeKind
         this.fieldIndex = index;
         // The edge is built from the owner and the field index, so its label can be looked up in
         // the same way as for a reference node.
-        references = new ReferenceEdge(owner, type, fieldIndex);
+        references = new HeapReference(owner, type, fieldIndex);
     }
 
     public FieldInfo getField()
@@ -59,7 +59,7 @@ public class PrimitiveDataNode extends BaseTreeNode implements TreeNodeKind
         String typeName = type.toString();
         properties.put(ReferenceNode.REFERENCE_TYPE_KEY, typeName);
         
-        String name = owner.getLabelFor(references.getKind(), false, false).getText();
+        String name = field.getName();
         // The name is added only when it adds information: when it differs from the type text, or
         // when it is a field name, which is always kept.
         if (!name.equals(typeName) || type.isFieldReference())

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.welneria.framework.gui.EmptyIcon;
-import com.welneria.framework.gui.renderers.BaseTreeCellRenderer;
+import com.jidesoft.tree.StyledTreeCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.frontend.SessionFrame;
@@ -12,7 +12,7 @@ import java.awt.Color;
 import javax.swing.Icon;
 import javax.swing.JTree;
 
-public class PrimitiveDataRenderer extends BaseTreeCellRenderer
+public class PrimitiveDataRenderer extends StyledTreeCellRenderer
 {
     /**
      * The zero-width blank icon is set for every node state so primitive rows keep their
@@ -47,7 +47,7 @@ public class PrimitiveDataRenderer extends BaseTreeCellRenderer
         
         // The declaring class is added only when the setting is on and the field comes from a
         // different class than the owner's, for example an inherited field.
-        if (showDeclaringClass() && (node.getOwner().getClassBase() != field.getDefiningClass()))
+        if (showDeclaringClass() && (node.getOwner().getSource() != field.getDefiningClass()))
             builder.add(" (declared by " + field.getDefiningClass().getName() + ")", declaredByColor);
 
         builder.add(" = ");
@@ -67,6 +67,6 @@ public class PrimitiveDataRenderer extends BaseTreeCellRenderer
     {
         // The cast assumes the view always sits in a SessionFrame.
         SessionFrame frame = (SessionFrame)context.getSessionFrame();
-        return frame.getSession().getSettings().isShowingClassNames();
+        return frame.getSession().getHeapWalkerSettings().isShowingClassNames();
     }
 }

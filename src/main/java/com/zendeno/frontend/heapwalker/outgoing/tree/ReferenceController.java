@@ -2,7 +2,7 @@ package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.Reference;
-import com.zendeno.core.heap.ReferencePath;
+import com.zendeno.core.heap.ReferenceChain;
 import com.zendeno.frontend.views.memory.heapwalker.references.base.ReferenceControllerBase;
 import com.zendeno.frontend.views.memory.heapwalker.references.base.ReferenceTreeViewBase;
 
@@ -47,7 +47,7 @@ public abstract class ReferenceController extends ReferenceControllerBase {
     }
 
     @Override
-    protected void referenceTreeLoaded(ReferencePath path, HeapObject referrer) {
+    protected void referenceTreeLoaded(ReferenceChain path, HeapObject referrer) {
         getView().addReferenceTree(path, referrer);
     }
 

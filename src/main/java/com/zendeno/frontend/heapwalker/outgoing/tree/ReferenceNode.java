@@ -1,8 +1,8 @@
 package com.zendeno.frontend.heapwalker.outgoing.tree;
 
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.ReferenceEdge;
-import com.zendeno.core.heap.ReferenceLabel;
+import com.zendeno.core.heap.ReferenceEntry;
+import com.zendeno.core.heap.StyledLabel;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.frontend.heapwalker.ui.context.ViewContext;
 
@@ -19,7 +19,7 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
     public static final String REFERENCE_TYPE_KEY = "referenceType";
     public static final String REFERENCE_NAME_KEY = "referenceName";
     
-    private ReferenceEdge reference;
+    private ReferenceEntry reference;
     private ViewContext viewContext;
 
     private boolean cycle;
@@ -29,9 +29,9 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
      * The label is built lazily once and then reused, because sorting calls getDescription
      * repeatedly.
      */
-    private ReferenceLabel cachedDescription;
+    private StyledLabel cachedDescription;
 
-    protected ReferenceNode(HeapObject obj, ReferenceEdge reference, ViewContext viewContext)
+    protected ReferenceNode(HeapObject obj, ReferenceEntry reference, ViewContext viewContext)
     {
         super(obj);
         
@@ -39,7 +39,7 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
         this.viewContext = viewContext;
     }
 
-    abstract protected ReferenceLabel createDescription();
+    abstract protected StyledLabel createDescription();
 
     public int compareByReference(ReferenceNode other)
     {
@@ -49,11 +49,11 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
         else {
             // This is reached only when both edges have the same type. The labels then break the
             // tie.
-            return getDescription().compareLabel(other.getDescription());
+            return getDescription().getPlainText().compareTo(other.getDescription().getPlainText());
         }
     }
 
-    public ReferenceLabel getDescription()
+    public StyledLabel getDescription()
     {
         if (cachedDescription == null)
             cachedDescription = createDescription();
@@ -61,7 +61,7 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
         return cachedDescription;
     }
 
-    public ReferenceEdge getReference()
+    public ReferenceEntry getReference()
     {
         return reference;
     }
@@ -132,7 +132,7 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
     }
 
     @Override
-    protected boolean isDefaultExpanded()
+    public boolean isDefaultExpanded()
     {
         // Reference nodes start collapsed. Their children are the placeholder until the node is
         // expanded.
@@ -148,7 +148,7 @@ abstract public class ReferenceNode extends HeapObjectNode implements Comparable
         String typeName = type.toString();
         properties.put(REFERENCE_TYPE_KEY, typeName);
         
-        String name = getDescription().getText();
+        String name = getDescription().getPlainText();
         if (!name.equals(typeName) || type.isFieldReference())
             properties.put(REFERENCE_NAME_KEY, name);
     }

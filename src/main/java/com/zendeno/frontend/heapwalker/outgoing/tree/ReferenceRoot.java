@@ -1,17 +1,17 @@
 package com.zendeno.frontend.heapwalker.outgoing.tree;
 
-import com.zendeno.frontend.heapwalker.ui.panels.references.base.ReferenceTreeBase;
-import com.zendeno.frontend.heapwalker.ui.panels.references.base.TreeModelBase;
+import com.zendeno.frontend.views.memory.heapwalker.references.base.ReferenceTreeModelBase;
+import com.zendeno.frontend.views.memory.heapwalker.references.base.ReferenceTreeViewBase;
 import com.zendeno.frontend.heapwalker.ui.panels.references.base.TreeSelectionHandler;
 
 /**
  * Reference tree whose selection handler is a ReferenceTreeModel with no view.
  */
-public class ReferenceRoot extends ReferenceTreeBase
+public class ReferenceRoot extends ReferenceTreeModelBase
 {
-    public ReferenceRoot(TreeModelBase model)
+    public ReferenceRoot(ReferenceTreeViewBase model)
     {
-        // The false flag is passed unchanged to ReferenceTreeBase.
+        // The false flag is passed unchanged to ReferenceTreeModelBase.
         super(model, false);
     }
 
@@ -20,8 +20,8 @@ public class ReferenceRoot extends ReferenceTreeBase
         return new ReferenceTreeModel(null, this);
     }
 
-    public TreeModelBase getModel()
+    public ReferenceTreeViewBase getModel()
     {
-        return (TreeModelBase)getTreeModel();
+        return (ReferenceTreeViewBase)getTreeModel();
     }
 }

@@ -6,7 +6,7 @@ import com.jidesoft.swing.StyledLabelBuilder;
 import com.jidesoft.tree.StyledTreeCellRenderer;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.ReferenceEdge;
+import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.calltree.icon.NodeIcons;
@@ -14,9 +14,8 @@ import com.zendeno.frontend.tree.legend.LegendEntry;
 import com.zendeno.frontend.tree.legend.LegendSection;
 import com.zendeno.frontend.tree.legend.TreeLegendListener;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
-import com.zendeno.frontend.heapwalker.ui.panels.references.base.PathTreeCellRenderer;
+import com.zendeno.frontend.objectset.tree.CutoffNodeRenderer;
 import com.zendeno.frontend.heapwalker.ui.panels.references.base.ReferenceHelp;
-import com.zendeno.frontend.heapwalker.ui.panels.references.graph.GraphNode;
 
 import java.awt.Component;
 import java.util.List;
@@ -59,7 +58,7 @@ public class ReferenceTreeCellRenderer extends StyledTreeCellRenderer implements
      * icon reflects only the row most recently painted.
      */
     private CompositeIcon iconSet;
-    PathTreeCellRenderer pathRenderer;
+    CutoffNodeRenderer pathRenderer;
     private ObjectTreeCellRenderer objectRenderer;
     private boolean listMode = false;
 
@@ -70,7 +69,7 @@ public class ReferenceTreeCellRenderer extends StyledTreeCellRenderer implements
 
         iconSet = new CompositeIcon();
         iconSet.getIcons().add(defaultIcon);
-        pathRenderer = new PathTreeCellRenderer();
+        pathRenderer = new CutoffNodeRenderer();
         objectRenderer = new ObjectTreeCellRenderer(tree, options);
 
         setLeafIcon(iconSet);
@@ -89,10 +88,10 @@ public class ReferenceTreeCellRenderer extends StyledTreeCellRenderer implements
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus)
     {
-        // Order matters: StringNode and GraphNode are checked before the styled default path.
+        // Order matters: StringNode and ReferenceTreeModel are checked before the styled default path.
         if (value instanceof StringNode)
             return pathRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
-        else if (value instanceof GraphNode)
+        else if (value instanceof ReferenceTreeModel)
             return objectRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
         else
             return super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
@@ -121,20 +120,20 @@ public class ReferenceTreeCellRenderer extends StyledTreeCellRenderer implements
             else
                 icons.add(defaultIcon);
 
-            ReferenceEdge reference = node.getReference();
-            HeapObject src = reference.getSource();
+            ReferenceEntry reference = node.getReference();
+            HeapObject src = reference.getItem();
 
             StringBuilder builder = new StringBuilder();
-            builder.append(node.getDescription().getLabel());
+            builder.append(node.getDescription().getStyledText());
             // A root edge gets the root marker, and a class source gets the class marker. The two
             // are never shown together.
-            if (reference.isRootEdge()) 
+            if (reference.isGcRoot()) 
                 icons.add(rootIcon);
             else if (src instanceof ClassBase) 
                 icons.add(classIcon);
             
             // Root edges never get a size, even when details are on.
-            if (src != null && !reference.isRootEdge() && this.options.showsDetails()) {
+            if (src != null && !reference.isGcRoot() && this.options.showsDetails()) {
                 builder.append(" {");
                 builder.append(this.tree.getSizeText(src));
                 builder.append(":f:(128,128,128)}");
