@@ -14,6 +14,7 @@ import com.zendeno.config.types.JavaVersionMode;
 import com.zendeno.config.types.SyncMode;
 import com.zendeno.core.comm.request.AgentSettings;
 import com.zendeno.core.config.tracking.RequestTrackingMode;
+import com.zendeno.core.session.ProfilingInterface;
 import com.zendeno.core.settings.profiling.RecordingMode;
 import com.zendeno.model.tree.HotSpotsDataSource;
 import com.zendeno.settings.display.SizeBarSettings;
@@ -506,6 +507,14 @@ public class SessionConfig implements ProfilingSettings {
 
     public void setJavaVersionMode(JavaVersionMode javaVersionMode) {
         this.javaVersionMode = javaVersionMode;
+    }
+
+    /**
+     * @return the profiling interface of the agent for this session, which selects its native
+     * libraries
+     */
+    public ProfilingInterface getEngineType() {
+        return ProfilingInterface.getDefault();
     }
 
     public RecordingMode getRecordingMode() {

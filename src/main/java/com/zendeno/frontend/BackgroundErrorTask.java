@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.protocol.responses.ErrorResponse;
+import com.zendeno.core.comm.response.ErrorResponse;
 
 /**
  * Shows a status bar error for a failed background heap analysis phase, with a details action.

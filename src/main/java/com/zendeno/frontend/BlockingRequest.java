@@ -3,7 +3,7 @@ package com.zendeno.frontend;
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.protocol.events.ViewEvent;
-import com.zendeno.core.protocol.responses.Response;
+import com.zendeno.core.comm.response.Response;
 import com.zendeno.core.session.event.ViewEventListener;
 
 /**

@@ -23,6 +23,8 @@ import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.model.ClassCount;
 import com.zendeno.core.model.Feature;
+import com.zendeno.core.model.LoadedModel;
+import com.zendeno.core.util.collection.map.HeapContext;
 import com.zendeno.core.heap.HeapItem;
 import com.zendeno.core.model.ObjectFilter;
 import com.zendeno.core.heap.RecordingOptions;
@@ -54,8 +56,8 @@ import com.zendeno.core.comm.response.HeapItemDataResponse;
 import com.zendeno.core.protocol.events.ProgressEvent;
 import com.zendeno.core.protocol.events.ProgressListener;
 import com.zendeno.core.protocol.events.ViewEvent;
-import com.zendeno.core.protocol.responses.ErrorResponse;
-import com.zendeno.core.protocol.responses.Response;
+import com.zendeno.core.comm.response.ErrorResponse;
+import com.zendeno.core.comm.response.Response;
 import com.zendeno.core.session.event.ConnectionCallback;
 import com.zendeno.core.session.event.ProgressInfo;
 import com.zendeno.core.session.event.SessionEvent;
@@ -189,6 +191,11 @@ public class SessionManager
   private AttachDialog attachDialog;
 
   LoadInfo loadInfo;
+
+  /**
+   * What the snapshot reader has loaded of the opened snapshot, e.g. its classes.
+   */
+  private LoadedModel loadedModel;
 
   List afterDialogActions = new ArrayList();
 
@@ -578,7 +585,8 @@ public class SessionManager
       flags |= 96;
     }
 
-    this.coreSession = SessionFactory.openSnapshot(this, this.cachingEnabled, file, flags, this.settings, null, AppSettings.getInstance().getSnapshotSettings().getHeapDumpOptions(), true, engineType, engineDir);
+    this.loadedModel = new LoadedModel(null, null);
+    this.coreSession = SessionFactory.openSnapshot(this, this.cachingEnabled, file, flags, this.settings, this.loadedModel, AppSettings.getInstance().getSnapshotSettings().getHeapDumpOptions(), true, engineType, engineDir);
 
     // Snapshots always start with CPU and allocation recording flags set.
     this.recordCpu = true;
@@ -834,7 +842,11 @@ public class SessionManager
     // With recording active the disconnect runs under a progress dialog, since shutting down can
     // take a while.
     if ((this.coreSession.isActive()) && (this.coreSession.isRecordingActive()))
-      ProgressDialogs.runWithProgress(new AsyncTask(this), "Disconnecting session ...", this.frontend.getFrame());
+      try {
+        ProgressDialogs.runWithProgress(new AsyncTask(this), "Disconnecting session ...", this.frontend.getFrame());
+      } catch (Exception exception) {
+        exception.printStackTrace();
+      }
     else {
       stopSession();
     }
@@ -1164,6 +1176,13 @@ public class SessionManager
     return (this.coreSession != null) && (this.coreSession.isRunning());
   }
 
+  /**
+   * True if the profiled JVM can write heap dumps, which saving an HPROF snapshot needs.
+   */
+  public boolean isProfilingActive() {
+    return (this.coreSession != null) && (containsComponent(Feature.HEAP_DUMP));
+  }
+
   public boolean containsComponent(Feature feature) {
     List capabilities = this.coreSession.getCapabilities();
     if (capabilities == null)
@@ -1198,6 +1217,13 @@ public class SessionManager
 
   private void showHprofWarning() {
     Dialogs.showMessage(this.frontend.getFrame(), "HPROF and ZendeNo dumps can show different results.", "The HPROF snapshot format does not contain the complete set of references.\n\nBecause of this deficiency, the dominator tree will have a markedly different top-level structure.\n\nOther views may show slightly different data as well.", 1, WarningType.SNAPSHOT_TYPE_WARNING);
+  }
+
+  /**
+   * The classes of the snapshot by class id, null without a snapshot.
+   */
+  public HeapContext getHeapClasses() {
+    return this.loadedModel != null ? this.loadedModel.getClassIndex() : null;
   }
 
   public File getSnapshotFile()

@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.protocol.responses.Response;
+import com.zendeno.core.comm.response.Response;
 
 /**
  * Shows the outcome of a snapshot save on the UI thread.
@@ -16,6 +16,6 @@ class ViewRefreshTask implements Runnable {
     }
 
     public void run() {
-        frontend.showSnapshotResponse(result);
+        frontend.showSnapshotSaveResult(result);
     }
 }

@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.core.protocol.responses.Response;
+import com.zendeno.core.comm.response.Response;
 
 /**
  * Shows the outcome of an HPROF save on the UI thread.
@@ -16,6 +16,6 @@ class ViewUpdateTask implements Runnable {
     }
 
     public void run() {
-        frontend.showHprofResponse(result);
+        frontend.showHprofSaveResult(result);
     }
 }

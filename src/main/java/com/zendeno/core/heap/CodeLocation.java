@@ -50,6 +50,15 @@ public class CodeLocation {
     }
 
     /**
+     * A class of a profiled JVM known only by id and name, as the classes of recorded methods.
+     */
+    public CodeLocation(long id, String name) {
+        this.address = id;
+        this.name = name;
+        initializeFields();
+    }
+
+    /**
      * A synthetic class for a record type the dump defines no class for. Its id is negative, so it
      * cannot meet the id of a class from the dump.
      */
@@ -133,10 +142,15 @@ public class CodeLocation {
     }
 
     /**
-     * Name of an array whose elements are of this class.
+     * Name of an array of this class: the name of the class itself when it is an array class,
+     * otherwise the name of an array with elements of this class.
      */
     public String getArrayName() {
-        return getClassName() + "[ ]";
+        return isArrayClass() ? getClassName() : getClassName() + "[ ]";
+    }
+
+    private boolean isArrayClass() {
+        return name != null && name.startsWith("[");
     }
 
     /**
@@ -150,7 +164,7 @@ public class CodeLocation {
      * The record type of the objects counted under this class.
      */
     public RecordType getItemType() {
-        return recordType != null ? recordType : RecordType.INSTANCE_OF_CLASS;
+        return recordType != null ? recordType : isArrayClass() ? RecordType.OBJECT_ARRAY : RecordType.INSTANCE_OF_CLASS;
     }
 
     public ClassKind getKind() {
@@ -337,8 +351,7 @@ public class CodeLocation {
      * class.
      */
     public IntCollection getInstanceSizes() {
-        boolean array = (name != null && name.startsWith("[")) || (recordType != null && recordType != RecordType.INSTANCE_OF_CLASS);
-        return array ? instanceIds : null;
+        return getItemType() == RecordType.INSTANCE_OF_CLASS ? null : instanceIds;
     }
 
     /**

@@ -128,6 +128,20 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
     }
 
     /**
+     * The name of the type of the object, e.g. "java.lang.String" or "int[ ]".
+     */
+    public String getTypeName() {
+        return resolveName(context);
+    }
+
+    /**
+     * Whether the object can refer to other objects, as instances, object arrays and classes can.
+     */
+    public boolean hasReferences() {
+        return !getType().isPrimitiveArray();
+    }
+
+    /**
      * Whether the class of the object is one of the given classes.
      */
     public boolean isInContext(HeapContext classes) {

@@ -31,6 +31,13 @@ public class PathStep {
         }
     }
 
+    /**
+     * The object the reference of the step leads to.
+     */
+    public HeapObject getReferencedObject() {
+        return owner;
+    }
+
     public Reference getReference() {
         return reference;
     }

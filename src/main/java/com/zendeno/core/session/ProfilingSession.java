@@ -3,6 +3,8 @@ package com.zendeno.core.session;
 import com.zendeno.agent.probe.Probe;
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.SessionData;
+import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.options.ProfilingSettingsModel;
 import com.zendeno.core.protocol.connection.ProfilerConnection;
 import com.zendeno.core.session.event.ConnectionCallback;
@@ -130,7 +132,8 @@ public abstract class ProfilingSession {
     public abstract Map getHeapStatistics();
 
     /**
-     * The time of the profiled JVM of the last telemetry.
+     * The start of the profiled JVM in microseconds since the epoch, the time the times of thread
+     * dumps are measured on.
      */
     public abstract long getTimestamp();
 
@@ -174,6 +177,22 @@ public abstract class ProfilingSession {
      * Answers the load info that the profiling agent sends when the connection is resumed.
      */
     protected ConnectionCallback connectionCallback;
+
+    /**
+     * The methods that the data of the session names by method id.
+     */
+    protected final SessionData sessionData = new SessionData();
+
+    public SessionData getSessionData() {
+        return sessionData;
+    }
+
+    /**
+     * The model of the heap dump of the session (classes by class id), null without one.
+     */
+    public LoadedModel getModel() {
+        return null;
+    }
 
     public void setConnectionCallback(ConnectionCallback callback) {
         connectionCallback = callback;

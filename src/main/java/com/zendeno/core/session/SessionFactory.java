@@ -5,6 +5,7 @@ import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.options.ProfilingSettingsModel;
 import com.zendeno.core.session.event.ConnectionCallback;
 import com.zendeno.core.session.event.SessionEventListener;
+import com.zendeno.core.session.live.LiveSession;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
 import com.zendeno.core.session.snapshot.SnapshotSession;
 
@@ -34,9 +35,15 @@ public class SessionFactory {
     }
 
     /**
-     * Creates a session with the profiling agent of a JVM listening on a port.
+     * Creates a session with the profiling agent of a JVM on this machine listening on a port;
+     * connect connects to it. With a negative port the session chooses a free one, on which the
+     * agent is to be started (getAttachTarget).
+     *
+     * @param connectionOptions the agent options of the session, which the agent gets when it is
+     *                          loaded, not the session
+     * @param caching           not used: heap dumps of a live session are not kept
      */
     public static ProfilingSession connect(String host, int port, Object connectionOptions, ConnectionCallback callback, SessionEventListener listener, boolean caching) {
-        throw new UnsupportedOperationException("Live sessions are not available yet.");
+        return new LiveSession(host, port, callback, listener);
     }
 }

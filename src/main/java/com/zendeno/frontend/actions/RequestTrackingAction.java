@@ -133,17 +133,17 @@ public class RequestTrackingAction extends AbstractRecordingAction
       settingsDialog = new RequestTrackingDialog(mainWindow.getWindow());
     }
     // A false result from open() ends the action before the rules are loaded.
-    if (!settingsDialog.open(sessionConfig, mainWindow.getWindow())) {
+    if (!settingsDialog.ensureRequestTrackingEnabled(sessionConfig, mainWindow.getWindow())) {
       return;
     }
     // The dialog is filled from the current session rules each time, so it does not show edits
     // from an earlier cancelled run.
-    settingsDialog.setRules(sessionConfig.getTrackingRules());
+    settingsDialog.setEnabledModes(sessionConfig.getTrackingRules());
     settingsDialog.setVisible(true);
-    if (settingsDialog.wasCancelled()) {
+    if (settingsDialog.isCanceled()) {
       return;
     }
-    sessionConfig.setTrackingRules(settingsDialog.getRules());
+    sessionConfig.setTrackingRules(settingsDialog.getEnabledModes());
     // The edited rules are saved to global settings immediately, before tracking is toggled.
     AppSettings.getInstance().save();
 

@@ -3,7 +3,7 @@ package com.zendeno.frontend.actions;
 import com.welneria.framework.gui.BaseAction;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
-import com.zendeno.frontend.ui.SessionEditDialog;
+import com.zendeno.frontend.session.SessionEditDialog;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;

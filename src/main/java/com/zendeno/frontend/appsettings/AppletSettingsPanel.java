@@ -2,7 +2,7 @@ package com.zendeno.frontend.appsettings;
 
 import com.welneria.framework.gui.ButtonFactory;
 import com.welneria.framework.gui.ExtensionFileFilter;
-import com.welneria.framework.gui.HyperlinkTextPane;
+import com.welneria.framework.gui.HtmlLabel;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.filechooser.MultiFileChooser;
 import com.zendeno.config.SessionConfig;
@@ -90,7 +90,7 @@ public class AppletSettingsPanel extends SettingsPanel {
     // and spanx components fill a whole row.
     setLayout(new MigLayout("insets 0, wrap", "[][grow, fill]", "[]para[]para[][]"));
 
-    HyperlinkTextPane htmlPane = new HyperlinkTextPane("<html>The applet viewer in the JRE will be used to display your applet. This only works for simple applets. You can profile applets in the browser by " + "invoking the <a href=\"#wizard\">applet integration wizard</a>.");
+    HtmlLabel htmlPane = new HtmlLabel("<html>The applet viewer in the JRE will be used to display your applet. This only works for simple applets. You can profile applets in the browser by " + "invoking the <a href=\"#wizard\">applet integration wizard</a>.");
     add(htmlPane, "spanx");
     htmlPane.addHyperlinkListener(new AppletLinkListener(this));
 

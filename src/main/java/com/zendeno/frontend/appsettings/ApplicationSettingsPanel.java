@@ -13,8 +13,8 @@ import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.filechooser.MultiFileChooser;
 import com.welneria.framework.gui.filechooser.SingleFileChooser;
 import com.zendeno.config.SessionConfig;
-import com.zendeno.config.options.ConfigWarnings;
-import com.zendeno.config.types.SessionType;
+import com.zendeno.config.session.SessionType;
+import com.zendeno.config.warnings.WarningType;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.sessions.SessionSettings;
@@ -129,7 +129,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       // applyManifestClasspath, and if that returns false the user's answer is returned directly,
       // skipping validateClasspath.
       if (!mainClassField.getText().trim().toLowerCase().endsWith(".jar") && !applyManifestClasspath()) {
-        return ((DialogResult) Dialogs.selectEnum(getParentFrame(), "Confirm empty classpath", "You have not entered a class path. No \"-classpath\" argument\nwill be generated. Continue?", DialogResult.YES, DialogResult.NO, 2, ConfigWarnings.EMPTY_CLASSPATH_WARNING)).isYes();
+        return ((DialogResult) Dialogs.selectEnum(getParentFrame(), "Confirm empty classpath", "You have not entered a class path. No \"-classpath\" argument\nwill be generated. Continue?", DialogResult.YES, DialogResult.NO, 2, WarningType.EMPTY_CLASSPATH_WARNING)).isYes();
       }
     }
     return classpathPanel.validateClasspath();
@@ -327,7 +327,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
     // Both windows are repainted synchronously before selectClass runs, rather than waiting for
     // queued repaint requests.
     contentPane.paintImmediately(0, 0, contentPane.getWidth(), contentPane.getHeight());
-    JComponent mainPanel = (JComponent) frontend.getMainWindow().getMainPanel();
+    JComponent mainPanel = (JComponent) frontend.getMainWindow().getContentPanel();
     mainPanel.paintImmediately(0, 0, mainPanel.getWidth(), mainPanel.getHeight());
     ClassEntry result = classSearchDialog.selectClass(cp);
     if (result != null)

@@ -1,7 +1,8 @@
 package com.zendeno.frontend.appsettings;
 
-import com.welneria.framework.gui.ExpandableContainer;
-import com.zendeno.frontend.window.FrontendContext;
+import com.welneria.framework.gui.CustomDialog;
+import com.zendeno.config.SessionConfig;
+import com.zendeno.frontend.context.FrontendContext;
 
 public class ApplicationSettingsTab extends com.zendeno.frontend.sessions.SettingsTabPanel {
 
@@ -14,7 +15,7 @@ public class ApplicationSettingsTab extends com.zendeno.frontend.sessions.Settin
   private ProfiledJvmSettings profiledJvm;
   private CodeEditorSettings codeEditor;
 
-  public ApplicationSettingsTab(ExpandableContainer parentFrame, FrontendContext frontend) {
+  public ApplicationSettingsTab(CustomDialog parentFrame, FrontendContext frontend) {
     super(parentFrame, frontend);
     initialize();
   }
@@ -51,6 +52,13 @@ public class ApplicationSettingsTab extends com.zendeno.frontend.sessions.Settin
     // Tabs appear in the order added, Profiled JVM first.
     addTab("Profiled JVM", profiledJvm = new ProfiledJvmSettings(this));
     addTab("Code Editor & Compilation", codeEditor = new CodeEditorSettings(this));
+  }
+
+  @Override
+  public void setSession(SessionConfig session) {
+    super.setSession(session);
+    profiledJvm.loadSettings();
+    codeEditor.loadSettings();
   }
 
   @Override

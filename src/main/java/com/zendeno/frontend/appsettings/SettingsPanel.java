@@ -1,6 +1,6 @@
 package com.zendeno.frontend.appsettings;
 
-import com.welneria.framework.gui.ExpandableContainer;
+import com.welneria.framework.gui.CustomDialog;
 import com.welneria.framework.gui.LayoutHelper;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.options.FilterSpec;
@@ -100,7 +100,7 @@ public abstract class SettingsPanel extends JPanel implements ActionListener {
     settings.showError(message, comp);
   }
 
-  protected ExpandableContainer getParentFrame() {
+  protected CustomDialog getParentFrame() {
     return settings.getParentFrame();
   }
 

@@ -453,6 +453,13 @@ public abstract class FrontendContext implements ManagedWindow {
         return containerIntegrationWizard;
     }
 
+    /**
+     * The wizard that integrates an applet that runs in the browser.
+     */
+    public IntegrationWizardAction getAppletWizardAction() {
+        return new IntegrationWizardAction(this, "New Applet Integration");
+    }
+
     public IntegrationWizardAction getConvertToRemoteWizard() {
         return convertToRemoteWizard;
     }

@@ -37,7 +37,7 @@ public class DominatorBarModel extends CallTreeIconBase
         // 3.
         long remSize = odp.getRetainedSize ();
         if (remSize > 0)
-            return Math.round (percentBar * 1.0f * odp.getDirectSize () / remSize);
+            return Math.round (percentBar * 1.0f * odp.getSize () / remSize);
         return 0;
     }
 }

@@ -88,7 +88,7 @@ public class DominatorOutgoingView extends AbstractReferenceRenderer {
             if (sbs.getMode() == SizeUnitHolder.BarMode.TOP_LEVEL_OBJECT)
                 totalSize = getTopLevelObject(node).getRetainedSize();
             else
-                totalSize = getHeapWalker().getHeapSummary().getTotalSize();
+                totalSize = getHeapWalker().getTotalSize();
             barModel.setCurrentObject(odp);
             barModel.setTotalSize(totalSize);
 
@@ -128,7 +128,7 @@ public class DominatorOutgoingView extends AbstractReferenceRenderer {
 
     @Override
     public void addOutgoingHelp (LegendSection section) {
-        ReferenceHelp.addLegend (section, "When you expand the node, you can follow " +
+        ReferenceHelp.addIntro (section, "When you expand the node, you can follow " +
                 "<b>outgoing reference chains in the dominator tree</b> to " +
                 "retained objects originating from this object.");
         section.addEntry(LegendEntry.ofIcon(

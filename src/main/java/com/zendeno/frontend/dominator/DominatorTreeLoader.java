@@ -17,10 +17,12 @@ import java.util.Collection;
  */
 public class DominatorTreeLoader extends ObjectSetTreeModel 
 {
+  private final Object lock = new Object ();
+
   public DominatorTreeLoader (DominatorTreeView view) 
   {
     super (view);
-    getContext ().getDispatcher ().register (DominatedSuccessorsResponse.class, this);
+    getContext ().getSessionManager ().addHandler (DominatedSuccessorsResponse.class, this);
   }
 
   /**
@@ -92,7 +94,7 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
     // The request is sent while holding the lock. handleResponse needs that lock to notify, so the
     // wake-up cannot happen before wait() releases it. An interrupt simply ends the wait.
     synchronized (lock){
-      getContext().getDispatcher ().request (odp.getId ());
+      getContext().getSessionManager ().sendDominatedSuccessors (odp.getId ());
       try {
 	lock.wait ();
       } 
@@ -102,23 +104,23 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
   }
 
   @Override
-  public void handleResponse (ViewEvent ev)
+  public void onViewEvent (ViewEvent ev)
   {
     // Only the exact class is handled here; every other payload goes to the base class.
-    if (ev.getPayload ().getClass () == DominatedSuccessorsResponse.class) {
-      DominatedSuccessorsResponse response = (DominatedSuccessorsResponse)ev.getPayload ();
+    if (ev.getResponse ().getClass () == DominatedSuccessorsResponse.class) {
+      DominatedSuccessorsResponse response = (DominatedSuccessorsResponse)ev.getResponse ();
       // The view is updated before waiters are woken, so findPathToRoot returns with the data
       // applied. The error is reported after the wake-up.
       findPathOnEdt ().handleResponse (response);
       synchronized (lock) {
 	lock.notifyAll ();
       }
-      if (response.hasError ())
-	getSession ().reportError (response,
+      if (response.isError ())
+	getSession ().showError (response,
 				   "Error finding dominated successors");
     }
     else
-      super.handleResponse (ev);
+      super.onViewEvent (ev);
   }
 
 

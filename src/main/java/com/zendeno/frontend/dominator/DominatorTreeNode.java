@@ -32,7 +32,7 @@ public class DominatorTreeNode extends ObjectNode
             getNodeStats ().remainingSize = odp.getRetainedSize ();
     }
 
-    public ObjectSummaryModel getRoot ()
+    public ObjectSummaryModel getSummaryRoot ()
     {
         return _root;
     }
@@ -60,7 +60,7 @@ public class DominatorTreeNode extends ObjectNode
                 HeapObject pkg = pkgNode.getItem();
                 if (pkg != null) 
                     pkgNode.getNodeStats().remainingSize -=
-                                (double)pkg.getDirectSize();
+                                (double)pkg.getSize();
             }
         }
     }
@@ -86,7 +86,7 @@ public class DominatorTreeNode extends ObjectNode
         try {
             NodeStats stats = getNodeStats ();
             if (stats.depth == null) return 0;
-            return (int) stats.depth.getDepth () - getObjectSet ().getSummary ().getTotalSize ();
+            return (int) stats.depth.getDepth () - 1;
         }
         catch (Exception e) {
             System.err.println (new TreePath (getPath ()));
@@ -159,6 +159,6 @@ public class DominatorTreeNode extends ObjectNode
     @Override
     public TreeModel getTreeModel ()
     {
-        return getRoot ();
+        return getSummaryRoot ();
     } 
 }

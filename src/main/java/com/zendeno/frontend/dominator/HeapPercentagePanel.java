@@ -52,7 +52,7 @@ public class HeapPercentagePanel extends AbstractDetailPanel
                 (DominatorTreeNode) getContext().getTree().getSelectedNode();
         // The floor of 1 avoids dividing by zero: an empty total shows 0.0.
         long totalSize =
-                Math.max(1, selectedNode.getRoot().getTotalSize());
+                Math.max(1, selectedNode.getSummaryRoot().getTotalSize());
         long size = 0;
         HeapObject item = selectedNode.getItem();
         // The root node has no item, so its retained sizes are summed over its dominator children.

@@ -58,6 +58,13 @@ public abstract class BaseView extends JPanel {
       return this.context.getFrame();
    }
 
+   /**
+    * The group or controller the view belongs to.
+    */
+   protected ViewContext getViewContext() {
+      return this.context;
+   }
+
    protected ViewOptions getViewOptions() {
       return this.viewOptions;
    }

@@ -35,6 +35,7 @@ import com.zendeno.frontend.views.heapwalker.screens.ReferencesScreen;
 import com.zendeno.frontend.views.memory.base.MemoryView;
 import com.zendeno.frontend.dominator.DominatorTreeView;
 import com.zendeno.frontend.heapwalker.refgraph.ReferenceGraphView;
+import com.zendeno.frontend.memory.heapwalker.views.references.outgoing.OutgoingTreeModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -95,6 +96,10 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
     private boolean active;
     private boolean registered;
     private boolean retainedSizesSeen;
+    /**
+     * The texts of the String objects shown so far, by object id.
+     */
+    private final Map stringValues = new HashMap();
 
     public HeapWalkerView(ViewContext context) {
         super(context);
@@ -105,10 +110,11 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         forwardAction = new NavigationAction(this, false);
         undoManager = new HeapWalkerUndoManager(this);
 
+        ReferencesScreen referencesScreen = new ReferencesScreen(this);
         walkerFrame.addScreen(new ClassesScreen(this));
         walkerFrame.addScreen(new AllocationsScreen(this));
-        walkerFrame.addScreen(new DominatorTreeView(this));
-        walkerFrame.addScreen(new ReferencesScreen(this));
+        walkerFrame.addScreen(new DominatorTreeView(this, (OutgoingTreeModel)referencesScreen.getView(0).getController()));
+        walkerFrame.addScreen(referencesScreen);
         walkerFrame.addScreen(new ReferenceGraphView(this));
         walkerFrame.addScreen(new InspectionsScreen(this));
 
@@ -205,6 +211,7 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
             pendingCaches.clear();
         }
         caches.clear();
+        stringValues.clear();
         cache = new HeapWalkerCache();
         initialObjectSet = null;
         previousObjectSet = null;
@@ -327,6 +334,21 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         cache.reset();
         walkerFrame.objectSetChanged();
         updateNavigation();
+    }
+
+    /**
+     * Whether the shown screen has its data; exporting is enabled then.
+     */
+    public void setDataLoaded(boolean loaded) {
+        setExportEnabled(loaded);
+    }
+
+    /**
+     * Enables the actions on the selected objects of the shown screen.
+     */
+    public void setSelectionAvailable(boolean available) {
+        walkerContext.setSelectionActionsEnabled(available);
+        walkerContext.getShowSelectedAction().setEnabled(available);
     }
 
     public HeapWalkerCache getCache() {
@@ -585,6 +607,61 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         appendCount((int)object.getSize(), builder);
         builder.append(" bytes");
         return builder.toString();
+    }
+
+    /**
+     * The text of a java.lang.String object, read from its value array; null for other objects
+     * or when the array holds no data.
+     */
+    public String getValueText(HeapObject object) {
+        if (!object.isString()) {
+            return null;
+        }
+        Long key = Long.valueOf(object.getObjectId());
+        if (!stringValues.containsKey(key)) {
+            stringValues.put(key, readString(object));
+        }
+        return (String)stringValues.get(key);
+    }
+
+    private String readString(HeapObject string) {
+        SessionManager manager = getSessionManager();
+        HeapObject full = (HeapObject)manager.fetchHeapItem(string.getObjectId());
+        CodeLocation location = full != null ? full.getSource() : null;
+        if (location == null || location.getInstanceFields() == null) {
+            return null;
+        }
+        Object array = null;
+        int coder = 0;
+        List fields = location.getInstanceFields();
+        for (int i = 0; i < fields.size() && i < full.getValues().size(); i++) {
+            String name = ((com.zendeno.core.heap.FieldInfo)fields.get(i)).getName();
+            if (name.equals("value")) {
+                array = full.getValues().get(i);
+            } else if (name.equals("coder") && full.getValues().get(i) instanceof Number) {
+                coder = ((Number)full.getValues().get(i)).intValue();
+            }
+        }
+        if (!(array instanceof Long) || ((Long)array).longValue() < 0) {
+            return null;
+        }
+        HeapObject chars = (HeapObject)manager.fetchHeapItem(((Long)array).longValue());
+        if (chars == null || chars.getValues().isEmpty()) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        List values = chars.getValues();
+        for (int i = 0; i < values.size(); i++) {
+            Object value = values.get(i);
+            if (value instanceof Character) {
+                text.append(((Character)value).charValue());
+            } else if (coder == 0) {
+                text.append((char)(((Number)value).intValue() & 0xff));
+            } else if (i + 1 < values.size()) {
+                text.append((char)((((Number)value).intValue() & 0xff) | ((((Number)values.get(++i)).intValue() & 0xff) << 8)));
+            }
+        }
+        return text.toString();
     }
 
     /**

@@ -4,11 +4,11 @@ import com.welneria.framework.gui.ComponentContributor;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.menu.MenuBuilder;
 import com.welneria.framework.gui.menu.ToolBarBuilder;
-import com.zendeno.core.comm.data.CommandResult;
+import com.zendeno.config.filters.ClassFilter;
 import com.zendeno.core.comm.data.HotSpotsResult;
-import com.zendeno.core.comm.events.ResultEvent;
-import com.zendeno.core.comm.requests.ClassFilter;
-import com.zendeno.core.comm.requests.HotSpotsRequest;
+import com.zendeno.core.comm.response.Response;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.core.session.message.HotspotTreeRequest;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.support.views.CpuViewActionProvider;
@@ -23,7 +23,7 @@ import com.zendeno.frontend.views.base.tree.TreeOptions;
 import com.zendeno.frontend.views.base.tree.TreeViewSupport;
 import com.zendeno.frontend.views.base.treeview.AbstractTreeView;
 import com.zendeno.model.tree.HotSpotsDataSource;
-import com.zendeno.model.tree.TreeDataSource;
+import com.zendeno.session.data.TreeDataSource;
 
 import java.util.List;
 import java.util.Properties;
@@ -55,7 +55,7 @@ public class HotSpotsView extends AbstractTreeView
     public HotSpotsView(CpuProfilingController view) {
         super(view);
         setTitle("Hot Spots");
-        ((SessionFrame) getFrame()).getConnection().addResultListener(HotSpotsResult.class, this);
+        ((SessionFrame) getFrame()).getAnalysisController().addHandler(HotSpotsResult.class, this);
     }
 
 
@@ -65,7 +65,7 @@ public class HotSpotsView extends AbstractTreeView
 
     
     public boolean isAvailableFor(String capability) {
-        return super.isAvailableFor(capability) && !((SessionFrame) getFrame()).getSession().isInactive();
+        return super.isAvailableFor(capability) && ((SessionFrame) getFrame()).getAnalysisController().isConnected();
     }
 
     protected boolean acceptsCategory(String capability) {
@@ -130,16 +130,16 @@ public class HotSpotsView extends AbstractTreeView
      * Runs on the connection's thread, so results are handed to the event thread and are ignored
      * once the session is inactive.
      */
-    public synchronized void resultReceived(ResultEvent e) {
-        CommandResult result = e.getResult();
-        if (((SessionFrame) getFrame()).getSession().isInactive()) {
+    public synchronized void onViewEvent(ViewEvent e) {
+        Response result = e.getResponse();
+        if (!((SessionFrame) getFrame()).getAnalysisController().isConnected()) {
             return;
         }
 
         if (result instanceof HotSpotsResult) {
             Dialogs.invokeLater(new ResultTask(this, result));
         } else {
-            super.resultReceived(e);
+            super.onViewEvent(e);
         }
     }
 
@@ -159,10 +159,10 @@ public class HotSpotsView extends AbstractTreeView
 
         // A cached request sends no expanded paths, and a full request sends the current
         // expansion.
-        HotSpotsRequest request = new HotSpotsRequest(true, treeBuildOptions.getThreadSelection(), columnDescriptor.getSelectedColumn(), (cached) ? null : getExpandedPaths(), treeBuildOptions.getThreadStatus(), classFilter, true, false);
+        HotspotTreeRequest request = new HotspotTreeRequest(true, treeBuildOptions.getThreadSelection(), columnDescriptor.getSelectedColumn(), (cached) ? null : getExpandedPaths(), treeBuildOptions.getThreadStatus(), classFilter, true, false);
 
         // Replaces any earlier pending id, so only the newest request's result will be shown.
-        pendingRequest = ((SessionFrame) getFrame()).getConnection().sendRequest(request);
+        pendingRequest = ((SessionFrame) getFrame()).getAnalysisController().sendHotspotTreeUpdate(request);
 
         keepCalls = cached;
     }
@@ -227,7 +227,7 @@ public class HotSpotsView extends AbstractTreeView
         return new TreeViewSupport(this);
     }
 
-    protected String getTitle() {
+    public String getTitle() {
         return "Hot Spots";
     }
 

@@ -1,19 +1,19 @@
 package com.zendeno.frontend.hotspots;
 
-import com.zendeno.core.comm.data.CommandResult;
 import com.zendeno.core.comm.data.HotSpotsResult;
+import com.zendeno.core.comm.response.Response;
 
 /**
  * A runnable that processes an asynchronous result.
  */
 class ResultTask implements Runnable {
 
-    final CommandResult result;
+    final Response result;
 
     final HotSpotsView view;
 
 
-    ResultTask(HotSpotsView view, CommandResult result) {
+    ResultTask(HotSpotsView view, Response result) {
         this.view = view;
         this.result = result;
     }

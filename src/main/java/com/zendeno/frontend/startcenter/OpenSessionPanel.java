@@ -67,8 +67,10 @@ public class OpenSessionPanel extends JvmPanelBase {
         // Changes are committed only when the edit dialog was not canceled; the result tells
         // whether anything changed.
         boolean changed = !sed.isCanceled();
-        if (changed)
+        if (changed) {
             sed.commitChanges();
+            AppSettings.getInstance().save();
+        }
         return changed;
     }
 

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.window;
 
 import com.welneria.framework.gui.SwingHelper;
+import com.zendeno.frontend.context.FrontendContext;
 
 import java.util.concurrent.Callable;
 

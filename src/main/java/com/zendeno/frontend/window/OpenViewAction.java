@@ -1,6 +1,7 @@
 package com.zendeno.frontend.window;
 
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.context.FrontendContext;
 
 import java.awt.event.ActionEvent;
 

@@ -3,7 +3,7 @@ package com.zendeno.frontend.window;
 import com.welneria.framework.gui.AppearanceController;
 import com.welneria.framework.gui.ApplicationFrame;
 import com.welneria.framework.gui.frame.FrameContent;
-import com.zendeno.settings.AppSettings;
+import com.zendeno.config.AppSettings;
 
 import java.awt.Frame;
 

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.wizard;
 
-import com.welneria.framework.gui.MultiLineLabel;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.screens.Console;
+import com.jidesoft.swing.MultilineLabel;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.appsettings.ConfigSyncHandler;
@@ -84,7 +84,7 @@ public class ConfigSyncPage extends WizardPage {
                 directoryField.requestFocus();
                 return;
             }
-            if (!syncHandler.validate())
+            if (!syncHandler.validateInput())
                 return;
         }
         super.actionPerformed(evt);
@@ -101,7 +101,7 @@ public class ConfigSyncPage extends WizardPage {
     @Override
     public JPanel createPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]", "[]para[][]"));
-        panel.add(new MultiLineLabel(
+        panel.add(new MultilineLabel(
                 "The profiling agent has to know the profiling settings at startup. Since you have chosen" +
                 " not to wait for a connection from the GUI, the config file has to be present on the remote computer." + "\n\n" +
                 "Please choose where the config file will be located on the remote computer and " +

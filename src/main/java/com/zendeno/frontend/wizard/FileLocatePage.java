@@ -2,7 +2,6 @@ package com.zendeno.frontend.wizard;
 
 import com.welneria.framework.gui.ButtonFactory;
 import com.welneria.framework.gui.ExtensionFileFilter;
-import com.welneria.framework.gui.MultiLineLabel;
 import com.welneria.framework.gui.filechooser.FileChooser;
 import com.welneria.framework.gui.filechooser.MultiFileChooser;
 import com.welneria.framework.gui.filechooser.SelectionMode;
@@ -11,6 +10,7 @@ import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.screens.Console;
 import com.jidesoft.hints.FileIntelliHints;
 import com.jidesoft.swing.SelectAllUtils;
+import com.jidesoft.swing.MultilineLabel;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.wizard.integration.WizardContext;
@@ -112,7 +112,7 @@ public abstract class FileLocatePage extends WizardPage {
     @Override
     public JPanel createPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para"));
-        panel.add(new MultiLineLabel(LOCATE_PREFIX + getItemLabel(true) + BELOW_SUFFIX), "growx");
+        panel.add(new MultilineLabel(LOCATE_PREFIX + getItemLabel(true) + BELOW_SUFFIX), "growx");
         panel.add(pathField, "growx, split");
         panel.add(browseButton, "gapleft 0, wrap");
         return panel;
@@ -168,7 +168,7 @@ public abstract class FileLocatePage extends WizardPage {
             chooser.setTitle("Choose " + getItemLabel(false));
         if (chooser.show()) {
             // Only the first selected file is used, even when the multi chooser returns several.
-            File file = chooser.iterator().next();
+            File file = (File) chooser.iterator().next();
             if (!isValidFile(file, null))
                 return;
             // Remembered before the listener runs, so the directory is kept even if the listener
@@ -207,6 +207,8 @@ public abstract class FileLocatePage extends WizardPage {
                             pathField.setText(zendeNoDir.toString());
                     }
                 }
+                else
+                    zendeNoDir = null;
             }
         } while (zendeNoDir == null);
         return confirmConsoleInput(console);

@@ -1,10 +1,10 @@
 package com.zendeno.frontend.wizard;
 
-import com.welneria.framework.gui.MultiLineLabel;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.screens.Console;
+import com.jidesoft.swing.MultilineLabel;
 import com.zendeno.config.SessionConfig;
-import com.zendeno.frontend.wizard.integration.SessionType;
+import com.zendeno.config.session.SessionType;
 import com.zendeno.frontend.wizard.integration.WizardContext;
 import com.zendeno.frontend.wizard.integration.WizardPage;
 
@@ -45,7 +45,7 @@ public class FinishPage extends WizardPage {
     private JRadioButton waitNowRadio, waitLaterRadio;
     private ButtonGroup waitGroup;
     private JLabel startSessionLabel, noStartSessionLabel;
-    private MultiLineLabel offlineMessage;
+    private MultilineLabel offlineMessage;
     private SessionConfig session;
     private String targetName;
     private int mode = MODE_NO_START;
@@ -171,21 +171,21 @@ public class FinishPage extends WizardPage {
 
     private JPanel createNoStartPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[][]para[]para[]"));
-        panel.add(new MultiLineLabel(
+        panel.add(new MultilineLabel(
                 "The integration of your " + targetName + " has been completed successfully. \n\n" +
                 "To profile, you have to manually start your " + targetName + " first." + "\n\n" +
                 "When you click on Finish, the remote session can be started immediately."
         ), "growx");
         panel.add(waitNowRadio);
         panel.add(waitLaterRadio);
-        panel.add(new MultiLineLabel("The created session has been named"), "growx");
+        panel.add(new MultilineLabel("The created session has been named"), "growx");
         panel.add(noStartSessionLabel, "gapleft 15");
         return panel;
     }
 
     private JPanel createStartPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[][]para[]para[]"));
-        panel.add(new MultiLineLabel(getContext().isConversion() ?
+        panel.add(new MultilineLabel(getContext().isConversion() ?
                 "The conversion of your local session has been completed successfully.\n\n" +
                 "When you click on Finish, the remote session can be started and profiled by ZendeNo." :
                 "The integration of your " + targetName + " has " +
@@ -195,16 +195,16 @@ public class FinishPage extends WizardPage {
         ), "growx");
         panel.add(startNowRadio);
         panel.add(startLaterRadio);
-        panel.add(new MultiLineLabel("The created session has been named"), "growx");
+        panel.add(new MultilineLabel("The created session has been named"), "growx");
         panel.add(startSessionLabel, "gapleft 15");
         return panel;
     }
 
     private JPanel createOfflinePanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[]"));
-        offlineMessage = new MultiLineLabel("");
+        offlineMessage = new MultilineLabel("");
         panel.add(offlineMessage, "growx");
-        panel.add(new MultiLineLabel("Please make sure to use triggers or the offline profiling API to generate profiling data in your application and save snapshots for later analysis."), "growx");
+        panel.add(new MultilineLabel("Please make sure to use triggers or the offline profiling API to generate profiling data in your application and save snapshots for later analysis."), "growx");
         return panel;
     }
 

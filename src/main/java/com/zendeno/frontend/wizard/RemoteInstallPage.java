@@ -2,7 +2,6 @@ package com.zendeno.frontend.wizard;
 
 import com.welneria.framework.gui.ButtonFactory;
 import com.welneria.framework.gui.DialogResult;
-import com.welneria.framework.gui.MultiLineLabel;
 import com.welneria.framework.gui.SwingHelper;
 import com.welneria.framework.gui.filechooser.SingleFileChooser;
 import com.welneria.framework.gui.text.TextField;
@@ -16,6 +15,7 @@ import com.install4j.api.launcher.ApplicationLauncher;
 import com.install4j.runtime.installer.helper.InstallerUtil;
 import com.jidesoft.hints.FileIntelliHints;
 import com.jidesoft.swing.SelectAllUtils;
+import com.jidesoft.swing.MultilineLabel;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.wizard.integration.WizardContext;
@@ -103,7 +103,7 @@ public class RemoteInstallPage extends WizardPage  {
             // Downloading components requires the installer data file, so an installation unpacked
             // from an archive cannot download.
             if (!InstallerUtil.getInstallerFile("stats.properties").exists()) {
-                Dialogs.showMessage(this, "Profiling libraries not installed",
+                Dialogs.showMessage(getContext(), "Profiling libraries not installed",
                             "The required profiling libraries are not installed and ZendeNo has been extracted from an archive" + "\n\n" +
                             "Installation components can only be downloaded if ZendeNo is installed with the installer.", JOptionPane.ERROR_MESSAGE);
                 return false;
@@ -111,13 +111,13 @@ public class RemoteInstallPage extends WizardPage  {
             // On non-Windows systems the downloaded libraries go into the installation directory,
             // which must therefore be writable. Windows skips this check.
             if (!Util.isWindows() && !zendeNoDir.canWrite()) {
-                Dialogs.showMessage(this, "Write error",
+                Dialogs.showMessage(getContext(), "Write error",
                             "The ZendeNo installation directory is not writable.\n" +
                             "Please launch ZendeNo as an admin user and try again.", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             DialogResult result = Dialogs.selectEnum(
-                    this, "Confirm download of agent libraries",
+                    getContext(), "Confirm download of agent libraries",
                     "The required native libraries for " + platform.getDisplayName() + " are not present in this installation." + "\n\n" +
                     "Do you want to download them now?",
                     DialogResult.YES, DialogResult.NO, 3);
@@ -134,7 +134,7 @@ public class RemoteInstallPage extends WizardPage  {
         // on the page.
         if (archiveFile.exists()) {
             DialogResult result = Dialogs.selectEnum(
-                    this, "Confirm overwrite", "The file" + "\n\n" + archiveFile + "\n\n" +
+                    getContext(), "Confirm overwrite", "The file" + "\n\n" + archiveFile + "\n\n" +
                     "already exists. Do you want to overwrite it?",
                     DialogResult.YES, DialogResult.NO, 3);
             if (!result.isYes())
@@ -144,7 +144,7 @@ public class RemoteInstallPage extends WizardPage  {
         return true;
     }
 
-    private void writeArchive(File archiveFile, File nativeLibDir) throws IOException {
+    void writeArchive(File archiveFile, File nativeLibDir) throws IOException {
         ProgressMonitor progressMonitor = getWizard().getProgressMonitor();
         progressMonitor.setMessage("Writing archive " + archiveFile + " ...");
         progressMonitor.setDetail("");
@@ -180,7 +180,7 @@ public class RemoteInstallPage extends WizardPage  {
         archive.close();
     }
 
-    private boolean downloadNativeLibraries(File archiveFile) throws IOException {
+    boolean downloadNativeLibraries(File archiveFile) throws IOException {
         ProgressMonitor progressMonitor = getWizard().getProgressMonitor();
         progressMonitor.setMessage("Downloading native libraries for agent ...");
         progressMonitor.setDetail("");
@@ -236,13 +236,13 @@ public class RemoteInstallPage extends WizardPage  {
     public JPanel createPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]", "[]para[]2*para[]para[][]"));
         PlatformInfo platform = getContext().getPlatform();
-        panel.add(new MultiLineLabel(
+        panel.add(new MultilineLabel(
                 "The profiling agent must be available on the remote " + platform.getDisplayName() + " machine." + "\n\n" +
                 "Please specify the ZendeNo installation directory " +
                 " on the remote machine, for example \"" + platform.getExamplePath() + "\"."), "spanx, growx");
         panel.add(new JLabel("Remote installation directory:"));
         panel.add(installDirField, "growx");
-        panel.add(new MultiLineLabel(
+        panel.add(new MultilineLabel(
                 "If ZendeNo is not installed, you can create an archive that contains the profiling agent " +
                 " and extract it in the above directory."), "spanx, growx");
         panel.add(createArchiveCheck, "spanx");

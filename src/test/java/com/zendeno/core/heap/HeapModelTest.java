@@ -39,6 +39,9 @@ public class HeapModelTest {
         assertEquals("int[ ][ ]", define(1, "[[I", 0).getClassName());
         assertEquals("java.lang.String[ ]", define(2, "[Ljava.lang.String;", 0).getClassName());
         assertEquals("java.util.Map$Entry", define(3, "java.util.Map$Entry", 0).getClassName());
+        assertEquals("java.lang.String[ ]", new HeapItem(RecordType.OBJECT_ARRAY, Long.valueOf(2)).resolveName(classes));
+        assertEquals("java.util.Map$Entry[ ]", new HeapItem(RecordType.OBJECT_ARRAY, Long.valueOf(3)).resolveName(classes));
+        assertEquals(RecordType.OBJECT_ARRAY, ((CodeLocation) classes.get(2)).getStats().getType());
     }
 
     @Test

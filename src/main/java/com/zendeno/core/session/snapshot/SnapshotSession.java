@@ -63,6 +63,10 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
         this.reader = SnapshotReaderFactory.create(this, caching, file, flags, this.model, settings, options, background, engineType, engineDir);
     }
 
+    public LoadedModel getModel() {
+        return model;
+    }
+
     public File getFile() {
         return file;
     }

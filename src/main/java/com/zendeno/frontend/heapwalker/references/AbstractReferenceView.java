@@ -683,7 +683,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         {
             pendingRef = ref;
             pendingIds.add(context.getSessionManager().sendSingleIncomingReferences(ref.getId(),
-                    isStrongMode(), limit, minimumClassAge));
+                    isStrongMode(), minimumClassAge, limit));
             // blocks until the response has been processed or the view is disposed
             try
             {
@@ -727,7 +727,7 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
         {
             SessionManager sessionManager = context.getSessionManager();
             pendingIds.add(sessionManager.sendSingleOutgoingReferences(item.getId(),
-                    internalIds, isStrongMode(), limit, minimumClassAge));
+                    internalIds, isStrongMode(), minimumClassAge, limit));
             // blocks until the response has been processed or the view is disposed
             try
             {

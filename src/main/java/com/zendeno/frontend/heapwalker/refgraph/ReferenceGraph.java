@@ -12,17 +12,17 @@ import b.j.pz;
 import b.j.qr;
 
 import com.welneria.framework.gui.SwingHelper;
-import com.zendeno.core.comm.commands.heap.PathSearchRequest;
-import com.zendeno.core.comm.results.PathSearchResult;
+import com.zendeno.core.comm.data.request.PathBetweenObjectsRequest;
+import com.zendeno.core.comm.response.PathBetweenObjectsResponse;
 import com.zendeno.core.heap.ClassBase;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.HeapReference;
-import com.zendeno.core.heap.PathReference;
+import com.zendeno.core.heap.PathStep;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.heap.ReferenceTreeNode;
+import com.zendeno.core.heap.ReferenceChain;
+import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.frontend.SessionFrame;
-import com.zendeno.frontend.SessionManager;
 import com.zendeno.frontend.export.ui.graph.ExpandNodeAction;
 import com.zendeno.frontend.export.ui.graph.ExpandableNodeRealizer;
 import com.zendeno.frontend.export.ui.graph.GraphComponent;
@@ -237,15 +237,15 @@ public class ReferenceGraph extends GraphComponent {
     * Walks the tree depth first; recursion stops at root references since they have no holder to
     * descend into.
     */
-   public void addReferenceTree(ReferenceTreeNode parent, HeapObject target) {
+   public void addReferenceTree(ReferenceChain parent, HeapObject target) {
       Iterator children = parent.childIterator();
 
       while(children.hasNext()) {
-         ReferenceTreeNode child = (ReferenceTreeNode)children.next();
+         ReferenceChain child = (ReferenceChain)children.next();
          HeapReference reference = (HeapReference)child.getReference();
          this.addReference(reference, target);
-         if(!reference.isRoot()) {
-            this.addReferenceTree(child, reference.getHolder());
+         if(!reference.isGcRoot()) {
+            this.addReferenceTree(child, reference.getSource());
          }
       }
 
@@ -300,7 +300,7 @@ public class ReferenceGraph extends GraphComponent {
       boolean objectSelected = selectedObject != null && !this.isBusy();
       this.owner.getShowReferencesAction().setEnabled(objectSelected);
       this.owner.getUseSelectedAction().setEnabled(objectSelected);
-      this.owner.getShowFieldsAction().setEnabled(objectSelected && (selectedObject.getRecordType() == RecordType.INSTANCE_OF_CLASS || selectedObject.getRecordType() == RecordType.OBJECT_ARRAY || selectedObject.getRecordType() == RecordType.CONCRETE_CLASS));
+      this.owner.getShowFieldsAction().setEnabled(objectSelected && (selectedObject.getType() == RecordType.INSTANCE_OF_CLASS || selectedObject.getType() == RecordType.OBJECT_ARRAY || selectedObject.getType() == RecordType.CONCRETE_CLASS));
       this.owner.getRemoveSelectedAction().setEnabled(selectedNode != null && !this.isBusy());
       this.owner.getRemoveOthersAction().setEnabled(selectedNode != null && !this.isBusy());
       this.owner.getCopyAction().setEnabled(objectSelected);
@@ -428,7 +428,7 @@ public class ReferenceGraph extends GraphComponent {
 
    // only root references get a node of their own, other references are drawn from their holder
    private s nodeFor(HeapReference reference) {
-      if(reference.isRoot()) {
+      if(reference.isGcRoot()) {
          s node = (s)this.nodesByKey.get(reference);
          if(node == null) {
             ff graph = this.graphView.J();
@@ -438,7 +438,7 @@ public class ReferenceGraph extends GraphComponent {
             ExpandableNodeRealizer realizer = (ExpandableNodeRealizer)graph.l(node);
             // Primary roots use the root colour, other roots the leaf colour; root nodes start
             // fully expanded.
-            if(reference.isPrimaryRoot()) {
+            if(reference.getType() != ReferenceType.UNKNOWN) {
                realizer.a(ROOT_COLOR);
             } else {
                realizer.a(LEAF_COLOR);
@@ -451,22 +451,20 @@ public class ReferenceGraph extends GraphComponent {
 
          return node;
       } else {
-         return this.nodeFor(reference.getHolder());
+         return this.nodeFor(reference.getSource());
       }
    }
 
    private String className(HeapReference reference) {
-      SessionManager sessionManager = ((SessionFrame)this.getOwnerView().getFrame()).getSessionManager();
-      return reference.getDescriptor().resolve(sessionManager.getNameFormat(), sessionManager.getPackageMode(), sessionManager.isShowGenerics()).getDisplayText();
+      return reference.getDescription(this.getOwnerView().getHeapContext(), null, null).getPlainText();
    }
 
    private String referenceLabel(HeapReference reference) {
-      if(reference.isRoot()) {
-         SessionManager sessionManager = ((SessionFrame)this.getOwnerView().getFrame()).getSessionManager();
-         return reference.getDescriptor().resolve(sessionManager.getNameFormat(), sessionManager.getPackageMode(), sessionManager.isShowGenerics()).getDisplayText();
+      if(reference.isGcRoot()) {
+         return reference.getDescription(this.getOwnerView().getHeapContext(), null, null).getPlainText();
       } else {
-         HeapObject holder = reference.getHolder();
-         return holder != null?holder.getReferenceLabel(reference.getDescriptor()):null;
+         HeapObject holder = reference.getSource();
+         return holder != null?reference.getDescription(this.getOwnerView().getHeapContext(), null, null).getPlainText():null;
       }
    }
 
@@ -481,7 +479,7 @@ public class ReferenceGraph extends GraphComponent {
          this.configureRealizer(realizer);
          // Objects without outgoing references are marked expanded outward since there is nothing
          // to expand.
-         if(!object.hasOutgoingReferences()) {
+         if(!object.hasReferences()) {
             realizer.setOutgoingExpanded(true);
          }
       }
@@ -527,16 +525,16 @@ public class ReferenceGraph extends GraphComponent {
          String text;
          if(object instanceof ClassBase) {
             ClassBase classObject = (ClassBase)object;
-            text = "class " + classObject.getLocation().getName();
+            text = "class " + classObject.getSource().getClassName();
             // Class objects get the warning colour unless they are already selected or on a path.
             if(!highlighted) {
                realizer.a(WARNING_COLOR);
             }
          } else {
-            text = object.getDisplayName(((SessionFrame)this.getOwnerView().getFrame()).getSessionManager().getNameFormat());
+            text = this.getOwnerView().getDisplayName(object);
          }
 
-         if(object.hasValueText()) {
+         if(object.isString()) {
             String valueText = this.owner.getHeapWalker().getValueText(object);
             if(this.owner.getNavigator().isShowInfo()) {
                text = text + " " + this.owner.getInfoProvider().getInfo(object);
@@ -583,11 +581,11 @@ public class ReferenceGraph extends GraphComponent {
       s node = this.getSelectedNode();
       HeapObject object = (HeapObject)this.nodeObjects.get(node);
       if(object != null) {
-         location = object.getLocation();
+         location = object.getSource();
       } else {
          HeapReference reference = (HeapReference)this.nodeReferences.get(node);
-         if(reference != null && reference.getType().isClassType()) {
-            location = ((SessionFrame)this.getOwnerView().getFrame()).getSessionManager().getClassLocation(reference.getClassId());
+         if(reference != null && reference.getType().isClassLevel()) {
+            location = (CodeLocation)this.getOwnerView().getHeapContext().get(reference.getClassId().longValue());
          }
       }
 
@@ -634,7 +632,7 @@ public class ReferenceGraph extends GraphComponent {
                if(!this.pathFinder.isCanceled()) {
                   // Remembered so the result handler knows which node the search was aimed at.
                   this.lastTarget = second;
-                  PathSearchRequest request = new PathSearchRequest(firstObject.getId(), secondObject.getId(), this.pathFinder.getSearchMode(), this.pathFinder.getPathCount(), this.pathFinder.getReferenceTypes(), this.pathFinder.getRootFilter(), this.pathFinder.getDepthLimit());
+                  PathBetweenObjectsRequest request = new PathBetweenObjectsRequest(firstObject.getId(), secondObject.getId(), this.pathFinder.getSearchMode(), this.pathFinder.getPathCount(), this.pathFinder.getReferenceTypes(), this.pathFinder.getRootFilter(), this.pathFinder.getDepthLimit());
                   this.owner.getHeapWalker().sendRequest(request);
                }
             } else {
@@ -655,9 +653,9 @@ public class ReferenceGraph extends GraphComponent {
     * Failure shows an error, cancel does nothing, a null path list reports no path; otherwise
     * result paths are added as red edges.
     */
-   public void onSearchResult(PathSearchResult result) {
+   public void onSearchResult(PathBetweenObjectsResponse result) {
       List paths = result.getPaths();
-      if(result.isFailed()) {
+      if(result.isError()) {
          SwingUtilities.invokeLater(new RefreshGraphTask(this));
          this.lastTarget = null;
       } else if(result.isCanceled()) {
@@ -669,8 +667,8 @@ public class ReferenceGraph extends GraphComponent {
          Iterator iterator = paths.iterator();
 
          while(iterator.hasNext()) {
-            PathReference reference = (PathReference)iterator.next();
-            this.addReference(reference, reference.getReferencedObject(), true);
+            PathStep reference = (PathStep)iterator.next();
+            this.addReference(GraphNavigator.toHeapReference(reference.getReference()), reference.getReferencedObject(), true);
          }
 
          this.updateGraph();

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.integration.ide;
 
 import com.welneria.framework.gui.ApplicationFrame;
-import com.welneria.framework.platform.ActionHost;
+import com.welneria.framework.util.StringUtil;
 import com.zendeno.config.AppSettings;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.session.SessionType;
@@ -182,12 +182,12 @@ public class IdeCommunicator extends Thread {
         }
     }
 
-    private void handleProfilingRequest(ProfilingRequest request) {
+    void handleProfilingRequest(ProfilingRequest request) {
         SessionConfig config = buildLaunchConfig(request);
         dispatchProfilingRequest(request, config);
     }
 
-    private void handleRemoteProfilingRequest(RemoteProfilingRequest request) {
+    void handleRemoteProfilingRequest(RemoteProfilingRequest request) {
         SessionConfig config = buildRemoteConfig(request);
         if (debugLogging) {
             System.err.println("Remote profiling request for host " + request.getHost() + ", port " + request.getPort());
@@ -195,12 +195,12 @@ public class IdeCommunicator extends Thread {
         dispatchProfilingRequest(request, config);
     }
 
-    private void handleLoadSnapshot(LoadSnapshotRequest request) {
+    void handleLoadSnapshot(LoadSnapshotRequest request) {
         prepareWindow(request);
         currentWindow.loadSnapshotRequest(request, this);
     }
 
-    private void handleAttachRequest(AttachProfilingRequest request) {
+    void handleAttachRequest(AttachProfilingRequest request) {
         SessionConfig config = new SessionConfig();
         config.setSessionType(SessionType.LOCAL_ATTACH);
         config.applyDefaults();
@@ -224,7 +224,7 @@ public class IdeCommunicator extends Thread {
     private void prepareWindow(AbstractProfilingRequest request) {
         FrontendApplication app = FrontendApplication.getInstance();
         if (pendingNewWindow) {
-            currentWindow = app.getInitialSession();
+            currentWindow = app.getFirstFrame();
         } else {
             currentWindow = app.getFirstSession();
         }
@@ -236,24 +236,24 @@ public class IdeCommunicator extends Thread {
         currentWindow.toFront();
     }
 
-    private void handleShowError(ShowErrorRequest request) {
+    void handleShowError(ShowErrorRequest request) {
         Dialogs.showMessage(getParentComponent(), request.getMessage(), null, 2);
     }
 
     private SessionConfig buildLaunchConfig(ProfilingRequest request) {
         SessionConfig config = new SessionConfig();
         config.applyDefaults();
-        config.setSessionName(request.getSessionName());
+        config.setName(request.getSessionName());
         config.setSourcePath(toPathStrings(request.getSourcePath()));
         config.setClassPath(toPathStrings(request.getClassPath()));
         config.setMainClass(request.getMainClassOrJar());
         config.setArguments(request.getArguments());
-        config.setVmParameters(buildVmArguments(request.getJVMArguments(), config));
+        config.setVmArguments(buildVmArguments(request.getJVMArguments(), config));
         // A null working directory means the session's default one is used.
         if (request.getWorkingDirectory() == null) {
-            config.setUseDefaultWorkingDirectory(true);
+            config.setUseStartupDirectory(true);
         } else {
-            config.setUseDefaultWorkingDirectory(false);
+            config.setUseStartupDirectory(false);
             config.setWorkingDirectory(request.getWorkingDirectory().toString());
         }
         String javaHome = resolveJavaHome(request.getJavaHome());
@@ -271,15 +271,15 @@ public class IdeCommunicator extends Thread {
     }
 
     private ApplicationFrame getParentComponent() {
-        // Throws NullPointerException if called before any window has been prepared.
-        return currentWindow.getFrame();
+        // No window is prepared yet during the handshake: the message then has no parent.
+        return currentWindow == null ? null : currentWindow.getFrame();
     }
 
     private SessionConfig buildRemoteConfig(RemoteProfilingRequest request) {
         SessionConfig config = new SessionConfig();
         config.applyDefaults();
         config.setSessionType(SessionType.REMOTE_ATTACH);
-        config.setSessionName(request.getSessionName());
+        config.setName(request.getSessionName());
         config.setSourcePath(toPathStrings(request.getSourcePath()));
         config.setClassPath(toPathStrings(request.getClassPath()));
         config.setPort(request.getPort());
@@ -292,7 +292,7 @@ public class IdeCommunicator extends Thread {
     // Moves library path entries into the session's library paths and quotes the remaining arguments
     private String buildVmArguments(String vmArguments, SessionConfig config) {
         ArrayList args = new ArrayList();
-        ActionHost.splitArguments(args, vmArguments);
+        StringUtil.splitArguments(args, vmArguments);
         for (Iterator it = args.iterator(); it.hasNext(); ) {
             String arg = (String) it.next();
             if (arg.startsWith(libraryPathOption)) {

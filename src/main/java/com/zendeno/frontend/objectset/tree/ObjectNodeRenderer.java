@@ -26,8 +26,8 @@ public class ObjectNodeRenderer extends BaseTableCellRenderer
             HeapObject e = (HeapObject) value;
             // Class objects show their class record's display name, and all other items show their
             // type name.
-            if (e.getRecordType() == RecordType.CONCRETE_CLASS)
-                text.append(e.getClassRecord().getDisplayName());
+            if (e.getType() == RecordType.CONCRETE_CLASS)
+                text.append(e.getSource().getClassName());
             else
                 text.append(e.getTypeName());
             if (view.getViewSettings().isShowObjectIds())

@@ -49,7 +49,7 @@ public class ObjectSetPopupMenu extends TreePopupMenu
         JMenuItem cb = new JCheckBoxMenuItem(selectAction);
         // The check box uses the select action's button model, so its checked state tracks the
         // action rather than a private model of its own.
-        cb.setModel(selectAction.getButtonModel());
+        cb.setModel(selectAction.getToggleModel());
         mb.addItem(cb, MenuBuilder.SECOND_SECTION);
         mb.addSeparator(MenuBuilder.SECOND_SECTION);
 

@@ -67,7 +67,7 @@ public class ObjectSetTreeDisplay extends AbstractTreeDisplay
     {
         if (value instanceof ObjectNode)
         {
-            if (((ObjectNode) value).getHeapItem().getRecordType() == RecordType.CONCRETE_CLASS)
+            if (((ObjectNode) value).getHeapItem().getType() == RecordType.CONCRETE_CLASS)
                 return CLASS_ICON;
             else
                 return OBJECT_ICON;

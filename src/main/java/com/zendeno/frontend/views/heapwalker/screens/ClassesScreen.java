@@ -82,6 +82,19 @@ public class ClassesScreen extends HeapWalkerScreen {
     }
 
     /**
+     * Selects the row of a class, once the classes are shown.
+     */
+    public void selectClass(String className) {
+        for (int i = 0; i < model.getRowCount(); i++) {
+            if (className.equals(model.getValueAt(i, 0))) {
+                int row = table.convertRowIndexToView(i);
+                table.getSelectionModel().setSelectionInterval(row, row);
+                table.scrollRectToVisible(table.getCellRect(row, 0, true));
+            }
+        }
+    }
+
+    /**
      * The selected classes become the next object set.
      */
     void useSelectedClasses() {

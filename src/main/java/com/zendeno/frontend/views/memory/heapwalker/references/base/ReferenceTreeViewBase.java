@@ -8,7 +8,6 @@ import com.welneria.framework.gui.treetable.TreeTableRenderer;
 import com.zendeno.config.heap.ViewSettings;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.HeapReference;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.components.tree.common.ToolbarBuilder;
 import com.zendeno.frontend.export.SizeRenderer;
@@ -429,7 +428,7 @@ public abstract class ReferenceTreeViewBase extends JPanel implements Owner, Tre
             for (int i = 0; i < paths.length; i++) {
                 Object node = paths[i].getLastPathComponent();
                 if (node instanceof HeapObjectNode) {
-                    HeapReference reference = node instanceof ReferenceNode ? ((ReferenceNode)node).getReference() : null;
+                    com.zendeno.core.heap.ReferenceEntry reference = node instanceof ReferenceNode ? ((ReferenceNode)node).getReference() : null;
                     entries.add(new ReferenceEntry(getNodeObject((HeapObjectNode)node), reference));
                 }
             }

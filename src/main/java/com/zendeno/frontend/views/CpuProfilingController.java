@@ -1,0 +1,84 @@
+package com.zendeno.frontend.views;
+
+import com.welneria.framework.gui.viewselector.ViewItem;
+import com.zendeno.frontend.Dialogs;
+import com.zendeno.frontend.SessionFrame;
+import com.zendeno.core.model.view.ThreadStatus;
+import com.zendeno.frontend.context.FrontendContext;
+import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
+import com.zendeno.frontend.views.base.controls.ControlGroup;
+import com.zendeno.frontend.views.base.tree.TreeOptions;
+import com.zendeno.frontend.views.base.treeview.AbstractTreeView;
+
+import java.awt.Cursor;
+import java.util.Iterator;
+
+import javax.swing.JComboBox;
+
+/**
+ * The view group of the CPU views in the view selector of a session window. It asks its tree views
+ * for new data while CPU data is recorded. Its views share the thread status selector, whose times
+ * the trees show for all threads.
+ */
+public class CpuProfilingController extends ViewGroup {
+    private final JComboBox threadStatus = new JComboBox(ThreadStatus.values());
+    private final ControlGroup controls = new ControlGroup();
+
+    public CpuProfilingController(FrontendContext frame) {
+        super(frame, "CPU Views", Dialogs.loadIcon("cpu_views_32.png"));
+        controls.add(threadStatus);
+        threadStatus.addActionListener(new ThreadStatusListener(this));
+    }
+
+    public ControlGroup getControls() {
+        return controls;
+    }
+
+    public TreeOptions getTreeOptions() {
+        return new TreeOptions(null, (ThreadStatus) threadStatus.getSelectedItem());
+    }
+
+    /**
+     * The trees measure the total time, the first time column.
+     */
+    public ColumnDescriptor getColumnDescriptor() {
+        return new ColumnDescriptor(0);
+    }
+
+    public void setCursor(Cursor cursor) {
+        getFrame().setCursor(cursor);
+    }
+
+    /**
+     * Whether the group or one of its views is shown.
+     */
+    public boolean isSelected() {
+        ViewItem item = ((SessionFrame) getFrame()).getMainPanel().getViewSelector().getSelectedItem();
+        return item == this || getChildren().contains(item);
+    }
+
+    /**
+     * Requests new data for the tree views; a lite update sends no expanded paths.
+     */
+    public void update(boolean lite, boolean methods) {
+        for (Iterator it = getViews().iterator(); it.hasNext();) {
+            Object view = it.next();
+            if (view instanceof AbstractTreeView) {
+                ((AbstractTreeView) view).requestData(lite);
+            }
+        }
+    }
+
+    /**
+     * Clears the tree views and requests their data again, as when recording starts.
+     */
+    public void refresh(boolean lite, boolean methods) {
+        for (Iterator it = getViews().iterator(); it.hasNext();) {
+            Object view = it.next();
+            if (view instanceof AbstractTreeView) {
+                ((AbstractTreeView) view).resetView();
+            }
+        }
+        update(lite, methods);
+    }
+}
