@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
@@ -20,13 +21,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.JMException;
+import javax.management.ObjectName;
+
 /**
  * Serves one session at a time on a loopback port. The session sends the protocol version and
  * gets the agent's version and the data of the JVM (Java version, VM name, start time, sampling
  * interval, the settings of the previous session); it answers with its settings. Then each
  * request (id, request type name, data of the type) gets one answer (id, kind, data), preceded by
  * "method" messages for the methods that are new to the session. When the JVM exits, an "exit"
- * message goes out.
+ * message goes out; a thread dump asked for through the agent's MBean goes out with id 0.
  */
 class AgentServer extends Thread {
     private final ServerSocket serverSocket;
@@ -50,10 +54,30 @@ class AgentServer extends Thread {
         recorder.setDaemon(true);
         recorder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(new ExitNotice(this), StandinAgent.THREAD_PREFIX + "-exit"));
+        try {
+            ManagementFactory.getPlatformMBeanServer().registerMBean(new RemoteController(this), new ObjectName("com.zendeno.api.agent.mbean:type=RemoteController"));
+        } catch (JMException e) {
+            System.err.println("ZendeNo> The agent MBean could not be registered: " + e);
+        }
     }
 
     int getPort() {
         return serverSocket.getLocalPort();
+    }
+
+    CpuSampler getSampler() {
+        return sampler;
+    }
+
+    /**
+     * Sends a thread dump to the connected session without a request.
+     *
+     * @return false if no session is connected
+     */
+    boolean sendThreadDump() throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        writeThreadDump(new DataOutputStream(buffer));
+        return send(0, "threadDump", buffer.toByteArray());
     }
 
     public void run() {
@@ -146,6 +170,8 @@ class AgentServer extends Thread {
             String path = in.readUTF();
             boolean live = in.readBoolean();
             try {
+                // the file was chosen to be overwritten, and a heap dump is not written over a file
+                new File(path).delete();
                 ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(path, live);
                 kind = "hprof";
                 body.writeUTF(path);
@@ -192,14 +218,19 @@ class AgentServer extends Thread {
         }
     }
 
-    synchronized void send(int requestId, String kind, byte[] body) throws IOException {
-        if (out != null) {
-            sentMethods = symbols.writeMethods(out, sentMethods);
-            out.writeInt(requestId);
-            out.writeUTF(kind);
-            out.write(body);
-            out.flush();
+    /**
+     * @return false if no session is connected
+     */
+    synchronized boolean send(int requestId, String kind, byte[] body) throws IOException {
+        if (out == null) {
+            return false;
         }
+        sentMethods = symbols.writeMethods(out, sentMethods);
+        out.writeInt(requestId);
+        out.writeUTF(kind);
+        out.write(body);
+        out.flush();
+        return true;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.sun.tools.attach.AgentInitializationException;
 import com.sun.tools.attach.AgentLoadException;
 import com.sun.tools.attach.VirtualMachine;
 
+import java.io.File;
 import java.io.IOException;
 
 import java.util.Iterator;
@@ -22,8 +23,14 @@ public class AgentRunner {
      */
     public static Properties loadAgent(VirtualMachine vm, AgentType type, String agentInfo, String options) throws AgentLoadException, AgentInitializationException, IOException {
         try {
+            File library = new File(agentInfo).getAbsoluteFile();
+            File standin = new File(library.getParentFile().getParentFile(), "agent.jar");
             if (type == AgentType.JAVA) {
                 vm.loadAgent(agentInfo, options);
+            } else if (!library.exists() && standin.exists()) {
+                // The native agent library is not part of this build; its stand-in, the Java agent
+                // agent.jar beside the bin directories, is loaded in its place.
+                vm.loadAgent(standin.getPath(), options);
             } else {
                 vm.loadAgentPath(agentInfo, options);
             }

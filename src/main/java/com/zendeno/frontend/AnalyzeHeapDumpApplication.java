@@ -64,7 +64,7 @@ public class AnalyzeHeapDumpApplication extends BatchApplication {
                 SnapshotSession.openWithOptions(file,
                         flags, true,
                         getLoadOptions(), getLoadSettings(),
-                        AppSettings.getInstance().getGeneralSettings().getAnalysisOptions(), new ProgressListener(this)).close();
+                        AppSettings.getInstance().getSnapshotSettings().getHeapDumpOptions(), new ProgressListener(this)).close();
                 System.out.println();
                 System.out.println("Done.");
             } catch (SnapshotException e) {

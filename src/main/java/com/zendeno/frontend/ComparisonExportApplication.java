@@ -7,7 +7,7 @@ import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.setup.ComparisonDefinition;
 import com.zendeno.frontend.comparison.setup.ComparisonWizard;
 import com.zendeno.frontend.tools.TextFileUtil;
-import com.zendeno.frontend.view.FrontendContext;
+import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.ExportOption;
 import com.zendeno.frontend.export.ExportResult;
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.welneria.framework.gui.BrowseButtons;
+import com.welneria.framework.gui.ButtonFactory;
 import com.welneria.framework.gui.ButtonDialog;
 import com.welneria.framework.gui.EnumComboBox;
 import com.welneria.framework.gui.HistoryList;
@@ -63,7 +63,7 @@ public class DeobfuscationOptions extends ButtonDialog {
 
         obfuscatorTypeCombo = new EnumComboBox(EngineType.values());
         mappingFileCombo = getMappingFileHistory().createComboBox();
-        browseButton = BrowseButtons.createBrowseButton();
+        browseButton = ButtonFactory.createBrowseButton();
         // Called once so the mapping file field starts disabled when the default type is NONE.
         updateMappingFileEnabled();
     }
@@ -96,7 +96,7 @@ public class DeobfuscationOptions extends ButtonDialog {
         panel.add(obfuscatorTypeCombo);
 
         panel.add(SwingHelper.bindEnabled(new JLabel("Mapping file:"), mappingFileCombo));
-        panel.add(BrowseButtons.createBrowsePanel(mappingFileCombo,
+        panel.add(ButtonFactory.createBrowsePanel(mappingFileCombo,
             (JButton)SwingHelper.bindEnabled(browseButton, mappingFileCombo)), "growx, wmin 100");
         return panel;
     }

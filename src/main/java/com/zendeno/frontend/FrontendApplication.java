@@ -41,6 +41,7 @@ import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.ClassKind;
 import com.zendeno.core.heap.MethodInfo;
+import com.zendeno.frontend.comparison.ComparisonFrame;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.dialogs.license.LicenseDialog;
 import com.zendeno.frontend.external.ExternalSessionHost;
@@ -936,6 +937,23 @@ public class FrontendApplication implements LicenseCollisionListener {
 
         ExternalSessionHost result = new ExternalSessionHost();
         addHandler(result);
+        return result;
+    }
+
+    /**
+     * The window of the command line comparison export. It is made only after setup and the
+     * licence check have passed; otherwise the application exits with 1.
+     */
+    public ComparisonFrame getComparisonFrame() {
+        initPaths();
+
+        if (!runSetupIfNeeded() || !checkLicense()) {
+            exit(1);
+            return null;
+        }
+
+        ComparisonFrame result = new ComparisonFrame();
+        showWindow(result, false);
         return result;
     }
 

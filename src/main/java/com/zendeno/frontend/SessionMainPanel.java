@@ -3,6 +3,9 @@ package com.zendeno.frontend;
 import com.welneria.framework.gui.viewselector.ViewItem;
 import com.welneria.framework.gui.viewselector.ViewSelector;
 import com.zendeno.config.SessionConfig;
+import com.zendeno.core.comm.data.SessionData;
+import com.zendeno.core.data.aggregation.AllocationSummary;
+import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.session.response.VmInfo;
 import com.zendeno.core.session.response.telemetry.TelemetrySeries;
@@ -11,6 +14,11 @@ import com.zendeno.frontend.bookmarks.BookmarkManager;
 import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.export.ViewContext;
+import com.zendeno.frontend.view.calltree.ExportHelper;
+import com.zendeno.frontend.threaddump.ThreadDumpsView;
+import com.zendeno.frontend.views.AllocationTracker;
+import com.zendeno.frontend.views.CpuProfilingController;
+import com.zendeno.frontend.views.HeapWalkerController;
 import com.zendeno.frontend.views.ViewGroup;
 
 import java.awt.BorderLayout;
@@ -22,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -33,6 +42,7 @@ import javax.swing.event.ChangeListener;
  */
 public class SessionMainPanel extends JPanel implements ChangeListener {
     private static final int SELECTOR_WIDTH = 130;
+    private static final Icon THREADS_ICON = Dialogs.loadIcon("threads_32.png");
 
     private final SessionFrame frame;
     private ViewSelector viewSelector;
@@ -56,6 +66,12 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
         viewSelector = new ViewSelector(SELECTOR_WIDTH, frame.getIcon());
         viewSelector.addChangeListener(this);
         add(viewSelector, BorderLayout.CENTER);
+        addGroup(new AllocationTracker(frame));
+        addGroup(new HeapWalkerController(frame));
+        addGroup(new CpuProfilingController(frame));
+        ViewGroup threads = new ViewGroup(frame, "Threads", THREADS_ICON);
+        threads.addView(new ThreadDumpsView(threads));
+        addGroup(threads);
     }
 
     /**
@@ -319,6 +335,21 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
      */
     public Map getThreadInfos() {
         return threadInfos;
+    }
+
+    /**
+     * A method of the session as "class.method(parameters)", as stack traces show it, or null
+     * when the method is not known.
+     */
+    public String describeMethod(Long methodId, AllocationSummary level) {
+        SessionData data = frame.getAnalysisController().getSessionData();
+        MethodInfo method = data == null ? null : (MethodInfo)data.getMethodInfos().get(methodId);
+        if (method == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        ExportHelper.appendNodeText(builder, method.getLocation(), method, 0, level, true, true, null);
+        return builder.toString();
     }
 
     /**

@@ -40,6 +40,7 @@ import com.zendeno.core.session.SnapshotType;
 import com.zendeno.core.session.VmState;
 import com.zendeno.core.protocol.connection.ProfilerConnection;
 import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.SessionData;
 import com.zendeno.core.comm.data.request.AllocationRequest;
 import com.zendeno.core.comm.data.request.ClassesRequest;
 import com.zendeno.core.comm.data.request.CumulatedIncomingRequest;
@@ -2042,6 +2043,13 @@ public class SessionManager
 
   public long getTimestamp() {
     return this.coreSession == null ? 0L : this.coreSession.getTimestamp();
+  }
+
+  /**
+   * The methods and other symbols the session has received, or null before a session.
+   */
+  public SessionData getSessionData() {
+    return this.coreSession == null ? null : this.coreSession.getSessionData();
   }
 
   public long getCounter() {

@@ -85,8 +85,8 @@ public class ObjectGroup {
 		this.analysisBase = analysisBase;
 		indexList = new IndexSet(new PageCache(DEFAULT_CACHE_SIZE, pageStore));
 		if (filtered) {
-			// Filtered groups start with an empty bitmap over all objects; only indexes it
-			// includes are accepted.
+			// Filtered groups start with an empty bitmap over all objects, which takes each
+			// index only once.
 			filter = IndexBitmaps.create(0, analysisBase.getObjectTotal());
 		}
 	}
@@ -220,7 +220,7 @@ public class ObjectGroup {
 	public void addObject(int index, RecordType kind, CodeLocation codeLocation, int referencedCount, long size) {
 		if (index == -1)
 			return;
-		if (filtered && !filter.contains(index))
+		if (filtered && !filter.add(index))
 			return;
 
 		indexList.put(index);

@@ -57,7 +57,7 @@ class ObjectListCollector extends ValueVisitor {
 		// Only a direct reference to the target id adds a referrer item built from the current
 		// object.
 		if (id == this.targetTag) {
-			ReferenceEntry item = new ReferenceEntry(this.owner.referenceTypeOf(this.current), this.current.getSize(), 0L,
+			ReferenceEntry item = new ReferenceEntry(this.owner.referenceTypeOf(this.current), Long.valueOf(this.current.getClassId()), 0L,
 					fieldIndex, this.current);
 
 			this.results.add(item);

@@ -87,6 +87,14 @@ public class CodeLocation {
     }
 
     /**
+     * The name the class had in the profiled JVM before it was shown under another name, or null
+     * when it shows its own name, as all classes read here do.
+     */
+    public String getOriginalName() {
+        return null;
+    }
+
+    /**
      * The name as the dump gives it, with dots, e.g. "java.util.HashMap$Node" or "[Ljava.lang.String;".
      */
     public String getName() {

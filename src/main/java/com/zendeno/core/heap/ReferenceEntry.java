@@ -31,6 +31,21 @@ public class ReferenceEntry extends Reference {
     }
 
     /**
+     * Entries are equal when their references are and they come from the same object.
+     */
+    public boolean equals(Object o) {
+        if (!super.equals(o)) {
+            return false;
+        }
+        HeapObject other = ((ReferenceEntry) o).item;
+        return item == null ? other == null : other != null && item.getObjectId() == other.getObjectId();
+    }
+
+    public int hashCode() {
+        return 29 * super.hashCode() + (item == null ? 0 : (int) item.getObjectId());
+    }
+
+    /**
      * The class the reference is described by, e.g. the class declaring the field.
      */
     public Long getClassId() {

@@ -20,7 +20,7 @@ class FieldElementCollector extends ValueVisitor {
 
     @Override
     public boolean visitReference(final int id, final int fieldIndex, final boolean b) throws IOException {
-        if (this.fieldList == null) {
+        if (this.fieldList == null || this.fieldList.isEmpty()) {
             this.owner.getValues().add((long) id);
         } else {
             // set needs the slot to exist already, which FieldListNode makes sure of by filling

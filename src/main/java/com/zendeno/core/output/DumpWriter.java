@@ -63,7 +63,7 @@ public class DumpWriter {
     }
 
     protected void writeObjectRecord (int index, HeapObject value) throws IOException {
-        referenceOutput.writeIndex(value.getId());
+        referenceOutput.writeIndex(value.getAddress());
     }
 
     /**

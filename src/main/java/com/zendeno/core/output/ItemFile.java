@@ -47,6 +47,7 @@ public class ItemFile implements Resource, FileSource {
         this.valueSize = valueSize;
         this.config = config;
         this.view = new VisitContext(type);
+        this.view.file = this;
         // The extra 8 bytes hold the dump offset of the item, which sits before each header.
         this.recordSize = VisitContext.headerSize(config, type) + 8 /*dump offset*/;
     }

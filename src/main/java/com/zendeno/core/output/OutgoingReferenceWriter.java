@@ -93,6 +93,10 @@ public class OutgoingReferenceWriter extends ItemFile {
         ArrayList fields = null;
         if (context.getType() == RecordType.INSTANCE_OF_CLASS && context.getSource() != null) {
             fields = context.getSource().getInstanceFields();
+            // a class without field information (PHD) numbers its references in order
+            if (fields != null && fields.isEmpty()) {
+                fields = null;
+            }
         }
         for (int i = 0; i < referenceCount; ++i) {
             if (fields != null) {

@@ -24,6 +24,7 @@ public class VisitContext implements SnapshotInfo {
     private int index;
     private long dataEnd;
     private com.zendeno.core.analysis.io.DataStream input;
+    ItemFile file;
 
     /**
      * Copies all fields. The input stream is shared, not duplicated.
@@ -37,6 +38,7 @@ public class VisitContext implements SnapshotInfo {
         index = ic.index;
         dataEnd = ic.dataEnd;
         input = ic.input;
+        file = ic.file;
     }
 
     public VisitContext() {
@@ -156,12 +158,12 @@ public class VisitContext implements SnapshotInfo {
     }
 
     /**
-     * The address of the item in the dump, read from its record there; 0 when the dump cannot be
-     * read by address.
+     * The address of the item in the dump: read from its record there, or, for a dump that cannot
+     * be read by address, from the ids the item file keeps (0 without them).
      */
     public long getAddress() throws IOException {
         HeapAnalysisBase analysis = input.getAnalysis();
-        return analysis.isAddressable() ? analysis.getItem(index, null).getAddress() : 0;
+        return analysis.isAddressable() ? analysis.getItem(index, null).getAddress() : file.readRaw(index);
     }
 
     /** returns the item index */

@@ -65,5 +65,7 @@ public class SessionSettingsAction extends BaseAction
     // If the dialog was closed without accepting, the edits are rolled back.
     if (!dialog.isAccepted())
       dialog.cancelEdit();
+    else
+      dialog.commitChanges();
   }
 }

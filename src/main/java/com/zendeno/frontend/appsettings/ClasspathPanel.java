@@ -107,7 +107,7 @@ class ClasspathPanel implements ActionListener {
      */
     class EntryListModel extends AbstractListModel {
         public int getSize() {
-            return panel.getSessionSettings().getClasspathSize();
+            return panel.getFrontend().getSession() == null ? 0 : panel.getSessionSettings().getClasspathSize();
         }
 
         public Object getElementAt(int index) {

@@ -89,7 +89,7 @@ public class HeapSnapshotOptionsDialog extends BaseOptionsDialog {
      * The primitive data option is shown only for this JVMTI version.
      */
     private boolean isJvmti11() {
-        return getSessionFrame().getSession().getJvmtiVersion() == com.zendeno.core.model.JvmtiVersion.JVMTI11;
+        return getSessionFrame().getSessionManager().getState() == com.zendeno.core.session.ProfilingInterface.JVMTI11;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class HeapSnapshotOptionsDialog extends BaseOptionsDialog {
     private void updateTexts() {
         removeWeakCheckBox.setText("Remove weakly referenced objects");
         unreferencedNote.setText(REMOVE_WEAK_TEXT);
-        if (!getSessionFrame().getSession().isLaunched()) {
+        if (getSessionFrame().getSession().getSessionType().getCategory() != com.zendeno.config.session.SessionCategory.LAUNCH) {
             recordedNote.setText(INITIAL_SHOW_TEXT + ATTACH_MODE_NOTE);
         }
         else {

@@ -94,7 +94,6 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
      */
     private final Map pendingCaches = new HashMap();
     private boolean active;
-    private boolean registered;
     private boolean retainedSizesSeen;
     /**
      * The texts of the String objects shown so far, by object id.
@@ -123,8 +122,8 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
 
         JPanel snapshotPanel = new JPanel(new BorderLayout());
         Box header = Box.createHorizontalBox();
-        header.add(backAction.createButton(false));
-        header.add(forwardAction.createButton(false));
+        header.add(backAction.createButton(true));
+        header.add(forwardAction.createButton(true));
         header.add(Box.createHorizontalStrut(8));
         objectSetLabel = new JLabel();
         header.add(objectSetLabel);
@@ -136,7 +135,17 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         addCard(noSnapshotPanel, NO_SNAPSHOT_CARD);
         addCard(snapshotPanel, SNAPSHOT_CARD);
         showCard(NO_SNAPSHOT_CARD);
+        noSnapshotPanel.setButtonsEnabled(false);
         updateNavigation();
+        SessionManager manager = getSessionManager();
+        manager.addHandler(HeapDumpResponse.class, this);
+        manager.addHandler(ClassesResponse.class, this);
+        manager.addHandler(HeapItemsResponse.class, this);
+        manager.addHandler(BiggestObjectsResponse.class, this);
+        manager.addHandler(ChronoResponse.class, this);
+        manager.addHandler(CumulatedIncomingResponse.class, this);
+        manager.addHandler(CumulatedOutgoingResponse.class, this);
+        manager.addHandler(PathBetweenObjectsResponse.class, this);
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -182,28 +191,27 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
     }
 
     /**
-     * An active heap walker receives the heap responses of the session.
+     * The heap walker is active while it shows a snapshot.
      */
     public void setActive(boolean active) {
         this.active = active;
-        if (active && !registered) {
-            SessionManager manager = getSessionManager();
-            manager.addHandler(HeapDumpResponse.class, this);
-            manager.addHandler(ClassesResponse.class, this);
-            manager.addHandler(HeapItemsResponse.class, this);
-            manager.addHandler(BiggestObjectsResponse.class, this);
-            manager.addHandler(ChronoResponse.class, this);
-            manager.addHandler(CumulatedIncomingResponse.class, this);
-            manager.addHandler(CumulatedOutgoingResponse.class, this);
-            manager.addHandler(PathBetweenObjectsResponse.class, this);
-            registered = true;
-        }
     }
 
     /**
-     * Forgets the snapshot and shows the panel for taking one.
+     * Forgets the requests in flight. Without an open snapshot or a connected session the heap
+     * walker also forgets its snapshot and shows the panel for taking one.
      */
     public void reset() {
+        cache.reset();
+        SessionManager manager = getSessionManager();
+        if (manager.isConnected() || manager.isSnapshotMode()) {
+            return;
+        }
+        clear();
+        noSnapshotPanel.setButtonsEnabled(false);
+    }
+
+    private void clear() {
         undoManager.onClose();
         undoManager = new HeapWalkerUndoManager(this);
         walkerFrame.getHistory().clear();
@@ -218,14 +226,17 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         referenceData = null;
         previousReferenceData = null;
         objectSet = null;
+        active = false;
         walkerFrame.objectSetChanged();
-        noSnapshotPanel.setButtonsEnabled(!getSessionManager().isSnapshotMode());
         showCard(NO_SNAPSHOT_CARD);
         updateNavigation();
     }
 
+    /**
+     * A live session can take heap snapshots.
+     */
     public void sessionStarted() {
-        setActive(true);
+        noSnapshotPanel.setButtonsEnabled(!getSessionManager().isSnapshotMode());
     }
 
     /**
@@ -289,7 +300,8 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         if (response.getId() < 0) {
             return;
         }
-        reset();
+        clear();
+        active = true;
         initialObjectSet = response;
         walkerFrame.getHistory().addSelection(new ObjectSelection("All objects", ""));
         setObjectSet(response);

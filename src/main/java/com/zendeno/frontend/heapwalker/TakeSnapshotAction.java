@@ -1,16 +1,17 @@
 package com.zendeno.frontend.heapwalker;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.config.AppSettings;
+import com.zendeno.core.session.message.heap.HeapDumpOptions;
 import com.zendeno.frontend.Dialogs;
 
 import java.awt.event.ActionEvent;
 
 /**
- * Takes a heap snapshot of the profiled JVM with the heap dump options of the snapshot settings.
+ * Takes a heap snapshot of the profiled JVM with the options the user chooses.
  */
 class TakeSnapshotAction extends BaseAction {
     private final HeapWalkerView view;
+    private HeapSnapshotOptionsDialog dialog;
 
     TakeSnapshotAction(HeapWalkerView view) {
         this.view = view;
@@ -21,7 +22,12 @@ class TakeSnapshotAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        view.setActive(true);
-        view.getSessionManager().sendHeapDumpRequest(AppSettings.getInstance().getSnapshotSettings().getHeapDumpOptions());
+        if (dialog == null) {
+            dialog = new HeapSnapshotOptionsDialog(view.getSessionFrame());
+        }
+        dialog.setVisible(true);
+        if (!dialog.isCanceled()) {
+            view.getSessionManager().sendHeapDumpRequest(new HeapDumpOptions(dialog.isSelectRecordedSelected(), dialog.isRemoveWeakSelected(), dialog.isRecordPrimitiveSelected(), dialog.isRetainedSizesSelected()));
+        }
     }
 }

@@ -98,6 +98,9 @@ public class SessionEditDialog extends ButtonDialog {
 
     @Override
     protected void doOk() {
+        if (!applicationTab.validateInput()) {
+            return;
+        }
         applicationTab.apply();
         super.doOk();
     }

@@ -70,6 +70,13 @@ public abstract class SettingsTabPanel extends JPanel {
     protected abstract void applyAllSettings();
 
     /**
+     * Checks the input of the pages before they are applied; false keeps the dialog open.
+     */
+    public boolean validateInput() {
+        return true;
+    }
+
+    /**
      * Applies all pages when the dialog is confirmed.
      */
     public void apply() {

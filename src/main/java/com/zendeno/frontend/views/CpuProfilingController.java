@@ -1,14 +1,16 @@
 package com.zendeno.frontend.views;
 
 import com.welneria.framework.gui.viewselector.ViewItem;
+import com.zendeno.core.model.view.ThreadStatus;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
-import com.zendeno.core.model.view.ThreadStatus;
 import com.zendeno.frontend.context.FrontendContext;
+import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
 import com.zendeno.frontend.views.base.tree.TreeOptions;
 import com.zendeno.frontend.views.base.treeview.AbstractTreeView;
+import com.zendeno.frontend.views.cpu.calltree.Panel;
 
 import java.awt.Cursor;
 import java.util.Iterator;
@@ -16,9 +18,9 @@ import java.util.Iterator;
 import javax.swing.JComboBox;
 
 /**
- * The view group of the CPU views in the view selector of a session window. It asks its tree views
- * for new data while CPU data is recorded. Its views share the thread status selector, whose times
- * the trees show for all threads.
+ * The view group of the CPU views, the call tree and the hot spots, in the view selector of a
+ * session window. It asks its tree views for new data while CPU data is recorded. Its views share
+ * the thread status selector; the trees show the times of all threads in that status.
  */
 public class CpuProfilingController extends ViewGroup {
     private final JComboBox threadStatus = new JComboBox(ThreadStatus.values());
@@ -28,6 +30,8 @@ public class CpuProfilingController extends ViewGroup {
         super(frame, "CPU Views", Dialogs.loadIcon("cpu_views_32.png"));
         controls.add(threadStatus);
         threadStatus.addActionListener(new ThreadStatusListener(this));
+        addView(new Panel(this));
+        addView(new HotSpotsView(this));
     }
 
     public ControlGroup getControls() {

@@ -37,6 +37,13 @@ public class ViewGroup implements ViewItem, ViewContext {
         return frame;
     }
 
+    /**
+     * Creates the models of views that take one.
+     */
+    public ViewModelFactory getModelFactory() {
+        return new ViewModelFactory();
+    }
+
     public void addView(BaseView view) {
         views.add(view);
         items.add(new ViewEntry(this, view));

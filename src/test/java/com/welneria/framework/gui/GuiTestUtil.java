@@ -38,12 +38,18 @@ public class GuiTestUtil {
     public static void whenShown(final Class type, final Runnable task) {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                try {
-                    waitForWindow(type);
-                    Thread.sleep(100);
-                    EventQueue.invokeAndWait(task);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                // another window of the type may still be closing: try again until the task finds its window
+                for (int i = 0; i < 50; i++) {
+                    try {
+                        waitForWindow(type);
+                        Thread.sleep(100);
+                        EventQueue.invokeAndWait(task);
+                        return;
+                    } catch (Throwable e) {
+                        if (i == 49) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });

@@ -256,7 +256,8 @@ public class ReferenceGraph {
 
 		@Override
 		public boolean visitReference(int id, int index, boolean weak) throws IOException {
-			if (this.includeWeak || !weak) {
+			// a null reference field is visited as -1
+			if (id >= 0 && (this.includeWeak || !weak)) {
 				this.result.add(id);
 			}
 			return true;

@@ -19,6 +19,13 @@ public enum AllocationSummary implements NamedOption {
         this.optionName = optionName;
     }
 
+    /**
+     * The name of the level in exported data, e.g. "package".
+     */
+    public String getKey() {
+        return name().toLowerCase();
+    }
+
     public String getDisplayName() {
         return displayName;
     }

@@ -117,6 +117,7 @@ public class LiveSession extends ProfilingSession implements Runnable {
     private SnapshotReader heapDump;
     private LoadedModel heapDumpModel;
     private HeapDumpOptions dumpOptions;
+    private File hprofTarget;
     /**
      * Session request id by the request id of the heap dump reader; -1 is the load of the dump
      */
@@ -155,21 +156,27 @@ public class LiveSession extends ProfilingSession implements Runnable {
      */
     public void run() {
         DataInputStream in;
+        Socket connected = null;
         try {
             SessionEventType failure = open();
+            synchronized (this) {
+                connected = socket;
+            }
             if (failure != null) {
-                closeSocket();
+                closeSocket(connected);
+                status = SessionStatus.CLOSED;
                 if (!closing) {
-                    status = SessionStatus.CLOSED;
                     post(new SessionEvent(this, failure));
                 }
                 return;
             }
-            in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            in = new DataInputStream(new BufferedInputStream(connected.getInputStream()));
         } catch (IOException e) {
             closeSocket();
             status = SessionStatus.CLOSED;
-            post(new SessionEvent(this, SessionEventType.CONNECTION_LOST));
+            if (!closing) {
+                post(new SessionEvent(this, SessionEventType.CONNECTION_LOST));
+            }
             return;
         }
         status = SessionStatus.INITIALIZED;
@@ -189,8 +196,12 @@ public class LiveSession extends ProfilingSession implements Runnable {
                 }
             }
         } catch (IOException e) {
-            boolean deliberate = closing;
-            closeSocket();
+            // the connection was closed on purpose when it is no longer the session's
+            boolean deliberate;
+            synchronized (this) {
+                deliberate = socket != connected;
+            }
+            closeSocket(connected);
             if (!deliberate) {
                 status = SessionStatus.CLOSED;
                 if (vmState != VmState.DEAD) {
@@ -390,6 +401,11 @@ public class LiveSession extends ProfilingSession implements Runnable {
             openHeapDump(response.getRequestId(), ((HprofSaveResponse)response).getSavedFile());
         } else if (type == RequestType.HEAP_DUMP && response instanceof ErrorResponse) {
             failHeapDump(response.getRequestId(), (ErrorResponse)response);
+        } else if (type == RequestType.HPROF_DUMP && response instanceof ErrorResponse) {
+            HprofSaveResponse failed = new HprofSaveResponse(SaveStatus.GENERAL, hprofTarget, null, new IOException(((ErrorResponse)response).getMessage()));
+            failed.setRequestId(response.getRequestId());
+            finish(response.getRequestId());
+            post(new SessionEvent(this, SessionEventType.DATA_AVAILABLE, failed));
         } else {
             finish(response.getRequestId());
             post(new SessionEvent(this, processed ? SessionEventType.COMMAND_PROCESSED : SessionEventType.DATA_AVAILABLE, response));
@@ -488,13 +504,18 @@ public class LiveSession extends ProfilingSession implements Runnable {
             requestId = nextRequestId++;
             unanswered.put(Integer.valueOf(requestId), type);
         }
+        send(requestId, type, message);
+        return requestId;
+    }
+
+    private void send(int requestId, RequestType type, Message message) {
         if (DEBUG) {
             System.err.println("request " + requestId + ": " + type.getName());
         }
         synchronized (readerRequests) {
             if (heapDump != null && type.name().startsWith("HEAP_DUMP_")) {
                 readerRequests.put(Integer.valueOf(heapDump.request(type, message)), Integer.valueOf(requestId));
-                return requestId;
+                return;
             }
         }
         if (type == RequestType.HEAP_DUMP) {
@@ -505,7 +526,6 @@ public class LiveSession extends ProfilingSession implements Runnable {
         if (!write(requestId, type, message)) {
             finish(requestId);
         }
-        return requestId;
     }
 
     /**
@@ -513,57 +533,72 @@ public class LiveSession extends ProfilingSession implements Runnable {
      *
      * @return false if the session is not connected
      */
-    private synchronized boolean write(int requestId, RequestType type, Message message) {
-        if (out == null) {
+    private boolean write(int requestId, RequestType type, Message message) {
+        DataOutputStream output;
+        synchronized (this) {
+            output = out;
+        }
+        if (output == null) {
             return false;
         }
-        try {
-            out.writeInt(requestId);
-            out.writeUTF(type.name());
-            if (type == RequestType.THREAD_DUMP) {
-                out.writeBoolean(((ThreadDumpRequest)message).isWithMonitors());
-            } else if (type == RequestType.SET_RECORD_CPU) {
-                out.writeBoolean(((RecordingRequest)message).isEnabled());
-            } else if (type == RequestType.INVOCATION_TREE_UPDATE) {
-                InvocationTreeRequest request = (InvocationTreeRequest)message;
-                writeThreads(request.getThreadSelection(), request.getThreadStatus());
-            } else if (type == RequestType.HOTSPOT_TREE_UPDATE) {
-                HotspotTreeRequest request = (HotspotTreeRequest)message;
-                writeThreads(request.getThreadSelection(), request.getThreadStatus());
-                ClassFilter filter = request.getClassFilter();
-                out.writeUTF(filter == null ? "EXCLUSIVE" : filter.getType().name());
-                out.writeUTF(filter == null ? "" : filter.getPattern());
-            } else if (type == RequestType.HEAP_DUMP) {
-                File file = File.createTempFile("zendeno_heapdump", ".hprof");
-                file.delete();
-                file.deleteOnExit();
-                out.writeUTF(file.getPath());
-                out.writeBoolean(((HeapDumpOptions)message).isRemoveUnreferenced());
-            } else if (type == RequestType.HPROF_DUMP) {
-                HprofDumpParameters parameters = (HprofDumpParameters)message;
-                out.writeUTF(new File(parameters.getPath()).getAbsolutePath());
-                out.writeBoolean(parameters.isLiveObjects());
+        // not under the lock of the session, so that a blocked write can be ended by closing the socket
+        synchronized (output) {
+            try {
+                write(output, requestId, type, message);
+                output.flush();
+                return true;
+            } catch (IOException e) {
+                return false;
             }
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 
-    private void writeThreads(ThreadSelection selection, ThreadStatus threadStatus) throws IOException {
+    private void write(DataOutputStream out, int requestId, RequestType type, Message message) throws IOException {
+        out.writeInt(requestId);
+        out.writeUTF(type.name());
+        if (type == RequestType.THREAD_DUMP) {
+            out.writeBoolean(((ThreadDumpRequest)message).isWithMonitors());
+        } else if (type == RequestType.SET_RECORD_CPU) {
+            out.writeBoolean(((RecordingRequest)message).isEnabled());
+        } else if (type == RequestType.INVOCATION_TREE_UPDATE) {
+            InvocationTreeRequest request = (InvocationTreeRequest)message;
+            writeThreads(out, request.getThreadSelection(), request.getThreadStatus());
+        } else if (type == RequestType.HOTSPOT_TREE_UPDATE) {
+            HotspotTreeRequest request = (HotspotTreeRequest)message;
+            writeThreads(out, request.getThreadSelection(), request.getThreadStatus());
+            ClassFilter filter = request.getClassFilter();
+            out.writeUTF(filter == null ? "EXCLUSIVE" : filter.getType().name());
+            out.writeUTF(filter == null ? "" : filter.getPattern());
+        } else if (type == RequestType.HEAP_DUMP) {
+            File file = File.createTempFile("zendeno_heapdump", ".hprof");
+            file.delete();
+            file.deleteOnExit();
+            out.writeUTF(file.getPath());
+            out.writeBoolean(((HeapDumpOptions)message).isRemoveUnreferenced());
+        } else if (type == RequestType.HPROF_DUMP) {
+            HprofDumpParameters parameters = (HprofDumpParameters)message;
+            hprofTarget = new File(parameters.getPath()).getAbsoluteFile();
+            out.writeUTF(hprofTarget.getPath());
+            out.writeBoolean(parameters.isLiveObjects());
+        }
+    }
+
+    private static void writeThreads(DataOutputStream out, ThreadSelection selection, ThreadStatus threadStatus) throws IOException {
         out.writeLong(selection == null || selection.getThread() == null ? -1 : selection.getThread().getThreadId().longValue());
         out.writeUTF(threadStatus == null ? ThreadStatus.ALL.name() : threadStatus.name());
     }
 
     public void sendPeriodic(RequestType type, Message message) {
+        int requestId;
         synchronized (unanswered) {
             if (periodicRequests.containsValue(type)) {
                 return;
             }
-            periodicRequests.put(Integer.valueOf(nextRequestId), type);
-            send(type, message);
+            requestId = nextRequestId++;
+            unanswered.put(Integer.valueOf(requestId), type);
+            periodicRequests.put(Integer.valueOf(requestId), type);
         }
+        send(requestId, type, message);
     }
 
     /**
@@ -590,14 +625,29 @@ public class LiveSession extends ProfilingSession implements Runnable {
         }
     }
 
-    private synchronized void closeSocket() {
-        out = null;
-        if (socket != null) {
+    private void closeSocket() {
+        Socket connected;
+        synchronized (this) {
+            connected = socket;
+        }
+        closeSocket(connected);
+    }
+
+    /**
+     * Closes a socket of the session; if it is the current one, the session has none after.
+     */
+    private void closeSocket(Socket connected) {
+        synchronized (this) {
+            if (connected == socket) {
+                out = null;
+                socket = null;
+            }
+        }
+        if (connected != null) {
             try {
-                socket.close();
+                connected.close();
             } catch (IOException e) {
             }
-            socket = null;
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zendeno.frontend.startcenter.actions;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.startcenter.SessionList;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +14,6 @@ public class SessionEditAction extends BaseAction {
     public SessionEditAction(SessionList sessionList) {
         this.sessionList = sessionList;
         putValue(NAME, "Edit");
-        putValue(SMALL_ICON, Dialogs.loadIcon("settings_16.png"));
         putValue(SHORT_DESCRIPTION, "Edit the selected session");
     }
 

@@ -22,10 +22,13 @@ class ObjectRowRenderer extends DefaultTreeCellRenderer {
     }
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-        if (!(value instanceof ObjectNode) || ((ObjectNode)value).getItem() == null) {
+        if (!(value instanceof ObjectNode)) {
             return renderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         }
         ObjectNode node = (ObjectNode)value;
+        if (node.getItem() == null) {
+            return super.getTreeCellRendererComponent(tree, "", selected, expanded, leaf, row, hasFocus);
+        }
         String percent = node.getPercentText();
         String text = node.getFullName() + " [" + node.getItem().getObjectId() + "]  " + node.getItem().getRetainedSize() + " bytes" + (percent.length() > 0 ? " (" + percent + " %)" : "");
         super.getTreeCellRendererComponent(tree, text, selected, expanded, leaf, row, hasFocus);

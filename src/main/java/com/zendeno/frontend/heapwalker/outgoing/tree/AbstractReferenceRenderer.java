@@ -137,8 +137,13 @@ public abstract class AbstractReferenceRenderer extends JPanel implements TreeCe
             lastComponent = primitiveRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         } else if (value instanceof StringNode) {
             lastComponent = stringRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-        } else if (value instanceof ReferenceNode) {
-            updateNode((ReferenceNode)value);
+        } else if (value instanceof ReferenceNode || !(value instanceof HeapObjectNode) || ((HeapObjectNode)value).getObject() == null) {
+            for (int i = 0; i < texts.length; i++) {
+                texts[i] = "";
+            }
+            if (value instanceof ReferenceNode) {
+                updateNode((ReferenceNode)value);
+            }
             for (int i = 0; i < cells.length; i++) {
                 cells[i].clearStyleRanges();
                 StyledLabelBuilder.setStyledText(cells[i], texts[i]);

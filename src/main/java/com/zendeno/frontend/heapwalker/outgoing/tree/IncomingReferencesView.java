@@ -134,6 +134,22 @@ public class IncomingReferencesView extends HeapReferencesView
         actionButton.getParent().setVisible(visible);
     }
 
+    /**
+     * Shows the paths of the selected object to GC roots.
+     */
+    public void showHelp()
+    {
+        loadSelected();
+    }
+
+    /**
+     * Shows all incoming references on the levels of the selected nodes.
+     */
+    public void showAllIncomingReferences()
+    {
+        collapseSiblings();
+    }
+
     public String getTitle()
     {
         return INCOMING_NAME;

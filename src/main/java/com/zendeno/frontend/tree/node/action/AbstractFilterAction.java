@@ -5,7 +5,7 @@ import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.HeapReference;
 import com.zendeno.core.heap.RecordType;
-import com.zendeno.core.heap.ReferenceCriterion;
+import com.zendeno.core.heap.ReferenceIdentity;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.frontend.calltree.icon.TreeNodeKind;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
@@ -117,9 +117,9 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 								ArrayList instanceFields = code.getInstanceFields();
 								if (instanceFields != null) {
 									FieldInfo fi = (FieldInfo)instanceFields.get(ref.getFieldIndex());
-									criteria.add(new ReferenceCriterion(ref.getType(), fi.getDeclaringClass().getId(), fi.getName()));
+									criteria.add(new ReferenceIdentity(ref.getType(), fi.getDefiningClass().getId(), fi.getName()));
 								} else {
-									criteria.add(new ReferenceCriterion(ref.getType(), code.getId(), ""));
+									criteria.add(new ReferenceIdentity(ref.getType(), code.getId(), ""));
 								}
 								break;
 							}
@@ -127,28 +127,28 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 								ArrayList staticFields = code.getStaticFields();
 								if (staticFields != null) {
 									FieldInfo fi = (FieldInfo)staticFields.get(ref.getFieldIndex());
-									criteria.add(new ReferenceCriterion(ref.getType(), fi.getDeclaringClass().getId(), fi.getName()));
+									criteria.add(new ReferenceIdentity(ref.getType(), fi.getDefiningClass().getId(), fi.getName()));
 								} else {
-									criteria.add(new ReferenceCriterion(ref.getType(), code.getId(), ""));
+									criteria.add(new ReferenceIdentity(ref.getType(), code.getId(), ""));
 								}
 								break;
 							}
 							default: {
-								criteria.add(new ReferenceCriterion(ref.getType(), code.getId()));
+								criteria.add(new ReferenceIdentity(ref.getType(), code.getId()));
 							}
 						}
 					} else {
 						// Without a code location only the reference type is kept.
-						criteria.add(new ReferenceCriterion(ref.getType()));
+						criteria.add(new ReferenceIdentity(ref.getType(), null));
 					}
 				}
 			} else if (node instanceof PrimitiveDataNode) {
 				PrimitiveDataNode pd = (PrimitiveDataNode)node;
 				// Primitive fields count as static when their owner is a concrete class record,
 				// and as instance fields otherwise.
-				criteria.add(new ReferenceCriterion(((pd.getOwner().getRecordType() ==
+				criteria.add(new ReferenceIdentity(((pd.getOwner().getRecordType() ==
 					RecordType.CONCRETE_CLASS) ? ReferenceType.STATIC_FIELD : ReferenceType.INSTANCE_FIELD),
-						pd.getField().getDeclaringClass().getId(),
+						pd.getField().getDefiningClass().getId(),
 						pd.getField().getName()));
 			}
 		}

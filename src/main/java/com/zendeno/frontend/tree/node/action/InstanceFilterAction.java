@@ -9,7 +9,7 @@ import com.zendeno.frontend.views.heapwalker.panels.references.filters.FilterSel
 import com.zendeno.frontend.views.heapwalker.panels.references.filters.InstanceFilterDialog;
 import com.zendeno.frontend.heapwalker.outgoing.tree.OutgoingReferencesView;
 import com.zendeno.state.JvmStateAdapter;
-import com.zendeno.state.JvmStateProvider;
+import com.zendeno.config.JvmStateProvider;
 
 import java.util.List;
 

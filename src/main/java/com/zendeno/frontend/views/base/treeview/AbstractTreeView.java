@@ -3,6 +3,7 @@ package com.zendeno.frontend.views.base.treeview;
 import com.welneria.framework.gui.ComponentContributor;
 import com.welneria.framework.gui.menu.MenuBuilder;
 import com.welneria.framework.gui.menu.ToolBarBuilder;
+import com.zendeno.core.comm.data.InvocationNode;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.protocol.events.ViewEvent;
 import com.zendeno.core.session.event.ViewEventListener;
@@ -12,6 +13,7 @@ import com.zendeno.frontend.support.views.ViewActionProvider;
 import com.zendeno.frontend.tree.action.TreeAware;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
+import com.zendeno.frontend.views.base.tree.InvocationTreeNode;
 import com.zendeno.frontend.views.base.tree.TreeOptions;
 import com.zendeno.frontend.views.base.tree.TreeViewSupport;
 import com.zendeno.settings.export.ExportFormat;
@@ -31,7 +33,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
-import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -228,14 +229,14 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
     }
 
     /**
-     * Shows result nodes as the top level of the tree; the total time is what the nodes' times
-     * are relative to. With keepCalls, the paths that were expanded stay expanded.
+     * Shows a list of invocation nodes as the top level of the tree, with percentages of the total
+     * time. With keepCalls, the paths that were expanded stay expanded.
      */
     protected void showResults(Object nodes, long totalTime, boolean keepCalls) {
         List expanded = keepCalls ? getExpandedPaths() : Collections.EMPTY_LIST;
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         for (Iterator it = ((List) nodes).iterator(); it.hasNext();) {
-            root.add((MutableTreeNode) it.next());
+            root.add(new InvocationTreeNode((InvocationNode) it.next(), totalTime, getFrame().getSession()));
         }
         ((DefaultTreeModel) getTree().getModel()).setRoot(root);
         for (Iterator it = expanded.iterator(); it.hasNext();) {

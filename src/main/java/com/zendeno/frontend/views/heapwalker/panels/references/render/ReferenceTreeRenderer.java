@@ -24,6 +24,7 @@ import javax.swing.tree.TreeCellRenderer;
 public class ReferenceTreeRenderer implements TreeTableRenderer {
     private final HeapReferencesView owner;
     private final TreeCellRenderer defaultRenderer;
+    private final JLabel rootLabel = new JLabel();
 
     public ReferenceTreeRenderer(HeapReferencesView owner, TreeTableModel model, TreeCellRenderer defaultRenderer) {
         this.owner = owner;
@@ -31,6 +32,10 @@ public class ReferenceTreeRenderer implements TreeTableRenderer {
     }
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+        if (value instanceof HeapObjectNode && ((HeapObjectNode)value).getObject() == null) {
+            // the root row, which the tree does not show
+            return rootLabel;
+        }
         Component component = defaultRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         Icon icon = getIcon(value);
         if (icon != null && component instanceof JLabel) {
