@@ -121,16 +121,18 @@ class AgentServer extends Thread {
         output.writeInt(CpuSampler.INTERVAL);
         writeText(output, config);
         output.flush();
+        // messages such as "exit" may follow the data of the JVM at once: the session reads them
+        // after it has sent its settings
+        synchronized (this) {
+            out = output;
+            sentMethods = 0;
+        }
         for (int count = in.readInt(); count > 0; count--) {
             String key = in.readUTF();
             String value = readText(in);
             if (key.equals("config")) {
                 config = value;
             }
-        }
-        synchronized (this) {
-            out = output;
-            sentMethods = 0;
         }
         StandinAgent.setGuiConnected(true);
         while (true) {

@@ -36,9 +36,10 @@ class LaunchHelper {
         List command = new ArrayList();
         command.add(getJavaExecutable(session));
         File binDir = FrontendApplication.getInstance().getPlatformBinDir();
-        if (binDir != null) {
-            command.add("-agentpath:" + new File(binDir, System.mapLibraryName(AGENT_LIBRARY)) + "=port=" + port);
-        }
+        File library = binDir == null ? null : new File(binDir, System.mapLibraryName(AGENT_LIBRARY));
+        // Without the native agent library the Java agent in agent.jar profiles the program.
+        command.add(library != null && library.exists() ? "-agentpath:" + library + "=port=" + port :
+                "-javaagent:" + FrontendApplication.getInstance().getAgentJar() + "=port=" + port);
         addTokens(command, session.getVmArguments());
         if (!session.getClassPath().isEmpty()) {
             command.add("-classpath");

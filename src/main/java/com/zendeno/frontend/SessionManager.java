@@ -1224,7 +1224,8 @@ public class SessionManager
    * The classes of the snapshot by class id, null without a snapshot.
    */
   public HeapContext getHeapClasses() {
-    return this.loadedModel != null ? this.loadedModel.getClassIndex() : null;
+    LoadedModel model = this.coreSession == null ? null : this.coreSession.getModel();
+    return model != null ? model.getClassIndex() : null;
   }
 
   public File getSnapshotFile()

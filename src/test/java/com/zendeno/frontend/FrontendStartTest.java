@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
+import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.startcenter.StartCenterDialog;
 
 import java.awt.Component;
@@ -67,6 +68,8 @@ public class FrontendStartTest {
     public void mainWindowShowsStartCenterAndClosingAsksToExit() throws Exception {
         FrontendApplication.initForTesting();
         FrontendApplication application = FrontendApplication.getInstance();
+        // Windows of other tests in this JVM are closed, so the new one is the last window.
+        SwingUtilities.invokeAndWait(new CloseOthersTask(application));
         SessionFrame[] frames = new SessionFrame[1];
         SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
         SessionFrame frame = frames[0];
@@ -88,9 +91,12 @@ public class FrontendStartTest {
         SwingUtilities.invokeLater(new CloseWindowTask(frame));
         Dialog question = (Dialog)waitForWindow(Dialog.class, "Confirm exit");
         SwingUtilities.invokeAndWait(new ClickTask(findButton(question, "Yes")));
-        waitUntilHidden(frame.getFrame());
-        assertTrue(application.isExiting());
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (frame.getFrame().isDisplayable() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         assertFalse(frame.getFrame().isDisplayable());
+        assertTrue(application.isExiting());
     }
 
     private static void assertMenuOpens(JMenu menu) throws Exception {
@@ -199,6 +205,21 @@ public class FrontendStartTest {
         public void run() {
             menu.setPopupMenuVisible(false);
             menu.setSelected(false);
+        }
+    }
+
+    static class CloseOthersTask implements Runnable {
+        private final FrontendApplication application;
+
+        CloseOthersTask(FrontendApplication application) {
+            this.application = application;
+        }
+
+        public void run() {
+            for (Object context : application.handlers) {
+                ((FrontendContext)context).dispose();
+            }
+            application.handlers.clear();
         }
     }
 

@@ -21,6 +21,7 @@ public class SizeRenderer extends ObjectCellRenderer {
     private static final Color BAR_COLOR = new Color(181, 213, 255);
 
     private final Number total;
+    private final NumberFormat percentFormat = NumberFormat.getNumberInstance();
     private final SizeUnitKind unitKind;
     private boolean showPercentage = true;
     private boolean showBar = true;
@@ -34,6 +35,7 @@ public class SizeRenderer extends ObjectCellRenderer {
     public SizeRenderer(Object total, int fractionDigits, SizeUnitKind unitKind) {
         this.total = total instanceof Number ? (Number)total : null;
         this.unitKind = unitKind;
+        percentFormat.setMaximumFractionDigits(fractionDigits);
         setHorizontalAlignment(SwingConstants.RIGHT);
     }
 
@@ -72,9 +74,10 @@ public class SizeRenderer extends ObjectCellRenderer {
         StringBuilder text = new StringBuilder();
         appendSize(text, size, unitKind, null);
         if (totalSize > 0) {
-            barPercent = (int)(100 * size / totalSize);
+            double percent = 100.0 * size / totalSize;
+            barPercent = (int)percent;
             if (showPercentage) {
-                text.append(" (").append(barPercent).append(" %)");
+                text.append(" (").append(percentFormat.format(percent)).append(" %)");
             }
         }
         setText(text.toString());

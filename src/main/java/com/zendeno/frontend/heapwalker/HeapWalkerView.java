@@ -292,7 +292,12 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         }
     }
 
+    /**
+     * The heap dump of the session: the progress dialog of the analysis closes and its objects
+     * become the initial object set.
+     */
     private void snapshotTaken(HeapDumpResponse response) {
+        getSessionManager().clearProgressDialog();
         if (response.isError()) {
             showError(response, "Error taking the heap snapshot");
             return;

@@ -115,6 +115,9 @@ public class HeapWalkerSnapshotTest {
         if (createdDistDir != null) {
             delete(createdDistDir);
         }
+        if (dumpFile != null) {
+            delete(dumpFile.getParentFile());
+        }
     }
 
     @Test

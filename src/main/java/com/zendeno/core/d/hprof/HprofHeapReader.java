@@ -35,6 +35,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -168,11 +169,11 @@ public class HprofHeapReader extends CompressedFileSnapshot {
    }
 
    /**
-    * Returns the value of the java.lang.Thread "name" field. It returns "<unknown>" when the field
-    * is absent, the reference is -1, or the target is not a RecordBase.
+    * Returns the value of the java.lang.Thread "name" field, a char array or a String. It returns
+    * "<unknown>" when the field is absent, the reference is -1, or the target is not a RecordBase.
     */
    private String threadName(int objectId) throws IOException {
-      HeapObject item = this.getItem(objectId, null);
+      HeapObject item = this.getItemDetails(objectId);
       int nameIndex = -1;
 
       for(int i = 0; i < item.getSource().getInstanceFields().size(); ++i) {
@@ -189,7 +190,11 @@ public class HprofHeapReader extends CompressedFileSnapshot {
       if(nameIndex > -1) {
          int nameObjectId = ((Long)item.getValues().get(nameIndex)).intValue();
          if(nameObjectId != -1) {
-            item = this.getItem(nameObjectId, null);
+            item = this.getItemDetails(nameObjectId);
+            if(item.isString()) {
+               return this.stringValue(item);
+            }
+
             if(item instanceof RecordBase) {
                StringBuilder builder = new StringBuilder();
 
@@ -203,6 +208,35 @@ public class HprofHeapReader extends CompressedFileSnapshot {
       }
 
       return "<unknown>";
+   }
+
+   /**
+    * The text of a java.lang.String of Java 9 and later, whose value is a byte array in Latin-1 or,
+    * by its coder, in UTF-16 of the byte order of the JVM.
+    */
+   private String stringValue(HeapObject string) throws IOException {
+      int valueId = -1;
+      int coder = 0;
+      List fields = string.getSource().getInstanceFields();
+      for(int i = 0; i < fields.size(); ++i) {
+         String name = ((FieldInfo)fields.get(i)).getName();
+         if("value".equals(name)) {
+            valueId = ((Long)string.getValues().get(i)).intValue();
+         } else if("coder".equals(name)) {
+            coder = ((Byte)string.getValues().get(i)).intValue();
+         }
+      }
+
+      if(valueId == -1) {
+         return "<unknown>";
+      }
+      List values = this.getItemDetails(valueId).getValues();
+      byte[] bytes = new byte[values.size()];
+      for(int i = 0; i < bytes.length; ++i) {
+         bytes[i] = ((Byte)values.get(i)).byteValue();
+      }
+
+      return new String(bytes, coder == 0 ? "ISO-8859-1" : ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN ? "UTF-16BE" : "UTF-16LE");
    }
 
    @Override

@@ -155,6 +155,7 @@ public class LiveSession extends ProfilingSession implements Runnable {
      * Connects and reads the answers of the agent until the connection ends.
      */
     public void run() {
+        boolean resuming = resumed;
         DataInputStream in;
         Socket connected = null;
         try {
@@ -182,7 +183,7 @@ public class LiveSession extends ProfilingSession implements Runnable {
         status = SessionStatus.INITIALIZED;
         vmState = VmState.RUNNING;
         post(new SessionEvent(this, SessionEventType.CONNECTION_ESTABLISHED));
-        if (resumed) {
+        if (resuming) {
             post(new SessionEvent(this, SessionEventType.PARAMETERS_SET));
         }
         try {
@@ -436,11 +437,15 @@ public class LiveSession extends ProfilingSession implements Runnable {
     }
 
     /**
-     * Passes an event of the heap dump reader on with the id of the session's request.
+     * Passes an event of the heap dump reader on with the id of the session's request; events of
+     * the reader of an earlier heap dump are dropped.
      */
     void onHeapDumpEvent(SessionEvent event) {
         Integer requestId;
         synchronized (readerRequests) {
+            if (event.getSource() != heapDump) {
+                return;
+            }
             requestId = (Integer)readerRequests.get(Integer.valueOf(event.getRequestId()));
         }
         if (requestId == null) {
@@ -448,6 +453,7 @@ public class LiveSession extends ProfilingSession implements Runnable {
         } else if (event.getType() == SessionEventType.PROGRESS_INFO) {
             post(new SessionEvent(this, requestId.intValue(), event.getProgressInfo(), event.getPercent(), event.getDetail()));
         } else if (event.getType() == SessionEventType.UNRECOVERABLE_ERROR) {
+            closeHeapDump();
             failHeapDump(requestId.intValue(), (ErrorResponse)event.getResponse());
         } else {
             event.getResponse().setRequestId(requestId.intValue());

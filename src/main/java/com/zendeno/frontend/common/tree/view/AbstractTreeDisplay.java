@@ -48,17 +48,6 @@ public abstract class AbstractTreeDisplay extends JTree {
         }
     }
 
-    /**
-     * The keys of the rows from the root to the node of a path.
-     */
-    public ArrayList getPathKeys(TreePath path) {
-        ArrayList keys = new ArrayList();
-        for (int i = 1; i < path.getPathCount(); i++) {
-            addPathKeys(path.getPathComponent(i), this, keys);
-        }
-        return keys;
-    }
-
     public String getToolTipText(MouseEvent e) {
         TreePath path = getPathForLocation(e.getX(), e.getY());
         Object node = path != null ? path.getLastPathComponent() : null;

@@ -87,10 +87,6 @@ public abstract class GraphComponent extends JPanel {
         this.edgeLabelsEnabled = edgeLabelsEnabled;
     }
 
-    public boolean isEdgeLabelsEnabled() {
-        return edgeLabelsEnabled;
-    }
-
     /**
      * Whether the edges between selected nodes are painted as a path.
      */
@@ -98,12 +94,11 @@ public abstract class GraphComponent extends JPanel {
         this.pathHighlighting = pathHighlighting;
     }
 
+    /**
+     * Whether the graph is being laid out.
+     */
     public boolean isBusy() {
         return busy;
-    }
-
-    public void setBusy(boolean busy) {
-        this.busy = busy;
     }
 
     public Action getExportAction() {
@@ -222,6 +217,15 @@ public abstract class GraphComponent extends JPanel {
      * Lays out the graph: in layers, or on a circle with the circular layout.
      */
     public void layoutGraph() {
+        busy = true;
+        try {
+            layoutNodes();
+        } finally {
+            busy = false;
+        }
+    }
+
+    private void layoutNodes() {
         ff graph = graphView.J();
         for (g edges = graph.M().a(); edges.d(); edges.b()) {
             jq edge = graph.k(edges.h());
