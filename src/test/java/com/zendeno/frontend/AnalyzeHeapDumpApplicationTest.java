@@ -33,7 +33,7 @@ public class AnalyzeHeapDumpApplicationTest {
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
         File missing = new File(folder.getRoot(), "missing.hprof");
 
-        assertEquals(0, run("-retained=false", missing.getPath(), dump.getPath()));
+        int rc0 = run("-retained=false", missing.getPath(), dump.getPath()); assertEquals(output, 0, rc0);
         assertTrue(output, output.contains("Analyzing " + missing.getPath()));
         assertTrue(output, output.contains("is corrupted"));
         assertTrue(output, output.contains("Analyzing " + dump.getPath()));

@@ -82,7 +82,6 @@ public abstract class FrontendContext implements ManagedWindow {
     private WindowMenu windowMenu;
     private String windowTitle;
     private final ContextRegistry registry = new ContextRegistry();
-    private final List actions = new ArrayList();
 
     private StartCenterAction startCenterAction;
     private NewSessionAction newSessionAction;
@@ -373,7 +372,6 @@ public abstract class FrontendContext implements ManagedWindow {
     // actions
 
     public void registerAction(Action action) {
-        actions.add(action);
         contentPanel().getActionMap().put(action, action);
     }
 
