@@ -24,7 +24,7 @@ import java.util.Iterator;
  * <p>
  * Settings are also read from files the user imports and from profiled JVMs, so before decoding,
  * the XML may only name the settings classes and the collections they use, only call the methods
- * the encoder writes, and have no document type.
+ * the encoder writes (getters and the collection methods), and have no document type.
  */
 class SettingsXml {
 
@@ -101,6 +101,10 @@ class SettingsXml {
     }
 
     static void checkMethod(String name) throws SAXException {
+        // the encoder also reads properties through their getters to refer to a value twice
+        if (name.startsWith("get") || name.startsWith("is")) {
+            return;
+        }
         for (int i = 0; i < ALLOWED_METHODS.length; i++) {
             if (ALLOWED_METHODS[i].equals(name)) {
                 return;

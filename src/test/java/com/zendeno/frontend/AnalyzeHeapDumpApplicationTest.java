@@ -33,7 +33,8 @@ public class AnalyzeHeapDumpApplicationTest {
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
         File missing = new File(folder.getRoot(), "missing.hprof");
 
-        int rc0 = run("-retained=false", missing.getPath(), dump.getPath()); assertEquals(output, 0, rc0);
+        int exitCode = run("-retained=false", missing.getPath(), dump.getPath());
+        assertEquals(output, 0, exitCode);
         assertTrue(output, output.contains("Analyzing " + missing.getPath()));
         assertTrue(output, output.contains("is corrupted"));
         assertTrue(output, output.contains("Analyzing " + dump.getPath()));

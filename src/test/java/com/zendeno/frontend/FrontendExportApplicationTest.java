@@ -7,22 +7,39 @@ import com.sun.management.HotSpotDiagnosticMXBean;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.config.AppSettings;
+import com.zendeno.core.comm.messages.ThreadDumpEvent;
+import com.zendeno.core.heap.CodeLocation;
+import com.zendeno.core.heap.MethodInfo;
+import com.zendeno.core.heap.StackFrame;
+import com.zendeno.core.heap.ThreadDump;
+import com.zendeno.core.heap.ThreadInfo;
+import com.zendeno.core.heap.ThreadStackEntry;
+import com.zendeno.core.protocol.events.ViewEvent;
+import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.export.ExportView;
+import com.zendeno.frontend.threaddump.ThreadDumpsView;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.settings.export.ExportFormat;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -30,48 +47,39 @@ import org.junit.rules.TemporaryFolder;
  * jpexport behind the licence check: the headless application opens an HPROF snapshot as its start
  * does after the check, and once the snapshot is loaded the session window exports the views named
  * on the command line, here one view to HTML and to CSV. The view counts the classes of the
- * snapshot. The headless application is used only in this test and the previous one is restored.
+ * snapshot. The thread dumps view of the same session then writes a dump as HTML and as text. The
+ * headless application is used only in this test and the previous one is restored.
  */
 public class FrontendExportApplicationTest {
     private static final long TIMEOUT = 60000;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static FrontendApplication previous;
+    private static SessionFrame frame;
+    private static File html;
+    private static File csv;
 
     /**
      * Settings go to a fresh home directory, exit does not end the JVM, and the native bin
      * directories that a class directory start looks for exist.
      */
     @BeforeClass
-    public static void setUp() throws Exception {
-        File home = File.createTempFile("zendeno", "home");
-        home.delete();
-        home.mkdirs();
+    public static void exportSnapshot() throws Exception {
+        File home = folder.newFolder("home");
         System.setProperty("user.home", home.getPath());
         System.setProperty(FrontendApplication.TEST_MODE_PROPERTY, "true");
         File root = new File(ClassLocation.forClass(FrontendApplication.class).getDirectory(), "../..").getCanonicalFile();
         new File(root, "dist/bin/" + PlatformUtil.getBinDirName(false)).mkdirs();
         new File(root, "dist/bin/" + PlatformUtil.getBinDirName(true)).mkdirs();
-    }
-
-    @Test
-    public void namedViewOfHprofIsExportedToHtmlAndCsv() throws Exception {
         File hprof = new File(folder.getRoot(), "small.hprof");
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(hprof.getPath(), true);
-        File html = new File(folder.getRoot(), "snapshot.html");
-        File csv = new File(folder.getRoot(), "snapshot.csv");
+        html = new File(folder.getRoot(), "snapshot.html");
+        csv = new File(folder.getRoot(), "snapshot.csv");
 
-        FrontendApplication previous = FrontendApplication.instance;
+        previous = FrontendApplication.instance;
         FrontendApplication.instance = null;
-        try {
-            exportSnapshot(hprof, html, csv);
-        } finally {
-            FrontendApplication.instance = previous;
-            Dialogs.setHeadless(false);
-        }
-    }
-
-    private void exportSnapshot(File hprof, File html, File csv) throws Exception {
         FrontendApplication.initForHeadless();
         FrontendApplication application = FrontendApplication.getInstance();
         FrontendExportApplication export = new FrontendExportApplication();
@@ -82,16 +90,26 @@ public class FrontendExportApplicationTest {
 
         SessionFrame[] frames = new SessionFrame[1];
         SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
-        SwingUtilities.invokeAndWait(new AddViewTask(frames[0]));
+        frame = frames[0];
+        SwingUtilities.invokeAndWait(new AddViewTask(frame));
         application.startupFile = hprof;
-        SwingUtilities.invokeAndWait(new OpenFileTask(application, frames[0]));
+        SwingUtilities.invokeAndWait(new OpenFileTask(application, frame));
         long end = System.currentTimeMillis() + TIMEOUT;
         while (!(csv.exists() && isExportDone()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
+    }
 
+    @AfterClass
+    public static void restoreApplication() {
+        FrontendApplication.instance = previous;
+        Dialogs.setHeadless(false);
+    }
+
+    @Test
+    public void namedViewOfHprofIsExportedToHtmlAndCsv() throws Exception {
         String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
-        int classes = frames[0].getAnalysisController().getHeapClasses().size();
+        int classes = frame.getAnalysisController().getHeapClasses().size();
         assertTrue(classes > 100);
         assertTrue(page.contains("<title>Snapshot Classes</title>"));
         assertTrue(page.contains("<td><b>Session:</b></td> <td>HPROF snapshot \"small.hprof\"</td>"));
@@ -99,6 +117,46 @@ public class FrontendExportApplicationTest {
         String separator = AppSettings.getInstance().getSessionConfig().getExportSettings().getCsvSeparator();
         assertEquals("\"Item\"" + separator + "\"Value\"\n\"Snapshot file\"" + separator + "\"small.hprof\"\n\"Classes\"" + separator + classes + "\n",
                 new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
+    }
+
+    /**
+     * A dump of two threads in two groups: threads are listed by group, frames name their methods,
+     * and markup in names is escaped in HTML.
+     */
+    @Test
+    public void threadDumpIsWrittenAsHtmlAndText() throws Exception {
+        Map threads = new HashMap();
+        threads.put(Long.valueOf(1), new ThreadInfo(Long.valueOf(1), "main", 0, "main"));
+        threads.put(Long.valueOf(2), new ThreadInfo(Long.valueOf(2), "worker <1>", 0, "pool"));
+        frame.getMainPanel().updateTelemetry(null, threads, threads, null, null, null);
+        Map methods = frame.getAnalysisController().getSessionData().getMethodInfos();
+        CodeLocation cache = new CodeLocation(10, "com.acme.Cache");
+        methods.put(Long.valueOf(7), new MethodInfo(Long.valueOf(7), "<init>", "(I)V", cache));
+        methods.put(Long.valueOf(8), new MethodInfo(Long.valueOf(8), "put", "(Ljava/lang/String;)V", cache));
+        ThreadStackEntry main = new ThreadStackEntry(Long.valueOf(1), Arrays.asList(new StackFrame(8, (short) 42), new StackFrame(7, (short) 0)));
+        ThreadStackEntry worker = new ThreadStackEntry(Long.valueOf(2), Arrays.asList(new StackFrame(8, (short) 0)));
+        ThreadDump dump = new ThreadDump(frame.getAnalysisController().getTimestamp(), Arrays.asList(main, worker));
+        ThreadDumpsView view = (ThreadDumpsView) frame.getMainPanel().getView(ThreadDumpsView.class);
+        view.onViewEvent(new ViewEvent(this, new ThreadDumpEvent(Collections.singletonList(dump))));
+        SwingUtilities.invokeAndWait(new Nothing());
+
+        File page = new File(folder.getRoot(), "dump.html");
+        view.writeExport(new ExportResult(page, ExportFormat.HTML));
+        String text = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+        assertTrue(text.contains("<p>Thread dump taken at <b>0:00.000</b>:</p>"));
+        assertTrue(text.contains("<li>Thread group <b>main</b>:"));
+        assertTrue(text.contains("<li>Thread <b>main</b>:\n<br/>\n&nbsp;&nbsp;at com.acme.Cache.put(java.lang.String)"
+                + "<br/>\n&nbsp;&nbsp;at com.acme.Cache.&lt;init&gt;(int)<br/><br/>"));
+        assertTrue(text.contains("<li>Thread group <b>pool</b>:"));
+        assertTrue(text.contains("<li>Thread <b>worker &lt;1&gt;</b>:\n<br/>\n&nbsp;&nbsp;at com.acme.Cache.put(java.lang.String)<br/><br/>"));
+
+        if (!GraphicsEnvironment.isHeadless()) {
+            view.copyToClipboard(false);
+            assertEquals("Thread dump at 0:00.000\n\n* Thread group \"main\":\n\n  Thread \"main\":\n"
+                    + "    at com.acme.Cache.put(java.lang.String)\n    at com.acme.Cache.<init>(int)"
+                    + "* Thread group \"pool\":\n\n  Thread \"worker <1>\":\n    at com.acme.Cache.put(java.lang.String)\n",
+                    Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        }
     }
 
     private static boolean isExportDone() {
@@ -169,6 +227,11 @@ public class FrontendExportApplicationTest {
             ViewGroup group = new ViewGroup(frame, "Test", null);
             group.addView(new SnapshotClassesView(group));
             frame.getMainPanel().addGroup(group);
+        }
+    }
+
+    static class Nothing implements Runnable {
+        public void run() {
         }
     }
 }

@@ -19,10 +19,10 @@ import javax.swing.JComboBox;
 
 /**
  * The view group of the CPU views, the call tree and the hot spots, in the view selector of a
- * session window. It asks its tree views for new data while CPU data is recorded. Its views share
+ * session window. It asks its tree views for new data while one of them is shown. Its views share
  * the thread status selector; the trees show the times of all threads in that status.
  */
-public class CpuProfilingController extends ViewGroup {
+public class CpuProfilingController extends ViewGroup implements TriggerListener {
     private final JComboBox threadStatus = new JComboBox(ThreadStatus.values());
     private final ControlGroup controls = new ControlGroup();
 
@@ -32,6 +32,14 @@ public class CpuProfilingController extends ViewGroup {
         threadStatus.addActionListener(new ThreadStatusListener(this));
         addView(new Panel(this));
         addView(new HotSpotsView(this));
+        ((SessionFrame) frame).getAnalysisController().addListener(this);
+    }
+
+    /**
+     * The CPU data is requested periodically while a CPU view is shown.
+     */
+    public boolean isTriggeredBy(String group) {
+        return group.equals("cpu") && isSelected();
     }
 
     public ControlGroup getControls() {
