@@ -6,6 +6,8 @@ package com.zendeno.agent.standin;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,7 +20,8 @@ import java.util.Set;
 
 /**
  * Samples the stacks of all threads while recording and adds them to a call tree per thread and
- * thread state. A sample adds the time since the previous sample to every method on the stack;
+ * thread state; a runnable thread that used no CPU time since the last sample counts as waiting
+ * (or in network I/O when it is in a socket method). A sample adds the time since the previous sample to every method on the stack;
  * a call counts as a new invocation when it was not on the thread's previous sample at the same
  * depth. Times are in microseconds.
  */
@@ -41,6 +44,11 @@ class CpuSampler implements Runnable {
      * Long thread id to the method ids of its last sampled stack, outermost first
      */
     private final Map lastStacks = new HashMap();
+    /**
+     * Long thread id to its CPU time at the last sample
+     */
+    private final Map lastCpuTimes = new HashMap();
+    private final ThreadMXBean threads = ManagementFactory.getThreadMXBean();
     private volatile Thread thread;
 
     CpuSampler(Symbols symbols) {
@@ -54,6 +62,7 @@ class CpuSampler implements Runnable {
         if (recording && thread == null) {
             roots.clear();
             lastStacks.clear();
+            lastCpuTimes.clear();
             thread = new Thread(this, StandinAgent.THREAD_PREFIX + "-sampler");
             thread.setDaemon(true);
             thread.start();
@@ -99,11 +108,14 @@ class CpuSampler implements Runnable {
                 methodIds[stack.length - 1 - i] = symbols.getMethodId(stack[i].getClassName(), stack[i].getMethodName());
             }
             int[] previous = (int[])lastStacks.put(threadId, methodIds);
+            Long cpuTime = Long.valueOf(threads.getThreadCpuTime(sampled.getId()));
+            // a thread that is runnable in Java terms but used no CPU since the last sample waits in native code
+            boolean waiting = cpuTime.longValue() >= 0 && cpuTime.equals(lastCpuTimes.put(threadId, cpuTime));
             int same = 0;
             while (previous != null && same < previous.length && same < methodIds.length && previous[same] == methodIds[same]) {
                 same++;
             }
-            Node node = threadRoots[getState(sampled.getState(), stack[0])];
+            Node node = threadRoots[getState(sampled.getState(), stack[0], waiting)];
             node.time += time;
             for (int depth = 0; depth < methodIds.length; depth++) {
                 node = node.getChild(methodIds[depth]);
@@ -115,13 +127,13 @@ class CpuSampler implements Runnable {
         }
     }
 
-    private static int getState(Thread.State state, StackTraceElement top) {
+    private static int getState(Thread.State state, StackTraceElement top, boolean waiting) {
         if (state == Thread.State.BLOCKED) {
             return 2;
-        } else if (state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) {
-            return 1;
         } else if (top.isNativeMethod() && (top.getClassName().startsWith("java.net.") || top.getClassName().startsWith("sun.nio.ch."))) {
             return 3;
+        } else if (state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING || waiting) {
+            return 1;
         }
         return 0;
     }

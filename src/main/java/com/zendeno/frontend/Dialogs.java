@@ -33,7 +33,6 @@ import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -351,13 +350,15 @@ public class Dialogs {
     }
 
     /**
-     * Runs the runnable on the event thread after a short delay, once the events that are queued
-     * now, such as the layout of a new window, have been handled.
+     * Runs the runnable on the event thread: at once when called there, so that a window shown
+     * this way is up before the caller goes on to open a session in it; otherwise later.
      */
     public static void schedule(Runnable runnable) {
-        Timer timer = new Timer(100, new RunnableListener(runnable));
-        timer.setRepeats(false);
-        timer.start();
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            SwingUtilities.invokeLater(runnable);
+        }
     }
 
     /**
@@ -562,21 +563,6 @@ public class Dialogs {
 
         public void actionPerformed(java.awt.event.ActionEvent e) {
             dialog.choose(link);
-        }
-    }
-
-    /**
-     * Runs a runnable when a timer fires.
-     */
-    static class RunnableListener implements java.awt.event.ActionListener {
-        private final Runnable runnable;
-
-        RunnableListener(Runnable runnable) {
-            this.runnable = runnable;
-        }
-
-        public void actionPerformed(java.awt.event.ActionEvent e) {
-            runnable.run();
         }
     }
 }

@@ -65,7 +65,8 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
     public void initialize() {
         viewSelector = new ViewSelector(SELECTOR_WIDTH, frame.getIcon());
         viewSelector.addChangeListener(this);
-        add(viewSelector, BorderLayout.CENTER);
+        add(viewSelector, BorderLayout.WEST);
+        add(viewSelector.getContentPanel(), BorderLayout.CENTER);
         addGroup(new AllocationTracker(frame));
         addGroup(new HeapWalkerController(frame));
         addGroup(new CpuProfilingController(frame));

@@ -2,6 +2,10 @@ package com.zendeno.frontend;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
 
+import com.welneria.framework.platform.PlatformUtil;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +30,29 @@ public class AnalyzeHeapDumpApplicationTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private String output;
+    private File binDir;
+
+    /**
+     * Run from the class folder, the start looks for the native-library folder of an
+     * installation two levels above it, as dist/bin/<platform>.
+     */
+    @Before
+    public void makeBinDir() throws Exception {
+        File classes = new File(FrontendApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        binDir = new File(classes, "../../dist/bin/" + PlatformUtil.getBinDirName(false)).getCanonicalFile();
+        if (!binDir.mkdirs()) {
+            binDir = null;
+        }
+    }
+
+    @After
+    public void removeBinDir() {
+        if (binDir != null) {
+            binDir.delete();
+            binDir.getParentFile().delete();
+            binDir.getParentFile().getParentFile().delete();
+        }
+    }
 
     @Test
     public void analysesEachFileAndGoesOnAfterAMissingOne() throws Exception {

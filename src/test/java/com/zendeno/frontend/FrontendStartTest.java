@@ -76,7 +76,7 @@ public class FrontendStartTest {
         assertNotNull(frame);
 
         application.startupFile = null;
-        SwingUtilities.invokeAndWait(new OpenFileTask(application, frame));
+        SwingUtilities.invokeLater(new OpenFileTask(application, frame));
 
         StartCenterDialog startCenter = (StartCenterDialog)waitForWindow(StartCenterDialog.class, null);
         assertTrue(frame.getFrame().isShowing());

@@ -74,6 +74,25 @@ public class FieldInfo implements Persistable {
         return signature;
     }
 
+    /**
+     * The type as Java source names it, e.g. "int" or "java.lang.String"; arrays keep their
+     * signature with dots, e.g. "[Ljava.lang.String;".
+     */
+    public String getTypeName() {
+        switch (signature.charAt(0)) {
+            case 'Z': return "boolean";
+            case 'C': return "char";
+            case 'B': return "byte";
+            case 'S': return "short";
+            case 'I': return "int";
+            case 'J': return "long";
+            case 'F': return "float";
+            case 'D': return "double";
+            case 'L': return signature.substring(1, signature.length() - 1).replace('/', '.');
+            default: return signature.replace('/', '.');
+        }
+    }
+
     public CodeLocation getDefiningClass() {
         return definingClass;
     }

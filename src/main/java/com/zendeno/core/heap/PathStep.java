@@ -32,6 +32,16 @@ public class PathStep {
     }
 
     /**
+     * A step that matches references by their identity, as a heap query names them: the class
+     * declaring a field (or holding the reference) by id and name, and the field name.
+     */
+    public PathStep(ReferenceIdentity identity, String className) {
+        this(new Reference(identity.getType(), identity.getTargetId(), null, -1), null);
+        this.className = className;
+        this.fieldName = identity.getFieldName();
+    }
+
+    /**
      * The object the reference of the step leads to.
      */
     public HeapObject getReferencedObject() {

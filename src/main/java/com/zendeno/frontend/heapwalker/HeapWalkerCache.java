@@ -241,6 +241,7 @@ public class HeapWalkerCache {
 
     public List addObjects(HeapItemsResponse objects) {
         pendingObjects.addAll(objects.getObjects());
+        clearLoading("objects");
         return pendingObjects;
     }
 
@@ -251,6 +252,7 @@ public class HeapWalkerCache {
     public List getObjects(int i, ObjectFilter filter, boolean recordedOnly) {
         if (lastFilter != filter || recordedOnly != lastFlag) {
             pendingObjects.clear();
+            clearLoading("objects");
         }
         lastFilter = filter;
         lastFlag = recordedOnly;
@@ -258,7 +260,10 @@ public class HeapWalkerCache {
         // more are requested. The first argument is true only when the list is empty. Until the
         // first page arrives the method returns null.
         if (pendingObjects.size() < i) {
-            requester.requestObjects(snapshot, pendingObjects.size() == 0, i - pendingObjects.size(), filter, recordedOnly);
+            if (!isLoading("objects")) {
+                markLoading("objects");
+                requester.requestObjects(snapshot, pendingObjects.size() == 0, i - pendingObjects.size(), filter, recordedOnly);
+            }
             return pendingObjects.size() == 0 ? null : pendingObjects;
         }
         else {

@@ -198,17 +198,11 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
     }
 
     /**
-     * Forgets the requests in flight. Without an open snapshot or a connected session the heap
-     * walker also forgets its snapshot and shows the panel for taking one.
+     * Forgets the requests in flight, so they are asked for again; the snapshot and the data
+     * already loaded are kept. The window calls it after a load and when it is deactivated.
      */
     public void reset() {
         cache.reset();
-        SessionManager manager = getSessionManager();
-        if (manager.isConnected() || manager.isSnapshotMode()) {
-            return;
-        }
-        clear();
-        noSnapshotPanel.setButtonsEnabled(false);
     }
 
     private void clear() {
@@ -233,9 +227,11 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
     }
 
     /**
-     * A live session can take heap snapshots.
+     * A new session drops the snapshot of the previous one; a live session can take heap
+     * snapshots.
      */
     public void sessionStarted() {
+        clear();
         noSnapshotPanel.setButtonsEnabled(!getSessionManager().isSnapshotMode());
     }
 

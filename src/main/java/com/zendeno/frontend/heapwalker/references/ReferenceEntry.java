@@ -1,6 +1,11 @@
 package com.zendeno.frontend.heapwalker.references;
 
+import com.zendeno.core.heap.CodeLocation;
+import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.ReferenceType;
+
+import java.util.List;
 
 /**
  * A selected row of a reference view: the object of the row and the reference that leads to it,
@@ -44,6 +49,15 @@ public class ReferenceEntry {
      */
     public boolean isCollection() {
         return edge != null && edge.isSynthetic();
+    }
+
+    /**
+     * The field the reference is, null for references that are no field.
+     */
+    public FieldInfo getField() {
+        CodeLocation location = edge == null || edge.getItem() == null ? null : edge.getItem().getSource();
+        List fields = location == null ? null : edge.getType() == ReferenceType.INSTANCE_FIELD ? location.getInstanceFields() : edge.getType() == ReferenceType.STATIC_FIELD ? location.getStaticFields() : null;
+        return fields == null || edge.getIndex() < 0 || edge.getIndex() >= fields.size() ? null : (FieldInfo)fields.get(edge.getIndex());
     }
 
     /**

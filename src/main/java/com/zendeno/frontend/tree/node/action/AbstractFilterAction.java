@@ -1,6 +1,6 @@
 package com.zendeno.frontend.tree.node.action;
 
-import com.zendeno.core.analysis.heap.filters.HeapFilter;
+import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.core.heap.HeapReference;
@@ -49,7 +49,7 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		FilterSelection selection = buildSelection();
-		HeapFilter cmd = resolveCommand(selection);
+		QueryRequest cmd = resolveCommand(selection);
 		if (cmd != null) {
 			List nonPrimitiveTypes = null;
 
@@ -73,12 +73,12 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 		}
 	}
 
-	protected FilterCommand buildCommand(HeapFilter cmd, FilterSelection selection, List nonPrimitiveTypes) {
+	protected FilterCommand buildCommand(QueryRequest cmd, FilterSelection selection, List nonPrimitiveTypes) {
 		FilterCommand command = new FilterCommand(getView(), selection, nonPrimitiveTypes, cmd);
 		return command;
 	}
 	
-	protected abstract HeapFilter resolveCommand(FilterSelection selection);
+	protected abstract QueryRequest resolveCommand(FilterSelection selection);
 
 	protected OutgoingReferencesView getHost() {
 		return host;
@@ -89,7 +89,7 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 	}
 
 	protected int getLevel(HeapWalkerView context) {
-		return context.getNavigation().getLevel();
+		return context.getSelectionHistory().getSelections().size();
 	}
 	
 	/**
@@ -104,10 +104,10 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 		for (int i = 1; i < pathCount; i++) {
 			Object node =  treePath.getPathComponent(i);
 			if (node instanceof ReferenceNode) {
-				HeapReference ref = ((ReferenceNode)node).getReference();
+				HeapReference ref = (HeapReference)((ReferenceNode)node).getReference();
 				// References with no source add no criterion.
 				if (ref != null && ref.getSource() != null) {
-					CodeLocation code = ref.getSource().getLocation();
+					CodeLocation code = ref.getSource().getSource();
 					if (code != null) {
 						switch (ref.getType()) {
 							// When a field list exists, the field index picks the field, whose
@@ -116,7 +116,7 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 							case INSTANCE_FIELD: {
 								ArrayList instanceFields = code.getInstanceFields();
 								if (instanceFields != null) {
-									FieldInfo fi = (FieldInfo)instanceFields.get(ref.getFieldIndex());
+									FieldInfo fi = (FieldInfo)instanceFields.get(ref.getIndex());
 									criteria.add(new ReferenceIdentity(ref.getType(), fi.getDefiningClass().getId(), fi.getName()));
 								} else {
 									criteria.add(new ReferenceIdentity(ref.getType(), code.getId(), ""));
@@ -126,7 +126,7 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 							case STATIC_FIELD: {
 								ArrayList staticFields = code.getStaticFields();
 								if (staticFields != null) {
-									FieldInfo fi = (FieldInfo)staticFields.get(ref.getFieldIndex());
+									FieldInfo fi = (FieldInfo)staticFields.get(ref.getIndex());
 									criteria.add(new ReferenceIdentity(ref.getType(), fi.getDefiningClass().getId(), fi.getName()));
 								} else {
 									criteria.add(new ReferenceIdentity(ref.getType(), code.getId(), ""));
@@ -146,7 +146,7 @@ public abstract class AbstractFilterAction extends HeapWalkerAction {
 				PrimitiveDataNode pd = (PrimitiveDataNode)node;
 				// Primitive fields count as static when their owner is a concrete class record,
 				// and as instance fields otherwise.
-				criteria.add(new ReferenceIdentity(((pd.getOwner().getRecordType() ==
+				criteria.add(new ReferenceIdentity(((pd.getOwner().getType() ==
 					RecordType.CONCRETE_CLASS) ? ReferenceType.STATIC_FIELD : ReferenceType.INSTANCE_FIELD),
 						pd.getField().getDefiningClass().getId(),
 						pd.getField().getName()));

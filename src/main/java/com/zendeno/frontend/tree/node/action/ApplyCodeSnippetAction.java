@@ -26,7 +26,7 @@ public class ApplyCodeSnippetAction extends BaseAction {
 			// A synthetic event with id 0 and no command drives the insert-parent action.
 			ActionEvent fakeEvent = new ActionEvent(this, 0, null);
 			owner.getInsertParent().actionPerformed(fakeEvent);
-			owner.getFilterController().applyState(owner.getHeapWalkerView().getModel().getState());
+			owner.getFilterController().applyState(owner.getHeapWalkerView().getWalkerFrame().getViewState());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.tree.node.action;
 
 import com.welneria.framework.gui.DialogOwner;
-import com.zendeno.core.analysis.heap.filters.HeapFilter;
+import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.views.heapwalker.commands.FilterCommand;
@@ -26,12 +26,12 @@ public class InstanceFilterAction extends AbstractFilterAction {
 	 * unless its owner window has changed.
 	 */
 	@Override
-	protected HeapFilter resolveCommand(FilterSelection selection) {
+	protected QueryRequest resolveCommand(FilterSelection selection) {
 		
 		HeapWalkerView context = getView();
 		
 		if (context.isActive()) {
-			DialogOwner parent = context.getParentWindow();
+			DialogOwner parent = context.getFrame().getParentWindow();
 			if (view == null || view.getOwnerWindow() != parent) {
 				view = new InstanceFilterDialog(parent, new JvmStateAdapter((JvmStateProvider)context.getFrame()), (SessionFrame)getView().getFrame());
 			}
@@ -52,7 +52,7 @@ public class InstanceFilterAction extends AbstractFilterAction {
 	 * the dialog first.
 	 */
 	@Override
-	protected FilterCommand buildCommand(HeapFilter cmd, FilterSelection selection, List nonPrimitiveTypes) {
+	protected FilterCommand buildCommand(QueryRequest cmd, FilterSelection selection, List nonPrimitiveTypes) {
 		FilterCommand command = new FilterCommand(getView(), selection, nonPrimitiveTypes, cmd, view.getSettings());
 		return command;
 	}

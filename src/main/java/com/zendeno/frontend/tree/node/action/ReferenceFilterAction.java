@@ -1,6 +1,6 @@
 package com.zendeno.frontend.tree.node.action;
 
-import com.zendeno.core.analysis.heap.filters.HeapFilter;
+import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.views.heapwalker.panels.references.filters.FilterSelection;
@@ -15,7 +15,7 @@ public class ReferenceFilterAction extends AbstractFilterAction {
 	}
 
 	@Override
-	protected HeapFilter resolveCommand(FilterSelection selection) {
+	protected QueryRequest resolveCommand(FilterSelection selection) {
 		HeapWalkerView context = getView();
 		return ReferenceFilterFactory.createFilter(resolveValueType(), getLevel(context), selection, context);
 	}

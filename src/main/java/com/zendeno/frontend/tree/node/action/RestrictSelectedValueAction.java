@@ -27,7 +27,7 @@ public class RestrictSelectedValueAction extends BaseAction {
 			// action.
 			ActionEvent fakeEvent = new ActionEvent(this, 0, null);
 			owner.getSortOrder().actionPerformed(fakeEvent);
-			owner.getFilterController().applyState(owner.getHeapWalkerView().getModel().getState());
+			owner.getFilterController().applyState(owner.getHeapWalkerView().getWalkerFrame().getViewState());
 		}
 	}
 }

@@ -2,9 +2,11 @@ package com.zendeno.frontend.views.heapwalker.context;
 
 import com.zendeno.core.analysis.ObjectGroup;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.frontend.SessionManager;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.ui.context.ViewContext;
+import com.zendeno.frontend.views.heapwalker.commands.FilterCommand;
 import com.zendeno.frontend.views.heapwalker.frame.HeapWalkerFrame;
 
 import java.awt.Cursor;
@@ -53,6 +55,14 @@ public class HeapWalkerContext implements ViewContext {
      */
     public ObjectGroup getObjectSet() {
         return view.getObjectSet().getDataSet();
+    }
+
+    /**
+     * Makes the objects of the current object set that pass the filter the new object set and
+     * shows them in the references screen; the step can be undone with the back action.
+     */
+    public void apply(QueryRequest filter, FilterCommand command) {
+        view.createObjectSet(filter, command, HeapWalkerView.SCREEN_REFERENCES);
     }
 
     public int getObjectSetVersion() {

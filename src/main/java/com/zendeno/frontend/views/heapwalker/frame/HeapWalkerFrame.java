@@ -75,6 +75,15 @@ public class HeapWalkerFrame extends JPanel {
     }
 
     /**
+     * Restores a state of the shown screen, e.g. the view a filter was applied in.
+     */
+    public void applyState(ViewState state) {
+        if (currentScreen != null && state != null) {
+            currentScreen.restoreViewState(state);
+        }
+    }
+
+    /**
      * The selected rows of the shown screen.
      */
     public List getSelection() {

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.views.base.treeview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zendeno.core.comm.data.InvocationNode;
@@ -32,7 +33,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * CPU tree results (times in microseconds) become tree nodes with percentages of the total time,
- * and the HTML export writes the tree as nested lists.
+ * the HTML export writes the tree as nested lists, and "Expand Multiple Levels" opens the levels
+ * below a node.
  */
 public class AbstractTreeViewTest {
 
@@ -59,13 +61,13 @@ public class AbstractTreeViewTest {
 
             File html = folder.newFile("hotspots.html");
             view.writeExport(new ExportResult(html, ExportFormat.HTML));
-            System.out.println(new String(Files.readAllBytes(html.toPath()), "UTF-8"));
             assertTrue(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains(
                     "<ul>\n<li>62.5 % - 2,500 ms - 3 inv. com.acme.Cache.put(java.lang.String)"
                     + "<ul>\n<li>25.0 % - 1,000 ms - 1 inv. com.acme.Cache.run()</li>\n</ul>\n</li>\n</ul>\n"));
 
+            assertFalse(view.getTree().isExpanded(0));
             view.support.expandLevels((DefaultMutableTreeNode) root);
-            assertTrue(view.getTree().isExpanded(1));
+            assertTrue(view.getTree().isExpanded(0));
         } finally {
             Locale.setDefault(locale);
         }
