@@ -38,7 +38,8 @@ class Symbols {
         String key = className + '#' + methodName;
         Integer id = (Integer)ids.get(key);
         if (id == null) {
-            id = Integer.valueOf(methods.size());
+            // ids start at 1: the frontend reads method id 0 as no method
+            id = Integer.valueOf(methods.size() + 1);
             ids.put(key, id);
             methods.add(new String[] {className, methodName, findSignature(className, methodName)});
         }
@@ -46,20 +47,21 @@ class Symbols {
     }
 
     synchronized String getClassName(int methodId) {
-        return ((String[])methods.get(methodId))[0];
+        return ((String[])methods.get(methodId - 1))[0];
     }
 
     /**
-     * Writes the methods from the given id on as "method" messages of the protocol.
+     * Writes the methods from the given count of methods written on as "method" messages of the
+     * protocol.
      *
-     * @return the id of the next method to be written
+     * @return the count of methods written
      */
     synchronized int writeMethods(DataOutputStream out, int first) throws IOException {
         for (int i = first; i < methods.size(); i++) {
             String[] method = (String[])methods.get(i);
             out.writeInt(0);
             out.writeUTF("method");
-            out.writeInt(i);
+            out.writeInt(i + 1);
             out.writeUTF(method[0]);
             out.writeUTF(method[1]);
             out.writeUTF(method[2]);

@@ -37,9 +37,10 @@ class LaunchHelper {
         command.add(getJavaExecutable(session));
         File binDir = FrontendApplication.getInstance().getPlatformBinDir();
         File library = binDir == null ? null : new File(binDir, System.mapLibraryName(AGENT_LIBRARY));
-        // Without the native agent library the Java agent in agent.jar profiles the program.
+        // Without the native agent library its stand-in, the Java agent agent.jar beside the bin
+        // directories, profiles the program, as when an agent is loaded into a running JVM.
         command.add(library != null && library.exists() ? "-agentpath:" + library + "=port=" + port :
-                "-javaagent:" + FrontendApplication.getInstance().getAgentJar() + "=port=" + port);
+                "-javaagent:" + new File(binDir.getParentFile(), "agent.jar") + "=port=" + port);
         addTokens(command, session.getVmArguments());
         if (!session.getClassPath().isEmpty()) {
             command.add("-classpath");

@@ -15,6 +15,7 @@ import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.export.ViewContext;
 import com.zendeno.frontend.view.calltree.ExportHelper;
+import com.zendeno.frontend.telemetry.TelemetryView;
 import com.zendeno.frontend.threaddump.ThreadDumpsView;
 import com.zendeno.frontend.views.AllocationTracker;
 import com.zendeno.frontend.views.CpuProfilingController;
@@ -73,6 +74,9 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
         ViewGroup threads = new ViewGroup(frame, "Threads", THREADS_ICON);
         threads.addView(new ThreadDumpsView(threads));
         addGroup(threads);
+        ViewGroup telemetries = new ViewGroup(frame, "Telemetries", Dialogs.loadIcon("telemetry_32.png"));
+        telemetries.addView(new TelemetryView(telemetries));
+        addGroup(telemetries);
     }
 
     /**

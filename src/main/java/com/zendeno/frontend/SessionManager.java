@@ -1781,6 +1781,7 @@ public class SessionManager
       this.frontend.getAboutAction().setEnabled(true);
       this.frontend.getProfilingSettingsAction().setEnabled(true);
       this.frontend.getToggleAction().setEnabled(true);
+      this.frontend.getRecordAction().setEnabled(true);
     } else {
       this.frontend.getFooter().setState(4);
     }
