@@ -16,23 +16,19 @@ import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.heap.ThreadStackEntry;
 import com.zendeno.core.protocol.events.ViewEvent;
 import com.zendeno.frontend.export.ExportResult;
-import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.threaddump.ThreadDumpsView;
-import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.settings.export.ExportFormat;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
-import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
@@ -46,9 +42,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * jpexport behind the licence check: the headless application opens an HPROF snapshot as its start
  * does after the check, and once the snapshot is loaded the session window exports the views named
- * on the command line, here one view to HTML and to CSV. The view counts the classes of the
- * snapshot. The thread dumps view of the same session then writes a dump as HTML and as text. The
- * headless application is used only in this test and the previous one is restored.
+ * on the command line, here the classes of the heap walker to HTML and to CSV. The thread dumps
+ * view of the same session then writes a dump as HTML and as text. The headless application is
+ * used only in this test and the previous one is restored.
  */
 public class FrontendExportApplicationTest {
     private static final long TIMEOUT = 60000;
@@ -62,6 +58,14 @@ public class FrontendExportApplicationTest {
     private static File csv;
 
     /**
+     * The known objects of the snapshot.
+     */
+    static final Kept[] KEPT = new Kept[42];
+
+    static class Kept {
+    }
+
+    /**
      * Settings go to a fresh home directory, exit does not end the JVM, and the native bin
      * directories that a class directory start looks for exist.
      */
@@ -73,6 +77,9 @@ public class FrontendExportApplicationTest {
         File root = new File(ClassLocation.forClass(FrontendApplication.class).getDirectory(), "../..").getCanonicalFile();
         new File(root, "dist/bin/" + PlatformUtil.getBinDirName(false)).mkdirs();
         new File(root, "dist/bin/" + PlatformUtil.getBinDirName(true)).mkdirs();
+        for (int i = 0; i < KEPT.length; i++) {
+            KEPT[i] = new Kept();
+        }
         File hprof = new File(folder.getRoot(), "small.hprof");
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(hprof.getPath(), true);
         html = new File(folder.getRoot(), "snapshot.html");
@@ -86,12 +93,11 @@ public class FrontendExportApplicationTest {
         Field instance = FrontendExportApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, export);
-        export.parseArguments(new String[] {hprof.getPath(), "SnapshotClasses", html.getPath(), "snapshotclasses", "-format=csv", csv.getPath()});
+        export.parseArguments(new String[] {hprof.getPath(), "HeapWalker", html.getPath(), "heapwalker", "-format=csv", csv.getPath()});
 
         SessionFrame[] frames = new SessionFrame[1];
         SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
         frame = frames[0];
-        SwingUtilities.invokeAndWait(new AddViewTask(frame));
         application.startupFile = hprof;
         SwingUtilities.invokeAndWait(new OpenFileTask(application, frame));
         long end = System.currentTimeMillis() + TIMEOUT;
@@ -106,17 +112,24 @@ public class FrontendExportApplicationTest {
         Dialogs.setHeadless(false);
     }
 
+    /**
+     * The rows of the classes screen, the class made for the test among them; the same view
+     * writes XML as the export dialog does.
+     */
     @Test
-    public void namedViewOfHprofIsExportedToHtmlAndCsv() throws Exception {
+    public void heapWalkerClassesOfHprofAreExportedToHtmlAndCsv() throws Exception {
         String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
-        int classes = frame.getAnalysisController().getHeapClasses().size();
-        assertTrue(classes > 100);
-        assertTrue(page.contains("<title>Snapshot Classes</title>"));
+        assertTrue(page.contains("<title>Heap Walker - Classes</title>"));
         assertTrue(page.contains("<td><b>Session:</b></td> <td>HPROF snapshot \"small.hprof\"</td>"));
-        assertTrue(page.contains("<p>small.hprof: " + classes + " classes</p>"));
+        assertTrue(page.contains("<tr><td>" + Kept.class.getName() + "</td><td align=\"right\">42</td>"));
         String separator = AppSettings.getInstance().getSessionConfig().getExportSettings().getCsvSeparator();
-        assertEquals("\"Item\"" + separator + "\"Value\"\n\"Snapshot file\"" + separator + "\"small.hprof\"\n\"Classes\"" + separator + classes + "\n",
-                new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
+        String text = new String(Files.readAllBytes(csv.toPath()), "UTF-8");
+        assertTrue(text.startsWith("\"Name\"" + separator + "\"Instance Count\"" + separator + "\"Size\"\n"));
+        assertTrue(text.contains("\n\"" + Kept.class.getName() + "\"" + separator + "42" + separator));
+
+        File xml = new File(folder.getRoot(), "snapshot.xml");
+        frame.getHeapView().getExportView().writeExport(new ExportResult(xml, ExportFormat.XML));
+        assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("<row name=\"" + Kept.class.getName() + "\" instanceCount=\"42\" size=\""));
     }
 
     /**
@@ -166,68 +179,6 @@ public class FrontendExportApplicationTest {
             }
         }
         return true;
-    }
-
-    /**
-     * A view of the opened snapshot with its file name and number of classes.
-     */
-    static class SnapshotClassesView extends ExportView {
-        SnapshotClassesView(ViewGroup group) {
-            super(group);
-            setTitle("Snapshot Classes");
-        }
-
-        private String getFileName() {
-            return getSession().getSnapshotFile().getName();
-        }
-
-        private int getClassCount() {
-            return getSession().getHeapClasses().size();
-        }
-
-        private SessionManager getSession() {
-            return ((SessionFrame) getFrame()).getAnalysisController();
-        }
-
-        @Override
-        protected boolean isFormatSupported(ExportFormat format) {
-            return format != ExportFormat.XML;
-        }
-
-        @Override
-        protected void addOptions(List row) {
-            row.addAll(Arrays.asList("Item", "Value"));
-        }
-
-        @Override
-        protected boolean hasMoreRows(int row, List list) {
-            if (row == 0) {
-                list.addAll(Arrays.asList("Snapshot file", getFileName()));
-            } else if (row == 1) {
-                list.addAll(Arrays.asList("Classes", String.valueOf(getClassCount())));
-            }
-            return row < 2;
-        }
-
-        @Override
-        protected boolean writeBody(PrintWriter writer, File dir) {
-            writer.print("<p>" + getFileName() + ": " + getClassCount() + " classes</p>\n");
-            return true;
-        }
-    }
-
-    static class AddViewTask implements Runnable {
-        private final SessionFrame frame;
-
-        AddViewTask(SessionFrame frame) {
-            this.frame = frame;
-        }
-
-        public void run() {
-            ViewGroup group = new ViewGroup(frame, "Test", null);
-            group.addView(new SnapshotClassesView(group));
-            frame.getMainPanel().addGroup(group);
-        }
     }
 
     static class Nothing implements Runnable {

@@ -30,6 +30,10 @@ public abstract class BaseView extends JPanel {
     * its own copy of the action.
     */
    public static final String ACTION_PROPERTY = "viewAction";
+   /**
+    * Property fired by setExportEnabled, so the window's export action follows the view.
+    */
+   public static final String EXPORT_PROPERTY = "exportEnabled";
 
    private ViewContext context;
    private ViewOptions viewOptions;
@@ -116,6 +120,7 @@ public abstract class BaseView extends JPanel {
 
    public void setExportEnabled(boolean enabled) {
       this.exportEnabled = enabled;
+      this.firePropertyChange(EXPORT_PROPERTY, !enabled, enabled);
    }
 
    public boolean isExportEnabled() {

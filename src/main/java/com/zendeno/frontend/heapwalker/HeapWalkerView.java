@@ -24,6 +24,8 @@ import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.SessionManager;
 import com.zendeno.frontend.actions.SaveHprofSnapshotAction;
+import com.zendeno.frontend.export.ExportView;
+import com.zendeno.frontend.export.ExportViewHolder;
 import com.zendeno.frontend.export.ViewContext;
 import com.zendeno.frontend.heapwalker.references.ReferenceEntry;
 import com.zendeno.frontend.views.heapwalker.context.HeapWalkerContext;
@@ -60,7 +62,7 @@ import javax.swing.event.ChangeListener;
  * several screens and keeps the history of object sets the user selected, with back and forward
  * navigation. Results of heap requests are kept per object set in a HeapWalkerCache.
  */
-public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.heapwalker.ui.context.ViewContext, ViewEventListener, ChangeListener {
+public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.heapwalker.ui.context.ViewContext, ViewEventListener, ChangeListener, ExportViewHolder {
     public static final String SCREEN_CLASSES = "classes";
     public static final String SCREEN_ALLOCATIONS = "allocations";
     public static final String SCREEN_BIGGEST = "biggest";
@@ -93,7 +95,6 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
      * The cache each pending request of this view is for, by request id.
      */
     private final Map pendingCaches = new HashMap();
-    private boolean active;
     private boolean retainedSizesSeen;
     /**
      * The texts of the String objects shown so far, by object id.
@@ -175,6 +176,13 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         return walkerContext;
     }
 
+    /**
+     * The export is handed to the shown screen, before any screen was shown to the classes.
+     */
+    public ExportView getExportView() {
+        return walkerFrame.getScreen(walkerFrame.getScreenName() != null ? walkerFrame.getScreenName() : SCREEN_CLASSES).getExportView();
+    }
+
     public HeapWalkerUndoManager getUndoManager() {
         return undoManager;
     }
@@ -186,15 +194,18 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         return getSessionManager().getHeapClasses();
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     /**
      * The heap walker is active while it shows a snapshot.
      */
+    public boolean isActive() {
+        return objectSet != null;
+    }
+
+    /**
+     * The window calls this after it opened a session or snapshot, when the snapshot may already
+     * be shown; the snapshot of an earlier session was dropped when the new one started.
+     */
     public void setActive(boolean active) {
-        this.active = active;
     }
 
     /**
@@ -220,7 +231,6 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         referenceData = null;
         previousReferenceData = null;
         objectSet = null;
-        active = false;
         walkerFrame.objectSetChanged();
         showCard(NO_SNAPSHOT_CARD);
         updateNavigation();
@@ -302,7 +312,6 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
             return;
         }
         clear();
-        active = true;
         initialObjectSet = response;
         walkerFrame.getHistory().addSelection(new ObjectSelection("All objects", ""));
         setObjectSet(response);

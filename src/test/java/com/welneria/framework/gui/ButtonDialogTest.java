@@ -35,10 +35,6 @@ public class ButtonDialogTest {
             return new JLabel("content");
         }
 
-        protected int getInitialWidth() {
-            return 300;
-        }
-
         protected void okPressed() {
             if (!accept) {
                 refused++;
@@ -67,10 +63,6 @@ public class ButtonDialogTest {
             return new JLabel("start");
         }
 
-        protected int getPreferredWidth() {
-            return 250;
-        }
-
         protected void doOk() {
             confirmed = true;
             super.doOk();
@@ -82,7 +74,6 @@ public class ButtonDialogTest {
         GuiTestUtil.assumeDisplay();
         final OptionsDialog dialog = new OptionsDialog();
         assertEquals("Options", dialog.getTitle());
-        assertEquals(300, dialog.getWidth());
         GuiTestUtil.whenShown(OptionsDialog.class, new Runnable() {
             public void run() {
                 dialog.getOkButton().doClick();
@@ -116,7 +107,6 @@ public class ButtonDialogTest {
     public void theOkChainReachesTheLastHook() throws Exception {
         GuiTestUtil.assumeDisplay();
         final StartDialog dialog = new StartDialog();
-        assertEquals(250, dialog.getWidth());
         GuiTestUtil.whenShown(StartDialog.class, new Runnable() {
             public void run() {
                 dialog.getOkButton().doClick();

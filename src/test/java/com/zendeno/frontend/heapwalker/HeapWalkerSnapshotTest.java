@@ -15,6 +15,7 @@ import com.zendeno.frontend.heapwalker.outgoing.tree.ReferenceNode;
 import com.zendeno.frontend.heapwalker.refgraph.ReferenceGraphView;
 import com.zendeno.frontend.views.heapwalker.frame.HeapWalkerFrame;
 import com.zendeno.frontend.views.heapwalker.screens.ClassesScreen;
+import com.zendeno.frontend.views.heapwalker.screens.InspectionsScreen;
 import com.zendeno.frontend.views.heapwalker.screens.ReferencesScreen;
 
 import java.awt.Component;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -61,7 +63,7 @@ public class HeapWalkerSnapshotTest {
     static final List KEEP = new ArrayList();
     static byte[] big;
 
-    private static File dumpFile;
+    static File dumpFile;
     private static File createdDistDir;
 
     static class Holder {
@@ -102,12 +104,21 @@ public class HeapWalkerSnapshotTest {
      * refers to them.
      */
     private static void createObjects() {
+        KEEP.clear();
         Holder previous = null;
         for (int i = 0; i < HOLDER_COUNT; i++) {
             previous = new Holder("holder" + i, 42, previous);
             KEEP.add(previous);
         }
         big = new byte[BIG_SIZE];
+        KEEP.add(new HeapWalkerSnapshotTest().new Link());
+    }
+
+    /**
+     * An inner class instance that alone keeps its outer object: found by the inspection of
+     * objects retained by inner classes.
+     */
+    class Link {
     }
 
     @AfterClass
@@ -167,12 +178,18 @@ public class HeapWalkerSnapshotTest {
         DominatorTreeView biggest = (DominatorTreeView)walkerFrame.getScreen(HeapWalkerView.SCREEN_BIGGEST);
         SwingUtilities.invokeAndWait(new ShowScreenTask(walkerFrame, HeapWalkerView.SCREEN_BIGGEST));
         waitFor(new BiggestObjectCheck(biggest));
+
+        // an inspection of all objects: its object set becomes the next one
+        InspectionsScreen inspections = (InspectionsScreen)walkerFrame.getScreen(HeapWalkerView.SCREEN_INSPECTIONS);
+        SwingUtilities.invokeAndWait(new SelectListTask(inspections.getInspectionList(), 0));
+        SwingUtilities.invokeAndWait(new ClickTask(findButton(inspections, "Run Inspection")));
+        waitFor(new SelectionCheck(view, "Inspection: Objects retained by inner classes"));
     }
 
     ////////////////////////////////////////////////////////////////////////
     // helpers
 
-    private static Object waitFor(Callable check) throws Exception {
+    static Object waitFor(Callable check) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT;
         while (System.currentTimeMillis() < end) {
             Object result = onEventThread(check);
@@ -184,13 +201,13 @@ public class HeapWalkerSnapshotTest {
         throw new AssertionError("timed out: " + check.getClass().getSimpleName());
     }
 
-    private static Object onEventThread(Callable callable) throws Exception {
+    static Object onEventThread(Callable callable) throws Exception {
         FutureTask task = new FutureTask(callable);
         SwingUtilities.invokeAndWait(task);
         return task.get();
     }
 
-    private static AbstractButton findButton(Container container, String text) {
+    static AbstractButton findButton(Container container, String text) {
         Component[] components = container.getComponents();
         for (int i = 0; i < components.length; i++) {
             if (components[i] instanceof AbstractButton && text.equals(((AbstractButton)components[i]).getText())) {
@@ -505,6 +522,34 @@ public class HeapWalkerSnapshotTest {
 
         public void run() {
             frame.showScreen(screenName, false, true, null);
+        }
+    }
+
+    static class SelectListTask implements Runnable {
+        private final JList list;
+        private final int index;
+
+        SelectListTask(JList list, int index) {
+            this.list = list;
+            this.index = index;
+        }
+
+        public void run() {
+            list.setSelectedIndex(index);
+        }
+    }
+
+    static class SelectionCheck implements Callable {
+        private final HeapWalkerView view;
+        private final String text;
+
+        SelectionCheck(HeapWalkerView view, String text) {
+            this.view = view;
+            this.text = text;
+        }
+
+        public Object call() {
+            return Boolean.valueOf(view.getSelection().toString().equals(text));
         }
     }
 

@@ -6,11 +6,13 @@ import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.BaseView;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 /**
- * Exports the shown view to HTML, CSV or XML.
+ * Exports the shown view to HTML, CSV or XML. It is enabled while the view is.
  */
-public class ExportViewAction extends BaseAction {
+public class ExportViewAction extends BaseAction implements PropertyChangeListener {
     final FrontendContext context;
     private BaseView view;
 
@@ -23,8 +25,18 @@ public class ExportViewAction extends BaseAction {
     }
 
     public void setView(BaseView view) {
+        if (this.view != null) {
+            this.view.removePropertyChangeListener(BaseView.EXPORT_PROPERTY, this);
+        }
         this.view = view;
+        if (view != null) {
+            view.addPropertyChangeListener(BaseView.EXPORT_PROPERTY, this);
+        }
         setEnabled(view != null && view.isExportEnabled());
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
+        setEnabled(((Boolean)evt.getNewValue()).booleanValue());
     }
 
     @Override

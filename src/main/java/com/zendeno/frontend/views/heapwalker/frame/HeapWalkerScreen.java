@@ -1,5 +1,6 @@
 package com.zendeno.frontend.views.heapwalker.frame;
 
+import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.ViewState;
 
@@ -53,6 +54,13 @@ public abstract class HeapWalkerScreen extends JPanel {
     }
 
     public void restoreViewState(ViewState state) {
+    }
+
+    /**
+     * The view that writes the screen to a file; null when the screen cannot be exported.
+     */
+    public ExportView getExportView() {
+        return null;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.zendeno.frontend.views.heapwalker.screens;
 import com.zendeno.core.comm.data.request.FilterDataSetRequest;
 import com.zendeno.core.comm.response.ClassesResponse;
 import com.zendeno.core.heap.HeapClassStats;
+import com.zendeno.frontend.export.ExportView;
+import com.zendeno.frontend.export.TableExportView;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.ObjectSelection;
 import com.zendeno.frontend.views.heapwalker.frame.HeapWalkerScreen;
@@ -14,7 +16,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
@@ -28,6 +29,7 @@ public class ClassesScreen extends HeapWalkerScreen {
     private final JTable table = new JTable(model);
     private final JLabel statusLabel = new JLabel(" ");
     private final UseClassesAction useAction;
+    private final TableExportView exportView;
 
     public ClassesScreen(HeapWalkerView heapWalker) {
         super(heapWalker, HeapWalkerView.SCREEN_CLASSES, "Classes");
@@ -44,11 +46,16 @@ public class ClassesScreen extends HeapWalkerScreen {
         top.add(statusLabel, BorderLayout.CENTER);
         top.add(new JButton(useAction), BorderLayout.EAST);
         add(top, BorderLayout.NORTH);
-        add(new JScrollPane(table), BorderLayout.CENTER);
+        exportView = new TableExportView(heapWalker, getScreenTitle(), table);
+        add(exportView, BorderLayout.CENTER);
     }
 
     public JTable getTable() {
         return table;
+    }
+
+    public ExportView getExportView() {
+        return exportView;
     }
 
     public void objectSetChanged() {
@@ -78,6 +85,7 @@ public class ClassesScreen extends HeapWalkerScreen {
             count += model.getRow(i).getInstanceCount();
             size += model.getRow(i).getShallowSize();
         }
+        getHeapWalker().setDataLoaded(true);
         statusLabel.setText(model.getRowCount() + " classes, " + count + " instances, " + size + " bytes");
     }
 

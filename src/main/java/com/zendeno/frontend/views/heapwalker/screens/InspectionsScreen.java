@@ -61,7 +61,7 @@ public class InspectionsScreen extends HeapWalkerScreen {
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right), BorderLayout.CENTER);
     }
 
-    JList getInspectionList() {
+    public JList getInspectionList() {
         return inspectionList;
     }
 
