@@ -42,7 +42,7 @@ import javax.swing.event.ChangeListener;
  * session with its thread names.
  */
 public class SessionMainPanel extends JPanel implements ChangeListener {
-    private static final int SELECTOR_WIDTH = 130;
+    private static final int SELECTOR_WIDTH = 150;
     private static final Icon THREADS_ICON = Dialogs.loadIcon("threads_32.png");
 
     private final SessionFrame frame;

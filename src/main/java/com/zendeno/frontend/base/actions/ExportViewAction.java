@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.Action;
+
 /**
  * Exports the shown view to HTML, CSV or XML. It is enabled while the view is.
  */
@@ -27,16 +29,25 @@ public class ExportViewAction extends BaseAction implements PropertyChangeListen
     public void setView(BaseView view) {
         if (this.view != null) {
             this.view.removePropertyChangeListener(BaseView.EXPORT_PROPERTY, this);
+            this.view.removePropertyChangeListener(BaseView.ACTION_PROPERTY, this);
         }
         this.view = view;
         if (view != null) {
             view.addPropertyChangeListener(BaseView.EXPORT_PROPERTY, this);
+            view.addPropertyChangeListener(BaseView.ACTION_PROPERTY, this);
         }
         setEnabled(view != null && view.isExportEnabled());
     }
 
+    /**
+     * Follows the view's export state, or the export action the view hands to refreshAction.
+     */
     public void propertyChange(PropertyChangeEvent evt) {
-        setEnabled(((Boolean)evt.getNewValue()).booleanValue());
+        if (evt.getNewValue() instanceof Action) {
+            setEnabled(((Action)evt.getNewValue()).isEnabled());
+        } else if (evt.getNewValue() instanceof Boolean) {
+            setEnabled(((Boolean)evt.getNewValue()).booleanValue());
+        }
     }
 
     @Override

@@ -6,19 +6,14 @@ import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.BaseView;
 
 import java.awt.event.ActionEvent;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
-
-import javax.swing.Action;
 
 /**
- * Tool bar copy of the settings action of the shown view. A view offers its action through
- * BaseView.refreshAction; without one this action is disabled.
+ * Tool bar action for the settings of the shown view. The views of this program have no settings
+ * dialog of their own, so it stays disabled; what a view hands to BaseView.refreshAction is its
+ * export action, which ExportViewAction follows.
  */
-public class ViewOptionsAction extends BaseAction implements PropertyChangeListener {
+public class ViewOptionsAction extends BaseAction {
     final FrontendContext context;
-    private BaseView view;
-    private Action viewAction;
 
     public ViewOptionsAction(FrontendContext context) {
         this.context = context;
@@ -31,26 +26,10 @@ public class ViewOptionsAction extends BaseAction implements PropertyChangeListe
     }
 
     public void setView(BaseView view) {
-        if (this.view != null) {
-            this.view.removePropertyChangeListener(BaseView.ACTION_PROPERTY, this);
-        }
-        this.view = view;
-        viewAction = null;
-        if (view != null) {
-            view.addPropertyChangeListener(BaseView.ACTION_PROPERTY, this);
-        }
         setEnabled(false);
-    }
-
-    public void propertyChange(PropertyChangeEvent evt) {
-        viewAction = (Action)evt.getNewValue();
-        setEnabled(viewAction != null && viewAction.isEnabled());
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (viewAction != null) {
-            viewAction.actionPerformed(e);
-        }
     }
 }
