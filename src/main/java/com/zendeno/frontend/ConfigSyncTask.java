@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.ProgressDialog;
 import com.zendeno.config.types.SyncMode;
+import com.zendeno.core.util.io.IoUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,11 +57,7 @@ class ConfigSyncTask implements Runnable {
         try {
             OutputStream out = new FileOutputStream(target);
             try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
+                IoUtil.copy(in, out);
             } finally {
                 out.close();
             }

@@ -16,7 +16,7 @@ public class ProgressDialogs {
      * shown, and returns its result; an exception of the callable is thrown here.
      */
     public static Object runWithProgress(Callable callable, String message, Window owner) throws Exception {
-        CallableRunner runner = new CallableRunner(callable);
+        SwingHelper.CallTask runner = new SwingHelper.CallTask(callable);
         ProgressDialog dialog = new ProgressDialog(owner, "Please wait", false, message, null, false, null, runner);
         dialog.setVisible(true);
         dialog.dispose();
@@ -24,23 +24,5 @@ public class ProgressDialogs {
             throw runner.exception;
         }
         return runner.result;
-    }
-
-    static class CallableRunner implements Runnable {
-        private final Callable callable;
-        Object result;
-        Exception exception;
-
-        CallableRunner(Callable callable) {
-            this.callable = callable;
-        }
-
-        public void run() {
-            try {
-                result = callable.call();
-            } catch (Exception e) {
-                exception = e;
-            }
-        }
     }
 }

@@ -147,11 +147,17 @@ public abstract class ProfilingSession {
 
     public abstract SettingsHandler getSettingsHandler();
 
-    public abstract int getMaxThreads();
+    public int getMaxThreads() {
+        return Integer.MAX_VALUE;
+    }
 
-    public abstract Probe getProbe(int probeId);
+    public Probe getProbe(int probeId) {
+        return null;
+    }
 
-    public abstract TraceCounts getTraceCounts();
+    public TraceCounts getTraceCounts() {
+        return null;
+    }
 
     /**
      * The CPU sampling interval in milliseconds.

@@ -1,18 +1,14 @@
 package com.zendeno.frontend.comparison;
 
-import com.welneria.framework.gui.WindowChoice;
-import com.zendeno.config.SessionConfig;
 import com.zendeno.frontend.ComparisonExportApplication;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrameWindowHandler;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.base.FrameFooter;
 import com.zendeno.frontend.comparison.setup.ComparisonDefinition;
 import com.zendeno.frontend.comparison.setup.ComparisonWizard;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.export.ExportView;
-import com.zendeno.frontend.tree.legend.TreeLegend;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -22,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
@@ -115,74 +110,10 @@ public class ComparisonFrame extends FrontendContext {
     }
 
     @Override
-    public String getHelpTitle() {
-        return null;
-    }
-
-    @Override
-    public FrameFooter getSessionFooter() {
-        return null;
-    }
-
-    @Override
-    public SessionConfig getSession() {
-        return null;
-    }
-
-    @Override
-    public boolean hasSession() {
-        return false;
-    }
-
-    @Override
-    public void closeSession(boolean closeWindow) {
-    }
-
-    @Override
-    public void stopRunning() {
-    }
-
-    @Override
-    public boolean confirmClose() {
-        return true;
-    }
-
-    @Override
-    public WindowChoice chooseWindowMode() {
-        return WindowChoice.NEW_WINDOW;
-    }
-
-    @Override
     public void writeExportHeader(PrintWriter writer) {
         writer.print("<tr><td><b>Time of export:</b></td> <td>");
         writer.print(DateFormat.getDateTimeInstance(0, 0).format(new Date()));
         writer.print("</td></tr>\n");
-    }
-
-    @Override
-    public void setSessionTitle(String title) {
-        setWindowTitle(title);
-    }
-
-    @Override
-    public void setStatusText(String text) {
-    }
-
-    @Override
-    public void showTreeLegend(TreeLegend legend, Set highlightValues) {
-    }
-
-    /**
-     * Sessions are started in a new session window, which shows its start center.
-     */
-    @Override
-    public void showStartCenter(boolean attach) {
-        FrontendApplication.getInstance().createSession(true);
-    }
-
-    @Override
-    public void newSession() {
-        FrontendApplication.getInstance().createSession(false).newSession();
     }
 
     @Override
@@ -191,15 +122,5 @@ public class ComparisonFrame extends FrontendContext {
         if (exportView != null) {
             exportView.export();
         }
-    }
-
-    @Override
-    public void closeWindow() {
-        FrontendApplication.getInstance().closeHandler(this, false);
-    }
-
-    @Override
-    public void exitApplication() {
-        FrontendApplication.getInstance().confirmAndExit(getFrameWindow(), false);
     }
 }

@@ -6,6 +6,7 @@ import com.welneria.framework.gui.WindowChoice;
 import com.welneria.framework.gui.toolbar.ToolbarModel;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.frontend.Dialogs;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.base.FrameFooter;
 import com.zendeno.frontend.base.actions.CloseWindowAction;
 import com.zendeno.frontend.base.actions.ExitAction;
@@ -263,30 +264,51 @@ public abstract class FrontendContext implements ManagedWindow {
 
     public abstract String getWindowId();
 
-    public abstract String getHelpTitle();
+    // The defaults below are those of a window without a session (comparison, external
+    // sessions); SessionFrame has its own.
 
-    public abstract FrameFooter getSessionFooter();
 
-    public abstract SessionConfig getSession();
+    public String getHelpTitle() {
+        return null;
+    }
 
-    public abstract boolean hasSession();
+    public FrameFooter getSessionFooter() {
+        return null;
+    }
 
-    public abstract void closeSession(boolean closeWindow);
+    public SessionConfig getSession() {
+        return null;
+    }
 
-    public abstract void stopRunning();
+    public boolean hasSession() {
+        return false;
+    }
+
+    public void closeSession(boolean closeWindow) {
+    }
+
+    public void stopRunning() {
+    }
 
     /**
      * Asks whether the context may be closed.
      */
-    public abstract boolean confirmClose();
+    public boolean confirmClose() {
+        return true;
+    }
 
-    public abstract WindowChoice chooseWindowMode();
+    public WindowChoice chooseWindowMode() {
+        return WindowChoice.NEW_WINDOW;
+    }
 
     public abstract void writeExportHeader(PrintWriter writer);
 
-    public abstract void setSessionTitle(String title);
+    public void setSessionTitle(String title) {
+        setWindowTitle(title);
+    }
 
-    public abstract void setStatusText(String text);
+    public void setStatusText(String text) {
+    }
 
     public void addSettingsItem(BaseView view) {
     }
@@ -340,18 +362,23 @@ public abstract class FrontendContext implements ManagedWindow {
     /**
      * Shows the legend of a tree, with the entries that match the values highlighted.
      */
-    public abstract void showTreeLegend(TreeLegend legend, Set highlightValues);
+    public void showTreeLegend(TreeLegend legend, Set highlightValues) {
+    }
 
     /**
      * Shows the start center, on its tab for attaching to a JVM if attach is set, and starts what
-     * was chosen there.
+     * was chosen there. Without a session of its own, a new session window shows it.
      */
-    public abstract void showStartCenter(boolean attach);
+    public void showStartCenter(boolean attach) {
+        FrontendApplication.getInstance().createSession(true);
+    }
 
     /**
      * Lets the user configure a new session and starts it.
      */
-    public abstract void newSession();
+    public void newSession() {
+        FrontendApplication.getInstance().createSession(false).newSession();
+    }
 
     /**
      * Exports a view to a file chosen by the user.
@@ -361,12 +388,16 @@ public abstract class FrontendContext implements ManagedWindow {
     /**
      * Closes this window; closing the last window exits the application.
      */
-    public abstract void closeWindow();
+    public void closeWindow() {
+        FrontendApplication.getInstance().closeHandler(this, false);
+    }
 
     /**
      * Asks whether to exit the application and exits.
      */
-    public abstract void exitApplication();
+    public void exitApplication() {
+        FrontendApplication.getInstance().confirmAndExit(getFrameWindow(), false);
+    }
 
     ////////////////////////////////////////////////////////////////////////
     // actions

@@ -1,14 +1,10 @@
 package com.zendeno.frontend.external;
 
-import com.welneria.framework.gui.WindowChoice;
-import com.zendeno.config.SessionConfig;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrameWindowHandler;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.base.FrameFooter;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.BaseView;
-import com.zendeno.frontend.tree.legend.TreeLegend;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
@@ -16,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Iterator;
-import java.util.Set;
 
 import javax.swing.DefaultListModel;
 import javax.swing.Icon;
@@ -91,86 +86,13 @@ public class ExternalSessionHost extends FrontendContext {
     }
 
     @Override
-    public String getHelpTitle() {
-        return null;
-    }
-
-    @Override
-    public FrameFooter getSessionFooter() {
-        return null;
-    }
-
-    @Override
-    public SessionConfig getSession() {
-        return null;
-    }
-
-    @Override
-    public boolean hasSession() {
-        return false;
-    }
-
-    @Override
-    public void closeSession(boolean closeWindow) {
-    }
-
-    @Override
-    public void stopRunning() {
-    }
-
-    @Override
-    public boolean confirmClose() {
-        return true;
-    }
-
-    @Override
-    public WindowChoice chooseWindowMode() {
-        return WindowChoice.NEW_WINDOW;
-    }
-
-    @Override
     public void writeExportHeader(PrintWriter writer) {
-    }
-
-    @Override
-    public void setSessionTitle(String title) {
-        setWindowTitle(title);
-    }
-
-    @Override
-    public void setStatusText(String text) {
-    }
-
-    @Override
-    public void showTreeLegend(TreeLegend legend, Set highlightValues) {
-    }
-
-    /**
-     * Sessions are started in a new session window, which shows its start center.
-     */
-    @Override
-    public void showStartCenter(boolean attach) {
-        FrontendApplication.getInstance().createSession(true);
-    }
-
-    @Override
-    public void newSession() {
-        FrontendApplication.getInstance().createSession(false).newSession();
     }
 
     @Override
     public void exportView(BaseView view) {
     }
 
-    @Override
-    public void closeWindow() {
-        FrontendApplication.getInstance().closeHandler(this, false);
-    }
-
-    @Override
-    public void exitApplication() {
-        FrontendApplication.getInstance().confirmAndExit(getFrameWindow(), false);
-    }
 
     /**
      * Opens a file on double click.

@@ -1,6 +1,5 @@
 package com.zendeno.core.session.live;
 
-import com.zendeno.agent.probe.Probe;
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.config.filters.ClassFilter;
 import com.zendeno.core.comm.RequestType;
@@ -41,7 +40,6 @@ import com.zendeno.core.session.message.HotspotTreeRequest;
 import com.zendeno.core.session.message.InvocationTreeRequest;
 import com.zendeno.core.session.message.RecordingRequest;
 import com.zendeno.core.session.message.ThreadDumpRequest;
-import com.zendeno.core.session.message.TraceCounts;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
 import com.zendeno.core.session.response.Capability;
 import com.zendeno.core.session.response.HprofSaveResponse;
@@ -813,18 +811,6 @@ public class LiveSession extends ProfilingSession implements Runnable {
 
     public SettingsHandler getSettingsHandler() {
         return settingsHandler;
-    }
-
-    public int getMaxThreads() {
-        return Integer.MAX_VALUE;
-    }
-
-    public Probe getProbe(int probeId) {
-        return null;
-    }
-
-    public TraceCounts getTraceCounts() {
-        return null;
     }
 
     public long getSampleInterval() {

@@ -1,6 +1,5 @@
 package com.zendeno.core.session.snapshot;
 
-import com.zendeno.agent.probe.Probe;
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.engine.EngineType;
@@ -19,7 +18,6 @@ import com.zendeno.core.session.VmState;
 import com.zendeno.core.session.event.SessionEvent;
 import com.zendeno.core.session.event.SessionEventListener;
 import com.zendeno.core.session.event.SessionEventType;
-import com.zendeno.core.session.message.TraceCounts;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
 import com.zendeno.core.session.response.TelemetryData;
 import com.zendeno.core.session.response.VmInfo;
@@ -287,18 +285,6 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
 
     public SettingsHandler getSettingsHandler() {
         return settingsHandler;
-    }
-
-    public int getMaxThreads() {
-        return Integer.MAX_VALUE;
-    }
-
-    public Probe getProbe(int probeId) {
-        return null;
-    }
-
-    public TraceCounts getTraceCounts() {
-        return null;
     }
 
     public long getSampleInterval() {
