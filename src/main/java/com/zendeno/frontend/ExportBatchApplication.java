@@ -161,12 +161,18 @@ public abstract class ExportBatchApplication extends BatchApplication {
     }
 
     /**
-     * Returns when the event queue holds no more events, so the work that the last steps started
-     * on the event thread is done.
+     * Returns when the event queue holds no more events and the session has answered all
+     * requests, so the work that the last steps started, on the event thread or in the session,
+     * is done.
      */
     protected void waitForIdle() {
         EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        SessionFrame frame = FrontendApplication.getInstance().getSessionFrame();
+        SessionManager session = frame == null ? null : frame.getAnalysisController();
         do {
+            if (session != null && session.coreSession != null) {
+                session.coreSession.sync();
+            }
             try {
                 SwingUtilities.invokeAndWait(new EmptyTask());
             } catch (InterruptedException e) {
@@ -174,7 +180,7 @@ public abstract class ExportBatchApplication extends BatchApplication {
             } catch (InvocationTargetException e) {
                 throw new RuntimeException(e);
             }
-        } while (queue.peekEvent() != null);
+        } while (queue.peekEvent() != null || session != null && !session.isIdle());
     }
 
     /**
