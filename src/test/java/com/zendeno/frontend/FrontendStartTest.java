@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import com.welneria.framework.gui.GuiTestUtil;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.frontend.context.FrontendContext;
@@ -81,7 +82,7 @@ public class FrontendStartTest {
         StartCenterDialog startCenter = (StartCenterDialog)waitForWindow(StartCenterDialog.class, null);
         assertTrue(frame.getFrame().isShowing());
         assertEquals("ZendeNo Start Center", startCenter.getTitle());
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(startCenter, "Close")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(startCenter, "Close")));
         waitUntilHidden(startCenter);
 
         JMenuBar menuBar = frame.getFrame().getJMenuBar();
@@ -90,7 +91,7 @@ public class FrontendStartTest {
 
         SwingUtilities.invokeLater(new CloseWindowTask(frame));
         Dialog question = (Dialog)waitForWindow(Dialog.class, "Confirm exit");
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(question, "Yes")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(question, "Yes")));
         long end = System.currentTimeMillis() + TIMEOUT;
         while (frame.getFrame().isDisplayable() && System.currentTimeMillis() < end) {
             Thread.sleep(100);
@@ -139,22 +140,6 @@ public class FrontendStartTest {
             Thread.sleep(100);
         }
         assertFalse(window.isShowing());
-    }
-
-    private static AbstractButton findButton(Container container, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] instanceof AbstractButton && text.equals(((AbstractButton)components[i]).getText())) {
-                return (AbstractButton)components[i];
-            }
-            if (components[i] instanceof Container) {
-                AbstractButton button = findButton((Container)components[i], text);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
     }
 
     private static Boolean onEventThread(Callable callable) throws Exception {

@@ -1,8 +1,12 @@
 package com.welneria.framework.gui;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+
+import javax.swing.AbstractButton;
 
 import org.junit.Assume;
 
@@ -55,5 +59,24 @@ public class GuiTestUtil {
         });
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /**
+     * The first button with the text inside the container, or null.
+     */
+    public static AbstractButton findButton(Container container, String text) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (components[i] instanceof AbstractButton && text.equals(((AbstractButton)components[i]).getText())) {
+                return (AbstractButton)components[i];
+            }
+            if (components[i] instanceof Container) {
+                AbstractButton button = findButton((Container)components[i], text);
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -24,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.welneria.framework.gui.GuiTestUtil.findButton;
 import static com.zendeno.frontend.heapwalker.HeapWalkerSnapshotTest.*;
 import static org.junit.Assert.assertEquals;
 

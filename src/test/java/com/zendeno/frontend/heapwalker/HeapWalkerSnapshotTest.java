@@ -1,6 +1,7 @@
 package com.zendeno.frontend.heapwalker;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
+import com.welneria.framework.gui.GuiTestUtil;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.core.heap.HeapObject;
@@ -147,7 +148,7 @@ public class HeapWalkerSnapshotTest {
 
         // the holders become the object set; their fields are the outgoing references
         SwingUtilities.invokeAndWait(new SelectRowTask(classes.getTable(), row.intValue()));
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(classes, "Use Selected Classes")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(classes, "Use Selected Classes")));
         ReferencesScreen references = (ReferencesScreen)walkerFrame.getScreen(HeapWalkerView.SCREEN_REFERENCES);
         HeapReferencesView outgoing = references.getView(0);
         DefaultMutableTreeNode holder = (DefaultMutableTreeNode)waitFor(new FirstRowCheck(outgoing.getTree(), HOLDER_COUNT));
@@ -162,7 +163,7 @@ public class HeapWalkerSnapshotTest {
         SwingUtilities.invokeAndWait(new SelectNodeTask(incoming.getTree(), incomingHolder));
         SwingUtilities.invokeLater(new PathToRootTask(incoming));
         Dialog pathFinder = (Dialog)waitFor(new DialogCheck("Show Path To GC Root"));
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(pathFinder, "OK")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(pathFinder, "OK")));
         waitFor(new StaticFieldPathCheck(incomingHolder));
 
         // the graph gets a node for the selected holder
@@ -182,7 +183,7 @@ public class HeapWalkerSnapshotTest {
         // an inspection of all objects: its object set becomes the next one
         InspectionsScreen inspections = (InspectionsScreen)walkerFrame.getScreen(HeapWalkerView.SCREEN_INSPECTIONS);
         SwingUtilities.invokeAndWait(new SelectListTask(inspections.getInspectionList(), 0));
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(inspections, "Run Inspection")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(inspections, "Run Inspection")));
         waitFor(new SelectionCheck(view, "Inspection: Objects retained by inner classes"));
     }
 
@@ -205,22 +206,6 @@ public class HeapWalkerSnapshotTest {
         FutureTask task = new FutureTask(callable);
         SwingUtilities.invokeAndWait(task);
         return task.get();
-    }
-
-    static AbstractButton findButton(Container container, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] instanceof AbstractButton && text.equals(((AbstractButton)components[i]).getText())) {
-                return (AbstractButton)components[i];
-            }
-            if (components[i] instanceof Container) {
-                AbstractButton button = findButton((Container)components[i], text);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
     }
 
     private static void delete(File file) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welneria.framework.gui.GuiTestUtil;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.config.AppSettings;
@@ -103,7 +104,7 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
         assertTrue("test JVM listed", row >= 0);
         panel.table.getSelectionModel().setSelectionInterval(row, row);
         AttachedJvm jvm = dialog.getAttachSettings();
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(dialog, "Close")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(dialog, "Close")));
         return jvm;
     }
 
@@ -169,7 +170,7 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
         SessionEditDialog editDialog = (SessionEditDialog)waitForWindow(SessionEditDialog.class);
         SwingUtilities.invokeAndWait(new TypeTask((JTextField)findNamed(editDialog, "mainClass"), "com.example.Edited"));
         SwingUtilities.invokeAndWait(new ClickTask(editDialog.getOkButton()));
-        SwingUtilities.invokeAndWait(new ClickTask(findButton(dialog, "Close")));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(dialog, "Close")));
         assertEquals("com.example.Edited", copy.getMainClass());
 
         Process lister = startJvm(SessionLister.class, "-Dzendeno.lister=true");
@@ -227,22 +228,6 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
                 Component found = findNamed((Container)components[i], name);
                 if (found != null) {
                     return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton findButton(Container container, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] instanceof AbstractButton && text.equals(((AbstractButton)components[i]).getText())) {
-                return (AbstractButton)components[i];
-            }
-            if (components[i] instanceof Container) {
-                AbstractButton button = findButton((Container)components[i], text);
-                if (button != null) {
-                    return button;
                 }
             }
         }
