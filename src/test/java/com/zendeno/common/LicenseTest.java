@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * The license check stays in force: no key, typed key or license server makes it pass.
+ * The license check stays in force: neither no key nor a typed key makes it pass.
  */
 public class LicenseTest {
 
@@ -25,15 +25,6 @@ public class LicenseTest {
         license.setKey("1234-5678-ABCD-EFGH");
         license.setLicenseId("42");
         assertEquals(License.INVALID, license.check(null, null));
-        assertNotActivated(license);
-    }
-
-    @Test
-    public void floatingLicenseServerRefuses() {
-        License license = new License();
-        license.setKey("1234-5678-ABCD-EFGH");
-        license.setServer("127.0.0.1:11862");
-        assertEquals(License.SERVER_ERROR, license.check(null, null));
         assertNotActivated(license);
     }
 

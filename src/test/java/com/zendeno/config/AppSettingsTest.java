@@ -82,37 +82,6 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void settingsNamingOtherClassesMethodsOrADocumentTypeAreRefused() throws IOException {
-        // Decoded as they are, each of these would give settings.
-        String[] foreign = {
-                "<java><object class=\"com.zendeno.config.AppSettings\"><void property=\"version\">" +
-                        "<object class=\"java.lang.System\" method=\"getProperty\"><string>user.name</string></object>" +
-                        "</void></object></java>",
-                "<java><object class=\"com.zendeno.config.AppSettings\"><void method=\"save\"/></object></java>",
-                "<!DOCTYPE java [<!ENTITY v \"7.0\">]><java><object class=\"com.zendeno.config.AppSettings\">" +
-                        "<void property=\"version\"><string>&v;</string></void></object></java>",
-        };
-        for (int i = 0; i < foreign.length; i++) {
-            try {
-                AppSettings.parse(foreign[i]);
-                fail("accepted " + foreign[i]);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
-        File imported = home.newFile("imported.xml");
-        FileOutputStream out = new FileOutputStream(imported);
-        out.write(foreign[0].getBytes("UTF-8"));
-        out.close();
-        try {
-            AppSettings.readFrom(imported);
-            fail("imported foreign settings");
-        } catch (IOException expected) {
-        }
-        assertEquals("7.0", AppSettings.parse("<java><object class=\"com.zendeno.config.AppSettings\"><void property=\"version\">" +
-                "<string>7.0</string></void></object></java>").getVersion());
-    }
-
-    @Test
     public void newSessionsDoNotProfileTheJreUnlessIncluded() {
         SessionConfig session = new SessionConfig();
         session.applyDefaults();

@@ -23,10 +23,7 @@ import java.util.Map;
  * that send returned.
  */
 public abstract class ProfilingSession {
-    /**
-     * Prints what the session does to stderr.
-     */
-    public static final boolean DEBUG = Boolean.getBoolean("zendeno.debugSession");
+    public static final boolean DEBUG = false;
 
     /**
      * Connects to the profiled JVM or loads the snapshot; the outcome is reported as an event.

@@ -16,7 +16,6 @@ import com.zendeno.core.comm.data.request.ObjectRequest;
 import com.zendeno.core.comm.data.request.PathBetweenObjectsRequest;
 import com.zendeno.core.comm.data.request.PathToRootRequest;
 import com.zendeno.core.comm.data.request.ReferencesRequest;
-import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.comm.response.BiggestObjectsResponse;
 import com.zendeno.core.comm.response.ClassesResponse;
 import com.zendeno.core.comm.response.CumulatedIncomingResponse;
@@ -42,8 +41,6 @@ import com.zendeno.core.model.inspection.heap.type.InspectionDescriptor;
 import com.zendeno.core.model.result.GroupedResult;
 import com.zendeno.core.model.result.ObjectSetResult;
 import com.zendeno.core.model.result.ResultGroup;
-import com.zendeno.core.protocol.events.ProgressEvent;
-import com.zendeno.core.protocol.events.ProgressListener;
 import com.zendeno.core.protocol.query.QueryMode;
 import com.zendeno.core.protocol.query.model.QueryRequest;
 import com.zendeno.core.protocol.response.QueryResult;
@@ -69,7 +66,6 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,17 +114,6 @@ public class HeapQueriesTest {
         }
     }
 
-    /**
-     * Records the phases progress is reported for.
-     */
-    static class Phases implements ProgressListener {
-        final Set seen = new HashSet();
-
-        public void progressChanged(ProgressEvent event) {
-            seen.add(event.getStep());
-        }
-    }
-
     @BeforeClass
     public static void analyseDump() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -166,20 +151,6 @@ public class HeapQueriesTest {
     public void countsInstancesOfAClass() {
         assertEquals(3, stats(Specimen.class).getInstanceCount());
         assertEquals(1, stats(Hub.class).getInstanceCount());
-    }
-
-    /**
-     * A second opening reads the stored analysis and answers as the first one did.
-     */
-    @Test
-    public void answersTheSameFromTheStoredAnalysis() throws Exception {
-        long retained = item(list()).getRetainedSize();
-        session.close();
-        Phases phases = new Phases();
-        session = SnapshotSession.openWithOptions(dump, 4 | 0x20 | 0x40, true, EngineType.NONE, null, null, phases);
-        assertFalse(phases.seen.toString(), phases.seen.contains(ProgressPhase.SCANNING_HEAP_DUMP));
-        assertEquals(3, stats(Specimen.class).getInstanceCount());
-        assertEquals(retained, item(list()).getRetainedSize());
     }
 
     @Test

@@ -513,9 +513,6 @@ public class LiveSession extends ProfilingSession implements Runnable {
     }
 
     private void send(int requestId, RequestType type, Message message) {
-        if (DEBUG) {
-            System.err.println("request " + requestId + ": " + type.getName());
-        }
         synchronized (readerRequests) {
             if (heapDump != null && type.name().startsWith("HEAP_DUMP_")) {
                 readerRequests.put(Integer.valueOf(heapDump.request(type, message)), Integer.valueOf(requestId));

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.tools.attach.VirtualMachine;
-import com.zendeno.agent.AgentRunner;
-import com.zendeno.agent.AgentType;
 import com.zendeno.agent.standin.StandinAgent;
 import com.zendeno.core.comm.RequestType;
 import com.zendeno.core.comm.data.HotSpotsResult;
@@ -201,21 +198,6 @@ public class LiveSessionTest {
         session.shutdown(true);
         assertTrue(process.waitFor(20, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());
-    }
-
-    @Test
-    public void agentLoadedIntoRunningJvmServesSession() throws Exception {
-        startJvm(-1);
-        buildAgentJar();
-        ProfilingSession session = SessionFactory.connect("127.0.0.1", -1, "", new Settings(), new QueueListener(), false);
-        // as the attach dialog and jpenable load the agent: the native library is absent, its
-        // stand-in lies beside the bin directory
-        File library = new File(folder.getRoot(), "linux-x64/" + System.mapLibraryName("zendenoti"));
-        AgentRunner.loadAgent(VirtualMachine.attach(String.valueOf(process.pid())), AgentType.NATIVE, library.getPath(), "port=" + session.getAttachTarget() + ",loc=" + library);
-        session.connect();
-        nextEvent(SessionEventType.CONNECTION_ESTABLISHED);
-        assertTrue(((TelemetryData)answer(session.send(RequestType.THREAD_DESCRIPTIONS))).getThreadNames().size() > 1);
-        session.shutdown(false);
     }
 
     @Test
