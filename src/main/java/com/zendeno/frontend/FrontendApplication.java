@@ -905,6 +905,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         // Setup runs before the license check, and failing either one exits with code 1.
         if (!runSetupIfNeeded() || !checkLicense()) {
             exit(1);
+            return;
         }
 
         if (PlatformUtil.hasPlatformIntegration()) {
@@ -933,6 +934,7 @@ public class FrontendApplication implements LicenseCollisionListener {
 
         if (!runSetupIfNeeded() || !checkLicense()) {
             exit(1);
+            return null;
         }
 
         ExternalSessionHost result = new ExternalSessionHost();

@@ -8,6 +8,7 @@ import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.config.AppSettings;
 import com.zendeno.core.comm.messages.ThreadDumpEvent;
+import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.heap.StackFrame;
@@ -170,6 +171,19 @@ public class FrontendExportApplicationTest {
                     + "* Thread group \"pool\":\n\n  Thread \"worker <1>\":\n    at com.acme.Cache.put(java.lang.String)\n",
                     Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         }
+    }
+
+    /**
+     * In test mode and without a licence key the start ends at the licence check: it opens no
+     * session window for the snapshot, so nothing is exported.
+     */
+    @Test
+    public void startStopsAtLicenceCheck() throws Exception {
+        FrontendApplication application = FrontendApplication.getInstance();
+        int windows = application.handlers.size();
+        application.openSnapshot(new File(folder.getRoot(), "small.hprof"), EngineType.NONE, null);
+        SwingUtilities.invokeAndWait(new Nothing());
+        assertEquals(windows, application.handlers.size());
     }
 
     private static boolean isExportDone() {
