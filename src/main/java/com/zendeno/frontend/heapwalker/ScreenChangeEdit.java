@@ -124,7 +124,7 @@ public class ScreenChangeEdit extends HeapWalkerUndoableEdit {
             applyReferences(redoReferences);
             view.setObjectSet(currentSnapshot);
             if (currentSnapshot != null) {
-                ObjectSelection selection = view.getSelectionHistory().getCurrentSelection();
+                ObjectSelection selection = layout;
                 frame.getHistory().addSelection(selection);
             }
         }

@@ -98,6 +98,7 @@ public class FilterActionsTest {
         assertEquals(20, view.getObjectSet().getDataSet().getSize());
         SwingUtilities.invokeAndWait(new ClickTask(new JButton(view.getForwardAction())));
         assertEquals(count, view.getObjectSet().getDataSet().getSize());
+        assertEquals("Filter: next.name equals \"" + value + "\"", view.getSelection().toString());
     }
 
     /**
