@@ -974,7 +974,9 @@ public class FrontendApplication implements LicenseCollisionListener {
             new IdeCommunicator(integrationPort, true).start();
         } else if (startupFile != null) {
             showWindow(sessionFrame, false);
-            sessionFrame.openSnapshotFile(startupFile);
+            if (!sessionFrame.openSnapshotFile(startupFile) && headless) {
+                exit(1);
+            }
         } else {
             showWindow(sessionFrame, true);
         }

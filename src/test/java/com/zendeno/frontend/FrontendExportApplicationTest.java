@@ -23,7 +23,9 @@ import com.zendeno.settings.export.ExportFormat;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -184,6 +187,47 @@ public class FrontendExportApplicationTest {
         application.openSnapshot(new File(folder.getRoot(), "small.hprof"), EngineType.NONE, null);
         SwingUtilities.invokeAndWait(new Nothing());
         assertEquals(windows, application.handlers.size());
+    }
+
+    /**
+     * A file that is not a snapshot ends the export with its message and exit code 1. The export
+     * runs in a JVM of its own, where exit ends the JVM.
+     */
+    @Test
+    public void fileThatIsNoSnapshotEndsWithExitCode1() throws Exception {
+        File text = folder.newFile("notes.hprof");
+        Files.write(text.toPath(), "no snapshot".getBytes("UTF-8"));
+        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+        Process process = new ProcessBuilder(new String[] {java, "-Djava.awt.headless=true",
+                "--add-exports", "java.base/sun.nio.ch=ALL-UNNAMED", "--add-opens", "java.base/sun.nio.ch=ALL-UNNAMED",
+                "-Duser.home=" + folder.getRoot().getPath(), "-cp", System.getProperty("java.class.path"),
+                FrontendExportApplicationTest.class.getName(), text.getPath(), "HeapWalker", html.getPath() + ".2"}).redirectErrorStream(true).start();
+        assertTrue(process.waitFor(TIMEOUT, TimeUnit.MILLISECONDS));
+        InputStream in = process.getInputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            output.write(buffer, 0, n);
+        }
+        assertTrue(output.toString(), output.toString().contains("The selected snapshot file does not have a valid file format."));
+        assertEquals(output.toString(), 1, process.exitValue());
+    }
+
+    /**
+     * jpexport's start behind the licence check: the arguments are its command line.
+     */
+    public static void main(String[] args) throws Exception {
+        FrontendApplication.initForHeadless();
+        FrontendApplication application = FrontendApplication.getInstance();
+        FrontendExportApplication export = new FrontendExportApplication();
+        Field instance = FrontendExportApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, export);
+        export.parseArguments(args);
+        SessionFrame[] frames = new SessionFrame[1];
+        SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
+        application.startupFile = new File(args[0]);
+        SwingUtilities.invokeAndWait(new OpenFileTask(application, frames[0]));
     }
 
     private static boolean isExportDone() {
