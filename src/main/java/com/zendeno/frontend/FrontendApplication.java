@@ -905,6 +905,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         // Setup runs before the license check, and failing either one exits with code 1.
         if (!runSetupIfNeeded() || !checkLicense()) {
             exit(1);
+            return;
         }
 
         if (PlatformUtil.hasPlatformIntegration()) {
@@ -933,6 +934,7 @@ public class FrontendApplication implements LicenseCollisionListener {
 
         if (!runSetupIfNeeded() || !checkLicense()) {
             exit(1);
+            return null;
         }
 
         ExternalSessionHost result = new ExternalSessionHost();
@@ -972,7 +974,9 @@ public class FrontendApplication implements LicenseCollisionListener {
             new IdeCommunicator(integrationPort, true).start();
         } else if (startupFile != null) {
             showWindow(sessionFrame, false);
-            sessionFrame.openSnapshotFile(startupFile);
+            if (!sessionFrame.openSnapshotFile(startupFile) && headless) {
+                exit(1);
+            }
         } else {
             showWindow(sessionFrame, true);
         }

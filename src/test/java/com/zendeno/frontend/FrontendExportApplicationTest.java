@@ -8,6 +8,7 @@ import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.config.AppSettings;
 import com.zendeno.core.comm.messages.ThreadDumpEvent;
+import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.heap.StackFrame;
@@ -22,7 +23,9 @@ import com.zendeno.settings.export.ExportFormat;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -170,6 +174,60 @@ public class FrontendExportApplicationTest {
                     + "* Thread group \"pool\":\n\n  Thread \"worker <1>\":\n    at com.acme.Cache.put(java.lang.String)\n",
                     Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         }
+    }
+
+    /**
+     * In test mode and without a licence key the start ends at the licence check: it opens no
+     * session window for the snapshot, so nothing is exported.
+     */
+    @Test
+    public void startStopsAtLicenceCheck() throws Exception {
+        FrontendApplication application = FrontendApplication.getInstance();
+        int windows = application.handlers.size();
+        application.openSnapshot(new File(folder.getRoot(), "small.hprof"), EngineType.NONE, null);
+        SwingUtilities.invokeAndWait(new Nothing());
+        assertEquals(windows, application.handlers.size());
+    }
+
+    /**
+     * A file that is not a snapshot ends the export with its message and exit code 1. The export
+     * runs in a JVM of its own, where exit ends the JVM.
+     */
+    @Test
+    public void fileThatIsNoSnapshotEndsWithExitCode1() throws Exception {
+        File text = folder.newFile("notes.hprof");
+        Files.write(text.toPath(), "no snapshot".getBytes("UTF-8"));
+        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+        Process process = new ProcessBuilder(new String[] {java, "-Djava.awt.headless=true",
+                "--add-exports", "java.base/sun.nio.ch=ALL-UNNAMED", "--add-opens", "java.base/sun.nio.ch=ALL-UNNAMED",
+                "-Duser.home=" + folder.getRoot().getPath(), "-cp", System.getProperty("java.class.path"),
+                FrontendExportApplicationTest.class.getName(), text.getPath(), "HeapWalker", html.getPath() + ".2"}).redirectErrorStream(true).start();
+        assertTrue(process.waitFor(TIMEOUT, TimeUnit.MILLISECONDS));
+        InputStream in = process.getInputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            output.write(buffer, 0, n);
+        }
+        assertTrue(output.toString(), output.toString().contains("The selected snapshot file does not have a valid file format."));
+        assertEquals(output.toString(), 1, process.exitValue());
+    }
+
+    /**
+     * jpexport's start behind the licence check: the arguments are its command line.
+     */
+    public static void main(String[] args) throws Exception {
+        FrontendApplication.initForHeadless();
+        FrontendApplication application = FrontendApplication.getInstance();
+        FrontendExportApplication export = new FrontendExportApplication();
+        Field instance = FrontendExportApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, export);
+        export.parseArguments(args);
+        SessionFrame[] frames = new SessionFrame[1];
+        SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
+        application.startupFile = new File(args[0]);
+        SwingUtilities.invokeAndWait(new OpenFileTask(application, frames[0]));
     }
 
     private static boolean isExportDone() {
