@@ -4,11 +4,18 @@
  */
 package com.zendeno.agent.standin;
 
+import com.sun.management.HotSpotDiagnosticMXBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 
 /**
- * Starts and stops CPU recording and sends thread dumps to a connected session. The agent has no
- * snapshot file to keep data in, so the operations that record into one are refused.
+ * Starts and stops CPU recording and sends thread dumps, heap dumps and bookmarks to a connected
+ * session, which shows them as if it had asked for them. The agent has no snapshot file to keep
+ * data in, so the operations that record into one are refused.
  */
 public class RemoteController implements RemoteControllerMBean {
     private final AgentServer server;
@@ -19,10 +26,12 @@ public class RemoteController implements RemoteControllerMBean {
 
     public void startCPURecording() {
         server.getSampler().setRecording(true);
+        send("status", "CPU recording started", false);
     }
 
     public void stopCPURecording() {
         server.getSampler().setRecording(false);
+        send("status", "CPU recording stopped", false);
     }
 
     public void startAllocRecording() {
@@ -65,8 +74,19 @@ public class RemoteController implements RemoteControllerMBean {
         refuse("Triggers are");
     }
 
+    /**
+     * The dump of the live objects is written to a temporary file, which the session reads.
+     */
     public void triggerHeapDump() {
-        refuse("A heap dump without a session is");
+        try {
+            File file = File.createTempFile("zendeno_heapdump", ".hprof");
+            file.delete();
+            file.deleteOnExit();
+            ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
+            send("hprof", file.getPath(), true);
+        } catch (IOException e) {
+            throw new IllegalStateException("The heap dump could not be written: " + e.getMessage());
+        }
     }
 
     /**
@@ -83,11 +103,28 @@ public class RemoteController implements RemoteControllerMBean {
     }
 
     public void addBookmark(String description) {
-        refuse("Bookmarks are");
+        send("bookmark", description, true);
     }
 
     public void saveSnapshot(String file) {
         refuse("Saving snapshots is");
+    }
+
+    /**
+     * Sends a message with a text to the connected session.
+     *
+     * @param needed whether a missing session is an error, as for a thread dump
+     */
+    private void send(String kind, String text, boolean needed) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try {
+            new DataOutputStream(buffer).writeUTF(text);
+            if (!server.send(0, kind, buffer.toByteArray()) && needed) {
+                throw new IllegalStateException("No session is connected.");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("The message to the session could not be sent: " + e.getMessage());
+        }
     }
 
     private static void refuse(String what) {

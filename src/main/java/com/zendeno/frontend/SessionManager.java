@@ -93,6 +93,7 @@ import com.zendeno.core.session.message.ViewFilterRequest;
 import com.zendeno.core.session.message.heap.AllocationHotspotsRequest;
 import com.zendeno.core.session.message.heap.AllocationsRequest;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
+import com.zendeno.core.session.response.BookmarkMessage;
 import com.zendeno.core.session.response.Capability;
 import com.zendeno.core.session.response.ClassCountResponse;
 import com.zendeno.core.session.response.ExecutionSites;
@@ -230,6 +231,7 @@ public class SessionManager
 
     addHandler(SessionConfigMessage.class, this);
     addHandler(StatusMessage.class, this);
+    addHandler(BookmarkMessage.class, this);
   }
 
   public SessionFrame getFrontend() {
@@ -2028,6 +2030,10 @@ public class SessionManager
     }
     else if ((response instanceof StatusMessage)) {
       this.frontend.getMainPanel().getStatusPanel().setStatus(((StatusMessage)response).getStatus());
+    }
+    else if ((response instanceof BookmarkMessage)) {
+      SessionMainPanel mainPanel = this.frontend.getMainPanel();
+      mainPanel.addBookmark(new Bookmark(RecordingOptions.BOOKMARK, mainPanel.getCurrentTime(), ((BookmarkMessage)response).getDescription()), mainPanel);
     }
   }
 

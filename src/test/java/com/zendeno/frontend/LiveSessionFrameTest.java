@@ -6,8 +6,10 @@ import com.zendeno.agent.standin.StandinAgent;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.session.SessionType;
 import com.zendeno.config.settings.RecordingProfile;
+import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.session.live.LiveSessionTest;
+import com.zendeno.frontend.bookmarks.BookmarkManager;
 import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.hotspots.HotSpotsView;
@@ -42,6 +44,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -162,8 +165,12 @@ public class LiveSessionFrameTest {
         assertEquals(Long.valueOf(5), waitFor(new Check(classes.getTable(), WORKLOAD.replace("Workload", "Marker"))));
     }
 
+    /**
+     * jpcontroller's menu then records CPU data, takes a heap dump and a thread dump and adds a
+     * bookmark, which the session shows.
+     */
     @Test
-    public void jpenableLoadsAgentForSession() throws Exception {
+    public void jpenableLoadsAgentForSessionThatJpcontrollerDrives() throws Exception {
         Process program = new ProcessBuilder(new String[] {JAVA, "-cp", System.getProperty("java.class.path"), WORKLOAD}).start();
         processes.add(program);
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -181,7 +188,30 @@ public class LiveSessionFrameTest {
         config.setSessionType(SessionType.REMOTE_ATTACH);
         config.setHost("127.0.0.1");
         config.setPort(port);
-        assertEquals(System.getProperty("java.version"), startSession(config).getAnalysisController().getVmInfo().getJavaVersion());
+        SessionFrame frame = startSession(config);
+        assertEquals(System.getProperty("java.version"), frame.getAnalysisController().getVmInfo().getJavaVersion());
+        // the threads are known to the session before the dump names them
+        SessionMainPanel mainPanel = frame.getMainPanel();
+        TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
+        onEventThread(new Step(mainPanel, telemetry));
+        waitFor(new Check(telemetry.getCharts()[1], "Runnable: "));
+
+        command.subList(command.size() - 4, command.size()).clear();
+        command.addAll(Arrays.asList(new String[] {ControllerApplication.class.getName(), String.valueOf(program.pid())}));
+        Process controller = new ProcessBuilder(command).redirectErrorStream(true).start();
+        controller.getOutputStream().write("1\n1\n5\n6\n7\nFrom jpcontroller\n2\n1\n9\n".getBytes());
+        controller.getOutputStream().close();
+        output = new String(controller.getInputStream().readAllBytes());
+        assertEquals(output, 0, controller.waitFor());
+        assertFalse(output, output.contains("ERROR"));
+        waitFor(new Check(mainPanel.getStatusPanel(), "CPU recording stopped"));
+        List bookmarks = frame.getRegistry().get(BookmarkManager.class).getBookmarks();
+        assertEquals("From jpcontroller", ((Bookmark)bookmarks.get(bookmarks.size() - 1)).getDescription());
+        waitFor(new Check(find(mainPanel.getView(ThreadDumpsView.class), ThreadList.class), "worker"));
+        waitFor(new Check(frame.getHeapView(), null));
+        Panel callTree = mainPanel.getView(Panel.class);
+        onEventThread(new Step(mainPanel, callTree));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -215,12 +245,13 @@ public class LiveSessionFrameTest {
     }
 
     /**
-     * The first component of the type, or the first button with the text.
+     * The first component of the type, or the first button or label with the text.
      */
     private static Component find(Container container, Object typeOrText) {
         Component[] components = container.getComponents();
         for (int i = 0; i < components.length; i++) {
-            if (typeOrText.equals(components[i].getClass()) || components[i] instanceof AbstractButton && typeOrText.equals(((AbstractButton)components[i]).getText())) {
+            if (typeOrText.equals(components[i].getClass()) || components[i] instanceof AbstractButton && typeOrText.equals(((AbstractButton)components[i]).getText())
+                    || components[i] instanceof JLabel && typeOrText.equals(((JLabel)components[i]).getText())) {
                 return components[i];
             }
             Component found = components[i] instanceof Container ? find((Container)components[i], typeOrText) : null;
@@ -283,7 +314,7 @@ public class LiveSessionFrameTest {
      * What the subject shows, by its kind: whether a session window is connected, the legend
      * line of a chart with the prefix, whether a list or tree shows the text (a thread with the
      * name is selected), the instance count of a class in the classes table, the dialog with the
-     * title, or whether the heap walker shows a snapshot.
+     * title, the label with the text in a panel, or whether the heap walker shows a snapshot.
      */
     static class Check implements Callable {
         private final Object subject;
@@ -331,6 +362,8 @@ public class LiveSessionFrameTest {
                         return table.getValueAt(i, 1);
                     }
                 }
+            } else if (subject instanceof Container) {
+                return find((Container)subject, text);
             } else {
                 Window[] windows = Window.getWindows();
                 for (int i = 0; i < windows.length; i++) {

@@ -6,5 +6,6 @@ package com.zendeno.core.heap;
 public enum RecordingOptions {
     SNAPSHOT_SAVED,
     PROFILING_SETTINGS_UPDATED,
-    THREAD_DUMP
+    THREAD_DUMP,
+    BOOKMARK
 }

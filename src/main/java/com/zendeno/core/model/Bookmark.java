@@ -8,10 +8,16 @@ import com.zendeno.core.heap.RecordingOptions;
 public class Bookmark {
     private final RecordingOptions kind;
     private final long time;
+    private final String description;
 
     public Bookmark(RecordingOptions kind, long time) {
+        this(kind, time, null);
+    }
+
+    public Bookmark(RecordingOptions kind, long time, String description) {
         this.kind = kind;
         this.time = time;
+        this.description = description;
     }
 
     public RecordingOptions getKind() {
@@ -20,5 +26,12 @@ public class Bookmark {
 
     public long getTime() {
         return time;
+    }
+
+    /**
+     * The text given with a bookmark added by hand, or null.
+     */
+    public String getDescription() {
+        return description;
     }
 }

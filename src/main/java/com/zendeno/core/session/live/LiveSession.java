@@ -41,10 +41,12 @@ import com.zendeno.core.session.message.InvocationTreeRequest;
 import com.zendeno.core.session.message.RecordingRequest;
 import com.zendeno.core.session.message.ThreadDumpRequest;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
+import com.zendeno.core.session.response.BookmarkMessage;
 import com.zendeno.core.session.response.Capability;
 import com.zendeno.core.session.response.HprofSaveResponse;
 import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.core.session.response.SaveStatus;
+import com.zendeno.core.session.response.StatusMessage;
 import com.zendeno.core.session.response.TelemetryData;
 import com.zendeno.core.session.response.VmInfo;
 import com.zendeno.core.session.response.telemetry.TelemetrySeries;
@@ -76,7 +78,8 @@ import java.util.Map;
  * back. A request is its id, the name of its type and the data of the type; an answer is the id,
  * a kind and the data of the kind, preceded by "method" messages for the methods it names. Heap
  * dumps are written by the agent as HPROF files and read here; the HEAP_DUMP_* requests are
- * answered from the last one.
+ * answered from the last one. Thread dumps, heap dumps, bookmarks and status texts that the agent
+ * is told to send through its MBean come with id 0.
  */
 public class LiveSession extends ProfilingSession implements Runnable {
     private static final int PROTOCOL_VERSION = 41;
@@ -336,6 +339,10 @@ public class LiveSession extends ProfilingSession implements Runnable {
         } else if (kind.equals("hprof")) {
             File file = new File(in.readUTF());
             return new HprofSaveResponse(SaveStatus.OK, file, file, null);
+        } else if (kind.equals("status")) {
+            return new StatusMessage(in.readUTF());
+        } else if (kind.equals("bookmark")) {
+            return new BookmarkMessage(in.readUTF());
         }
         throw new IOException("Unknown answer of the profiling agent: " + kind);
     }
@@ -396,7 +403,8 @@ public class LiveSession extends ProfilingSession implements Runnable {
         synchronized (unanswered) {
             type = (RequestType)unanswered.get(Integer.valueOf(response.getRequestId()));
         }
-        if (type == RequestType.HEAP_DUMP && response instanceof HprofSaveResponse) {
+        // a heap dump with id 0 was asked for through the agent's MBean, and is loaded as if asked here
+        if ((type == RequestType.HEAP_DUMP || response.getRequestId() == 0) && response instanceof HprofSaveResponse) {
             openHeapDump(response.getRequestId(), ((HprofSaveResponse)response).getSavedFile());
         } else if (type == RequestType.HEAP_DUMP && response instanceof ErrorResponse) {
             failHeapDump(response.getRequestId(), (ErrorResponse)response);
