@@ -29,7 +29,7 @@ public class Bookmark {
     }
 
     /**
-     * The text given with a bookmark added by hand, or null.
+     * The description of a bookmark added through the agent's MBean (jpcontroller), or null.
      */
     public String getDescription() {
         return description;
