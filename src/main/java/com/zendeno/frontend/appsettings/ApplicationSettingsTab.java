@@ -62,6 +62,11 @@ public class ApplicationSettingsTab extends com.zendeno.frontend.sessions.Settin
   }
 
   @Override
+  public boolean validateInput() {
+    return profiledJvm.validateInput();
+  }
+
+  @Override
   protected void applyProfiledJvm() {
     // Applies only the profiled JVM tab; applyAllSettings also applies the code editor and uses
     // applyAll for this tab.

@@ -44,6 +44,13 @@ public class ProfiledJvmSettings extends JPanel {
     }
 
     /**
+     * Runs the checks of the application panel; sessions that don't launch their JVM have none.
+     */
+    public boolean validateInput() {
+        return !isActive() || applicationPanel.validateInput();
+    }
+
+    /**
      * Writes the fields to the edited session.
      */
     public void apply() {

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.appsettings;
 
 import com.welneria.framework.gui.CustomDialog;
+import com.zendeno.config.AppSettings;
 import com.zendeno.config.options.FilterSpec;
 import com.zendeno.config.settings.GeneralSettings;
 import com.zendeno.config.settings.JvmConfiguration;
@@ -35,6 +36,13 @@ public class SettingsModel extends JPanel {
     public void updateFilter(FilterSpec filter) {
         Object selected = jreSelector.getSelectedItem();
         jreSelector.removeAllItems();
+        // The setup wizard that configures the first JVM is absent: until one is configured the running JVM is offered.
+        if (settings.getJvmConfigurations().isEmpty()) {
+            JvmConfiguration running = new JvmConfiguration();
+            running.setId(AppSettings.getInstance().nextId());
+            running.setJavaHome(System.getProperty("java.home"));
+            settings.getJvmConfigurations().add(running);
+        }
         for (Iterator it = settings.getJvmConfigurations().iterator(); it.hasNext(); ) {
             JvmConfiguration jvm = (JvmConfiguration)it.next();
             if (filter == null || filter.accepts(jvm)) {

@@ -135,6 +135,17 @@ public class SessionList extends EditableListPanel {
         scrollToSelection();
     }
 
+    /**
+     * A new session as Session->New Session makes it: added only if its settings dialog is accepted.
+     */
+    @Override
+    protected Object createItem() {
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setName("New session");
+        return getOwnerPanel().editSession(config) ? config : null;
+    }
+
     @Override
     protected void removeSelectedItems() {
         dirty = true;

@@ -13,6 +13,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.attach.AttachedJvm;
 import com.zendeno.frontend.attach.LocalJmxConnection;
+import com.zendeno.frontend.appsettings.SettingsModel;
 import com.zendeno.frontend.attach.ProgressListener;
 import com.zendeno.frontend.session.SessionEditDialog;
 
@@ -29,6 +30,9 @@ import javax.management.Notification;
 import javax.management.NotificationListener;
 import javax.management.ObjectName;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -155,6 +159,8 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
         SessionConfig demo = new SessionConfig();
         demo.initialize();
         demo.setName("Demo");
+        demo.setJvmConfigurationName(System.getProperty("java.home"));
+        demo.getClassPath().add(home.getPath());
         AppSettings.getInstance().getSessions().add(demo);
         AppSettings.getInstance().save();
 
@@ -184,16 +190,49 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
         assertTrue(output.toString(), output.indexOf(demo.getId() + " Demo \n") >= 0);
     }
 
+    /**
+     * Add in the session list opens the settings of a new session; OK without a main class shows
+     * the panel's message and keeps the dialog open, and the accepted session is listed and saved.
+     */
+    @Test
+    public void addedSessionIsCheckedAndListed() throws Exception {
+        SwingUtilities.invokeLater(new StartCenterTask(false));
+        StartCenterDialog dialog = (StartCenterDialog)waitForWindow(StartCenterDialog.class);
+        SessionList list = (SessionList)findComponent(dialog, SessionList.class);
+        SwingUtilities.invokeLater(new ClickTask(GuiTestUtil.findButton(list, "Add")));
+        SessionEditDialog editDialog = (SessionEditDialog)waitForWindow(SessionEditDialog.class);
+        SettingsModel jvm = (SettingsModel)findComponent(editDialog, SettingsModel.class);
+        SwingUtilities.invokeAndWait(new SelectTask((JComboBox)jvm.getJreSelector()));
+        SwingUtilities.invokeLater(new ClickTask(editDialog.getOkButton()));
+        JOptionPane message = (JOptionPane)findComponent(waitForWindow(JDialog.class, editDialog), JOptionPane.class);
+        assertEquals("Please enter the name of your main class", message.getMessage());
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(message, "OK")));
+        assertTrue(editDialog.isShowing());
+
+        SwingUtilities.invokeAndWait(new TypeTask((JTextField)findNamed(editDialog, "mainClass"), "app.jar"));
+        SwingUtilities.invokeAndWait(new ClickTask(editDialog.getOkButton()));
+        // queued behind the end of Add
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(dialog, "Close")));
+        SessionConfig added = list.getSelectedSession();
+        assertEquals("New session", added.getName());
+        assertEquals("app.jar", added.getMainClass());
+        assertTrue(AppSettings.getInstance().getSessions().contains(added));
+    }
+
     private static long pid(Process process) {
         return process.pid();
     }
 
     private static Window waitForWindow(Class type) throws InterruptedException {
+        return waitForWindow(type, null);
+    }
+
+    private static Window waitForWindow(Class type, Window owner) throws InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT;
         while (System.currentTimeMillis() < end) {
             Window[] windows = Window.getWindows();
             for (int i = 0; i < windows.length; i++) {
-                if (type.isInstance(windows[i]) && windows[i].isShowing()) {
+                if (type.isInstance(windows[i]) && windows[i].isShowing() && (owner == null || windows[i].getOwner() == owner)) {
                     return windows[i];
                 }
             }
@@ -346,6 +385,18 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
 
         public void run() {
             field.setText(text);
+        }
+    }
+
+    static class SelectTask implements Runnable {
+        final JComboBox box;
+
+        SelectTask(JComboBox box) {
+            this.box = box;
+        }
+
+        public void run() {
+            box.setSelectedIndex(0);
         }
     }
 
