@@ -1,6 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.platform.PlatformUtil;
+import com.welneria.framework.util.StringUtil;
 import com.zendeno.config.AppSettings;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.settings.JvmConfiguration;
@@ -12,7 +13,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 
@@ -88,9 +88,8 @@ class LaunchHelper {
         if (text == null) {
             return;
         }
-        for (StringTokenizer tokenizer = new StringTokenizer(text); tokenizer.hasMoreTokens(); ) {
-            command.add(tokenizer.nextToken());
-        }
+        // as a shell splits them: quotes group and are removed
+        StringUtil.splitArguments(command, text);
     }
 
     private static String join(List paths) {

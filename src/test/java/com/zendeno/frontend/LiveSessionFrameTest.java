@@ -10,6 +10,7 @@ import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.session.live.LiveSessionTest;
 import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
+import com.zendeno.frontend.integration.ide.IdeCommunicator;
 import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.stacktrace.StackTraceList;
 import com.zendeno.frontend.telemetry.TelemetryChart;
@@ -19,6 +20,8 @@ import com.zendeno.frontend.threaddump.ThreadList;
 import com.zendeno.frontend.views.HeapWalkerController;
 import com.zendeno.frontend.views.cpu.calltree.Panel;
 import com.zendeno.frontend.views.heapwalker.screens.ClassesScreen;
+import com.zendeno.integrations.protocol.Connector;
+import com.zendeno.integrations.protocol.ProfilingRequest;
 import com.zendeno.settings.export.ExportFormat;
 
 import java.awt.Component;
@@ -27,9 +30,12 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,6 +168,40 @@ public class LiveSessionFrameTest {
         assertEquals(Long.valueOf(5), waitFor(new Check(classes.getTable(), WORKLOAD.replace("Workload", "Marker"))));
     }
 
+    /**
+     * A profiling request of an IDE launches its program with the IDE's JVM arguments, each
+     * passed whole and without the quotes they come in.
+     */
+    @Test
+    public void ideProfilingRequestLaunchesWithItsVmArguments() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new IdeCommunicator(server.getLocalPort(), false).start();
+        Socket socket = server.accept();
+        server.close();
+        ObjectOutputStream output = new ObjectOutputStream(socket.getOutputStream());
+        output.writeObject(Integer.valueOf(Connector.PROTOCOL_VERSION));
+        output.flush();
+        assertEquals(Boolean.TRUE, new ObjectInputStream(socket.getInputStream()).readObject());
+        output.writeObject(Boolean.FALSE);
+        output.writeObject(Boolean.FALSE);
+        String[] classPath = System.getProperty("java.class.path").split(File.pathSeparator);
+        File[] classPathFiles = new File[classPath.length];
+        for (int i = 0; i < classPath.length; i++) {
+            classPathFiles[i] = new File(classPath[i]);
+        }
+        ProfilingRequest request = new ProfilingRequest(1, null, true, "IDE session", classPathFiles, new File[0], WORKLOAD, "",
+                "-Xmx64m \"-Dfoo=bar baz\"", null, new File(System.getProperty("java.home")));
+        output.writeObject(request);
+        output.flush();
+        SessionFrame frame = (SessionFrame)waitFor(new Check(request, null));
+        frames.add(frame);
+        processes.add(frame.getLaunchedProcess());
+        List arguments = Arrays.asList(frame.getLaunchedProcess().info().arguments().get());
+        assertTrue(arguments.toString(), arguments.contains("-Xmx64m") && arguments.contains("-Dfoo=bar baz"));
+        waitFor(new Check(frame, null));
+        socket.close();
+    }
+
     @Test
     public void jpenableLoadsAgentForSession() throws Exception {
         Process program = new ProcessBuilder(new String[] {JAVA, "-cp", System.getProperty("java.class.path"), WORKLOAD}).start();
@@ -280,7 +320,8 @@ public class LiveSessionFrameTest {
     }
 
     /**
-     * What the subject shows, by its kind: whether a session window is connected, the legend
+     * What the subject shows, by its kind: the window that launched the program of an IDE's
+     * profiling request, whether a session window is connected, the legend
      * line of a chart with the prefix, whether a list or tree shows the text (a thread with the
      * name is selected), the instance count of a class in the classes table, the dialog with the
      * title, or whether the heap walker shows a snapshot.
@@ -295,7 +336,15 @@ public class LiveSessionFrameTest {
         }
 
         public Object call() {
-            if (subject instanceof SessionFrame) {
+            if (subject instanceof ProfilingRequest) {
+                List sessions = FrontendApplication.getInstance().getSessionFrames();
+                for (int i = 0; i < sessions.size(); i++) {
+                    SessionFrame frame = (SessionFrame)sessions.get(i);
+                    if (frame.getLaunchedProcess() != null && frame.getSession().getName().equals(((ProfilingRequest)subject).getSessionName())) {
+                        return frame;
+                    }
+                }
+            } else if (subject instanceof SessionFrame) {
                 return Boolean.valueOf(((SessionFrame)subject).getAnalysisController().isActive());
             } else if (subject instanceof HeapWalkerView) {
                 return Boolean.valueOf(((HeapWalkerView)subject).getObjectSet() != null);

@@ -44,6 +44,13 @@ public abstract class IdeIntegration {
 
     protected abstract String getProductName();
 
+    /**
+     * The IDE as the integrations dialog lists it.
+     */
+    public String toString() {
+        return getProductName();
+    }
+
     protected abstract String getIdeName();
 
     protected abstract IdeIntegrationSettings getIdeSettings();

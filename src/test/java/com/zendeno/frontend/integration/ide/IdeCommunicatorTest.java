@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
+import com.welneria.framework.gui.GuiTestUtil;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.frontend.Dialogs;
@@ -14,12 +15,20 @@ import com.zendeno.integrations.protocol.LoadSnapshotRequest;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -47,6 +56,46 @@ public class IdeCommunicatorTest {
         new File(distDir, "bin/" + PlatformUtil.getBinDirName(false)).mkdirs();
         new File(distDir, "bin/" + PlatformUtil.getBinDirName(true)).mkdirs();
         FrontendApplication.initForTesting();
+    }
+
+    /**
+     * The IDEA 14 plugin is copied from the integrations folder, as the built program resolves it
+     * beside target, into the plugins folder of the chosen config folder, with the properties that
+     * tell it where ZendeNo is.
+     */
+    @Test
+    public void pluginIsInstalledIntoChosenIdeFolder() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Field integrations = FrontendApplication.class.getDeclaredField("integrationsDir");
+        integrations.setAccessible(true);
+        integrations.set(FrontendApplication.getInstance(), new File(ClassLocation.forClass(FrontendApplication.class).getDirectory(), "../../integrations"));
+        final File config = folder.newFolder(".IntelliJIdea14");
+        File plugins = new File(config, "config/plugins");
+        plugins.mkdirs();
+        new File(plugins, "idea13-zendeno.jar").createNewFile();
+        GuiTestUtil.whenShown(JDialog.class, new Runnable() {
+            public void run() {
+                try {
+                    JFileChooser chooser = (JFileChooser)((JDialog)GuiTestUtil.waitForWindow(JDialog.class)).getContentPane().getComponent(0);
+                    chooser.setSelectedFile(config);
+                    chooser.approveSelection();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        Dialogs.setHeadless(true);
+        try {
+            new IntelliJIdeaIntegration(IntelliJIdeaIntegration.PRODUCT_IDEA14).installIntegration(new JFrame());
+        } finally {
+            Dialogs.setHeadless(false);
+        }
+        String[] installed = plugins.list();
+        Arrays.sort(installed);
+        assertEquals(Arrays.asList(new String[] {"idea14-zendeno.jar", "zendeno.properties"}), Arrays.asList(installed));
+        Properties properties = new Properties();
+        properties.load(new FileInputStream(new File(plugins, "zendeno.properties")));
+        assertEquals(FrontendApplication.getInstance().getDistDir().getPath(), properties.getProperty("zendeno.home"));
     }
 
     @Test
