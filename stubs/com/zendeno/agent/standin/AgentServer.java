@@ -37,6 +37,7 @@ class AgentServer extends Thread {
     private final Symbols symbols;
     private final CpuSampler sampler;
     private final Telemetry telemetry = new Telemetry();
+    private final ThreadHistory threadHistory = new ThreadHistory();
     /**
      * The settings the last session sent, as its session configuration.
      */
@@ -97,6 +98,7 @@ class AgentServer extends Thread {
                     out = null;
                 }
                 sampler.setRecording(false);
+                threadHistory.setRecording(false);
                 StandinAgent.setGuiConnected(false);
                 try {
                     socket.close();
@@ -135,6 +137,7 @@ class AgentServer extends Thread {
             }
         }
         StandinAgent.setGuiConnected(true);
+        threadHistory.setRecording(true);
         while (true) {
             int requestId = in.readInt();
             answer(requestId, in.readUTF(), in);
@@ -156,6 +159,9 @@ class AgentServer extends Thread {
             in.readBoolean();
             kind = "threadDump";
             writeThreadDump(body);
+        } else if (type.equals("THREAD_HISTORY")) {
+            kind = "threadHistory";
+            threadHistory.write(body);
         } else if (type.equals("INVOCATION_TREE_UPDATE")) {
             kind = "callTree";
             CpuSampler.write(sampler.getCallTree(in.readLong(), in.readUTF()), body);

@@ -15,7 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Numbers the methods seen in stack traces. A stack trace does not tell the signature of a
+ * Numbers the methods seen in stack traces, each with the method that declares its class when the
+ * class is local or anonymous. A stack trace does not tell the signature of a
  * method; it is taken from the loaded class when the class has only one method of that name, and
  * is empty otherwise.
  */
@@ -41,7 +42,9 @@ class Symbols {
             // ids start at 1: the frontend reads method id 0 as no method
             id = Integer.valueOf(methods.size() + 1);
             ids.put(key, id);
-            methods.add(new String[] {className, methodName, findSignature(className, methodName)});
+            String[] method = {className, methodName, findSignature(className, methodName), "0"};
+            methods.add(method);
+            method[3] = String.valueOf(findParentMethod(className));
         }
         return id.intValue();
     }
@@ -65,8 +68,28 @@ class Symbols {
             out.writeUTF(method[0]);
             out.writeUTF(method[1]);
             out.writeUTF(method[2]);
+            out.writeInt(Integer.parseInt(method[3]));
         }
         return methods.size();
+    }
+
+    /**
+     * The id of the method or constructor that declares a local or anonymous class, 0 for other
+     * classes.
+     */
+    private int findParentMethod(String className) {
+        Class loaded = (Class)loadedClasses.get(className);
+        try {
+            Method method = loaded == null ? null : loaded.getEnclosingMethod();
+            Constructor constructor = loaded == null ? null : loaded.getEnclosingConstructor();
+            if (method != null) {
+                return getMethodId(method.getDeclaringClass().getName(), method.getName());
+            } else if (constructor != null) {
+                return getMethodId(constructor.getDeclaringClass().getName(), "<init>");
+            }
+        } catch (LinkageError e) {
+        }
+        return 0;
     }
 
     private String findSignature(String className, String methodName) {

@@ -28,6 +28,7 @@ class PeriodicUpdateTask extends TimerTask {
 
         if (SessionManager.isGroupEnabled(frontend, "threads")) {
             frontend.requestThreadDescriptions();
+            frontend.requestThreadHistory();
         }
         if (SessionManager.isGroupEnabled(frontend, "monitorCurrent")) {
             frontend.requestMonitorUsage();

@@ -17,6 +17,7 @@ import com.zendeno.frontend.export.ViewContext;
 import com.zendeno.frontend.view.calltree.ExportHelper;
 import com.zendeno.frontend.telemetry.TelemetryView;
 import com.zendeno.frontend.threaddump.ThreadDumpsView;
+import com.zendeno.frontend.threaddump.ThreadHistoryView;
 import com.zendeno.frontend.views.AllocationTracker;
 import com.zendeno.frontend.views.CpuProfilingController;
 import com.zendeno.frontend.views.HeapWalkerController;
@@ -73,6 +74,7 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
         addGroup(new CpuProfilingController(frame));
         ViewGroup threads = new ViewGroup(frame, "Threads", THREADS_ICON);
         threads.addView(new ThreadDumpsView(threads));
+        threads.addView(new ThreadHistoryView(threads));
         addGroup(threads);
         ViewGroup telemetries = new ViewGroup(frame, "Telemetries", Dialogs.loadIcon("telemetry_32.png"));
         telemetries.addView(new TelemetryView(telemetries));

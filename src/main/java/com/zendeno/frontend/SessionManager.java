@@ -1241,6 +1241,10 @@ public class SessionManager
     this.coreSession.sendPeriodic(RequestType.THREAD_DESCRIPTIONS);
   }
 
+  public void requestThreadHistory() {
+    this.coreSession.sendPeriodic(RequestType.THREAD_HISTORY);
+  }
+
   public void requestMonitorUsage()
   {
     this.coreSession.sendPeriodic(RequestType.MONITOR_USAGE_CURRENT);

@@ -30,6 +30,7 @@ public class CodeLocation {
     protected HeapContext context;
     private ArrayList instanceFields;
     private IndexSet instanceIds;
+    private Long parentMethodId;
 
     public CodeLocation(HeapContext context) {
         this.context = context;
@@ -84,6 +85,17 @@ public class CodeLocation {
 
     public Long getClassId() {
         return Long.valueOf(address);
+    }
+
+    /**
+     * The method that declares a local or anonymous class of a profiled JVM, or null.
+     */
+    public Long getParentMethodId() {
+        return parentMethodId;
+    }
+
+    public void setParentMethodId(Long parentMethodId) {
+        this.parentMethodId = parentMethodId;
     }
 
     /**

@@ -6,7 +6,7 @@ import com.zendeno.frontend.views.base.tree.TreeSelectionHandler;
 
 public class HotSpotsController extends TreeActionBase {
 
-    public HotSpotsController(HotSpotsPanel view) {
+    public HotSpotsController(HotSpotsView view) {
         super(view);
     }
 
@@ -31,7 +31,7 @@ public class HotSpotsController extends TreeActionBase {
     }
 
     protected void installActions() {
-        HotSpotsPanel view = (HotSpotsPanel) getPanel();
+        HotSpotsView view = (HotSpotsView) getPanel();
         HotSpotsSelection selection = (HotSpotsSelection) getSelectionHandler();
         view.getExpandAction().attach(selection);
         view.getExclusiveAction().attach(selection);

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.hotspots;
 
 import com.zendeno.frontend.views.base.tree.TreeSelectionHandler;
-import com.zendeno.frontend.views.base.tree.ViewTreeNode;
+import com.zendeno.frontend.views.base.tree.InvocationTreeNode;
 
 import javax.swing.tree.TreePath;
 
@@ -40,12 +40,12 @@ public class HotSpotsSelection extends TreeSelectionHandler {
     public void updateButtons() {
         TreePath path = getTree().getSelectionPath();
         boolean expand = false;
-        if (path != null && path.getLastPathComponent() instanceof ViewTreeNode) {
-            ViewTreeNode node = (ViewTreeNode) path.getLastPathComponent();
+        if (path != null && path.getLastPathComponent() instanceof InvocationTreeNode) {
+            InvocationTreeNode node = (InvocationTreeNode) path.getLastPathComponent();
             // Expanding is offered only for a non-leaf node whose parent is not the root.
             expand = !node.isLeaf() && node.getParent() != getTreeModel().getRoot();
         }
-        HotSpotsPanel view = (HotSpotsPanel) getHotSpotsTree().getOwnerPanel();
+        HotSpotsView view = (HotSpotsView) getHotSpotsTree().getOwnerPanel();
         view.getExpandAction().setEnabled(expand);
         view.getExclusiveAction().setEnabled(exclusive);
     }

@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class HotSpotsTooltips extends CallTreeTooltips {
 
-    public HotSpotsTooltips(HotSpotsPanel view) {
+    public HotSpotsTooltips(HotSpotsView view) {
         super(view);
     }
 

@@ -13,12 +13,16 @@ import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.support.views.CpuViewActionProvider;
 import com.zendeno.frontend.support.views.ViewActionProvider;
+import com.zendeno.frontend.tree.action.CollapseAction;
+import com.zendeno.frontend.tree.action.ExpandLevelsAction;
+import com.zendeno.frontend.tree.action.TreeNodeAction;
 import com.zendeno.frontend.ui.components.DataSourceProvider;
 import com.zendeno.frontend.export.ExportHeaderEntry;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
 import com.zendeno.frontend.ui.components.tree.ClassFilterComboBox;
 import com.zendeno.frontend.views.CpuProfilingController;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
+import com.zendeno.frontend.views.base.support.CallTreeTooltips;
 import com.zendeno.frontend.views.base.tree.TreeOptions;
 import com.zendeno.frontend.views.base.tree.TreeViewSupport;
 import com.zendeno.frontend.views.base.treeview.AbstractTreeView;
@@ -50,6 +54,10 @@ public class HotSpotsView extends AbstractTreeView
      * matching setting.
      */
     private boolean keepCalls = false;
+
+    private HotSpotsController controller;
+    private TreeNodeAction expandAction;
+    private TreeNodeAction exclusiveAction;
 
 
     public HotSpotsView(CpuProfilingController view) {
@@ -180,6 +188,7 @@ public class HotSpotsView extends AbstractTreeView
         applyColumns(colDesc);
 
         showResults(result.getHotSpots(), result.getTotalTime(), keepCalls);
+        ((HotSpotsSelection) controller.getSelectionHandler()).update(false, true);
         updateDisplay();
     }
 
@@ -204,6 +213,10 @@ public class HotSpotsView extends AbstractTreeView
         // that use this field.
         filterField = (ClassFilterComboBox) SwingHelper.makeTransparentIfNeeded(new ClassFilterComboBox());
         super.createComponents();
+        expandAction = new ExpandLevelsAction(getTreeView());
+        exclusiveAction = new CollapseAction();
+        controller = new HotSpotsController(this);
+        controller.install();
     }
 
     protected void initComponents() {
@@ -256,9 +269,25 @@ public class HotSpotsView extends AbstractTreeView
     protected void buildToolBar(ToolBarBuilder toolbar) {
         super.buildToolBar(toolbar);
         toolbar.addControls(getView().getControls(), ToolBarBuilder.MAIN_SECTION);
+        toolbar.add(expandAction, ToolBarBuilder.MAIN_SECTION);
         toolbar.addSection(ToolBarBuilder.MAIN_SECTION);
     }
 
+
+    /**
+     * Expands the back traces below a selected back trace.
+     */
+    public TreeNodeAction getExpandAction() {
+        return expandAction;
+    }
+
+    public TreeNodeAction getExclusiveAction() {
+        return exclusiveAction;
+    }
+
+    public CallTreeTooltips getTooltips() {
+        return new HotSpotsTooltips(this);
+    }
 
     public TreeDataSource getTreeDataSource() {
         return getDataSource();

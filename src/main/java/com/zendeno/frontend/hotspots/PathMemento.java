@@ -8,7 +8,7 @@ public class PathMemento extends TreeMemento {
     TreePath path;
 
 
-    public PathMemento(HotSpotsPanel view) {
+    public PathMemento(HotSpotsView view) {
         super(view);
     }
 

@@ -4,6 +4,7 @@ import com.welneria.framework.gui.viewselector.ViewItem;
 import com.zendeno.core.model.view.ThreadStatus;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.SessionMainPanel;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
@@ -20,15 +21,19 @@ import javax.swing.JComboBox;
 /**
  * The view group of the CPU views, the call tree and the hot spots, in the view selector of a
  * session window. It asks its tree views for new data while one of them is shown. Its views share
- * the thread status selector; the trees show the times of all threads in that status.
+ * the thread selector and the thread status selector; the trees show the times of the selected
+ * threads in that status.
  */
 public class CpuProfilingController extends ViewGroup implements TriggerListener {
     private final JComboBox threadStatus = new JComboBox(ThreadStatus.values());
+    private final ThreadFilter threadFilter = new ThreadFilter();
     private final ControlGroup controls = new ControlGroup();
 
     public CpuProfilingController(FrontendContext frame) {
         super(frame, "CPU Views", Dialogs.loadIcon("cpu_views_32.png"));
+        controls.add(threadFilter);
         controls.add(threadStatus);
+        threadFilter.addActionListener(new ThreadStatusListener(this));
         threadStatus.addActionListener(new ThreadStatusListener(this));
         addView(new Panel(this));
         addView(new HotSpotsView(this));
@@ -47,7 +52,21 @@ public class CpuProfilingController extends ViewGroup implements TriggerListener
     }
 
     public TreeOptions getTreeOptions() {
-        return new TreeOptions(null, (ThreadStatus) threadStatus.getSelectedItem());
+        return new TreeOptions(threadFilter.getThreadSelection(), (ThreadStatus) threadStatus.getSelectedItem());
+    }
+
+    public ThreadFilter getThreadFilter() {
+        return threadFilter;
+    }
+
+    public void showCallTree() {
+        SessionMainPanel mainPanel = ((SessionFrame) getFrame()).getMainPanel();
+        mainPanel.showView(mainPanel.getView(Panel.class));
+    }
+
+    public void showHotSpots() {
+        SessionMainPanel mainPanel = ((SessionFrame) getFrame()).getMainPanel();
+        mainPanel.showView(mainPanel.getView(HotSpotsView.class));
     }
 
     /**

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Requests the CPU trees again when another thread status is chosen.
+ * Requests the CPU trees again when another thread or thread status is chosen.
  */
 class ThreadStatusListener implements ActionListener {
     final CpuProfilingController controller;

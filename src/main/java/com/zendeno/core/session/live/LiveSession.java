@@ -46,6 +46,7 @@ import com.zendeno.core.session.response.HprofSaveResponse;
 import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.core.session.response.SaveStatus;
 import com.zendeno.core.session.response.TelemetryData;
+import com.zendeno.core.session.response.ThreadHistoryData;
 import com.zendeno.core.session.response.VmInfo;
 import com.zendeno.core.session.response.telemetry.TelemetrySeries;
 import com.zendeno.core.util.data.series.ArrayTimeline;
@@ -295,9 +296,11 @@ public class LiveSession extends ProfilingSession implements Runnable {
             String className = in.readUTF();
             String methodName = in.readUTF();
             String signature = in.readUTF();
+            int parentMethodId = in.readInt();
             CodeLocation location = (CodeLocation)classes.get(className);
             if (location == null) {
                 location = new CodeLocation(classes.size(), className);
+                location.setParentMethodId(parentMethodId == 0 ? null : Long.valueOf(parentMethodId));
                 classes.put(className, location);
             }
             sessionData.getMethodInfos().put(methodId, new MethodInfo(methodId, methodName, signature, location));
@@ -324,6 +327,8 @@ public class LiveSession extends ProfilingSession implements Runnable {
                 entries.add(new ThreadStackEntry(threadId, frames));
             }
             return new ThreadDumpEvent(Collections.singletonList(new ThreadDump(time, entries)));
+        } else if (kind.equals("threadHistory")) {
+            return ThreadHistoryData.read(in);
         } else if (kind.equals("callTree")) {
             return new InvocationTreeResult(readNode(in));
         } else if (kind.equals("hotSpots")) {

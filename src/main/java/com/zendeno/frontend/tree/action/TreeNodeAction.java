@@ -1,6 +1,7 @@
 package com.zendeno.frontend.tree.action;
 
 import com.welneria.framework.gui.BaseAction;
+import com.zendeno.frontend.views.base.tree.TreeSelectionHandler;
 
 import java.awt.event.ActionEvent;
 import java.util.Enumeration;
@@ -26,6 +27,13 @@ public abstract class TreeNodeAction extends BaseAction implements TreeAware {
     @Override
     public void setTree(JTree tree) {
         this.tree = tree;
+    }
+
+    /**
+     * Works on the tree whose selection the handler keeps.
+     */
+    public void attach(TreeSelectionHandler handler) {
+        setTree(handler.getTree());
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.zendeno.frontend.tree.legend.LegendSection;
 import com.zendeno.frontend.tree.legend.NodeHighlighter;
 import com.zendeno.frontend.tree.legend.TreeLegend;
 import com.zendeno.frontend.tree.legend.TreeLegendListener;
+import com.zendeno.frontend.views.base.support.CallTreeTooltips;
 import com.zendeno.frontend.views.base.treeview.AbstractTreeView;
 
 import java.util.Enumeration;
@@ -66,7 +67,16 @@ public class TreeViewSupport implements TreeView {
         if (renderer instanceof TreeLegendListener) {
             ((TreeLegendListener) renderer).onSectionAdded(section);
         }
-        return new TreeLegend().addSection(section);
+        CallTreeTooltips tooltips = view.getTooltips();
+        if (tooltips == null) {
+            return new TreeLegend().addSection(section);
+        }
+        LegendSection bars = new LegendSection("Bars");
+        LegendSection abbreviations = new LegendSection("Abbreviations");
+        tooltips.addBarLegend(bars);
+        tooltips.addNodeLegend(section);
+        tooltips.addAbbreviationLegend(abbreviations);
+        return new TreeLegend().addSection(bars).addSection(section).addSection(abbreviations);
     }
 
     public Set getLegendHighlightValues() {
@@ -77,6 +87,9 @@ public class TreeViewSupport implements TreeView {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
             renderer.getTreeCellRendererComponent(tree, node, true, tree.isExpanded(path), node.isLeaf(), tree.getRowForPath(path), false);
             ((NodeHighlighter) renderer).highlight(node, values);
+        }
+        if (path != null && view.getTooltips() != null) {
+            view.getTooltips().collectAbbreviations((DefaultMutableTreeNode) path.getLastPathComponent(), values);
         }
         return values;
     }
