@@ -8,14 +8,18 @@ import com.zendeno.config.session.SessionType;
 import com.zendeno.config.settings.RecordingProfile;
 import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.session.live.LiveSessionTest;
+import com.zendeno.core.session.response.ThreadStateHistory;
 import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.stacktrace.StackTraceList;
 import com.zendeno.frontend.telemetry.TelemetryChart;
 import com.zendeno.frontend.telemetry.TelemetryView;
+import com.zendeno.frontend.threaddump.ThreadDumpMenu;
 import com.zendeno.frontend.threaddump.ThreadDumpsView;
+import com.zendeno.frontend.threaddump.ThreadHistoryView;
 import com.zendeno.frontend.threaddump.ThreadList;
+import com.zendeno.frontend.views.CpuProfilingController;
 import com.zendeno.frontend.views.HeapWalkerController;
 import com.zendeno.frontend.views.cpu.calltree.Panel;
 import com.zendeno.frontend.views.heapwalker.screens.ClassesScreen;
@@ -151,6 +155,15 @@ public class LiveSessionFrameTest {
         HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
         onEventThread(new Step(mainPanel, hotSpots));
         waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+
+        // the thread history shows the worker; its context menu shows the call tree of the worker
+        ThreadHistoryView history = mainPanel.getView(ThreadHistoryView.class);
+        onEventThread(new Step(mainPanel, history));
+        waitFor(new Check(history.getMainComponent(), "worker"));
+        onEventThread(new Step(find(new ThreadDumpMenu(history), "Show Call Tree For Selected Thread"), null));
+        assertEquals("Call Tree", mainPanel.getCurrentViewId());
+        assertEquals("worker", String.valueOf(mainPanel.getView(CpuProfilingController.class).getThreadFilter().getSelectedItem()));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
 
         // a heap snapshot of the program opens in the heap walker
         onEventThread(new Step(mainPanel, HeapWalkerController.class));
@@ -310,6 +323,7 @@ public class LiveSessionFrameTest {
                 JList list = (JList)subject;
                 for (int i = 0; i < list.getModel().getSize(); i++) {
                     Object value = list.getModel().getElementAt(i);
+                    value = value instanceof ThreadStateHistory ? ((ThreadStateHistory)value).getThread() : value;
                     if (value instanceof ThreadInfo && ((ThreadInfo)value).getThreadName().equals(text)) {
                         list.setSelectedIndex(i);
                         return Boolean.TRUE;
