@@ -11,4 +11,11 @@ public class HotSpotsTree extends TreeNodeOwner {
     public HotSpotsTree(AbstractTreeView view) {
         super(view);
     }
+
+    /**
+     * The root of the tree the view shows.
+     */
+    public Object getRoot() {
+        return getOwnerPanel().getTree().getModel().getRoot();
+    }
 }
