@@ -6,6 +6,7 @@ import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.SessionMainPanel;
 import com.zendeno.frontend.context.FrontendContext;
+import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
@@ -53,6 +54,11 @@ public class CpuProfilingController extends ViewGroup implements TriggerListener
 
     public TreeOptions getTreeOptions() {
         return new TreeOptions(threadFilter.getThreadSelection(), (ThreadStatus) threadStatus.getSelectedItem());
+    }
+
+    void viewShown(BaseView view) {
+        super.viewShown(view);
+        ((AbstractTreeView) view).showControls();
     }
 
     public ThreadFilter getThreadFilter() {
