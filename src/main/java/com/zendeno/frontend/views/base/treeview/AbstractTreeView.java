@@ -7,11 +7,13 @@ import com.zendeno.core.comm.data.InvocationNode;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.protocol.events.ViewEvent;
 import com.zendeno.core.session.event.ViewEventListener;
+import com.zendeno.frontend.calltree.icon.TreeView;
 import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.export.ViewContext;
 import com.zendeno.frontend.support.views.ViewActionProvider;
 import com.zendeno.frontend.tree.action.TreeAware;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
+import com.zendeno.frontend.views.base.support.CallTreeTooltips;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
 import com.zendeno.frontend.views.base.tree.InvocationTreeNode;
 import com.zendeno.frontend.views.base.tree.TreeOptions;
@@ -19,6 +21,7 @@ import com.zendeno.frontend.views.base.tree.TreeViewSupport;
 import com.zendeno.settings.export.ExportFormat;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Collections;
@@ -47,6 +50,7 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
 
     private TreeViewSupport support;
     private List actions;
+    private JPanel controlPanel;
     private boolean active;
     private boolean terminated;
 
@@ -134,6 +138,24 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
         return support.getTree();
     }
 
+    /**
+     * The legend of the bars, nodes and abbreviations of the tree, or null.
+     */
+    public CallTreeTooltips getTooltips() {
+        return null;
+    }
+
+    public TreeView getTreeView() {
+        return support;
+    }
+
+    /**
+     * The actions on the tree's nodes, as the view's menu lists them.
+     */
+    public List getActions() {
+        return actions;
+    }
+
     public void onViewEvent(ViewEvent event) {
     }
 
@@ -153,14 +175,25 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
         JPanel content = getContentPanel();
         content.setLayout(new BorderLayout());
         ComponentContributor contributor = getComponentContributor();
+        controlPanel = new JPanel();
         if (contributor != null) {
-            JPanel controls = new JPanel();
-            contributor.addComponents(controls);
-            content.add(controls, BorderLayout.NORTH);
+            contributor.addComponents(controlPanel);
         }
+        content.add(controlPanel, BorderLayout.NORTH);
         content.add(new JScrollPane(support.getTree()), BorderLayout.CENTER);
         initComponents();
         completeLayout();
+    }
+
+    /**
+     * Shows the controls of the view group above the tree. The views of a group share them, so
+     * they move to the view shown last.
+     */
+    public void showControls() {
+        for (Iterator it = getControlGroup().iterator(); it.hasNext();) {
+            controlPanel.add((Component) it.next());
+        }
+        controlPanel.revalidate();
     }
 
     /**
