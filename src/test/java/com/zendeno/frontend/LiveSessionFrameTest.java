@@ -67,6 +67,7 @@ public class LiveSessionFrameTest {
     private static final String SPINNER = WORKLOAD.replace("Workload", "Spinner");
 
     private static File createdDistDir;
+    private static File savedSnapshot;
     private static final List frames = new ArrayList();
     private static final List processes = new ArrayList();
 
@@ -184,8 +185,81 @@ public class LiveSessionFrameTest {
         assertEquals(System.getProperty("java.version"), startSession(config).getAnalysisController().getVmInfo().getJavaVersion());
     }
 
+    @Test
+    public void savedSnapshotOpensWithTelemetryThreadsCpuDataAndHeapDump() throws Exception {
+        SessionFrame frame = (SessionFrame)onEventThread(new Step(null, null));
+        frames.add(frame);
+        SwingUtilities.invokeLater(new Step(frame, getSavedSnapshot()));
+        waitFor(new Check(frame, null));
+        SessionMainPanel mainPanel = frame.getMainPanel();
+
+        TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
+        onEventThread(new Step(mainPanel, telemetry));
+        assertFalse(waitFor(new Check(telemetry.getCharts()[0], "Used: ")).equals("Used: 0"));
+        ThreadDumpsView dumps = mainPanel.getView(ThreadDumpsView.class);
+        onEventThread(new Step(mainPanel, dumps));
+        waitFor(new Check(find(dumps, ThreadList.class), "worker"));
+        waitFor(new Check(find(dumps, StackTraceList.class), SPINNER + ".run()"));
+        Panel callTree = mainPanel.getView(Panel.class);
+        onEventThread(new Step(mainPanel, callTree));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
+        onEventThread(new Step(mainPanel, hotSpots));
+        waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+        HeapWalkerView heapWalker = frame.getHeapView();
+        waitFor(new Check(heapWalker, null));
+        ClassesScreen classes = (ClassesScreen)heapWalker.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_CLASSES);
+        assertEquals(Long.valueOf(5), waitFor(new Check(classes.getTable(), WORKLOAD.replace("Workload", "Marker"))));
+    }
+
     ////////////////////////////////////////////////////////////////////////
     // helpers
+
+    /**
+     * A snapshot saved from a launched session with telemetry, a thread dump, CPU data and a heap
+     * dump.
+     */
+    private static synchronized File getSavedSnapshot() throws Exception {
+        if (savedSnapshot != null) {
+            return savedSnapshot;
+        }
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setSessionType(SessionType.APPLICATION);
+        config.setMainClass(WORKLOAD);
+        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
+        SessionFrame frame = startSession(config);
+        processes.add(frame.getLaunchedProcess());
+        SessionMainPanel mainPanel = frame.getMainPanel();
+        TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
+        onEventThread(new Step(mainPanel, telemetry));
+        waitFor(new Check(telemetry.getCharts()[0], "Used: "));
+        ThreadDumpsView dumps = mainPanel.getView(ThreadDumpsView.class);
+        onEventThread(new Step(mainPanel, dumps));
+        onEventThread(new Step(dumps.getDumpAction(), null));
+        waitFor(new Check(find(dumps, ThreadList.class), "worker"));
+        RecordingProfile profile = new RecordingProfile();
+        profile.setRecordCpu(true);
+        onEventThread(new Step(frame, profile));
+        Panel callTree = mainPanel.getView(Panel.class);
+        onEventThread(new Step(mainPanel, callTree));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
+        onEventThread(new Step(mainPanel, hotSpots));
+        waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+        onEventThread(new Step(mainPanel, HeapWalkerController.class));
+        SwingUtilities.invokeLater(new Step(find(frame.getFrame(), "Take heap snapshot"), null));
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "Heap Snapshot Options")), "OK"), null));
+        waitFor(new Check(frame.getHeapView(), null));
+
+        File file = File.createTempFile("session", ".jps");
+        file.deleteOnExit();
+        SwingUtilities.invokeLater(new Step(frame.getAnalysisController(), file));
+        // the save is announced, and the saved snapshot opens in a window of its own
+        onEventThread(new Step(find((Container)waitFor(new Check(null, FrontendApplication.PRODUCT_NAME)), "OK"), null));
+        savedSnapshot = file;
+        return file;
+    }
 
     private static SessionFrame startSession(SessionConfig config) throws Exception {
         config.setName("Test");
@@ -268,6 +342,10 @@ public class LiveSessionFrameTest {
                 ((SessionFrame)target).stopRunning();
             } else if (argument instanceof RecordingProfile) {
                 ((SessionFrame)target).getStatusPanel().startRecordingProfile((RecordingProfile)argument);
+            } else if (target instanceof SessionManager) {
+                ((SessionManager)target).saveSnapshot((File)argument);
+            } else if (target instanceof SessionFrame && argument instanceof File) {
+                ((SessionFrame)target).openSnapshotFile((File)argument);
             } else if (argument instanceof File) {
                 return ((ThreadDumpsView)target).writeExport(new ExportResult((File)argument, ExportFormat.HTML));
             } else if (target instanceof AbstractButton) {

@@ -3,6 +3,7 @@ package com.zendeno.core.protocol;
 import com.zendeno.agent.probe.ProbeInfo;
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.SessionData;
 import com.zendeno.core.comm.control.CancelledException;
 import com.zendeno.core.comm.progress.ProgressPhase;
 import com.zendeno.core.comm.response.ErrorResponse;
@@ -13,6 +14,8 @@ import com.zendeno.core.session.event.SessionEventListener;
 import com.zendeno.core.session.event.SessionEventType;
 import com.zendeno.core.session.event.SkipMode;
 import com.zendeno.core.session.response.ClassCountResponse;
+import com.zendeno.core.session.response.TelemetryData;
+import com.zendeno.core.session.response.VmInfo;
 import com.zendeno.core.util.collection.map.HeapContext;
 
 import java.io.File;
@@ -34,6 +37,7 @@ public abstract class SnapshotReader implements Runnable {
     private volatile int currentRequestId = -1;
     private boolean stopping;
     private Thread thread;
+    private final SessionData sessionData = new SessionData();
 
     protected SnapshotReader(SessionEventListener listener) {
         this.listener = listener;
@@ -102,6 +106,31 @@ public abstract class SnapshotReader implements Runnable {
      * Whether the analysis is kept in a folder next to the snapshot and completed when needed.
      */
     public abstract boolean isPartial();
+
+    /**
+     * The methods the data of the snapshot names.
+     */
+    public SessionData getSessionData() {
+        return sessionData;
+    }
+
+    /**
+     * The telemetry of a snapshot of a live session, null for a heap dump.
+     */
+    public TelemetryData getTelemetryData() {
+        return null;
+    }
+
+    public VmInfo getVmInfo() {
+        return null;
+    }
+
+    /**
+     * The start of the profiled JVM in microseconds since the epoch, 0 for a heap dump.
+     */
+    public long getTimestamp() {
+        return 0;
+    }
 
     public void start() {
         thread = new Thread(this, "snapshot_reader");

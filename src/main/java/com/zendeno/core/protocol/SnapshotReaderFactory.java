@@ -8,6 +8,7 @@ import com.zendeno.core.session.event.SessionEventListener;
 import com.zendeno.core.session.message.heap.HeapDumpOptions;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Builds the reader for a snapshot file according to its format.
@@ -31,6 +32,16 @@ public class SnapshotReaderFactory {
         SnapshotType type = SnapshotType.detect(file);
         if (type == null) {
             return null;
+        }
+        if (type == SnapshotType.JPS) {
+            // the heap dump of the snapshot is analysed in a file of its own
+            try {
+                File heapFile = File.createTempFile("zendeno_snapshot", ".hprof");
+                heapFile.deleteOnExit();
+                return new JpsReader(listener, file, heapFile, flags, model, options, background, engineType, mappingFile);
+            } catch (IOException e) {
+                return null;
+            }
         }
         return new HeapDumpReader(listener, file, type, partial, flags, model, options, background, engineType, mappingFile);
     }

@@ -10,7 +10,13 @@ import java.io.IOException;
  */
 public enum SnapshotType {
     HPROF("HPROF"),
-    PHD("PHD");
+    PHD("PHD"),
+    JPS("ZendeNo");
+
+    /**
+     * The start of a ZendeNo snapshot, written with DataOutput.writeUTF.
+     */
+    public static final String JPS_HEADER = "ZendeNo snapshot";
 
     private static final String HPROF_HEADER = "JAVA PROFILE 1.0.";
     private static final String PHD_HEADER = "portable heap dump";
@@ -22,10 +28,10 @@ public enum SnapshotType {
     }
 
     /**
-     * Both formats hold a heap dump only, without CPU or telemetry data.
+     * HPROF and PHD hold a heap dump only, without CPU or telemetry data.
      */
     public boolean isHeapDumpOnly() {
-        return true;
+        return this != JPS;
     }
 
     public String toString() {
@@ -59,6 +65,9 @@ public enum SnapshotType {
         // length.
         if (startsWith(header, length, 2, PHD_HEADER)) {
             return PHD;
+        }
+        if (startsWith(header, length, 2, JPS_HEADER)) {
+            return JPS;
         }
         return null;
     }

@@ -48,6 +48,17 @@ public class TelemetryView extends BaseView implements ViewEventListener, Trigge
         getContentPanel().add(gcChart);
     }
 
+    /**
+     * A snapshot with CPU data has no timer that asks for telemetry, so its recorded telemetry is
+     * asked for once.
+     */
+    public void sessionStarted() {
+        SessionManager manager = ((SessionFrame)getFrame()).getAnalysisController();
+        if (manager.isAnalysisReady()) {
+            manager.requestTelemetry();
+        }
+    }
+
     public boolean isTriggeredBy(String group) {
         return group.equals("telemetry") && isShowing();
     }

@@ -70,6 +70,16 @@ public class CpuProfilingController extends ViewGroup implements TriggerListener
     }
 
     /**
+     * A snapshot with CPU data has no timer that asks for the trees, so they are asked for once.
+     */
+    public void sessionStarted() {
+        super.sessionStarted();
+        if (((SessionFrame) getFrame()).getAnalysisController().isAnalysisReady()) {
+            update(false, false);
+        }
+    }
+
+    /**
      * Requests new data for the tree views; a lite update sends no expanded paths.
      */
     public void update(boolean lite, boolean methods) {

@@ -24,6 +24,7 @@ import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.model.ThreadSelection;
 import com.zendeno.core.model.view.ThreadStatus;
 import com.zendeno.core.options.ProfilingSettingsModel;
+import com.zendeno.core.protocol.JpsReader;
 import com.zendeno.core.protocol.SnapshotReader;
 import com.zendeno.core.protocol.SnapshotReaderFactory;
 import com.zendeno.core.protocol.connection.ProfilerConnection;
@@ -45,6 +46,7 @@ import com.zendeno.core.session.response.Capability;
 import com.zendeno.core.session.response.HprofSaveResponse;
 import com.zendeno.core.session.response.LoadInfo;
 import com.zendeno.core.session.response.SaveStatus;
+import com.zendeno.core.session.response.SnapshotSaveResponse;
 import com.zendeno.core.session.response.TelemetryData;
 import com.zendeno.core.session.response.VmInfo;
 import com.zendeno.core.session.response.telemetry.TelemetrySeries;
@@ -98,6 +100,13 @@ public class LiveSession extends ProfilingSession implements Runnable {
     private volatile boolean recording;
     private SettingsHandler settingsHandler = new SettingsHandler(null);
     private volatile TelemetryData telemetry;
+    /**
+     * The thread dumps and the last call tree and hot spots of the session, which a saved
+     * snapshot keeps
+     */
+    private final List dumps = Collections.synchronizedList(new ArrayList());
+    private volatile InvocationTreeResult callTree;
+    private volatile HotSpotsResult hotSpots;
     /**
      * All threads seen in the session by thread id
      */
@@ -323,16 +332,18 @@ public class LiveSession extends ProfilingSession implements Runnable {
                 }
                 entries.add(new ThreadStackEntry(threadId, frames));
             }
-            return new ThreadDumpEvent(Collections.singletonList(new ThreadDump(time, entries)));
+            ThreadDump dump = new ThreadDump(time, entries);
+            dumps.add(dump);
+            return new ThreadDumpEvent(Collections.singletonList(dump));
         } else if (kind.equals("callTree")) {
-            return new InvocationTreeResult(readNode(in));
+            return callTree = new InvocationTreeResult(readNode(in));
         } else if (kind.equals("hotSpots")) {
             long totalTime = in.readLong();
             List hotSpots = new ArrayList();
             for (int count = in.readInt(); count > 0; count--) {
                 hotSpots.add(readNode(in));
             }
-            return new HotSpotsResult(hotSpots, totalTime);
+            return this.hotSpots = new HotSpotsResult(hotSpots, totalTime);
         } else if (kind.equals("hprof")) {
             File file = new File(in.readUTF());
             return new HprofSaveResponse(SaveStatus.OK, file, file, null);
@@ -681,10 +692,25 @@ public class LiveSession extends ProfilingSession implements Runnable {
     }
 
     /**
-     * A live session has no snapshot file format to save to.
+     * Saves the data of the session and its heap dump as a ZendeNo snapshot (JpsReader); the save
+     * is answered with a SnapshotSaveResponse.
      */
     public boolean saveSnapshot(File file, ProfilingSettingsModel settings) {
-        return false;
+        File heapFile = isSnapshotLoaded() ? getHeapDumpFile() : null;
+        try {
+            JpsReader.write(file, this, new ArrayList(dumps), callTree, hotSpots, heapFile);
+            post(new SessionEvent(this, SessionEventType.DATA_AVAILABLE, new SnapshotSaveResponse(SaveStatus.OK, file, null)));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private File getHeapDumpFile() {
+        synchronized (readerRequests) {
+            return heapDump == null ? null : heapDump.getSnapshot().getFile();
+        }
     }
 
     public int getPort() {

@@ -2,6 +2,7 @@ package com.zendeno.core.session.snapshot;
 
 import com.zendeno.agent.protocol.Message;
 import com.zendeno.core.comm.RequestType;
+import com.zendeno.core.comm.data.SessionData;
 import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.options.ProfilingSettingsModel;
@@ -36,7 +37,7 @@ import java.util.Set;
  * A session on a snapshot file. Connecting loads the snapshot on the reader's thread; the events
  * of the reader are passed on to the listener, the end of the load as CONNECTION_ESTABLISHED
  * followed by the answer of the load. There is no profiled JVM, so everything about a running JVM
- * is empty.
+ * is empty; what a ZendeNo snapshot recorded of one (telemetry, methods) comes from its reader.
  */
 public class SnapshotSession extends ProfilingSession implements SessionEventListener {
     private final SessionEventListener listener;
@@ -232,7 +233,7 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
     }
 
     public VmInfo getVmInfo() {
-        return null;
+        return reader == null ? null : reader.getVmInfo();
     }
 
     public List getCapabilities() {
@@ -248,7 +249,7 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
     }
 
     public TelemetryData getTelemetryData() {
-        return null;
+        return reader == null ? null : reader.getTelemetryData();
     }
 
     public long getHeapMax() {
@@ -264,7 +265,11 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
     }
 
     public long getTimestamp() {
-        return 0;
+        return reader == null ? 0 : reader.getTimestamp();
+    }
+
+    public SessionData getSessionData() {
+        return reader == null ? sessionData : reader.getSessionData();
     }
 
     public long getCounter() {
