@@ -172,7 +172,7 @@ public class FrontendExportApplicationTest {
         }
     }
 
-    private static boolean isExportDone() {
+    static boolean isExportDone() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("batch export")) {
                 return false;

@@ -16,6 +16,7 @@ import java.awt.Cursor;
 import java.util.Iterator;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 /**
  * The view group of the CPU views, the call tree and the hot spots, in the view selector of a
@@ -75,7 +76,7 @@ public class CpuProfilingController extends ViewGroup implements TriggerListener
     public void sessionStarted() {
         super.sessionStarted();
         if (((SessionFrame) getFrame()).getAnalysisController().isAnalysisReady()) {
-            update(false, false);
+            SwingUtilities.invokeLater(new CpuUpdateTask(this));
         }
     }
 
