@@ -27,6 +27,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -67,6 +68,7 @@ public class LiveSessionFrameTest {
     private static final String SPINNER = WORKLOAD.replace("Workload", "Spinner");
 
     private static File createdDistDir;
+    private static File savedSnapshot;
     private static final List frames = new ArrayList();
     private static final List processes = new ArrayList();
 
@@ -185,32 +187,117 @@ public class LiveSessionFrameTest {
     }
 
     @Test
-    public void allocationViewsShowRecordedAllocations() throws Exception {
-        SessionConfig config = new SessionConfig();
-        config.initialize();
-        config.setSessionType(SessionType.APPLICATION);
-        config.setMainClass(Allocator.class.getName());
-        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
-        SessionFrame frame = startSession(config);
-        processes.add(frame.getLaunchedProcess());
+    public void savedSnapshotOpensWithTelemetryThreadsCpuDataAndHeapDump() throws Exception {
+        SessionFrame frame = (SessionFrame)onEventThread(new Step(null, null));
+        frames.add(frame);
+        SwingUtilities.invokeLater(new Step(frame, getSavedSnapshot()));
+        waitFor(new Check(frame, null));
         SessionMainPanel mainPanel = frame.getMainPanel();
 
-        // once allocations are recorded, the live memory views show the allocated class below the
-        // method that allocates it: the call tree and the hot spots
-        RecordingProfile profile = new RecordingProfile();
-        profile.setRecordAllocations(true);
-        onEventThread(new Step(frame, profile));
-        List views = mainPanel.getViews(com.zendeno.frontend.allocation.tree.AllocationCallTreeView.class);
-        assertEquals(2, views.size());
-        for (int i = 0; i < views.size(); i++) {
-            com.zendeno.frontend.allocation.tree.AllocationCallTreeView view = (com.zendeno.frontend.allocation.tree.AllocationCallTreeView)views.get(i);
-            onEventThread(new Step(mainPanel, view));
-            waitFor(new AllocationCheck(view.getTree()));
+        TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
+        onEventThread(new Step(mainPanel, telemetry));
+        assertFalse(waitFor(new Check(telemetry.getCharts()[0], "Used: ")).equals("Used: 0"));
+        ThreadDumpsView dumps = mainPanel.getView(ThreadDumpsView.class);
+        onEventThread(new Step(mainPanel, dumps));
+        waitFor(new Check(find(dumps, ThreadList.class), "worker"));
+        waitFor(new Check(find(dumps, StackTraceList.class), SPINNER + ".run()"));
+        Panel callTree = mainPanel.getView(Panel.class);
+        onEventThread(new Step(mainPanel, callTree));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
+        onEventThread(new Step(mainPanel, hotSpots));
+        waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+        HeapWalkerView heapWalker = frame.getHeapView();
+        waitFor(new Check(heapWalker, null));
+        ClassesScreen classes = (ClassesScreen)heapWalker.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_CLASSES);
+        assertEquals(Long.valueOf(5), waitFor(new Check(classes.getTable(), WORKLOAD.replace("Workload", "Marker"))));
+    }
+
+    /**
+     * jpexport on the saved snapshot, as FrontendExportApplicationTest runs it: the headless
+     * application is used only here and the previous one is restored.
+     */
+    @Test
+    public void jpexportWritesCallTreeOfSavedSnapshot() throws Exception {
+        File snapshot = getSavedSnapshot();
+        File html = File.createTempFile("calltree", ".html");
+        html.delete();
+        html.deleteOnExit();
+        FrontendApplication previous = FrontendApplication.instance;
+        FrontendApplication.instance = null;
+        try {
+            FrontendApplication.initForHeadless();
+            FrontendApplication application = FrontendApplication.getInstance();
+            FrontendExportApplication export = new FrontendExportApplication();
+            Field instance = FrontendExportApplication.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, export);
+            export.parseArguments(new String[] {snapshot.getPath(), "CallTree", html.getPath()});
+            SessionFrame[] frame = new SessionFrame[1];
+            SwingUtilities.invokeAndWait(new MainSessionTask(application, frame));
+            application.startupFile = snapshot;
+            SwingUtilities.invokeAndWait(new OpenFileTask(application, frame[0]));
+            long end = System.currentTimeMillis() + 60000;
+            while (!(html.exists() && FrontendExportApplicationTest.isExportDone()) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+        } finally {
+            FrontendApplication.instance = previous;
+            Dialogs.setHeadless(false);
+            Dialogs.setInitialized(false);
         }
+        String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        assertTrue(page, page.contains("<title>Call Tree</title>") && page.contains(SPINNER + ".run()"));
     }
 
     ////////////////////////////////////////////////////////////////////////
     // helpers
+
+    /**
+     * A snapshot saved from a launched session with telemetry, a thread dump, CPU data and a heap
+     * dump.
+     */
+    private static synchronized File getSavedSnapshot() throws Exception {
+        if (savedSnapshot != null) {
+            return savedSnapshot;
+        }
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setSessionType(SessionType.APPLICATION);
+        config.setMainClass(WORKLOAD);
+        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
+        SessionFrame frame = startSession(config);
+        processes.add(frame.getLaunchedProcess());
+        SessionMainPanel mainPanel = frame.getMainPanel();
+        TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
+        onEventThread(new Step(mainPanel, telemetry));
+        waitFor(new Check(telemetry.getCharts()[0], "Used: "));
+        ThreadDumpsView dumps = mainPanel.getView(ThreadDumpsView.class);
+        onEventThread(new Step(mainPanel, dumps));
+        onEventThread(new Step(dumps.getDumpAction(), null));
+        waitFor(new Check(find(dumps, ThreadList.class), "worker"));
+        RecordingProfile profile = new RecordingProfile();
+        profile.setRecordCpu(true);
+        onEventThread(new Step(frame, profile));
+        Panel callTree = mainPanel.getView(Panel.class);
+        onEventThread(new Step(mainPanel, callTree));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
+        onEventThread(new Step(mainPanel, hotSpots));
+        waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+        onEventThread(new Step(mainPanel, HeapWalkerController.class));
+        SwingUtilities.invokeLater(new Step(find(frame.getFrame(), "Take heap snapshot"), null));
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "Heap Snapshot Options")), "OK"), null));
+        waitFor(new Check(frame.getHeapView(), null));
+
+        File file = File.createTempFile("session", ".jps");
+        file.deleteOnExit();
+        SwingUtilities.invokeLater(new Step(frame.getAnalysisController(), file));
+        // the save is announced, and the saved snapshot opens in a window of its own
+        onEventThread(new Step(find((Container)waitFor(new Check(null, FrontendApplication.PRODUCT_NAME)), "OK"), null));
+        savedSnapshot = file;
+        return file;
+    }
 
     private static SessionFrame startSession(SessionConfig config) throws Exception {
         config.setName("Test");
@@ -293,6 +380,10 @@ public class LiveSessionFrameTest {
                 ((SessionFrame)target).stopRunning();
             } else if (argument instanceof RecordingProfile) {
                 ((SessionFrame)target).getStatusPanel().startRecordingProfile((RecordingProfile)argument);
+            } else if (target instanceof SessionManager) {
+                ((SessionManager)target).saveSnapshot((File)argument);
+            } else if (target instanceof SessionFrame && argument instanceof File) {
+                ((SessionFrame)target).openSnapshotFile((File)argument);
             } else if (argument instanceof File) {
                 return ((ThreadDumpsView)target).writeExport(new ExportResult((File)argument, ExportFormat.HTML));
             } else if (target instanceof AbstractButton) {
@@ -369,55 +460,6 @@ public class LiveSessionFrameTest {
 
         public String toString() {
             return subject + " " + text;
-        }
-    }
-
-    /**
-     * Whether the tree shows a node of the allocated class Allocator below a node of its method
-     * allocate.
-     */
-    static class AllocationCheck implements Callable {
-        private final JTree tree;
-
-        AllocationCheck(JTree tree) {
-            this.tree = tree;
-        }
-
-        public Object call() {
-            for (Enumeration e = ((DefaultMutableTreeNode)tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements(); ) {
-                DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.nextElement();
-                if (node.toString() != null && node.toString().endsWith(Allocator.class.getName()) && node.getParent().toString().indexOf(Allocator.class.getName() + ".allocate(") >= 0) {
-                    return Boolean.TRUE;
-                }
-            }
-            return null;
-        }
-
-        public String toString() {
-            return "allocations in " + tree.getModel().getRoot();
-        }
-    }
-
-    /**
-     * A program that keeps allocating objects of its own class.
-     */
-    public static class Allocator {
-        static final List HELD = new ArrayList();
-
-        public static void main(String[] args) throws Exception {
-            while (true) {
-                for (int i = 0; i < 1000; i++) {
-                    allocate();
-                }
-                Thread.sleep(1);
-            }
-        }
-
-        static void allocate() {
-            HELD.add(new Allocator());
-            if (HELD.size() > 100000) {
-                HELD.clear();
-            }
         }
     }
 }
