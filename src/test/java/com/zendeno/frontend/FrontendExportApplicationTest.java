@@ -230,7 +230,7 @@ public class FrontendExportApplicationTest {
         SwingUtilities.invokeAndWait(new OpenFileTask(application, frames[0]));
     }
 
-    private static boolean isExportDone() {
+    static boolean isExportDone() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("batch export")) {
                 return false;

@@ -18,6 +18,7 @@ import java.awt.Cursor;
 import java.util.Iterator;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 /**
  * The view group of the CPU views, the call tree and the hot spots, in the view selector of a
@@ -92,6 +93,16 @@ public class CpuProfilingController extends ViewGroup implements TriggerListener
     public boolean isSelected() {
         ViewItem item = ((SessionFrame) getFrame()).getMainPanel().getViewSelector().getSelectedItem();
         return item == this || getChildren().contains(item);
+    }
+
+    /**
+     * A snapshot with CPU data has no timer that asks for the trees, so they are asked for once.
+     */
+    public void sessionStarted() {
+        super.sessionStarted();
+        if (((SessionFrame) getFrame()).getAnalysisController().isAnalysisReady()) {
+            SwingUtilities.invokeLater(new CpuUpdateTask(this));
+        }
     }
 
     /**
