@@ -34,6 +34,7 @@ import javax.management.ObjectName;
  */
 class AgentServer extends Thread {
     private final ServerSocket serverSocket;
+    private final AllocationRecorder allocations;
     private final Symbols symbols;
     private final CpuSampler sampler;
     private final Telemetry telemetry = new Telemetry();
@@ -50,6 +51,7 @@ class AgentServer extends Thread {
         this.serverSocket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
         this.symbols = symbols;
         this.sampler = new CpuSampler(symbols);
+        this.allocations = new AllocationRecorder(symbols);
         Thread recorder = new Thread(telemetry, StandinAgent.THREAD_PREFIX + "-telemetry");
         recorder.setDaemon(true);
         recorder.start();
@@ -98,6 +100,7 @@ class AgentServer extends Thread {
                 }
                 sampler.setRecording(false);
                 StandinAgent.setGuiConnected(false);
+                allocations.setRecording(false);
                 try {
                     socket.close();
                 } catch (IOException e) {
@@ -149,6 +152,11 @@ class AgentServer extends Thread {
             System.gc();
         } else if (type.equals("SET_RECORD_CPU")) {
             sampler.setRecording(in.readBoolean());
+        } else if (type.equals("SET_RECORD_ALLOC")) {
+            allocations.setRecording(in.readBoolean());
+        } else if (type.equals("ALLOCATION_UPDATE")) {
+            kind = "allocations";
+            allocations.write(body);
         } else if (type.equals("TELEMETRY_DATA") || type.equals("THREAD_DESCRIPTIONS")) {
             kind = "telemetry";
             telemetry.write(body);

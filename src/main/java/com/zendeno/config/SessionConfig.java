@@ -16,7 +16,9 @@ import com.zendeno.core.comm.request.AgentSettings;
 import com.zendeno.core.config.tracking.RequestTrackingMode;
 import com.zendeno.core.session.ProfilingInterface;
 import com.zendeno.core.settings.profiling.RecordingMode;
+import com.zendeno.model.tree.AllocationDataSource;
 import com.zendeno.model.tree.HotSpotsDataSource;
+import com.zendeno.session.data.RecordingData;
 import com.zendeno.settings.display.SizeBarSettings;
 
 import java.beans.IntrospectionException;
@@ -655,6 +657,13 @@ public class SessionConfig implements ProfilingSettings {
 
     public void setHotSpotsDataSource(HotSpotsDataSource hotSpotsDataSource) {
         this.hotSpotsDataSource = hotSpotsDataSource;
+    }
+
+    /**
+     * The allocations recorded in the session, shown in the units of the size bars.
+     */
+    public RecordingData getAllocationData() {
+        return new AllocationDataSource(sizeBarSettings.getUnit());
     }
 
     /**

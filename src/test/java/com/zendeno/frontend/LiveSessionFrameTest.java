@@ -184,6 +184,31 @@ public class LiveSessionFrameTest {
         assertEquals(System.getProperty("java.version"), startSession(config).getAnalysisController().getVmInfo().getJavaVersion());
     }
 
+    @Test
+    public void allocationViewsShowRecordedAllocations() throws Exception {
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setSessionType(SessionType.APPLICATION);
+        config.setMainClass(Allocator.class.getName());
+        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
+        SessionFrame frame = startSession(config);
+        processes.add(frame.getLaunchedProcess());
+        SessionMainPanel mainPanel = frame.getMainPanel();
+
+        // once allocations are recorded, the live memory views show the allocated class below the
+        // method that allocates it: the call tree and the hot spots
+        RecordingProfile profile = new RecordingProfile();
+        profile.setRecordAllocations(true);
+        onEventThread(new Step(frame, profile));
+        List views = mainPanel.getViews(com.zendeno.frontend.allocation.tree.AllocationCallTreeView.class);
+        assertEquals(2, views.size());
+        for (int i = 0; i < views.size(); i++) {
+            com.zendeno.frontend.allocation.tree.AllocationCallTreeView view = (com.zendeno.frontend.allocation.tree.AllocationCallTreeView)views.get(i);
+            onEventThread(new Step(mainPanel, view));
+            waitFor(new AllocationCheck(view.getTree()));
+        }
+    }
+
     ////////////////////////////////////////////////////////////////////////
     // helpers
 
@@ -344,6 +369,55 @@ public class LiveSessionFrameTest {
 
         public String toString() {
             return subject + " " + text;
+        }
+    }
+
+    /**
+     * Whether the tree shows a node of the allocated class Allocator below a node of its method
+     * allocate.
+     */
+    static class AllocationCheck implements Callable {
+        private final JTree tree;
+
+        AllocationCheck(JTree tree) {
+            this.tree = tree;
+        }
+
+        public Object call() {
+            for (Enumeration e = ((DefaultMutableTreeNode)tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements(); ) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.nextElement();
+                if (node.toString() != null && node.toString().endsWith(Allocator.class.getName()) && node.getParent().toString().indexOf(Allocator.class.getName() + ".allocate(") >= 0) {
+                    return Boolean.TRUE;
+                }
+            }
+            return null;
+        }
+
+        public String toString() {
+            return "allocations in " + tree.getModel().getRoot();
+        }
+    }
+
+    /**
+     * A program that keeps allocating objects of its own class.
+     */
+    public static class Allocator {
+        static final List HELD = new ArrayList();
+
+        public static void main(String[] args) throws Exception {
+            while (true) {
+                for (int i = 0; i < 1000; i++) {
+                    allocate();
+                }
+                Thread.sleep(1);
+            }
+        }
+
+        static void allocate() {
+            HELD.add(new Allocator());
+            if (HELD.size() > 100000) {
+                HELD.clear();
+            }
         }
     }
 }

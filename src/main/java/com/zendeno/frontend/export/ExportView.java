@@ -200,6 +200,10 @@ public abstract class ExportView extends BaseView {
       return this.exporting;
    }
 
+   protected void setExporting(boolean exporting) {
+      this.exporting = exporting;
+   }
+
    /**
     * Shows the dialog, writes the file, then opens it when the settings ask for that.
     * restoreAfterExport runs only after a file was written.

@@ -16,6 +16,7 @@ import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.heap.CodeLocation;
 import com.zendeno.core.heap.MethodInfo;
 import com.zendeno.core.heap.StackFrame;
+import com.zendeno.core.heap.TreeNodeMetrics;
 import com.zendeno.core.heap.ThreadDump;
 import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.heap.ThreadStackEntry;
@@ -24,6 +25,7 @@ import com.zendeno.core.model.LoadedModel;
 import com.zendeno.core.model.ThreadSelection;
 import com.zendeno.core.model.view.ThreadStatus;
 import com.zendeno.core.options.ProfilingSettingsModel;
+import com.zendeno.core.protocol.results.AllocationEvent;
 import com.zendeno.core.protocol.SnapshotReader;
 import com.zendeno.core.protocol.SnapshotReaderFactory;
 import com.zendeno.core.protocol.connection.ProfilerConnection;
@@ -336,6 +338,10 @@ public class LiveSession extends ProfilingSession implements Runnable {
         } else if (kind.equals("hprof")) {
             File file = new File(in.readUTF());
             return new HprofSaveResponse(SaveStatus.OK, file, file, null);
+        } else if (kind.equals("allocations")) {
+            TreeNodeMetrics totals = new TreeNodeMetrics(null, null, in.readLong(), in.readInt());
+            readAllocations(in, totals);
+            return new AllocationEvent(totals.getChildren(), totals);
         }
         throw new IOException("Unknown answer of the profiling agent: " + kind);
     }
@@ -385,6 +391,23 @@ public class LiveSession extends ProfilingSession implements Runnable {
         }
         MethodInfo method = methodId < 0 ? null : (MethodInfo)sessionData.getMethodInfos().get(Long.valueOf(methodId));
         return new InvocationNode(method, time, count, children);
+    }
+
+    /**
+     * Reads the children of an allocation tree node: their number, then of each the method id
+     * (-1 for allocations without a recorded call stack), the allocated class (empty for a
+     * method), size, count and children.
+     */
+    private void readAllocations(DataInputStream in, TreeNodeMetrics parent) throws IOException {
+        for (int childCount = in.readInt(); childCount > 0; childCount--) {
+            int methodId = in.readInt();
+            String className = in.readUTF();
+            MethodInfo method = methodId < 0 ? MethodInfo.UNRECORDED : (MethodInfo)sessionData.getMethodInfos().get(Long.valueOf(methodId));
+            TreeNodeMetrics child = className.length() > 0 ? new TreeNodeMetrics(null, className, in.readLong(), in.readInt())
+                    : new TreeNodeMetrics(method, null, in.readLong(), in.readInt());
+            readAllocations(in, child);
+            parent.getChildren().add(child);
+        }
     }
 
     /**
@@ -562,7 +585,7 @@ public class LiveSession extends ProfilingSession implements Runnable {
         out.writeUTF(type.name());
         if (type == RequestType.THREAD_DUMP) {
             out.writeBoolean(((ThreadDumpRequest)message).isWithMonitors());
-        } else if (type == RequestType.SET_RECORD_CPU) {
+        } else if (type == RequestType.SET_RECORD_CPU || type == RequestType.SET_RECORD_ALLOC) {
             out.writeBoolean(((RecordingRequest)message).isEnabled());
         } else if (type == RequestType.INVOCATION_TREE_UPDATE) {
             InvocationTreeRequest request = (InvocationTreeRequest)message;

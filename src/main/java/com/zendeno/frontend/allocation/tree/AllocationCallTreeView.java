@@ -2,22 +2,23 @@ package com.zendeno.frontend.allocation.tree;
 
 import com.welneria.framework.gui.SwingHelper;
 import com.zendeno.core.protocol.events.ViewEvent;
-import com.zendeno.core.protocol.events.ViewEventListener;
-import com.zendeno.core.protocol.requests.AllocationRequest;
-import com.zendeno.core.protocol.requests.RequestedTree;
+import com.zendeno.core.session.event.ViewEventListener;
+import com.zendeno.core.comm.data.request.AllocationRequest;
+import com.zendeno.core.session.message.RequestedTree;
 import com.zendeno.core.protocol.results.AllocationEvent;
 import com.zendeno.frontend.SessionFrame;
-import com.zendeno.frontend.data.model.AllocationModel;
-import com.zendeno.frontend.data.model.ViewModel;
+import com.zendeno.frontend.views.AllocationModel;
+import com.zendeno.frontend.base.export.ViewModel;
 import com.zendeno.frontend.ui.tree.menu.ViewModeComboBox;
-import com.zendeno.frontend.view.AllocationTracker;
-import com.zendeno.frontend.view.common.tree.TreeControllerBase;
-import com.zendeno.frontend.view.common.tree.ViewTreeNode;
-import com.zendeno.session.SessionConfig;
+import com.zendeno.frontend.ui.tree.SessionDocument;
+import com.zendeno.frontend.views.AllocationTracker;
+import com.zendeno.frontend.views.base.tree.TreeControllerBase;
+import com.zendeno.frontend.views.base.tree.ViewTreeNode;
+import com.zendeno.config.SessionConfig;
 import com.zendeno.session.data.AnalysisData;
 import com.zendeno.session.data.RecordingData;
 import com.zendeno.session.data.TreeDataSource;
-import com.zendeno.session.export.ExportFormat;
+import com.zendeno.settings.export.ExportFormat;
 
 import java.util.Properties;
 
@@ -40,12 +41,12 @@ public class AllocationCallTreeView extends AllocationMonitorViewBase implements
   private AllocationModel dataModel;
   private ViewModeComboBox viewModeCombo;
 
-  public AllocationCallTreeView(AllocationTracker allocationTracker, ReferenceKind referenceKind) {
+  public AllocationCallTreeView(AllocationTracker allocationTracker, SessionDocument referenceKind) {
     super(allocationTracker, referenceKind);
     setTitle("Allocation Call Tree");
     SessionFrame sessionFrame = (SessionFrame) allocationTracker.getFrame();
 
-    sessionFrame.getAnalysisController().addListener(AllocationEvent.class, this);
+    sessionFrame.getAnalysisController().addHandler(AllocationEvent.class, this);
   }
 
   @Override
@@ -112,14 +113,14 @@ public class AllocationCallTreeView extends AllocationMonitorViewBase implements
 
       stopWaiting();
 
-      AllocationEvent allocationEvent = (AllocationEvent) viewEvent.getPayload();
+      AllocationEvent allocationEvent = (AllocationEvent) viewEvent.getResponse();
       updateTree(allocationEvent.getTree(), allocationEvent.getTotals());
     }
   }
 
   @Override
   public AllocationNode getSelectedNode() {
-    TreePath selectionPath = getTreeView().getTreeTable().getTree().getSelectionPath();
+    TreePath selectionPath = getTree().getSelectionPath();
     if (selectionPath == null) {
       return null;
     }
@@ -146,7 +147,7 @@ public class AllocationCallTreeView extends AllocationMonitorViewBase implements
     if (sessionFrame.getAnalysisController().isConnected()) {
       // The fixed 0 is passed as the request's offset argument.
       AllocationRequest request = new AllocationRequest(initial, this.getAllocationSummary(), this.getViewMode(), this.getThreadFilter(), this.getStateFilter(), forced, this.getFilterSettings(), 0, this.getExpansionState(keepExpansion));
-      this.pendingRequestId = sessionFrame.getAnalysisController().submitRequest(request);
+      this.pendingRequestId = sessionFrame.getAnalysisController().sendAllocationUpdate(request);
     }
   }
 
@@ -201,7 +202,7 @@ public class AllocationCallTreeView extends AllocationMonitorViewBase implements
   protected int requestSubtree(ViewTreeNode viewTreeNode, int offset, int depth) {
     RequestedTree requestedTree = new RequestedTree(this.getNodePath(viewTreeNode, this.getTreeType()), depth, offset);
     // Returns the request ID issued by the analysis controller for the subtree fetch.
-    return ((SessionFrame) this.getFrame()).getAnalysisController().submitTreeRequest(requestedTree);
+    return ((SessionFrame) this.getFrame()).getAnalysisController().sendAllocationExpansion(requestedTree);
   }
 
   @Override

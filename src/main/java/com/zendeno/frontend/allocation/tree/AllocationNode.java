@@ -6,11 +6,11 @@ import com.zendeno.core.heap.TreeNodeMetrics;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.export.SizeRenderer;
 import com.zendeno.frontend.ui.tree.unit.SizeUnitKind;
-import com.zendeno.frontend.view.common.tree.TreeNodeOwner;
-import com.zendeno.frontend.view.common.tree.ViewTreeNode;
+import com.zendeno.frontend.views.base.tree.TreeNodeOwner;
+import com.zendeno.frontend.views.base.tree.ViewTreeNode;
 import com.zendeno.session.data.AnalysisData;
 import com.zendeno.session.data.TreeDataSource;
-import com.zendeno.session.data.settings.SizeUnitHolder;
+import com.zendeno.settings.display.SizeUnitHolder;
 
 import javax.swing.tree.TreePath;
 

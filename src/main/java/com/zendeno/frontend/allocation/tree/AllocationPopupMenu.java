@@ -1,9 +1,9 @@
 package com.zendeno.frontend.allocation.tree;
 
 import com.welneria.framework.gui.menu.MenuBuilder;
-import com.zendeno.core.protocol.requests.ViewMode;
-import com.zendeno.frontend.view.common.tree.PopupMenuBuilder;
-import com.zendeno.frontend.view.memory.MonitorTreeView;
+import com.zendeno.core.model.view.ViewMode;
+import com.zendeno.frontend.views.base.tree.PopupMenuBuilder;
+import com.zendeno.frontend.views.memory.MonitorTreeView;
 
 import javax.swing.JMenuItem;
 

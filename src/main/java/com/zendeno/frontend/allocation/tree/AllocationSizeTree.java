@@ -3,8 +3,8 @@ package com.zendeno.frontend.allocation.tree;
 import com.zendeno.frontend.calltree.icon.CallTreeIconBase;
 import com.zendeno.frontend.tree.legend.LegendEntry;
 import com.zendeno.frontend.tree.legend.LegendSection;
-import com.zendeno.frontend.view.common.tree.AdjustableSizeNode;
-import com.zendeno.frontend.view.common.tree.TreeViewState;
+import com.zendeno.frontend.views.base.tree.AdjustableSizeNode;
+import com.zendeno.frontend.views.base.tree.TreeViewState;
 
 /**
  * Renderer for the plain allocation call tree, where each node shows the shallow size allocated in

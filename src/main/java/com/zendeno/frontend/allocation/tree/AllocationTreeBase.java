@@ -2,9 +2,9 @@ package com.zendeno.frontend.allocation.tree;
 
 import com.zendeno.frontend.tree.legend.LegendEntry;
 import com.zendeno.frontend.tree.legend.LegendSection;
-import com.zendeno.frontend.view.common.tree.TreeNodeRenderer;
-import com.zendeno.frontend.view.common.tree.TreeViewState;
-import com.zendeno.frontend.view.common.tree.ViewTreeNode;
+import com.zendeno.frontend.views.base.tree.TreeNodeRenderer;
+import com.zendeno.frontend.views.base.tree.TreeViewState;
+import com.zendeno.frontend.views.base.tree.ViewTreeNode;
 import com.zendeno.session.data.RecordingData;
 import com.zendeno.session.data.TreeDataSource;
 

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.allocation.tree;
 
 import com.welneria.framework.gui.menu.MenuBuilder;
-import com.zendeno.frontend.view.common.tree.TreeMenuBuilder;
+import com.zendeno.frontend.views.base.tree.TreeMenuBuilder;
 
 /**
  * Context menu that puts the view's primary action ahead of the shared tree entries.

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.allocation.tree;
 
-import com.zendeno.frontend.ui.tree.menu.NodeFactory;
-import com.zendeno.frontend.view.common.tree.TreeControllerBase;
+import com.zendeno.frontend.views.base.tree.NodeFactory;
+import com.zendeno.frontend.views.base.tree.TreeControllerBase;
 
 import javax.swing.JTree;
 

@@ -2,7 +2,7 @@ package com.zendeno.frontend.allocation.tree;
 
 import com.welneria.framework.gui.treetable.TreeTableModel;
 import com.zendeno.core.heap.TreeNodeMetrics;
-import com.zendeno.frontend.view.common.tree.TreeColumnBase;
+import com.zendeno.frontend.views.base.tree.TreeColumnBase;
 
 import javax.swing.tree.TreeCellRenderer;
 

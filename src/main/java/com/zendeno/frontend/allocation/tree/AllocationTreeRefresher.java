@@ -14,6 +14,6 @@ class AllocationTreeRefresher implements Runnable {
   public void run() {
     // Expansion is restored first so that selecting the first node acts on the rebuilt tree.
     this.view.restoreExpansion();
-    this.view.selectFirstNode(this.view.getTreeView().getTreeTable().getTree());
+    this.view.selectFirstNode(this.view.getTree());
   }
 }

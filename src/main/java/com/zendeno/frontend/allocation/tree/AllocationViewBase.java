@@ -2,14 +2,14 @@ package com.zendeno.frontend.allocation.tree;
 
 import com.zendeno.core.heap.TreeNodeMetrics;
 import com.zendeno.frontend.ui.tree.SessionDocument;
-import com.zendeno.frontend.ui.tree.column.ColumnDescriptor;
+import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
 import com.zendeno.frontend.ui.tree.column.ColumnType;
 import com.zendeno.frontend.ui.tree.unit.SizeUnitKind;
-import com.zendeno.frontend.view.ViewContext;
-import com.zendeno.frontend.view.common.tree.TreeActionBase;
-import com.zendeno.frontend.view.common.tree.TreeNodeOwner;
-import com.zendeno.frontend.view.common.tree.TreeViewState;
-import com.zendeno.frontend.view.common.tree.ViewTreeNode;
+import com.zendeno.frontend.export.ViewContext;
+import com.zendeno.frontend.views.base.tree.TreeActionBase;
+import com.zendeno.frontend.views.base.tree.TreeNodeOwner;
+import com.zendeno.frontend.views.base.tree.TreeViewState;
+import com.zendeno.frontend.views.base.tree.ViewTreeNode;
 import com.zendeno.session.ProfilerEvent;
 import com.zendeno.session.data.AnalysisData;
 import com.zendeno.session.data.TreeDataSource;
@@ -35,7 +35,7 @@ public abstract class AllocationViewBase extends TreeViewState implements TreeSe
   protected void setupListeners() {
     super.setupListeners();
     addDefaultSizeBar();
-    JTree tree = getTreeView().getTreeTable().getTree();
+    JTree tree = getTree();
     tree.addTreeSelectionListener(this);
     tree.addMouseListener(new TreeDoubleClickListener(this, tree));
     tree.addKeyListener(new TreeEnterKeyListener(this));
@@ -120,9 +120,9 @@ public abstract class AllocationViewBase extends TreeViewState implements TreeSe
     super.resetView();
     // The listener is removed while the size bar is reset, so no selection events arrive in that
     // time, and then added back.
-    getTreeView().getTreeTable().getTree().removeTreeSelectionListener(this);
+    getTree().removeTreeSelectionListener(this);
     addDefaultSizeBar();
-    getTreeView().getTreeTable().getTree().addTreeSelectionListener(this);
+    getTree().addTreeSelectionListener(this);
   }
 
   /**

@@ -1,13 +1,12 @@
 package com.zendeno.frontend.allocation.tree;
 
-import com.zendeno.core.protocol.requests.AllocationSummary;
+import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.frontend.calltree.icon.CallTreeIconBase;
 import com.zendeno.frontend.tree.legend.LegendEntry;
 import com.zendeno.frontend.tree.legend.LegendSection;
-import com.zendeno.frontend.view.common.bars.BarIcons;
-import com.zendeno.frontend.view.common.hotspots.HotSpotIcons;
-import com.zendeno.frontend.view.common.tree.AdjustableSizeNode;
-import com.zendeno.frontend.view.common.tree.TreeViewState;
+import com.zendeno.frontend.calltree.icon.NodeIcons;
+import com.zendeno.frontend.views.base.tree.AdjustableSizeNode;
+import com.zendeno.frontend.views.base.tree.TreeViewState;
 
 /**
  * Renderer for the hot spot view: top-level nodes are hot spots, and expanding one shows the
@@ -44,7 +43,7 @@ public class HotSpotBacktraceTree extends AllocationTreeBase {
     // legend entry.
     legendSection.addEntry(
         LegendEntry.ofIcon(
-            BarIcons.HOT_SPOT_BAR,
+            CallTreeIconBase.PRIMARY_BAR,
             "Allocated shallow size in hot spot",
             "The <b>shallow size</b> of all allocations that were performed in the hot spot. This type of size bar only occurs <b>for top-level nodes</b>.<p>"));
     legendSection.addEntry(
@@ -64,7 +63,7 @@ public class HotSpotBacktraceTree extends AllocationTreeBase {
     // The order of -10 places this entry before the node entries that the superclass adds below.
     legendSection.addEntry(
         LegendEntry.ofIcon(
-                HotSpotIcons.HOT_SPOT_NODE,
+                NodeIcons.METHOD,
                 "Hot spot node",
                 "Node at the top-level of the tree. All allocations in this "
                     + summary.getDisplayName()

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.allocation.tree;
 
-import com.zendeno.frontend.view.common.tree.AdjustableSizeNode;
+import com.zendeno.frontend.views.base.tree.AdjustableSizeNode;
 import com.zendeno.session.data.RecordingData;
 import com.zendeno.session.data.TreeDataSource;
 

@@ -7,11 +7,13 @@ import com.zendeno.core.comm.data.InvocationNode;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.protocol.events.ViewEvent;
 import com.zendeno.core.session.event.ViewEventListener;
+import com.zendeno.frontend.calltree.icon.TreeView;
 import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.export.ViewContext;
 import com.zendeno.frontend.support.views.ViewActionProvider;
 import com.zendeno.frontend.tree.action.TreeAware;
 import com.zendeno.frontend.ui.components.columns.ColumnDescriptor;
+import com.zendeno.frontend.views.base.support.CallTreeTooltips;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
 import com.zendeno.frontend.views.base.tree.InvocationTreeNode;
 import com.zendeno.frontend.views.base.tree.TreeOptions;
@@ -132,6 +134,24 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
 
     public JTree getTree() {
         return support.getTree();
+    }
+
+    /**
+     * The legend of the bars, nodes and abbreviations of the tree, or null.
+     */
+    public CallTreeTooltips getTooltips() {
+        return null;
+    }
+
+    public TreeView getTreeView() {
+        return support;
+    }
+
+    /**
+     * The actions on the tree's nodes, as the view's menu lists them.
+     */
+    public List getActions() {
+        return actions;
     }
 
     public void onViewEvent(ViewEvent event) {

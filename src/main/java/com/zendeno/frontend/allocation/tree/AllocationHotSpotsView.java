@@ -1,0 +1,29 @@
+package com.zendeno.frontend.allocation.tree;
+
+import com.zendeno.frontend.ui.tree.SessionDocument;
+import com.zendeno.frontend.views.AllocationTracker;
+
+import javax.swing.tree.TreeCellRenderer;
+
+/**
+ * Allocation hot spots: the methods that allocated, each with the back traces that lead to it.
+ */
+public class AllocationHotSpotsView extends AllocationCallTreeView {
+
+  public AllocationHotSpotsView(AllocationTracker allocationTracker) {
+    super(allocationTracker, SessionDocument.HOT_SPOTS);
+    setTitle("Allocation Hot Spots");
+  }
+
+  public TreeCellRenderer createRenderer() {
+    return new HotSpotBacktraceTree(this);
+  }
+
+  public String getViewId() {
+    return "zendeno.views.memory.allocationHotSpots";
+  }
+
+  public String getPersistenceKey() {
+    return "AllocationHotSpots";
+  }
+}
