@@ -23,10 +23,15 @@ import jdk.jfr.consumer.RecordingStream;
  * While recording, JDK Flight Recorder samples the allocations of the JVM with their call stacks
  * (jdk.ObjectAllocationSample). Each sample adds one allocation and its weight, the bytes it
  * stands for, to the nodes of its call stack in a call tree, and to a node of the allocated class
- * below the allocating method. Samples of the agent's own threads are left out.
+ * below the allocating method. Samples of the agent's own threads and of the threads of the
+ * recording are left out.
  */
 class AllocationRecorder implements Consumer {
     private static final String EVENT = "jdk.ObjectAllocationSample";
+    /**
+     * The threads of the recording itself
+     */
+    private static final String RECORDING_THREAD_PREFIX = "JFR ";
 
     private final Symbols symbols;
     private Node root = new Node(-1, "");
@@ -55,7 +60,8 @@ class AllocationRecorder implements Consumer {
     public void accept(Object recorded) {
         RecordedEvent event = (RecordedEvent)recorded;
         RecordedThread thread = event.getThread();
-        if (thread != null && thread.getJavaName() != null && thread.getJavaName().startsWith(StandinAgent.THREAD_PREFIX)) {
+        String threadName = thread == null ? null : thread.getJavaName();
+        if (threadName != null && (threadName.startsWith(StandinAgent.THREAD_PREFIX) || threadName.startsWith(RECORDING_THREAD_PREFIX))) {
             return;
         }
         long weight = event.getLong("weight");

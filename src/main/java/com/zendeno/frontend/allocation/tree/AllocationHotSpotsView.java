@@ -19,6 +19,13 @@ public class AllocationHotSpotsView extends AllocationCallTreeView {
     return new HotSpotBacktraceTree(this);
   }
 
+  /**
+   * A hot spot sums the allocations of its back traces, so the nodes always show their totals.
+   */
+  public boolean isCumulative() {
+    return true;
+  }
+
   public String getViewId() {
     return "zendeno.views.memory.allocationHotSpots";
   }

@@ -313,6 +313,8 @@ public abstract class TreeViewState extends AbstractTreeView implements Componen
         ((DefaultTreeModel)getTree().getModel()).setRoot(buildNode(totals, new ViewTreeOwner(this)));
         restoreExpansion();
         updateDisplay();
+        // nothing recorded yet: the message stays
+        showCard(totals.getChildren().isEmpty() ? MESSAGE_CARD : CONTENT_CARD);
     }
 
     private ViewTreeNode buildNode(TreeNodeMetrics metrics, TreeNodeOwner owner) {
