@@ -44,16 +44,23 @@ class AllocationRecorder implements Consumer {
     /**
      * Starting a recording discards the data of the previous one.
      */
-    synchronized void setRecording(boolean recording) {
-        if (recording && stream == null) {
-            root = new Node(-1, "");
-            stream = new RecordingStream();
-            stream.enable(EVENT).withStackTrace().with("throttle", "1000/s");
-            stream.onEvent(EVENT, this);
-            stream.startAsync();
-        } else if (!recording && stream != null) {
-            stream.close();
-            stream = null;
+    void setRecording(boolean recording) {
+        RecordingStream ended = null;
+        synchronized (this) {
+            if (recording && stream == null) {
+                root = new Node(-1, "");
+                stream = new RecordingStream();
+                stream.enable(EVENT).withStackTrace().with("throttle", "1000/s");
+                stream.onEvent(EVENT, this);
+                stream.startAsync();
+            } else if (!recording) {
+                ended = stream;
+                stream = null;
+            }
+        }
+        // closed without the lock, which a sample being added holds
+        if (ended != null) {
+            ended.close();
         }
     }
 

@@ -21,6 +21,7 @@ import com.zendeno.frontend.views.base.tree.TreeViewSupport;
 import com.zendeno.settings.export.ExportFormat;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Collections;
@@ -49,6 +50,7 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
 
     private TreeViewSupport support;
     private List actions;
+    private JPanel controlPanel;
     private boolean active;
     private boolean terminated;
 
@@ -173,14 +175,25 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
         JPanel content = getContentPanel();
         content.setLayout(new BorderLayout());
         ComponentContributor contributor = getComponentContributor();
+        controlPanel = new JPanel();
         if (contributor != null) {
-            JPanel controls = new JPanel();
-            contributor.addComponents(controls);
-            content.add(controls, BorderLayout.NORTH);
+            contributor.addComponents(controlPanel);
         }
+        content.add(controlPanel, BorderLayout.NORTH);
         content.add(new JScrollPane(support.getTree()), BorderLayout.CENTER);
         initComponents();
         completeLayout();
+    }
+
+    /**
+     * Shows the controls of the view group above the tree. The views of a group share them, so
+     * they move to the view shown last.
+     */
+    public void showControls() {
+        for (Iterator it = getControlGroup().iterator(); it.hasNext();) {
+            controlPanel.add((Component) it.next());
+        }
+        controlPanel.revalidate();
     }
 
     /**
