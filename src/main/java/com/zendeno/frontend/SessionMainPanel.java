@@ -314,10 +314,11 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
     }
 
     /**
-     * The time of the latest data of the session.
+     * The time since the profiled JVM started in ms, as on the telemetry time axis; the session's
+     * timestamp is its start time in microseconds.
      */
     public long getCurrentTime() {
-        return frame.getAnalysisController().getTimestamp();
+        return System.currentTimeMillis() - frame.getAnalysisController().getTimestamp() / 1000;
     }
 
     /**

@@ -1775,6 +1775,7 @@ public class SessionManager
 
     if (!this.snapshotMode) {
       this.frontend.getFooter().setState(1);
+      this.frontend.getStartAction().setEnabled(true);
       this.frontend.getSaveAction().setEnabled(true);
       this.frontend.getStopAction().setEnabled(true);
       this.frontend.getPauseAction().setEnabled(true);

@@ -1,14 +1,16 @@
 package com.zendeno.frontend;
 
+import com.welneria.framework.gui.AppFileChooser;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.agent.standin.StandinAgent;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.session.SessionType;
 import com.zendeno.config.settings.RecordingProfile;
+import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.session.live.LiveSessionTest;
-import com.zendeno.frontend.export.ExportResult;
+import com.zendeno.frontend.bookmarks.BookmarkManager;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.stacktrace.StackTraceList;
@@ -42,6 +44,8 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -110,6 +114,7 @@ public class LiveSessionFrameTest {
 
     @Test
     public void launchedSessionShowsTelemetryThreadsCpuDataAndHeapDump() throws Exception {
+        long started = System.currentTimeMillis();
         SessionConfig config = new SessionConfig();
         config.initialize();
         config.setSessionType(SessionType.APPLICATION);
@@ -118,6 +123,7 @@ public class LiveSessionFrameTest {
         SessionFrame frame = startSession(config);
         processes.add(frame.getLaunchedProcess());
         SessionMainPanel mainPanel = frame.getMainPanel();
+        assertTrue(frame.getStartAction().isEnabled());
 
         // telemetry of heap, threads and classes
         TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
@@ -133,13 +139,14 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(dumps.getDumpAction(), null));
         waitFor(new Check(find(dumps, ThreadList.class), "worker"));
         waitFor(new Check(find(dumps, StackTraceList.class), SPINNER + ".run()"));
-        File html = File.createTempFile("dump", ".html");
-        html.deleteOnExit();
-        assertEquals(html, onEventThread(new Step(dumps, html)));
-        String text = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        String text = export(frame, ExportFormat.HTML);
         assertTrue(text, text.contains("Thread <b>worker</b>") && text.contains("at " + SPINNER + ".run()"));
         // every frame of a stack is named
         assertFalse(text, text.contains("at <br/>\n&nbsp;"));
+        // the dump is bookmarked at the time of the profiled JVM, in ms as on the telemetry time axis
+        List bookmarks = frame.getRegistry().get(BookmarkManager.class).getBookmarks();
+        long time = ((Bookmark)bookmarks.get(bookmarks.size() - 1)).getTime();
+        assertTrue(String.valueOf(time), time > 0 && time < System.currentTimeMillis() - started);
 
         // after CPU recording starts, the call tree and the hot spots show the worker's methods
         RecordingProfile profile = new RecordingProfile();
@@ -148,9 +155,13 @@ public class LiveSessionFrameTest {
         Panel callTree = mainPanel.getView(Panel.class);
         onEventThread(new Step(mainPanel, callTree));
         waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        text = export(frame, ExportFormat.CSV);
+        assertTrue(text, text.contains(SPINNER + ".run()"));
         HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
         onEventThread(new Step(mainPanel, hotSpots));
         waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+        text = export(frame, ExportFormat.XML);
+        assertTrue(text, text.contains("<node text=\"") && text.contains(SPINNER + ".isPrime(int)"));
 
         // a heap snapshot of the program opens in the heap walker
         onEventThread(new Step(mainPanel, HeapWalkerController.class));
@@ -160,6 +171,18 @@ public class LiveSessionFrameTest {
         waitFor(new Check(heapWalker, null));
         ClassesScreen classes = (ClassesScreen)heapWalker.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_CLASSES);
         assertEquals(Long.valueOf(5), waitFor(new Check(classes.getTable(), WORKLOAD.replace("Workload", "Marker"))));
+
+        // an HPROF snapshot of the program is saved where chosen, after the notice that it differs
+        // from the heap snapshot, and opens in a window of its own
+        File hprof = new File(Files.createTempDirectory("hprof").toFile(), "program.hprof");
+        SwingUtilities.invokeLater(new Step(frame.getStopAction(), null));
+        onEventThread(new Step(waitFor(new Check(null, "Save HPROF snapshot")), hprof));
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "HPROF and ZendeNo dumps can show different results.")), "OK"), null));
+        waitFor(new Check(hprof, null));
+
+        // Stop Session stops the session and offers to start the program again
+        onEventThread(new Step(frame.getStartAction(), null));
+        waitFor(new Check(frame.getStartAction(), "Restart Session"));
     }
 
     @Test
@@ -190,10 +213,26 @@ public class LiveSessionFrameTest {
     private static SessionFrame startSession(SessionConfig config) throws Exception {
         config.setName("Test");
         SessionFrame frame = (SessionFrame)onEventThread(new Step(null, null));
+        // without a session the recording actions are off
+        assertFalse(frame.getProfilingSettingsAction().isEnabled());
         SwingUtilities.invokeLater(new Step(frame, config));
         frames.add(frame);
         waitFor(new Check(frame, null));
         return frame;
+    }
+
+    /**
+     * What the shown view exports in the format through View > Export View and its dialog.
+     */
+    private static String export(SessionFrame frame, ExportFormat format) throws Exception {
+        File file = new File(Files.createTempDirectory("export").toFile(), "view." + format.getFilterExtension());
+        assertTrue(frame.getExportViewAction().isEnabled());
+        SwingUtilities.invokeLater(new Step(frame.getExportViewAction(), null));
+        onEventThread(new Step(waitFor(new Check(null, "Export View")), format));
+        onEventThread(new Step(waitFor(new Check(null, "Choose Output File")), file));
+        // the event thread writes the file before it runs the next step
+        onEventThread(new Check(frame, null));
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     private static Object waitFor(Callable check) throws Exception {
@@ -268,19 +307,26 @@ public class LiveSessionFrameTest {
                 ((SessionFrame)target).stopRunning();
             } else if (argument instanceof RecordingProfile) {
                 ((SessionFrame)target).getStatusPanel().startRecordingProfile((RecordingProfile)argument);
+            } else if (argument instanceof ExportFormat) {
+                ((AbstractButton)find((Container)target, argument.toString())).doClick();
+                ((AbstractButton)find((Container)target, "Open exported file")).setSelected(false);
+                ((AbstractButton)find((Container)target, "OK")).doClick();
             } else if (argument instanceof File) {
-                return ((ThreadDumpsView)target).writeExport(new ExportResult((File)argument, ExportFormat.HTML));
+                JFileChooser chooser = (JFileChooser)find((Container)target, AppFileChooser.class);
+                chooser.setSelectedFile((File)argument);
+                chooser.approveSelection();
             } else if (target instanceof AbstractButton) {
                 ((AbstractButton)target).doClick();
             } else {
-                ((javax.swing.Action)target).actionPerformed(null);
+                ((Action)target).actionPerformed(null);
             }
             return null;
         }
     }
 
     /**
-     * What the subject shows, by its kind: whether a session window is connected, the legend
+     * What the subject shows, by its kind: whether a window has the snapshot file open, whether
+     * an action has the name, whether a session window is connected, the legend
      * line of a chart with the prefix, whether a list or tree shows the text (a thread with the
      * name is selected), the instance count of a class in the classes table, the dialog with the
      * title, or whether the heap walker shows a snapshot.
@@ -295,7 +341,11 @@ public class LiveSessionFrameTest {
         }
 
         public Object call() {
-            if (subject instanceof SessionFrame) {
+            if (subject instanceof File) {
+                return Boolean.valueOf(FrontendApplication.getInstance().isSessionOpen((File)subject));
+            } else if (subject instanceof Action) {
+                return Boolean.valueOf(text.equals(((Action)subject).getValue(Action.NAME)));
+            } else if (subject instanceof SessionFrame) {
                 return Boolean.valueOf(((SessionFrame)subject).getAnalysisController().isActive());
             } else if (subject instanceof HeapWalkerView) {
                 return Boolean.valueOf(((HeapWalkerView)subject).getObjectSet() != null);

@@ -17,9 +17,13 @@ public class FileUtil {
     }
 
     /**
-     * The canonical file, or the absolute file if it cannot be resolved.
+     * The canonical file, or the absolute file if it cannot be resolved; null for null (a live
+     * session has no snapshot file).
      */
     public static File canonicalize(File file) {
+        if (file == null) {
+            return null;
+        }
         try {
             return file.getCanonicalFile();
         } catch (IOException e) {

@@ -19,6 +19,7 @@ public abstract class AbstractRecordingAction extends BaseAction {
 
     protected AbstractRecordingAction(SessionFrame sessionFrame) {
         this.sessionFrame = sessionFrame;
+        setEnabled(false);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zendeno.frontend.views.base.treeview;
 import com.welneria.framework.gui.ComponentContributor;
 import com.welneria.framework.gui.menu.MenuBuilder;
 import com.welneria.framework.gui.menu.ToolBarBuilder;
+import com.welneria.framework.util.TextUtil;
 import com.zendeno.core.comm.data.InvocationNode;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.protocol.events.ViewEvent;
@@ -49,6 +50,7 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
     private List actions;
     private boolean active;
     private boolean terminated;
+    private List exportNodes;
 
     public AbstractTreeView(ViewContext owner) {
         super(owner);
@@ -164,9 +166,10 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
     }
 
     /**
-     * Called once the components are laid out.
+     * Called once the components are laid out; export waits for data.
      */
     protected void initComponents() {
+        updateComponents();
     }
 
     /**
@@ -260,6 +263,53 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
     protected boolean writeBody(PrintWriter writer, File dir) {
         writeNodes(writer, getRoot());
         return true;
+    }
+
+    @Override
+    protected boolean isFormatSupported(ExportFormat format) {
+        return true;
+    }
+
+    /**
+     * The header line of the CSV export; a row a node follows, in the order of the tree.
+     */
+    @Override
+    protected void addOptions(List row) {
+        row.add("Level");
+        row.add("Node");
+    }
+
+    @Override
+    protected boolean hasMoreRows(int row, List list) {
+        if (row == 0) {
+            exportNodes = Collections.list(((DefaultMutableTreeNode) getRoot()).preorderEnumeration());
+        } else if (row >= exportNodes.size()) {
+            return false;
+        } else {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) exportNodes.get(row);
+            list.add(String.valueOf(node.getLevel()));
+            list.add(String.valueOf(node));
+        }
+        return true;
+    }
+
+    /**
+     * The tree as nested node elements with the text of each node.
+     */
+    @Override
+    protected void writeXml(PrintWriter writer) {
+        writer.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tree title=\"" + TextUtil.escapeHtml(getTitle()) + "\">\n");
+        writeXmlNodes(writer, getRoot(), "  ");
+        writer.print("</tree>\n");
+    }
+
+    private static void writeXmlNodes(PrintWriter writer, TreeNode parent, String indent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            TreeNode node = parent.getChildAt(i);
+            writer.print(indent + "<node text=\"" + TextUtil.escapeHtml(String.valueOf(node)) + "\">\n");
+            writeXmlNodes(writer, node, indent + "  ");
+            writer.print(indent + "</node>\n");
+        }
     }
 
     private static void writeNodes(PrintWriter writer, TreeNode parent) {
