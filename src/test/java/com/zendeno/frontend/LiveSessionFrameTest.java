@@ -175,6 +175,7 @@ public class LiveSessionFrameTest {
         // an HPROF snapshot of the program is saved where chosen, after the notice that it differs
         // from the heap snapshot, and opens in a window of its own
         File hprof = new File(Files.createTempDirectory("hprof").toFile(), "program.hprof");
+        hprof.deleteOnExit();
         SwingUtilities.invokeLater(new Step(frame.getStopAction(), null));
         onEventThread(new Step(waitFor(new Check(null, "Save HPROF snapshot")), hprof));
         onEventThread(new Step(find((Container)waitFor(new Check(null, "HPROF and ZendeNo dumps can show different results.")), "OK"), null));
@@ -226,6 +227,7 @@ public class LiveSessionFrameTest {
      */
     private static String export(SessionFrame frame, ExportFormat format) throws Exception {
         File file = new File(Files.createTempDirectory("export").toFile(), "view." + format.getFilterExtension());
+        file.deleteOnExit();
         assertTrue(frame.getExportViewAction().isEnabled());
         SwingUtilities.invokeLater(new Step(frame.getExportViewAction(), null));
         onEventThread(new Step(waitFor(new Check(null, "Export View")), format));

@@ -271,7 +271,8 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
     }
 
     /**
-     * The header line of the CSV export; a row a node follows, in the order of the tree.
+     * The header line of the CSV export; a row a node follows, in the order of the tree (row 0 is
+     * the hidden root, which gives no row).
      */
     @Override
     protected void addOptions(List row) {
