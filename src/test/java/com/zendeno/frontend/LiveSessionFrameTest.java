@@ -123,7 +123,6 @@ public class LiveSessionFrameTest {
         SessionFrame frame = startSession(config);
         processes.add(frame.getLaunchedProcess());
         SessionMainPanel mainPanel = frame.getMainPanel();
-        assertTrue(frame.getStartAction().isEnabled());
 
         // telemetry of heap, threads and classes
         TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
@@ -181,7 +180,8 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(find((Container)waitFor(new Check(null, "HPROF and ZendeNo dumps can show different results.")), "OK"), null));
         waitFor(new Check(hprof, null));
 
-        // Stop Session stops the session and offers to start the program again
+        // Stop Session, on while the session runs, stops it and offers to start the program again
+        assertTrue(frame.getStartAction().isEnabled());
         onEventThread(new Step(frame.getStartAction(), null));
         waitFor(new Check(frame.getStartAction(), "Restart Session"));
     }
