@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import com.welneria.framework.gui.AppFileChooser;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.agent.standin.StandinAgent;
@@ -11,7 +12,6 @@ import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.session.live.LiveSessionTest;
 import com.zendeno.frontend.bookmarks.BookmarkManager;
 import com.zendeno.core.session.response.ThreadStateHistory;
-import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.integration.ide.IdeCommunicator;
 import com.zendeno.frontend.hotspots.HotSpotsView;
@@ -55,6 +55,8 @@ import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -124,6 +126,7 @@ public class LiveSessionFrameTest {
 
     @Test
     public void launchedSessionShowsTelemetryThreadsCpuDataAndHeapDump() throws Exception {
+        long started = System.currentTimeMillis();
         SessionConfig config = new SessionConfig();
         config.initialize();
         config.setSessionType(SessionType.APPLICATION);
@@ -147,13 +150,14 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(dumps.getDumpAction(), null));
         waitFor(new Check(find(dumps, ThreadList.class), "worker"));
         waitFor(new Check(find(dumps, StackTraceList.class), SPINNER + ".run()"));
-        File html = File.createTempFile("dump", ".html");
-        html.deleteOnExit();
-        assertEquals(html, onEventThread(new Step(dumps, html)));
-        String text = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        String text = export(frame, ExportFormat.HTML);
         assertTrue(text, text.contains("Thread <b>worker</b>") && text.contains("at " + SPINNER + ".run()"));
         // every frame of a stack is named
         assertFalse(text, text.contains("at <br/>\n&nbsp;"));
+        // the dump is bookmarked at the time of the profiled JVM, in ms as on the telemetry time axis
+        List bookmarks = frame.getRegistry().get(BookmarkManager.class).getBookmarks();
+        long time = ((Bookmark)bookmarks.get(bookmarks.size() - 1)).getTime();
+        assertTrue(String.valueOf(time), time > 0 && time < System.currentTimeMillis() - started);
 
         // after CPU recording starts, the call tree and the hot spots show the worker's methods
         RecordingProfile profile = new RecordingProfile();
@@ -162,9 +166,13 @@ public class LiveSessionFrameTest {
         Panel callTree = mainPanel.getView(Panel.class);
         onEventThread(new Step(mainPanel, callTree));
         waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        text = export(frame, ExportFormat.CSV);
+        assertTrue(text, text.contains(SPINNER + ".run()"));
         HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
         onEventThread(new Step(mainPanel, hotSpots));
         waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
+        text = export(frame, ExportFormat.XML);
+        assertTrue(text, text.contains("<node text=\"") && text.contains(SPINNER + ".isPrime(int)"));
 
         // the thread history shows the worker; its context menu shows the call tree of the worker
         ThreadHistoryView history = mainPanel.getView(ThreadHistoryView.class);
@@ -183,6 +191,20 @@ public class LiveSessionFrameTest {
         waitFor(new Check(heapWalker, null));
         ClassesScreen classes = (ClassesScreen)heapWalker.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_CLASSES);
         assertEquals(Long.valueOf(5), waitFor(new Check(classes.getTable(), WORKLOAD.replace("Workload", "Marker"))));
+
+        // an HPROF snapshot of the program is saved where chosen, after the notice that it differs
+        // from the heap snapshot, and opens in a window of its own
+        File hprof = new File(Files.createTempDirectory("hprof").toFile(), "program.hprof");
+        hprof.deleteOnExit();
+        SwingUtilities.invokeLater(new Step(frame.getStopAction(), null));
+        onEventThread(new Step(waitFor(new Check(null, "Save HPROF snapshot")), hprof));
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "HPROF and ZendeNo dumps can show different results.")), "OK"), null));
+        waitFor(new Check(hprof, null));
+
+        // Stop Session, on while the session runs, stops it and offers to start the program again
+        assertTrue(frame.getStartAction().isEnabled());
+        onEventThread(new Step(frame.getStartAction(), null));
+        waitFor(new Check(frame.getStartAction(), "Restart Session"));
     }
 
     /**
@@ -399,10 +421,27 @@ public class LiveSessionFrameTest {
     private static SessionFrame startSession(SessionConfig config) throws Exception {
         config.setName("Test");
         SessionFrame frame = (SessionFrame)onEventThread(new Step(null, null));
+        // without a session the recording actions are off
+        assertFalse(frame.getProfilingSettingsAction().isEnabled());
         SwingUtilities.invokeLater(new Step(frame, config));
         frames.add(frame);
         waitFor(new Check(frame, null));
         return frame;
+    }
+
+    /**
+     * What the shown view exports in the format through View > Export View and its dialog.
+     */
+    private static String export(SessionFrame frame, ExportFormat format) throws Exception {
+        File file = new File(Files.createTempDirectory("export").toFile(), "view." + format.getFilterExtension());
+        file.deleteOnExit();
+        assertTrue(frame.getExportViewAction().isEnabled());
+        SwingUtilities.invokeLater(new Step(frame.getExportViewAction(), null));
+        onEventThread(new Step(waitFor(new Check(null, "Export View")), format));
+        onEventThread(new Step(waitFor(new Check(null, "Choose Output File")), file));
+        // the event thread writes the file before it runs the next step
+        onEventThread(new Check(frame, null));
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     private static Object waitFor(Callable check) throws Exception {
@@ -482,12 +521,18 @@ public class LiveSessionFrameTest {
                 ((SessionManager)target).saveSnapshot((File)argument);
             } else if (target instanceof SessionFrame && argument instanceof File) {
                 ((SessionFrame)target).openSnapshotFile((File)argument);
+            } else if (argument instanceof ExportFormat) {
+                ((AbstractButton)find((Container)target, argument.toString())).doClick();
+                ((AbstractButton)find((Container)target, "Open exported file")).setSelected(false);
+                ((AbstractButton)find((Container)target, "OK")).doClick();
             } else if (argument instanceof File) {
-                return ((ThreadDumpsView)target).writeExport(new ExportResult((File)argument, ExportFormat.HTML));
+                JFileChooser chooser = (JFileChooser)find((Container)target, AppFileChooser.class);
+                chooser.setSelectedFile((File)argument);
+                chooser.approveSelection();
             } else if (target instanceof AbstractButton) {
                 ((AbstractButton)target).doClick();
             } else {
-                ((javax.swing.Action)target).actionPerformed(null);
+                ((Action)target).actionPerformed(null);
             }
             return null;
         }
@@ -495,7 +540,8 @@ public class LiveSessionFrameTest {
 
     /**
      * What the subject shows, by its kind: the window that launched the program of an IDE's
-     * profiling request, whether a session window is connected, the legend
+     * profiling request, whether a window has the snapshot file open, whether an action has the
+     * name, whether a session window is connected, the legend
      * line of a chart with the prefix, whether a list or tree shows the text (a thread with the
      * name is selected), the instance count of a class in the classes table, the dialog with the
      * title, the label with the text in a panel, or whether the heap walker shows a snapshot.
@@ -518,6 +564,10 @@ public class LiveSessionFrameTest {
                         return frame;
                     }
                 }
+            } else if (subject instanceof File) {
+                return Boolean.valueOf(FrontendApplication.getInstance().isSessionOpen((File)subject));
+            } else if (subject instanceof Action) {
+                return Boolean.valueOf(text.equals(((Action)subject).getValue(Action.NAME)));
             } else if (subject instanceof SessionFrame) {
                 return Boolean.valueOf(((SessionFrame)subject).getAnalysisController().isActive());
             } else if (subject instanceof HeapWalkerView) {
