@@ -3,11 +3,13 @@ package com.zendeno.frontend;
 import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.agent.standin.StandinAgent;
+import com.zendeno.config.AppSettings;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.session.SessionType;
 import com.zendeno.config.settings.RecordingProfile;
 import com.zendeno.core.heap.ThreadInfo;
 import com.zendeno.core.session.live.LiveSessionTest;
+import com.zendeno.frontend.base.actions.IntegrationWizardAction;
 import com.zendeno.frontend.export.ExportResult;
 import com.zendeno.frontend.heapwalker.HeapWalkerView;
 import com.zendeno.frontend.hotspots.HotSpotsView;
@@ -44,6 +46,7 @@ import java.util.jar.Manifest;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -184,6 +187,39 @@ public class LiveSessionFrameTest {
         assertEquals(System.getProperty("java.version"), startSession(config).getAnalysisController().getVmInfo().getJavaVersion());
     }
 
+    @Test
+    public void remoteIntegrationWizardMakesSessionThatConnectsOnJpenablePort() throws Exception {
+        // jpenable with the port it offers
+        Process program = new ProcessBuilder(new String[] {JAVA, "-cp", System.getProperty("java.class.path"), WORKLOAD}).start();
+        processes.add(program);
+        while (!new File(System.getProperty("java.io.tmpdir"), "hsperfdata_" + System.getProperty("user.name") + "/" + program.pid()).exists()) {
+            Thread.sleep(100);
+        }
+        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.add(0, JAVA);
+        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), EnableApplication.class.getName(), "--pid=" + program.pid(), "--gui"}));
+        Process enable = new ProcessBuilder(command).redirectErrorStream(true).start();
+        enable.getOutputStream().write('\n');
+        enable.getOutputStream().close();
+        String output = new String(enable.getInputStream().readAllBytes());
+        assertEquals(output, 0, enable.waitFor());
+
+        SessionFrame frame = (SessionFrame)onEventThread(new Step(null, null));
+        frames.add(frame);
+        SwingUtilities.invokeLater(new Step(frame.getRemoteIntegrationWizard(), null));
+        Container wizard = (Container)waitFor(new Check(null, IntegrationWizardAction.REMOTE));
+        ((JTextField)showing(wizard, "installDir")).setText("/opt/zendeno");
+        onEventThread(new Step(showing(wizard, "Next >"), null));
+        onEventThread(new Step(showing(wizard, "Finish"), null));
+        waitFor(new Check(frame, null));
+
+        SessionConfig session = frame.getSession();
+        assertTrue(AppSettings.getInstance().getSessions().contains(session));
+        assertEquals(SessionType.REMOTE_ATTACH, session.getSessionType());
+        assertEquals("-javaagent:/opt/zendeno/bin/agent.jar=port=8849", session.getVmArguments());
+        assertEquals(System.getProperty("java.version"), frame.getAnalysisController().getVmInfo().getJavaVersion());
+    }
+
     ////////////////////////////////////////////////////////////////////////
     // helpers
 
@@ -224,6 +260,23 @@ public class LiveSessionFrameTest {
                 return components[i];
             }
             Component found = components[i] instanceof Container ? find((Container)components[i], typeOrText) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first showing component with the name, or button with the text.
+     */
+    private static Component showing(Container container, String nameOrText) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (components[i].isShowing() && (nameOrText.equals(components[i].getName()) || components[i] instanceof AbstractButton && nameOrText.equals(((AbstractButton)components[i]).getText()))) {
+                return components[i];
+            }
+            Component found = components[i] instanceof Container ? showing((Container)components[i], nameOrText) : null;
             if (found != null) {
                 return found;
             }
