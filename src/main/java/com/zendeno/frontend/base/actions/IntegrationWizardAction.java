@@ -81,7 +81,7 @@ public class IntegrationWizardAction extends BaseAction {
             target = "application";
         } else {
             UniqueNameHelper.setUniqueName(wizardName.substring("New ".length()), session, settings.getSessions());
-            target = wizardName.equals(SERVER) ? "application server" : wizardName.equals(REMOTE) ? "remote JVM" : wizardName.equals(CONTAINER) ? "containerized JVM" : "cloud JVM";
+            target = wizardName.equals(SERVER) ? "application server" : wizardName.equals(REMOTE) ? "remote JVM" : wizardName.equals(CONTAINER) ? "containerized JVM" : wizardName.equals(CLOUD) ? "cloud JVM" : "application";
         }
         session.setSessionType(type);
         // a converted application is started by its command line, with the agent listening on the session's port
@@ -127,6 +127,7 @@ public class IntegrationWizardAction extends BaseAction {
             syncPage.applyConfig(session);
             String configFile = syncPage.getRemoteDirectory() + "/" + settings.getConfigFile().getName();
             File script = new File(settings.getConfigFile().getParentFile(), "offline_" + session.getId() + (Util.isWindows() ? ".bat" : ".sh"));
+            script.getParentFile().mkdirs();
             try {
                 Writer out = new FileWriter(script);
                 out.write(getJavaCommand(source, "offline,id=" + session.getId() + ",config=" + configFile) + "\n");
