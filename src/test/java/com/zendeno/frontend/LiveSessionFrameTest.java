@@ -250,8 +250,7 @@ public class LiveSessionFrameTest {
      */
     @Test
     public void jpenableLoadsAgentForSessionThatJpcontrollerDrives() throws Exception {
-        Process program = new ProcessBuilder(new String[] {JAVA, "-cp", System.getProperty("java.class.path"), WORKLOAD}).start();
-        processes.add(program);
+        Process program = startProgram();
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int port = socket.getLocalPort();
         socket.close();
@@ -375,11 +374,7 @@ public class LiveSessionFrameTest {
     @Test
     public void remoteIntegrationWizardMakesSessionThatConnectsOnJpenablePort() throws Exception {
         // jpenable with the port it offers
-        Process program = new ProcessBuilder(new String[] {JAVA, "-cp", System.getProperty("java.class.path"), WORKLOAD}).start();
-        processes.add(program);
-        while (!new File(System.getProperty("java.io.tmpdir"), "hsperfdata_" + System.getProperty("user.name") + "/" + program.pid()).exists()) {
-            Thread.sleep(100);
-        }
+        Process program = startProgram();
         List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
         command.add(0, JAVA);
         command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), EnableApplication.class.getName(), "--pid=" + program.pid(), "--gui"}));
@@ -407,6 +402,18 @@ public class LiveSessionFrameTest {
 
     ////////////////////////////////////////////////////////////////////////
     // helpers
+
+    /**
+     * Starts the workload and waits until jpenable can find it among the local JVMs.
+     */
+    private Process startProgram() throws Exception {
+        Process program = new ProcessBuilder(new String[] {JAVA, "-cp", System.getProperty("java.class.path"), WORKLOAD}).start();
+        processes.add(program);
+        while (!new File(System.getProperty("java.io.tmpdir"), "hsperfdata_" + System.getProperty("user.name") + "/" + program.pid()).exists()) {
+            Thread.sleep(100);
+        }
+        return program;
+    }
 
     /**
      * A snapshot saved from a launched session with telemetry, a thread dump, CPU data and a heap
