@@ -130,13 +130,7 @@ public class LiveSessionFrameTest {
     @Test
     public void launchedSessionShowsTelemetryThreadsCpuDataAndHeapDump() throws Exception {
         long started = System.currentTimeMillis();
-        SessionConfig config = new SessionConfig();
-        config.initialize();
-        config.setSessionType(SessionType.APPLICATION);
-        config.setMainClass(WORKLOAD);
-        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
-        SessionFrame frame = startSession(config);
-        processes.add(frame.getLaunchedProcess());
+        SessionFrame frame = launchSession(WORKLOAD);
         SessionMainPanel mainPanel = frame.getMainPanel();
 
         // telemetry of heap, threads and classes
@@ -348,13 +342,7 @@ public class LiveSessionFrameTest {
 
     @Test
     public void allocationViewsShowRecordedAllocations() throws Exception {
-        SessionConfig config = new SessionConfig();
-        config.initialize();
-        config.setSessionType(SessionType.APPLICATION);
-        config.setMainClass(Allocator.class.getName());
-        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
-        SessionFrame frame = startSession(config);
-        processes.add(frame.getLaunchedProcess());
+        SessionFrame frame = launchSession(Allocator.class.getName());
         SessionMainPanel mainPanel = frame.getMainPanel();
 
         // once allocations are recorded, the live memory views show the allocated class below the
@@ -404,6 +392,20 @@ public class LiveSessionFrameTest {
     // helpers
 
     /**
+     * Starts an application session that launches the main class on the test's class path.
+     */
+    private static SessionFrame launchSession(String mainClass) throws Exception {
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setSessionType(SessionType.APPLICATION);
+        config.setMainClass(mainClass);
+        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
+        SessionFrame frame = startSession(config);
+        processes.add(frame.getLaunchedProcess());
+        return frame;
+    }
+
+    /**
      * Starts the workload and waits until jpenable can find it among the local JVMs.
      */
     private Process startProgram() throws Exception {
@@ -423,13 +425,7 @@ public class LiveSessionFrameTest {
         if (savedSnapshot != null) {
             return savedSnapshot;
         }
-        SessionConfig config = new SessionConfig();
-        config.initialize();
-        config.setSessionType(SessionType.APPLICATION);
-        config.setMainClass(WORKLOAD);
-        config.setClassPath(new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator))));
-        SessionFrame frame = startSession(config);
-        processes.add(frame.getLaunchedProcess());
+        SessionFrame frame = launchSession(WORKLOAD);
         SessionMainPanel mainPanel = frame.getMainPanel();
         TelemetryView telemetry = mainPanel.getView(TelemetryView.class);
         onEventThread(new Step(mainPanel, telemetry));
