@@ -27,7 +27,7 @@ public class ClassFile {
     public MethodInfo[] createMethods(int[][] methodData) {
         methods = new MethodInfo[methodData.length];
         for (int i = 0; i < methodData.length; i++) {
-            methods[i] = new MethodInfo(this, methodData[i][0], methodData[i][1], methodData[i][2]);
+            methods[i] = new MethodInfo(this, methodData[i][1], methodData[i][2]);
         }
         return methods;
     }

@@ -3,19 +3,13 @@ package org.gjt.jclasslib.structures;
 
 public class MethodInfo {
     private final ClassFile classFile;
-    private final int accessFlags;
     private final int nameIndex;
     private final int descriptorIndex;
 
-    MethodInfo(ClassFile classFile, int accessFlags, int nameIndex, int descriptorIndex) {
+    MethodInfo(ClassFile classFile, int nameIndex, int descriptorIndex) {
         this.classFile = classFile;
-        this.accessFlags = accessFlags;
         this.nameIndex = nameIndex;
         this.descriptorIndex = descriptorIndex;
-    }
-
-    public int getAccessFlags() {
-        return accessFlags;
     }
 
     public String getName() throws InvalidByteCodeException {

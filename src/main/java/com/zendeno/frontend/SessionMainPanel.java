@@ -367,10 +367,6 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
         return session != null ? session.getName() : null;
     }
 
-    public String getRootLabel() {
-        return frame.getAnalysisController().isSnapshotMode() ? "snapshot" : "JVM";
-    }
-
     /**
      * The snapshot file of the session, or null for a live session.
      */

@@ -2,7 +2,6 @@ package com.zendeno.config.settings;
 
 import com.zendeno.config.warnings.WarningSetting;
 import com.zendeno.config.warnings.WarningType;
-import com.zendeno.core.options.AnalysisOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +21,6 @@ public class GeneralSettings {
     private IdeIntegrationSettings ideaSettings = new IdeIntegrationSettings();
     private IdeIntegrationSettings jDeveloperSettings = new IdeIntegrationSettings();
     private Map warnings = new HashMap();
-
-    /**
-     * @return the options with which heap dumps are analysed
-     */
-    public AnalysisOptions getAnalysisOptions() {
-        return new AnalysisOptions(removeUnreferenced, retainedSizesEnabled);
-    }
 
     public boolean isRetainedSizesEnabled() {
         return retainedSizesEnabled;

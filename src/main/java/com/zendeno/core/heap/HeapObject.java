@@ -29,7 +29,6 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
     protected boolean addressable = true;
     protected boolean loaded;
     private long retainedSize;
-    private int referrerCount;
 
     protected HeapObject(HeapContext context) {
         this.context = context;
@@ -120,11 +119,7 @@ public abstract class HeapObject extends HeapItem implements SnapshotInfo, Clone
      * The number of references to the object, as far as the analysis counted them.
      */
     public int getReferrerCount() {
-        return referrerCount;
-    }
-
-    public void setReferrerCount(int referrerCount) {
-        this.referrerCount = referrerCount;
+        return 0;
     }
 
     /**

@@ -19,7 +19,6 @@ public class LoadedModel {
     private final HeapContext classIndex = new AllocationTracker();
     private final List threads = new ArrayList();
     private final List loadedRecords = new ArrayList();
-    private final List telemetryListeners = new ArrayList();
     private final Map probeEntries = new HashMap();
 
     /**
@@ -57,12 +56,8 @@ public class LoadedModel {
         return loadedRecords;
     }
 
-    public void addTelemetryListener(TelemetryListener listener) {
-        telemetryListeners.add(listener);
-    }
-
     public TelemetryListener[] getTelemetryListeners() {
-        return (TelemetryListener[])telemetryListeners.toArray(new TelemetryListener[telemetryListeners.size()]);
+        return new TelemetryListener[0];
     }
 
     /**

@@ -442,16 +442,6 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         walkerFrame.showScreen(walkerFrame.getScreenName() == null || state == null ? SCREEN_CLASSES : walkerFrame.getScreenName(), true, false, state);
     }
 
-    /**
-     * Goes back to the initial object set; the step can be undone.
-     */
-    public void showOverview() {
-        undoManager.pushOverview();
-        setObjectSet(initialObjectSet);
-        walkerFrame.getHistory().addSelection(new ObjectSelection("All objects", ""));
-        updateNavigation();
-    }
-
     public Action getBackAction() {
         return backAction;
     }

@@ -484,6 +484,9 @@ public class HeapWalkerSnapshotTest {
         }
     }
 
+    /**
+     * Goes back with the Back action until the object set is all objects again.
+     */
     static class OverviewTask implements Runnable {
         private final HeapWalkerView view;
 
@@ -492,7 +495,9 @@ public class HeapWalkerSnapshotTest {
         }
 
         public void run() {
-            view.showOverview();
+            while (view.getObjectSet() != view.getInitialObjectSet() && view.getBackAction().isEnabled()) {
+                view.getBackAction().actionPerformed(null);
+            }
         }
     }
 

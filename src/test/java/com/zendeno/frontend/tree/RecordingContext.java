@@ -2,7 +2,6 @@ package com.zendeno.frontend.tree;
 
 import com.welneria.framework.gui.WindowChoice;
 import com.zendeno.config.SessionConfig;
-import com.zendeno.frontend.base.FrameFooter;
 import com.zendeno.frontend.context.FrontendContext;
 import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.tree.legend.TreeLegend;
@@ -56,10 +55,6 @@ public class RecordingContext extends FrontendContext {
         return null;
     }
 
-    public FrameFooter getSessionFooter() {
-        return null;
-    }
-
     public SessionConfig getSession() {
         return null;
     }
@@ -80,12 +75,6 @@ public class RecordingContext extends FrontendContext {
 
     public WindowChoice chooseWindowMode() {
         return WindowChoice.THIS_WINDOW;
-    }
-
-    public void setSessionTitle(String title) {
-    }
-
-    public void setStatusText(String text) {
     }
 
     public void showStartCenter(boolean attach) {

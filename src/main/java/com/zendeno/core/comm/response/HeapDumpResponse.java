@@ -7,14 +7,10 @@ import com.zendeno.core.util.collection.set.LongSet;
 import java.io.File;
 
 /**
- * Answer to a heap dump or data set request: the object set that was created. The answer to the
- * heap dump itself also tells why a cached analysis was not used and where a colliding folder was
- * backed up.
+ * Answer to a heap dump or data set request: the object set that was created.
  */
 public class HeapDumpResponse extends Response {
     private ObjectGroup dataSet;
-    private CacheCheckResult analysisStatus;
-    private File backupDir;
     private LongSet tagIds;
 
     /**
@@ -33,8 +29,6 @@ public class HeapDumpResponse extends Response {
 
     public HeapDumpResponse(ObjectGroup dataSet, CacheCheckResult analysisStatus, File backupDir) {
         this.dataSet = dataSet;
-        this.analysisStatus = analysisStatus;
-        this.backupDir = backupDir;
     }
 
     /**
@@ -61,16 +55,5 @@ public class HeapDumpResponse extends Response {
 
     public LongSet getTagIds() {
         return tagIds;
-    }
-
-    /**
-     * Why the cached analysis could not be used, or null.
-     */
-    public CacheCheckResult getAnalysisStatus() {
-        return analysisStatus;
-    }
-
-    public File getBackupDir() {
-        return backupDir;
     }
 }
