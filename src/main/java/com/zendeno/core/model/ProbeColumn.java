@@ -6,16 +6,10 @@ import com.zendeno.agent.probe.structures.ProbeRecord;
  * One telemetry line of a probe: values over time, appended as they are loaded.
  */
 public class ProbeColumn {
-    private final ProbeRecord record;
     private long[] times = new long[0];
     private long[] values = new long[0];
 
     public ProbeColumn(ProbeRecord record) {
-        this.record = record;
-    }
-
-    public ProbeRecord getRecord() {
-        return record;
     }
 
     /**
@@ -34,13 +28,5 @@ public class ProbeColumn {
         }
         times = allTimes;
         values = allValues;
-    }
-
-    public long[] getTimes() {
-        return times;
-    }
-
-    public long[] getValues() {
-        return values;
     }
 }

@@ -99,10 +99,6 @@ public class DominatorTreeView extends ObjectSetView implements TabContext, Pane
         return getHeapWalker().getSessionFrame().getSession().getSizeBarSettings();
     }
 
-    public ObjectSummaryModel getSummary() {
-        return model;
-    }
-
     ////////////////////////////////////////////////////////////////////////
     // screen
 

@@ -1,6 +1,5 @@
 package com.zendeno.core.comm.response;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -8,28 +7,10 @@ import java.util.List;
  * width.
  */
 public class ChronoResponse extends Response {
-    private final List buckets;
-    private final int bucketScale;
-
     public ChronoResponse(List buckets, int bucketScale) {
-        this.buckets = buckets;
-        this.bucketScale = bucketScale;
     }
 
     public ChronoResponse(Throwable error) {
         super(error);
-        this.buckets = Collections.EMPTY_LIST;
-        this.bucketScale = 1;
-    }
-
-    public List getBuckets() {
-        return buckets;
-    }
-
-    /**
-     * The width of each bucket.
-     */
-    public int getBucketScale() {
-        return bucketScale;
     }
 }

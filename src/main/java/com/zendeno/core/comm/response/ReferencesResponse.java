@@ -9,7 +9,6 @@ import java.util.Collections;
 public class ReferencesResponse extends Response {
     private final Collection references;
     private final boolean outgoing;
-    private final boolean truncated;
 
     /**
      * @param truncated whether more references exist than the window holds
@@ -17,14 +16,12 @@ public class ReferencesResponse extends Response {
     public ReferencesResponse(Collection references, boolean outgoing, boolean truncated) {
         this.references = references;
         this.outgoing = outgoing;
-        this.truncated = truncated;
     }
 
     public ReferencesResponse(Throwable error, boolean outgoing) {
         super(error);
         this.references = Collections.EMPTY_LIST;
         this.outgoing = outgoing;
-        this.truncated = false;
     }
 
     public Collection getReferences() {
@@ -33,9 +30,5 @@ public class ReferencesResponse extends Response {
 
     public boolean isOutgoing() {
         return outgoing;
-    }
-
-    public boolean isTruncated() {
-        return truncated;
     }
 }

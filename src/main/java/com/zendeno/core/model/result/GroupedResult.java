@@ -44,19 +44,8 @@ public class GroupedResult extends AnalysisResult {
         return message;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    /**
-     * Whether only the biggest groups were kept.
-     */
-    public boolean isTruncated() {
-        return truncated;
     }
 
     public void setTruncated(boolean truncated) {

@@ -13,28 +13,13 @@ import java.util.List;
  * position in the segment.
  */
 public class ProbeSegment {
-    private final boolean continuation;
-    private final SnapshotReader reader;
     private final LinkedHashMap columns = new LinkedHashMap();
 
     public ProbeSegment(List records, boolean continuation, SnapshotReader reader) {
-        this.continuation = continuation;
-        this.reader = reader;
         int index = 0;
         for (Iterator i = records.iterator(); i.hasNext(); ) {
             columns.put(Integer.valueOf(index++), new ProbeColumn((ProbeRecord)i.next()));
         }
-    }
-
-    /**
-     * Whether the segment continues the lines of the segment before it.
-     */
-    public boolean isContinuation() {
-        return continuation;
-    }
-
-    public SnapshotReader getReader() {
-        return reader;
     }
 
     public LinkedHashMap getColumns() {

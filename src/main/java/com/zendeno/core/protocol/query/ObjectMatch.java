@@ -13,14 +13,6 @@ public class ObjectMatch {
         this.isClass = isClass;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public boolean isClass() {
-        return isClass;
-    }
-
     public int hashCode() {
         return (int)(id ^ (id >>> 32)) * 2 + (isClass ? 1 : 0);
     }

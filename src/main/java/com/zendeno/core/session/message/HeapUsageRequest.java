@@ -6,13 +6,6 @@ import com.zendeno.agent.protocol.Message;
  * Asks for the heap usage of the profiled JVM; a full request also records the usage of all classes.
  */
 public class HeapUsageRequest implements Message {
-    private final boolean full;
-
     public HeapUsageRequest(boolean full) {
-        this.full = full;
-    }
-
-    public boolean isFull() {
-        return full;
     }
 }

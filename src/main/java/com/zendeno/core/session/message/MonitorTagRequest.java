@@ -6,13 +6,6 @@ import com.zendeno.agent.protocol.Message;
  * Asks for the tag of a monitor object by its monitor id.
  */
 public class MonitorTagRequest implements Message {
-    private final int monitorId;
-
     public MonitorTagRequest(int monitorId) {
-        this.monitorId = monitorId;
-    }
-
-    public int getMonitorId() {
-        return monitorId;
     }
 }

@@ -8,13 +8,6 @@ import java.util.List;
  * The call sites recorded for a request of the execution sites of a method.
  */
 public class ExecutionSites extends Response {
-    private final List sites;
-
     public ExecutionSites(List sites) {
-        this.sites = sites;
-    }
-
-    public List getSites() {
-        return sites;
     }
 }

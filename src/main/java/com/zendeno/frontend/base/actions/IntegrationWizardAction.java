@@ -51,10 +51,6 @@ public class IntegrationWizardAction extends BaseAction {
         putValue(SHORT_DESCRIPTION, wizardName);
     }
 
-    public String getWizardName() {
-        return wizardName;
-    }
-
     /**
      * Runs the wizard. The integrations and the conversion to remote make a session that attaches
      * to the profiling agent on its host and port, the other conversions a session of the kind

@@ -11,14 +11,6 @@ public abstract class TimedCallNode extends CallNode {
         super(id);
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public void addTime(long time) {
-        this.time += time;
-    }
-
     /**
      * Column 2 is the time, as for call rows.
      */

@@ -14,15 +14,6 @@ import com.zendeno.core.util.collection.IntIterator;
  */
 public class AllocationRequest implements Message {
     private final int setId;
-    private final boolean initial;
-    private final AllocationSummary summary;
-    private final ViewMode viewMode;
-    private final Object threadFilter;
-    private final Object stateFilter;
-    private final boolean forced;
-    private final Object filterSettings;
-    private final int offset;
-    private final Object expansionState;
     private long[] addresses;
 
     /**
@@ -34,15 +25,6 @@ public class AllocationRequest implements Message {
 
     private AllocationRequest(int setId, boolean initial, AllocationSummary summary, ViewMode viewMode, Object threadFilter, Object stateFilter, boolean forced, Object filterSettings, int offset, Object expansionState) {
         this.setId = setId;
-        this.initial = initial;
-        this.summary = summary;
-        this.viewMode = viewMode;
-        this.threadFilter = threadFilter;
-        this.stateFilter = stateFilter;
-        this.forced = forced;
-        this.filterSettings = filterSettings;
-        this.offset = offset;
-        this.expansionState = expansionState;
     }
 
     /**
@@ -57,42 +39,6 @@ public class AllocationRequest implements Message {
      */
     public int getSetId() {
         return setId;
-    }
-
-    public boolean isInitial() {
-        return initial;
-    }
-
-    public AllocationSummary getSummary() {
-        return summary;
-    }
-
-    public ViewMode getViewMode() {
-        return viewMode;
-    }
-
-    public Object getThreadFilter() {
-        return threadFilter;
-    }
-
-    public Object getStateFilter() {
-        return stateFilter;
-    }
-
-    public boolean isForced() {
-        return forced;
-    }
-
-    public Object getFilterSettings() {
-        return filterSettings;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public Object getExpansionState() {
-        return expansionState;
     }
 
     /**

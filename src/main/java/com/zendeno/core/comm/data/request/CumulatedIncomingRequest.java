@@ -7,8 +7,6 @@ import java.util.List;
  * the path of references already expanded in the tree.
  */
 public class CumulatedIncomingRequest extends DataSetRequest {
-    private final boolean reversed;
-    private final int depth;
     private final List path;
     private final boolean collapseCollections;
 
@@ -18,21 +16,8 @@ public class CumulatedIncomingRequest extends DataSetRequest {
      */
     public CumulatedIncomingRequest(int setId, boolean reversed, int depth, List path, boolean collapseCollections) {
         super(setId);
-        this.reversed = reversed;
-        this.depth = depth;
         this.path = path;
         this.collapseCollections = collapseCollections;
-    }
-
-    /**
-     * Whether the tree shows the referring classes first and the references below them.
-     */
-    public boolean isReversed() {
-        return reversed;
-    }
-
-    public int getDepth() {
-        return depth;
     }
 
     public List getPath() {

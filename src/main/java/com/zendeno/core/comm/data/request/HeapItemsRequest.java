@@ -9,13 +9,11 @@ import com.zendeno.core.model.ObjectFilter;
 public class HeapItemsRequest extends DataSetRequest {
     private final int count;
     private final ObjectFilter filter;
-    private final boolean recordedOnly;
 
     public HeapItemsRequest(int setId, int count, ObjectFilter filter, boolean recordedOnly) {
         super(setId);
         this.count = count;
         this.filter = filter;
-        this.recordedOnly = recordedOnly;
     }
 
     /**
@@ -27,12 +25,5 @@ public class HeapItemsRequest extends DataSetRequest {
 
     public ObjectFilter getFilter() {
         return filter;
-    }
-
-    /**
-     * Whether only objects with recorded allocation data are wanted.
-     */
-    public boolean isRecordedOnly() {
-        return recordedOnly;
     }
 }

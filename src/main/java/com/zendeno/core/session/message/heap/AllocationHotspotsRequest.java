@@ -6,20 +6,7 @@ import com.zendeno.core.comm.data.request.AllocationRequest;
  * Asks for the allocation hot spots of the objects of a heap dump set.
  */
 public class AllocationHotspotsRequest extends AllocationRequest {
-    private final int count;
-    private final boolean backtraces;
-
     public AllocationHotspotsRequest(int setId, int count, boolean backtraces) {
         super(setId, 0);
-        this.count = count;
-        this.backtraces = backtraces;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public boolean isBacktraces() {
-        return backtraces;
     }
 }

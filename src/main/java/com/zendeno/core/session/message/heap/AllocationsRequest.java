@@ -9,35 +9,10 @@ import java.util.List;
  * Asks for the allocation call tree of the objects of a heap dump set.
  */
 public class AllocationsRequest extends AllocationRequest {
-    private final int depth;
-    private final int count;
-    private final ObjectFilter filter;
-    private final List path;
-
     /**
      * @param path the node whose children are asked for, empty for the top level
      */
     public AllocationsRequest(int setId, int depth, int offset, int count, ObjectFilter filter, List path) {
         super(setId, offset);
-        this.depth = depth;
-        this.count = count;
-        this.filter = filter;
-        this.path = path;
-    }
-
-    public int getDepth() {
-        return depth;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public ObjectFilter getFilter() {
-        return filter;
-    }
-
-    public List getPath() {
-        return path;
     }
 }

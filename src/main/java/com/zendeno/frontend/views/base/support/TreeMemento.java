@@ -3,7 +3,6 @@ package com.zendeno.frontend.views.base.support;
 import com.zendeno.frontend.views.base.treeview.AbstractTreeView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -26,12 +25,6 @@ public class TreeMemento {
      */
     protected void addRestorer(boolean first, Runnable restorer) {
         restorers.add(first ? 0 : restorers.size(), restorer);
-    }
-
-    public void restore() {
-        for (Iterator it = restorers.iterator(); it.hasNext();) {
-            ((Runnable) it.next()).run();
-        }
     }
 
     protected String describe() {

@@ -47,10 +47,6 @@ public class ReferencesScreen extends HeapWalkerScreen {
         return views[index];
     }
 
-    public HeapReferencesView getCurrentView() {
-        return currentView;
-    }
-
     /**
      * Shows the view with the given title.
      */
