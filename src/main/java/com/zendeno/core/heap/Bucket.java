@@ -6,11 +6,9 @@ package com.zendeno.core.heap;
  */
 public class Bucket {
     private final int low;
-    private final int count;
 
     public Bucket(int low, int count) {
         this.low = low;
-        this.count = count;
     }
 
     public int getLow() {
@@ -22,9 +20,5 @@ public class Bucket {
      */
     public int getHigh() {
         return low;
-    }
-
-    public int getCount() {
-        return count;
     }
 }

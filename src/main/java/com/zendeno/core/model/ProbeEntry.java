@@ -9,15 +9,9 @@ import java.util.List;
  * The telemetry of one probe, as segments (ProbeSegment) of columns.
  */
 public class ProbeEntry {
-    private final Probe probe;
     private final List segments = new ArrayList();
 
     public ProbeEntry(Probe probe) {
-        this.probe = probe;
-    }
-
-    public Probe getProbe() {
-        return probe;
     }
 
     public List getSegments() {

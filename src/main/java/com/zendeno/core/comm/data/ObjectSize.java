@@ -20,10 +20,6 @@ public class ObjectSize {
         return size >= 0;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
     }

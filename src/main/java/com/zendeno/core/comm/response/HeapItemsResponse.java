@@ -10,31 +10,17 @@ import java.util.List;
  */
 public class HeapItemsResponse extends Response {
     private final List objects;
-    private final SortOrder order;
-    private final boolean ascending;
 
     public HeapItemsResponse(List objects, SortOrder order, boolean ascending) {
         this.objects = objects;
-        this.order = order;
-        this.ascending = ascending;
     }
 
     public HeapItemsResponse(Throwable error) {
         super(error);
         this.objects = Collections.EMPTY_LIST;
-        this.order = SortOrder.UNSORTED;
-        this.ascending = false;
     }
 
     public List getObjects() {
         return objects;
-    }
-
-    public SortOrder getOrder() {
-        return order;
-    }
-
-    public boolean isAscending() {
-        return ascending;
     }
 }

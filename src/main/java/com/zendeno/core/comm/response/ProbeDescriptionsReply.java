@@ -5,13 +5,6 @@ package com.zendeno.core.comm.response;
  * a heap dump has no probes and answers with a complete, empty reply.
  */
 public class ProbeDescriptionsReply extends Response {
-    private final boolean complete;
-
     public ProbeDescriptionsReply(boolean complete) {
-        this.complete = complete;
-    }
-
-    public boolean isComplete() {
-        return complete;
     }
 }

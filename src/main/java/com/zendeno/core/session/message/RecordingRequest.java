@@ -8,18 +8,12 @@ import com.zendeno.core.settings.profiling.RecordingMode;
  */
 public class RecordingRequest implements Message {
     private final boolean enabled;
-    private final RecordingMode mode;
 
     public RecordingRequest(boolean enabled, RecordingMode mode) {
         this.enabled = enabled;
-        this.mode = mode;
     }
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public RecordingMode getMode() {
-        return mode;
     }
 }

@@ -9,25 +9,6 @@ import java.util.List;
  * starting with the child at an offset.
  */
 public class RequestedTree implements Message {
-    private final List path;
-    private final int depth;
-    private final int offset;
-
     public RequestedTree(List path, int depth, int offset) {
-        this.path = path;
-        this.depth = depth;
-        this.offset = offset;
-    }
-
-    public List getPath() {
-        return path;
-    }
-
-    public int getDepth() {
-        return depth;
-    }
-
-    public int getOffset() {
-        return offset;
     }
 }

@@ -8,13 +8,6 @@ import java.util.List;
  * Restricts the data the profiled JVM sends to classes of some packages; an empty list sends all.
  */
 public class ViewFilterRequest implements Message {
-    private final List packages;
-
     public ViewFilterRequest(List packages) {
-        this.packages = packages;
-    }
-
-    public List getPackages() {
-        return packages;
     }
 }

@@ -8,13 +8,11 @@ import java.util.List;
 public class CumulatedReferencesDataSetRequest extends DataSetRequest {
     private final boolean incoming;
     private final List path;
-    private final boolean collapseCollections;
 
     public CumulatedReferencesDataSetRequest(int setId, boolean incoming, List path, boolean collapseCollections) {
         super(setId);
         this.incoming = incoming;
         this.path = path;
-        this.collapseCollections = collapseCollections;
     }
 
     public boolean isIncoming() {
@@ -26,9 +24,5 @@ public class CumulatedReferencesDataSetRequest extends DataSetRequest {
      */
     public List getPath() {
         return path;
-    }
-
-    public boolean isCollapseCollections() {
-        return collapseCollections;
     }
 }

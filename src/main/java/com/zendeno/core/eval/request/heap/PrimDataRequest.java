@@ -8,19 +8,6 @@ import com.zendeno.core.heap.HeapObject;
  * heap dump did not record.
  */
 public class PrimDataRequest implements Message {
-    private final HeapObject item;
-    private final long objectId;
-
     public PrimDataRequest(HeapObject item, long objectId) {
-        this.item = item;
-        this.objectId = objectId;
-    }
-
-    public HeapObject getItem() {
-        return item;
-    }
-
-    public long getObjectId() {
-        return objectId;
     }
 }
