@@ -2,7 +2,6 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.viewselector.ViewItem;
 import com.welneria.framework.gui.viewselector.ViewSelector;
-import com.zendeno.config.SessionConfig;
 import com.zendeno.core.comm.data.SessionData;
 import com.zendeno.core.data.aggregation.AllocationSummary;
 import com.zendeno.core.heap.MethodInfo;
@@ -25,7 +24,6 @@ import com.zendeno.frontend.views.ViewGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -358,21 +356,5 @@ public class SessionMainPanel extends JPanel implements ChangeListener {
         StringBuilder builder = new StringBuilder();
         ExportHelper.appendNodeText(builder, method.getLocation(), method, 0, level, true, true, null);
         return builder.toString();
-    }
-
-    /**
-     * The name of the session, used as the label of GC root references.
-     */
-    public String getTitle() {
-        SessionConfig session = frame.getSession();
-        return session != null ? session.getName() : null;
-    }
-
-    /**
-     * The snapshot file of the session, or null for a live session.
-     */
-    public String getPath() {
-        File file = frame.getAnalysisController().getSnapshotFile();
-        return file != null ? file.getPath() : null;
     }
 }

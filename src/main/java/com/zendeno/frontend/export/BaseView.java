@@ -36,7 +36,6 @@ public abstract class BaseView extends JPanel {
    public static final String EXPORT_PROPERTY = "exportEnabled";
 
    private ViewContext context;
-   private ViewOptions viewOptions;
    private String title;
    private boolean exportEnabled;
    private CardLayout cardLayout;
@@ -48,7 +47,6 @@ public abstract class BaseView extends JPanel {
 
    public BaseView(ViewContext context, ViewOptions viewOptions) {
       this.context = context;
-      this.viewOptions = viewOptions;
       this.createComponents();
       this.initOptionList();
       this.layoutView();
@@ -67,10 +65,6 @@ public abstract class BaseView extends JPanel {
     */
    protected ViewContext getViewContext() {
       return this.context;
-   }
-
-   protected ViewOptions getViewOptions() {
-      return this.viewOptions;
    }
 
    /**

@@ -10,25 +10,15 @@ import java.util.EventObject;
  * current step has no measurable progress.
  */
 public class ProgressEvent extends EventObject {
-    private final int requestId;
     private final ProgressInfo info;
     private final int percent;
     private final String detail;
 
     public ProgressEvent(Object source, int requestId, ProgressInfo info, int percent, String detail) {
         super(source);
-        this.requestId = requestId;
         this.info = info;
         this.percent = percent;
         this.detail = detail;
-    }
-
-    public int getRequestId() {
-        return requestId;
-    }
-
-    public ProgressInfo getProgressInfo() {
-        return info;
     }
 
     public ProgressPhase getStep() {

@@ -9,10 +9,6 @@ import com.zendeno.frontend.export.ViewOptions;
 public class ViewModel implements ViewOptions {
     private boolean active = true;
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }

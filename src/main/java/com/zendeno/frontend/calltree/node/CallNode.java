@@ -19,16 +19,10 @@ import javax.swing.Icon;
  */
 public abstract class CallNode implements ExpandableRow, FilterProvider {
 
-    private Long id;
     private Expandable parent;
     private List children = new ArrayList();
 
     public CallNode(Long id) {
-        this.id = id;
-    }
-
-    public Long getId() {
-        return id;
     }
 
     public abstract String getText();

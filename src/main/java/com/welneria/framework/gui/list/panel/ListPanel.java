@@ -34,14 +34,12 @@ import javax.swing.event.ListSelectionListener;
  * the constructor), addPopupMenuItems and updateState.
  */
 public abstract class ListPanel extends JPanel implements ListSelectionListener {
-    private final Component owner;
     private final DefaultListModel listModel = new DefaultListModel();
     private final JList list = new JList(listModel);
     private ListAction deleteAction;
 
     protected ListPanel(Component owner) {
         super(new BorderLayout());
-        this.owner = owner;
         createControls();
         initListeners();
         layoutComponents();
@@ -117,10 +115,6 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener 
 
     public JList getListComponent() {
         return list;
-    }
-
-    protected Component getOwnerComponent() {
-        return owner;
     }
 
     /**

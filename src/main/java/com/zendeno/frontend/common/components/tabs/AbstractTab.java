@@ -23,10 +23,6 @@ public abstract class AbstractTab extends JPanel {
         this.selfScrolling = selfScrolling;
     }
 
-    public TabContext getContext() {
-        return context;
-    }
-
     /**
      * Lays out the tab; subclasses call it when they are set up.
      */

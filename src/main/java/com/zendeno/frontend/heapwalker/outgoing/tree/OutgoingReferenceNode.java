@@ -40,8 +40,4 @@ public class OutgoingReferenceNode extends ReferenceNode {
     public CodeLocation getMember() {
         return getObject().getSource();
     }
-
-    public String getKindName() {
-        return "outgoing";
-    }
 }

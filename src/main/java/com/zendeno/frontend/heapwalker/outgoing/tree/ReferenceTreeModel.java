@@ -29,8 +29,4 @@ public class ReferenceTreeModel extends HeapObjectNode implements ReferenceRow, 
     protected ViewContext getViewContext() {
         return model.getModel().getHeapWalkerView();
     }
-
-    public String getKindName() {
-        return "object";
-    }
 }

@@ -16,10 +16,6 @@ public abstract class ViewPanel extends JPanel {
         this.view = view;
     }
 
-    public HeapWalkerView getView() {
-        return view;
-    }
-
     public abstract void setButtonsEnabled(boolean enabled);
 
     protected JButton createButton(BaseAction action, boolean showText) {

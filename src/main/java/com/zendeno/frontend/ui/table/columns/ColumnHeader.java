@@ -5,15 +5,9 @@ package com.zendeno.frontend.ui.table.columns;
  */
 public class ColumnHeader {
     private final String name;
-    private final String toolTip;
 
     public ColumnHeader(String name, String toolTip) {
         this.name = name;
-        this.toolTip = toolTip;
-    }
-
-    public String getToolTip() {
-        return toolTip;
     }
 
     public String toString() {

@@ -69,13 +69,6 @@ public class HeapWalkerContext implements ViewContext {
         return view.getObjectSetVersion();
     }
 
-    /**
-     * The selected rows of the shown screen as ReferenceEntry objects.
-     */
-    public List getSelection() {
-        return selection;
-    }
-
     public void setSelection(List selection) {
         this.selection = selection;
     }

@@ -33,10 +33,6 @@ public abstract class ReferenceViewAction extends BaseAction {
         }
     }
 
-    protected AbstractReferenceView getView() {
-        return view;
-    }
-
     protected HeapWalkerView getHeapWalker() {
         return view.getSession();
     }

@@ -6,7 +6,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableModelEvent;
@@ -40,10 +39,6 @@ public class ReferenceTreeTable extends JTable {
      */
     public SizeRenderer getSizeRenderer() {
         return sizeRenderer;
-    }
-
-    public JTree getTree() {
-        return tree;
     }
 
     public TreePath getSelectionPath() {
