@@ -8,9 +8,4 @@ import java.io.IOException;
  */
 public interface ObjectTag extends DataOutput {
     void writeId(long id) throws IOException;
-
-    /**
-     * The width of an id in bytes, 4 or 8.
-     */
-    int getIdSize();
 }

@@ -23,10 +23,6 @@ public class MessageOutput extends DataOutputStream implements ObjectTag {
         this.idSize = idSize;
     }
 
-    public int getIdSize() {
-        return idSize;
-    }
-
     /**
      * A 4-byte id keeps only the low 32 bits.
      */

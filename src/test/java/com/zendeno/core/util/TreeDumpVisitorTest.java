@@ -1,7 +1,5 @@
 package com.zendeno.core.util;
 
-import com.zendeno.agent.io.ArrayVisitContext;
-import com.zendeno.agent.io.ObjectTag;
 import com.zendeno.agent.io.Persistable;
 
 import org.junit.Test;
@@ -15,12 +13,6 @@ public class TreeDumpVisitorTest {
 
         Node(String name) {
             this.name = name;
-        }
-
-        public void writeEntry(ObjectTag out, int version) {
-        }
-
-        public void readEntry(ArrayVisitContext in, int version) {
         }
 
         public String toString() {

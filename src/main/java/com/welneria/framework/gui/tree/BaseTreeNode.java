@@ -26,13 +26,6 @@ public class BaseTreeNode extends DefaultMutableTreeNode {
     }
 
     /**
-     * Whether the node stands for an object (as opposed to a group or a message).
-     */
-    public boolean isObjectNode() {
-        return false;
-    }
-
-    /**
      * Whether the node is expanded when it is first shown.
      */
     public boolean isDefaultExpanded() {

@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.Icon;
-
 /**
  * A grouping row of the call tree table, such as a thread or a method, with call rows or further
  * groups as children. Column 0 is the row itself for the tree renderer.
@@ -27,14 +25,8 @@ public abstract class CallNode implements ExpandableRow, FilterProvider {
 
     public abstract String getText();
 
-    public abstract Icon getIcon();
-
     public List getChildren() {
         return children;
-    }
-
-    public void setChildren(List children) {
-        this.children = children;
     }
 
     /**

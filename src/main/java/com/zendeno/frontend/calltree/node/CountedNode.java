@@ -4,8 +4,4 @@ package com.zendeno.frontend.calltree.node;
  * A node that counts the calls it groups.
  */
 public interface CountedNode {
-
-    int getCount();
-
-    void increment();
 }
