@@ -91,19 +91,7 @@ public class FrontendExportApplicationTest {
 
         previous = FrontendApplication.instance;
         FrontendApplication.instance = null;
-        FrontendApplication.initForHeadless();
-        FrontendApplication application = FrontendApplication.getInstance();
-        FrontendExportApplication export = new FrontendExportApplication();
-        Field instance = FrontendExportApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, export);
-        export.parseArguments(new String[] {hprof.getPath(), "HeapWalker", html.getPath(), "heapwalker", "-format=csv", csv.getPath()});
-
-        SessionFrame[] frames = new SessionFrame[1];
-        SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
-        frame = frames[0];
-        application.startupFile = hprof;
-        SwingUtilities.invokeAndWait(new OpenFileTask(application, frame));
+        frame = startExport(new String[] {hprof.getPath(), "HeapWalker", html.getPath(), "heapwalker", "-format=csv", csv.getPath()});
         long end = System.currentTimeMillis() + TIMEOUT;
         while (!(csv.exists() && isExportDone()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
@@ -217,6 +205,14 @@ public class FrontendExportApplicationTest {
      * jpexport's start behind the licence check: the arguments are its command line.
      */
     public static void main(String[] args) throws Exception {
+        startExport(args);
+    }
+
+    /**
+     * The steps of jpexport's start after the licence check, as main runs them.
+     * @return the session window that exports the snapshot
+     */
+    static SessionFrame startExport(String[] args) throws Exception {
         FrontendApplication.initForHeadless();
         FrontendApplication application = FrontendApplication.getInstance();
         FrontendExportApplication export = new FrontendExportApplication();
@@ -228,6 +224,7 @@ public class FrontendExportApplicationTest {
         SwingUtilities.invokeAndWait(new MainSessionTask(application, frames));
         application.startupFile = new File(args[0]);
         SwingUtilities.invokeAndWait(new OpenFileTask(application, frames[0]));
+        return frames[0];
     }
 
     static boolean isExportDone() {

@@ -326,7 +326,7 @@ public class LiveSessionFrameTest {
         FrontendApplication previous = FrontendApplication.instance;
         FrontendApplication.instance = null;
         try {
-            FrontendExportApplicationTest.main(new String[] {snapshot.getPath(), "CallTree", html.getPath()});
+            FrontendExportApplicationTest.startExport(new String[] {snapshot.getPath(), "CallTree", html.getPath()});
             long end = System.currentTimeMillis() + 60000;
             while (!(html.exists() && FrontendExportApplicationTest.isExportDone()) && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
