@@ -323,12 +323,14 @@ public class LiveSessionFrameTest {
         File html = File.createTempFile("calltree", ".html");
         html.delete();
         html.deleteOnExit();
+        File csv = new File(html.getPath().replace(".html", "-dumps.csv"));
+        csv.deleteOnExit();
         FrontendApplication previous = FrontendApplication.instance;
         FrontendApplication.instance = null;
         try {
-            FrontendExportApplicationTest.startExport(new String[] {snapshot.getPath(), "CallTree", html.getPath()});
+            FrontendExportApplicationTest.startExport(new String[] {snapshot.getPath(), "CallTree", html.getPath(), "ThreadDumps", csv.getPath()});
             long end = System.currentTimeMillis() + 60000;
-            while (!(html.exists() && FrontendExportApplicationTest.isExportDone()) && System.currentTimeMillis() < end) {
+            while (!(csv.exists() && FrontendExportApplicationTest.isExportDone()) && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
         } finally {
@@ -338,6 +340,9 @@ public class LiveSessionFrameTest {
         }
         String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
         assertTrue(page, page.contains("<title>Call Tree</title>") && page.contains(SPINNER + ".run()"));
+        // the thread dumps as CSV: a row for each thread of the dump, with its stack trace
+        String rows = new String(Files.readAllBytes(csv.toPath()), "UTF-8");
+        assertTrue(rows, rows.startsWith("\"Time\",\"Thread\",\"Stack trace\"") && rows.contains("\"worker\",\"" + SPINNER));
     }
 
     @Test

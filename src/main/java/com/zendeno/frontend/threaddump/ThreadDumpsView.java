@@ -22,6 +22,7 @@ import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.SessionManager;
 import com.zendeno.frontend.SessionMainPanel;
 import com.zendeno.frontend.export.ExportDialog;
+import com.zendeno.settings.export.ExportFormat;
 import com.zendeno.frontend.export.ExportView;
 import com.zendeno.frontend.base.export.TimeFormatter;
 import com.zendeno.frontend.base.export.TimeResolution;
@@ -77,6 +78,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     private DefaultOverlayable overlay;
     boolean allThreadsDump;
     ThreadDump currentDump;
+    private List /* <List> */ csvRows;
 
     /**
      * The model is created inactive.
@@ -192,10 +194,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
     protected boolean writeBody (PrintWriter out, File imageLocation)
     {
         boolean first = true;
-        List /* <ThreadDump> */ dumps = isExportAllThreads() ?
-                dumpList.getElements() :
-                dumpList.getSelectedDumps();
-        for (Iterator i = dumps.iterator(); i.hasNext();)
+        for (Iterator i = getExportedDumps().iterator(); i.hasNext();)
         {
             ThreadDump dump = (ThreadDump) i.next();
             if (!first)
@@ -203,6 +202,60 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
             writeDump(out, imageLocation, dump);
             first = false;
         }
+        return true;
+    }
+
+    private List /* <ThreadDump> */ getExportedDumps()
+    {
+        return isExportAllThreads() ?
+                dumpList.getElements() :
+                dumpList.getSelectedDumps();
+    }
+
+    @Override
+    protected boolean isFormatSupported (ExportFormat format)
+    {
+        return format == ExportFormat.HTML || format == ExportFormat.CSV;
+    }
+
+    @Override
+    protected void addOptions (List row)
+    {
+        row.add("Time");
+        row.add("Thread");
+        row.add("Stack trace");
+    }
+
+    /**
+     * CSV has a row for each thread of each exported dump; the rows are collected when the first
+     * one is asked for.
+     */
+    @Override
+    protected boolean hasMoreRows (int row, List list)
+    {
+        if (row == 0)
+        {
+            csvRows = new ArrayList();
+            SessionMainPanel mainPanel = ((SessionFrame) getFrame()).getMainPanel();
+            Map idToDescriptionMap = mainPanel.getThreadDescriptions();
+            for (Iterator i = getExportedDumps().iterator(); i.hasNext();)
+            {
+                ThreadDump dump = (ThreadDump) i.next();
+                for (Iterator j = dump.getEntries().iterator(); j.hasNext();)
+                {
+                    ThreadStackEntry entry = (ThreadStackEntry) j.next();
+                    ThreadInfo thread = (ThreadInfo) idToDescriptionMap.get(entry.getThreadId());
+                    List cells = new ArrayList(3);
+                    cells.add(formatTime(dump));
+                    cells.add(thread != null ? thread.getThreadName() : String.valueOf(entry.getThreadId()));
+                    cells.add(StackTraceFormatter.formatFrameList(mainPanel, entry.getFrames(), ", ", false));
+                    csvRows.add(cells);
+                }
+            }
+        }
+        if (row >= csvRows.size())
+            return false;
+        list.addAll((List) csvRows.get(row));
         return true;
     }
 
