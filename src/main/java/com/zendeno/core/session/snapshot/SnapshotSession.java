@@ -161,14 +161,12 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
         }
     }
 
+    /**
+     * A request counts as answered only after the listener has taken its answer, so that a session
+     * seen idle has handed on all its answers.
+     */
     public void onCoreEvent(SessionEvent event) {
         if (event.getType() == SessionEventType.DATA_AVAILABLE) {
-            Integer requestId = Integer.valueOf(event.getResponse().getRequestId());
-            synchronized (unanswered) {
-                unanswered.remove(requestId);
-                periodicRequests.remove(requestId);
-                unanswered.notifyAll();
-            }
             if (status == SessionStatus.CONNECTING) {
                 status = SessionStatus.INITIALIZED;
                 listener.onCoreEvent(new SessionEvent(this, SessionEventType.CONNECTION_ESTABLISHED));
@@ -177,6 +175,14 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
             status = SessionStatus.CLOSED;
         }
         listener.onCoreEvent(event);
+        if (event.getType() == SessionEventType.DATA_AVAILABLE) {
+            Integer requestId = Integer.valueOf(event.getResponse().getRequestId());
+            synchronized (unanswered) {
+                unanswered.remove(requestId);
+                periodicRequests.remove(requestId);
+                unanswered.notifyAll();
+            }
+        }
     }
 
     /**
