@@ -2,14 +2,9 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.ProgressDialog;
 import com.zendeno.config.types.SyncMode;
-import com.zendeno.core.util.io.IoUtil;
+import com.zendeno.core.util.files.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Brings the config file to the remote machine of a session: copies it into the target directory
@@ -37,7 +32,7 @@ class ConfigSyncTask implements Runnable {
         String target = frame.getSession().getSyncTarget();
         try {
             if (syncMode == SyncMode.COPY) {
-                copy(configFile, new File(target, configFile.getName()));
+                FileUtil.copy(configFile, new File(target, configFile.getName()), false);
                 success[0] = true;
             } else {
                 Process process = Runtime.getRuntime().exec(target + " " + configFile.getPath());
@@ -49,20 +44,6 @@ class ConfigSyncTask implements Runnable {
             if (dialogs[0] != null) {
                 dialogs[0].close();
             }
-        }
-    }
-
-    private static void copy(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                IoUtil.copy(in, out);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
         }
     }
 }
