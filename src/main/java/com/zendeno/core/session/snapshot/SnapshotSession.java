@@ -174,13 +174,16 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
         } else if (event.getType() == SessionEventType.UNRECOVERABLE_ERROR) {
             status = SessionStatus.CLOSED;
         }
-        listener.onCoreEvent(event);
-        if (event.getType() == SessionEventType.DATA_AVAILABLE) {
-            Integer requestId = Integer.valueOf(event.getResponse().getRequestId());
-            synchronized (unanswered) {
-                unanswered.remove(requestId);
-                periodicRequests.remove(requestId);
-                unanswered.notifyAll();
+        try {
+            listener.onCoreEvent(event);
+        } finally {
+            if (event.getType() == SessionEventType.DATA_AVAILABLE) {
+                Integer requestId = Integer.valueOf(event.getResponse().getRequestId());
+                synchronized (unanswered) {
+                    unanswered.remove(requestId);
+                    periodicRequests.remove(requestId);
+                    unanswered.notifyAll();
+                }
             }
         }
     }
