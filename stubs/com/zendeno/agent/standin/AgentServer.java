@@ -78,9 +78,12 @@ class AgentServer extends Thread {
      * @return false if no session is connected
      */
     boolean sendThreadDump() throws IOException {
+        // the thread names go first, as the session asks for them before a dump of its own
+        ByteArrayOutputStream names = new ByteArrayOutputStream();
+        telemetry.write(new DataOutputStream(names));
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         writeThreadDump(new DataOutputStream(buffer));
-        return send(0, "threadDump", buffer.toByteArray());
+        return send(0, "telemetry", names.toByteArray()) && send(0, "threadDump", buffer.toByteArray());
     }
 
     public void run() {

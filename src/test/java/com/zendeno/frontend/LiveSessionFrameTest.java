@@ -286,6 +286,25 @@ public class LiveSessionFrameTest {
         waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
     }
 
+    /**
+     * jpcontroller's thread dump into a freshly connected session shows its threads and stacks.
+     */
+    @Test
+    public void jpcontrollerThreadDumpShowsThreadsInFreshSession() throws Exception {
+        SessionFrame frame = launchSession(WORKLOAD);
+        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.add(0, JAVA);
+        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), ControllerApplication.class.getName(), String.valueOf(frame.getLaunchedProcess().pid())}));
+        Process controller = new ProcessBuilder(command).redirectErrorStream(true).start();
+        controller.getOutputStream().write("6\n9\n".getBytes());
+        controller.getOutputStream().close();
+        String output = new String(controller.getInputStream().readAllBytes());
+        assertEquals(output, 0, controller.waitFor());
+        ThreadDumpsView dumps = frame.getMainPanel().getView(ThreadDumpsView.class);
+        waitFor(new Check(find(dumps, ThreadList.class), "worker"));
+        waitFor(new Check(find(dumps, StackTraceList.class), SPINNER + ".run()"));
+    }
+
     @Test
     public void savedSnapshotOpensWithTelemetryThreadsCpuDataAndHeapDump() throws Exception {
         SessionFrame frame = (SessionFrame)onEventThread(new Step(null, null));
