@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import com.zendeno.core.session.ProfilingSession;
 import com.zendeno.core.session.event.SessionEventType;
 import com.zendeno.frontend.console.ConsoleOutput;
 
@@ -9,14 +10,23 @@ import com.zendeno.frontend.console.ConsoleOutput;
 class DisconnectHandler implements Runnable {
     final SessionEventType  status;
     final SessionManager  frontend;
+    /**
+     * The session whose status change this is
+     */
+    private final ProfilingSession session;
 
     DisconnectHandler(SessionManager frontend, SessionEventType status) {
         this.frontend = frontend;
         this.status = status;
+        this.session = frontend.coreSession;
 
     }
 
     public void run() {
+        // a session started since in the same window is not touched by the end of the one it replaced
+        if (frontend.coreSession != session) {
+            return;
+        }
         ConsoleOutput consoleWindow = frontend.frontend.getRemoteConnection();
 
         // A visible progress dialog means setup had not finished; aborting it replaces the normal
