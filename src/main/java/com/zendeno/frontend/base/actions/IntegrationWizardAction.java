@@ -64,6 +64,11 @@ public class IntegrationWizardAction extends BaseAction {
             Dialogs.showMessage(context.getWindow(), wizardName, "Please open the session that you want to convert first.", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
+        // a conversion starts from the session type its name says
+        if (conversion && source.getSessionType() != (wizardName.equals(CONVERT_TO_LOCAL) ? SessionType.REMOTE_ATTACH : SessionType.APPLICATION)) {
+            Dialogs.showMessage(context.getWindow(), wizardName, "Please open the " + (wizardName.equals(CONVERT_TO_LOCAL) ? "remote" : "application") + " session that you want to convert first.", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         SessionType type = wizardName.equals(CONVERT_TO_OFFLINE) ? SessionType.OFFLINE : wizardName.equals(CONVERT_TO_LOCAL) ? SessionType.LOCAL_ATTACH : SessionType.REMOTE_ATTACH;
         AppSettings settings = AppSettings.getInstance();
         SessionConfig session = new SessionConfig();
@@ -145,6 +150,9 @@ public class IntegrationWizardAction extends BaseAction {
             } else {
                 frame.openSession(session);
             }
+        } else if (context instanceof SessionFrame && ((SessionFrame)context).getSessionEditor().isVisible()) {
+            // the start center the wizard was started from lists the saved session
+            ((SessionFrame)context).getSessionEditor().openSession(session);
         }
     }
 
