@@ -314,6 +314,28 @@ public class LiveSessionFrameTest {
     }
 
     /**
+     * A snapshot saved without a heap snapshot opens in a window of its own like one with a heap:
+     * its opening dialog closes, it shows its telemetry, and the heap walker has no snapshot.
+     */
+    @Test
+    public void snapshotSavedWithoutHeapSnapshotOpens() throws Exception {
+        SessionFrame frame = launchSession(WORKLOAD);
+        File file = File.createTempFile("noheap", ".jps");
+        file.deleteOnExit();
+        SwingUtilities.invokeLater(new Step(frame.getAnalysisController(), file));
+        onEventThread(new Step(find((Container)waitFor(new Check(null, FrontendApplication.PRODUCT_NAME)), "OK"), null));
+        waitFor(new Check(file, null));
+        List sessions = FrontendApplication.getInstance().getSessionFrames();
+        SessionFrame opened = (SessionFrame)sessions.get(sessions.size() - 1);
+        frames.add(opened);
+        waitFor(new Check(opened, null));
+        TelemetryView telemetry = opened.getMainPanel().getView(TelemetryView.class);
+        onEventThread(new Step(opened.getMainPanel(), telemetry));
+        waitFor(new Check(telemetry.getCharts()[0], "Used: "));
+        assertEquals(null, opened.getHeapView().getObjectSet());
+    }
+
+    /**
      * jpexport on the saved snapshot, as FrontendExportApplicationTest runs it: the headless
      * application is used only here and the previous one is restored.
      */
@@ -602,7 +624,7 @@ public class LiveSessionFrameTest {
     /**
      * What the subject shows, by its kind: the window that launched the program of an IDE's
      * profiling request, whether a window has the snapshot file open, whether an action has the
-     * name, whether a session window is connected, the legend
+     * name, whether a session window is connected with no progress dialog, the legend
      * line of a chart with the prefix, whether a list or tree shows the text (a thread with the
      * name is selected), the instance count of a class in the classes table, the dialog with the
      * title, the label with the text in a panel, or whether the heap walker shows a snapshot.
@@ -630,7 +652,8 @@ public class LiveSessionFrameTest {
             } else if (subject instanceof Action) {
                 return Boolean.valueOf(text.equals(((Action)subject).getValue(Action.NAME)));
             } else if (subject instanceof SessionFrame) {
-                return Boolean.valueOf(((SessionFrame)subject).getAnalysisController().isActive());
+                SessionManager manager = ((SessionFrame)subject).getAnalysisController();
+                return Boolean.valueOf(manager.isActive() && !manager.isProgressVisible());
             } else if (subject instanceof HeapWalkerView) {
                 return Boolean.valueOf(((HeapWalkerView)subject).getObjectSet() != null);
             } else if (subject instanceof TelemetryChart) {

@@ -8,6 +8,7 @@ import com.zendeno.core.comm.data.HotSpotsResult;
 import com.zendeno.core.comm.data.InvocationNode;
 import com.zendeno.core.comm.data.InvocationTreeResult;
 import com.zendeno.core.comm.messages.ThreadDumpEvent;
+import com.zendeno.core.comm.response.HeapDumpResponse;
 import com.zendeno.core.comm.response.Response;
 import com.zendeno.core.engine.EngineType;
 import com.zendeno.core.heap.CodeLocation;
@@ -122,7 +123,7 @@ public class JpsReader extends HeapDumpReader {
         } finally {
             in.close();
         }
-        return withHeap ? super.load() : new Response();
+        return withHeap ? super.load() : new HeapDumpResponse();
     }
 
     protected Response answer(RequestType type, Message message) throws IOException {
