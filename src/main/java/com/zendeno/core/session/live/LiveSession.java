@@ -729,6 +729,9 @@ public class LiveSession extends ProfilingSession implements Runnable {
      * is answered with a SnapshotSaveResponse.
      */
     public boolean saveSnapshot(File file, ProfilingSettingsModel settings) {
+        // the telemetry up to now, which the session otherwise gets only while it is shown
+        send(RequestType.TELEMETRY_DATA, null);
+        sync();
         File heapFile = isSnapshotLoaded() ? getHeapDumpFile() : null;
         try {
             JpsReader.write(file, this, new ArrayList(dumps), callTree, hotSpots, heapFile);
