@@ -45,9 +45,11 @@ import java.awt.Window;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.Action;
 import javax.swing.Box;
@@ -689,9 +691,10 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
      */
     public List getSelectedObjects() {
         List objects = new ArrayList();
+        Set ids = new HashSet();
         for (Iterator i = walkerFrame.getSelection().iterator(); i.hasNext(); ) {
             HeapObject object = ((ReferenceEntry)i.next()).getObject();
-            if (object != null && !objects.contains(object)) {
+            if (object != null && ids.add(Long.valueOf(object.getObjectId()))) {
                 objects.add(object);
             }
         }

@@ -187,6 +187,26 @@ public class HeapWalkerSnapshotTest {
         waitFor(new SelectionCheck(view, "Inspection: Objects retained by inner classes"));
     }
 
+    /**
+     * Use Selected Objects with three holders selected makes a set of the three.
+     */
+    @Test
+    public void selectedObjectsOfOneClassBecomeObjectSet() throws Exception {
+        FrontendApplication.initForTesting();
+        SessionFrame frame = (SessionFrame)onEventThread(new CreateSessionTask());
+        SwingUtilities.invokeLater(new OpenSnapshotTask(frame, dumpFile));
+        HeapWalkerView view = (HeapWalkerView)waitFor(new HeapWalkerCheck(frame));
+        ClassesScreen classes = (ClassesScreen)view.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_CLASSES);
+        Integer row = (Integer)waitFor(new ClassRowCheck(classes, Holder.class.getName()));
+        SwingUtilities.invokeAndWait(new SelectRowTask(classes.getTable(), row.intValue()));
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(classes, "Use Selected Classes")));
+        JTree tree = ((ReferencesScreen)view.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_REFERENCES)).getView(0).getTree();
+        waitFor(new FirstRowCheck(tree, HOLDER_COUNT));
+        SwingUtilities.invokeAndWait(new UseSelectedObjectsTask(view, tree));
+        waitFor(new SelectionCheck(view, "Selected objects: 3 objects"));
+        assertEquals(3, view.getObjectSet().getDataSet().getSize());
+    }
+
     ////////////////////////////////////////////////////////////////////////
     // helpers
 
@@ -526,6 +546,24 @@ public class HeapWalkerSnapshotTest {
 
         public void run() {
             list.setSelectedIndex(index);
+        }
+    }
+
+    /**
+     * Selects the first three rows of the tree and makes a new object set of their objects.
+     */
+    static class UseSelectedObjectsTask implements Runnable {
+        private final HeapWalkerView view;
+        private final JTree tree;
+
+        UseSelectedObjectsTask(HeapWalkerView view, JTree tree) {
+            this.view = view;
+            this.tree = tree;
+        }
+
+        public void run() {
+            tree.setSelectionInterval(0, 2);
+            view.getWalkerContext().getShowSelectedAction().actionPerformed(null);
         }
     }
 

@@ -15,6 +15,7 @@ import com.zendeno.frontend.views.heapwalker.screens.ReferencesScreen;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,9 +43,10 @@ public abstract class ReferenceViewAction extends BaseAction {
      */
     protected List getSelectedObjects() {
         List objects = new ArrayList();
+        Collection ids = new HashSet();
         for (Iterator i = view.getReferenceList().iterator(); i.hasNext(); ) {
             HeapObject object = ((ReferenceEntry)i.next()).getObject();
-            if (object != null && !objects.contains(object)) {
+            if (object != null && ids.add(Long.valueOf(object.getObjectId()))) {
                 objects.add(object);
             }
         }
