@@ -23,5 +23,9 @@ class ErrorReportTask implements Runnable {
 
     public void run() {
         frontend.showErrorDialog(message, ex, file, quiet);
+        // a batch export cannot go on without its snapshot
+        if (FrontendApplication.getInstance().isHeadless()) {
+            FrontendApplication.getInstance().exit(1);
+        }
     }
 }
