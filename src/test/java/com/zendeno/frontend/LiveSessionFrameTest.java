@@ -60,11 +60,13 @@ import javax.swing.JLabel;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -157,12 +159,7 @@ public class LiveSessionFrameTest {
         assertTrue(String.valueOf(time), time > 0 && time < System.currentTimeMillis() - started);
 
         // after CPU recording starts, the call tree and the hot spots show the worker's methods
-        RecordingProfile profile = new RecordingProfile();
-        profile.setRecordCpu(true);
-        onEventThread(new Step(frame, profile));
-        Panel callTree = mainPanel.getView(Panel.class);
-        onEventThread(new Step(mainPanel, callTree));
-        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        Panel callTree = recordCpu(frame);
         text = export(frame, ExportFormat.CSV);
         assertTrue(text, text.contains(SPINNER + ".run()"));
         HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
@@ -284,6 +281,33 @@ public class LiveSessionFrameTest {
         Panel callTree = mainPanel.getView(Panel.class);
         onEventThread(new Step(mainPanel, callTree));
         waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+    }
+
+    /**
+     * The View menu and the tool bar hold the items of the view shown: the call tree's node actions
+     * work on the selected method, the hot spots' Expand Multiple Levels and the thread dumps'
+     * Take Thread Dump are on the tool bar.
+     */
+    @Test
+    public void viewMenuAndToolbarHoldTheShownViewsItems() throws Exception {
+        SessionFrame frame = launchSession(WORKLOAD);
+        SessionMainPanel mainPanel = frame.getMainPanel();
+        recordCpu(frame);
+        // with a method of the target selected, the View menu's node actions work on it
+        Container viewMenu = ((JMenu)find(frame.getFrame().getJMenuBar(), "View")).getPopupMenu();
+        assertTrue(find(viewMenu, "Show Node Details").isEnabled());
+        SwingUtilities.invokeLater(new Step(find(viewMenu, "Show Bytecode"), null));
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "Bytecode of " + SPINNER)), "OK"), null));
+
+        HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
+        onEventThread(new Step(mainPanel, hotSpots));
+        assertTrue(find(frame.getFrame(), hotSpots.getExpandAction()) != null);
+        // the tool bar comes before the view, which has a button of its own for a thread dump
+        ThreadDumpsView dumps = mainPanel.getView(ThreadDumpsView.class);
+        onEventThread(new Step(mainPanel, dumps));
+        assertEquals(null, find(viewMenu, "Show Bytecode"));
+        onEventThread(new Step(find(frame.getFrame(), dumps.getDumpAction()), null));
+        waitFor(new Check(find(dumps, ThreadList.class), "worker"));
     }
 
     /**
@@ -480,12 +504,7 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(mainPanel, dumps));
         onEventThread(new Step(dumps.getDumpAction(), null));
         waitFor(new Check(find(dumps, ThreadList.class), "worker"));
-        RecordingProfile profile = new RecordingProfile();
-        profile.setRecordCpu(true);
-        onEventThread(new Step(frame, profile));
-        Panel callTree = mainPanel.getView(Panel.class);
-        onEventThread(new Step(mainPanel, callTree));
-        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        recordCpu(frame);
         HotSpotsView hotSpots = mainPanel.getView(HotSpotsView.class);
         onEventThread(new Step(mainPanel, hotSpots));
         waitFor(new Check(hotSpots.getTree(), SPINNER + ".isPrime(int)"));
@@ -501,6 +520,19 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(find((Container)waitFor(new Check(null, FrontendApplication.PRODUCT_NAME)), "OK"), null));
         savedSnapshot = file;
         return file;
+    }
+
+    /**
+     * Starts CPU recording and shows the call tree once it has the worker's method.
+     */
+    private static Panel recordCpu(SessionFrame frame) throws Exception {
+        RecordingProfile profile = new RecordingProfile();
+        profile.setRecordCpu(true);
+        onEventThread(new Step(frame, profile));
+        Panel callTree = frame.getMainPanel().getView(Panel.class);
+        onEventThread(new Step(frame.getMainPanel(), callTree));
+        waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+        return callTree;
     }
 
     private static SessionFrame startSession(SessionConfig config) throws Exception {
@@ -548,12 +580,13 @@ public class LiveSessionFrameTest {
     }
 
     /**
-     * The first component of the type, or the first button or label with the text.
+     * The first component of the type, or the first button or label with the text, or the first
+     * button of the action.
      */
     private static Component find(Container container, Object typeOrText) {
         Component[] components = container.getComponents();
         for (int i = 0; i < components.length; i++) {
-            if (typeOrText.equals(components[i].getClass()) || components[i] instanceof AbstractButton && typeOrText.equals(((AbstractButton)components[i]).getText())
+            if (typeOrText.equals(components[i].getClass()) || components[i] instanceof AbstractButton && (typeOrText.equals(((AbstractButton)components[i]).getText()) || typeOrText == ((AbstractButton)components[i]).getAction())
                     || components[i] instanceof JLabel && typeOrText.equals(((JLabel)components[i]).getText())) {
                 return components[i];
             }
@@ -645,8 +678,8 @@ public class LiveSessionFrameTest {
      * profiling request, whether a window has the snapshot file open, whether an action has the
      * name, whether a session window is connected with no progress dialog, the legend
      * line of a chart with the prefix, whether a list or tree shows the text (a thread with the
-     * name is selected), the instance count of a class in the classes table, the dialog with the
-     * title, the label with the text in a panel, or whether the heap walker shows a snapshot.
+     * name, or the tree's node with the text, is selected), the instance count of a class in the
+     * classes table, the dialog with the title, the label with the text in a panel, or whether the heap walker shows a snapshot.
      */
     static class Check implements Callable {
         private final Object subject;
@@ -697,7 +730,9 @@ public class LiveSessionFrameTest {
                 }
             } else if (subject instanceof JTree) {
                 for (Enumeration e = ((DefaultMutableTreeNode)((JTree)subject).getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements(); ) {
-                    if (e.nextElement().toString().indexOf(text) >= 0) {
+                    DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.nextElement();
+                    if (node.toString().indexOf(text) >= 0) {
+                        ((JTree)subject).setSelectionPath(new TreePath(node.getPath()));
                         return Boolean.TRUE;
                     }
                 }

@@ -3,6 +3,8 @@ package com.zendeno.frontend.context;
 import com.welneria.framework.gui.ApplicationFrame;
 import com.welneria.framework.gui.LabelBase;
 import com.welneria.framework.gui.WindowChoice;
+import com.welneria.framework.gui.menu.MenuBuilder;
+import com.welneria.framework.gui.menu.ToolBarBuilder;
 import com.welneria.framework.gui.toolbar.ToolbarModel;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.frontend.Dialogs;
@@ -81,6 +83,8 @@ public abstract class FrontendContext implements ManagedWindow {
     private ApplicationFrame frame;
     private JPanel contentPanel;
     private WindowMenu windowMenu;
+    private JMenu viewMenu;
+    private ToolbarModel toolbar;
     private String windowTitle;
     private final ContextRegistry registry = new ContextRegistry();
 
@@ -133,7 +137,7 @@ public abstract class FrontendContext implements ManagedWindow {
         menu.add(new ExitAction(this));
         menuBar.add(menu);
         buildMenuBar(menuBar);
-        JMenu viewMenu = new LabelBase("View");
+        viewMenu = new LabelBase("View");
         viewMenu.setMnemonic('V');
         viewMenu.add(viewOptionsAction);
         viewMenu.add(exportViewAction);
@@ -147,7 +151,7 @@ public abstract class FrontendContext implements ManagedWindow {
         menuBar.add(helpMenu);
         frame.setJMenuBar(menuBar);
 
-        ToolbarModel toolbar = new ToolbarModel();
+        toolbar = new ToolbarModel();
         buildToolbar(toolbar);
         for (Iterator it = getToolbarItems().iterator(); it.hasNext(); ) {
             toolbar.addAction((Action)it.next(), ToolbarModel.RIGHT_AREA);
@@ -323,6 +327,19 @@ public abstract class FrontendContext implements ManagedWindow {
     public void restoreState(ViewState state, BaseView view) {
         viewOptionsAction.setView(view);
         exportViewAction.setView(view);
+        if (viewMenu != null) {
+            MenuBuilder menuBuilder = new MenuBuilder();
+            ToolBarBuilder toolBarBuilder = new ToolBarBuilder();
+            view.populate(menuBuilder, toolBarBuilder);
+            viewMenu.removeAll();
+            menuBuilder.populate(viewMenu);
+            if (viewMenu.getMenuComponentCount() > 0) {
+                viewMenu.addSeparator();
+            }
+            viewMenu.add(viewOptionsAction);
+            viewMenu.add(exportViewAction);
+            toolbar.setViewToolBar(toolBarBuilder.createToolBar());
+        }
     }
 
     /**

@@ -186,6 +186,14 @@ public abstract class BaseView extends JPanel {
    }
 
    /**
+    * Adds the view's items to the View menu and to the view section of the window's tool bar.
+    */
+   public void populate(MenuBuilder menu, ToolBarBuilder toolbar) {
+      this.populateViewMenu(menu);
+      this.populateToolbar(toolbar);
+   }
+
+   /**
     * Called before a file is written from the view, after the export dialog has closed.
     */
    protected void onDispose() {

@@ -25,6 +25,7 @@ public class ToolbarModel {
 
     private final JToolBar leftBar = createBar();
     private final JToolBar rightBar = createBar();
+    private final JPanel viewArea = new JPanel(new BorderLayout());
     private JPanel component;
 
     private static JToolBar createBar() {
@@ -71,10 +72,23 @@ public class ToolbarModel {
     public JComponent getComponent() {
         if (component == null) {
             component = new JPanel(new BorderLayout());
-            component.add(leftBar, BorderLayout.CENTER);
+            JPanel left = new JPanel(new BorderLayout());
+            left.add(leftBar, BorderLayout.WEST);
+            left.add(viewArea, BorderLayout.CENTER);
+            component.add(left, BorderLayout.CENTER);
             component.add(rightBar, BorderLayout.EAST);
         }
         return component;
+    }
+
+    /**
+     * Shows the tool bar of the view shown after the left area, in place of the previous one.
+     */
+    public void setViewToolBar(JComponent toolBar) {
+        viewArea.removeAll();
+        viewArea.add(toolBar, BorderLayout.WEST);
+        viewArea.revalidate();
+        viewArea.repaint();
     }
 
     private static AbstractButton createButton(Action action) {

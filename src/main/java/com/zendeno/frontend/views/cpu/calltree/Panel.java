@@ -28,6 +28,8 @@ public class Panel extends AbstractTreeView {
      */
     private int pendingRequest = -1;
 
+    private CallTreeActions treeActions;
+
     public Panel(CpuProfilingController owner) {
         super(owner);
         setTitle("Call Tree");
@@ -70,6 +72,12 @@ public class Panel extends AbstractTreeView {
         return new CpuViewActionProvider((SessionFrame) getFrame());
     }
 
+    protected void createComponents() {
+        super.createComponents();
+        treeActions = new CallTreeActions(this);
+        treeActions.install();
+    }
+
     protected TreeViewSupport createTreeViewSupport() {
         return new TreeViewSupport(this);
     }
@@ -99,6 +107,7 @@ public class Panel extends AbstractTreeView {
     void showTree(InvocationTreeResult result) {
         InvocationNode root = result.getRoot();
         showResults(root.getChildren(), root.getTime(), true);
+        treeActions.getSelectionHandler().restoreSelection();
         updateDisplay();
     }
 }
