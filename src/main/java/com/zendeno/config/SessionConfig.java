@@ -234,7 +234,8 @@ public class SessionConfig implements ProfilingSettings {
     public AgentSettings createAgentSettings() {
         Map settings = new HashMap();
         settings.put("id", id);
-        settings.put("config", getConfigData());
+        saveState();
+        settings.put("config", savedState);
         return new AgentSettings(settings);
     }
 

@@ -51,6 +51,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -58,6 +59,7 @@ import java.util.jar.Manifest;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -284,6 +286,37 @@ public class LiveSessionFrameTest {
         Panel callTree = mainPanel.getView(Panel.class);
         onEventThread(new Step(mainPanel, callTree));
         waitFor(new Check(callTree.getTree(), SPINNER + ".run()"));
+    }
+
+    /**
+     * Profiling Settings, OK and "Apply now" in a session attached after jpenable apply the
+     * settings to the live session; stopping it then leaves the attached JVM running.
+     */
+    @Test
+    public void applyNowInAttachedSessionKeepsJvmRunningAfterStop() throws Exception {
+        Process program = startProgram();
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.add(0, JAVA);
+        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), EnableApplication.class.getName(), "--pid=" + program.pid(), "--gui", "--port=" + port}));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setSessionType(SessionType.REMOTE_ATTACH);
+        config.setHost("127.0.0.1");
+        config.setPort(port);
+        SessionFrame frame = startSession(config);
+
+        FutureTask apply = new FutureTask(new Step(frame.getAdvancedAction(), null));
+        SwingUtilities.invokeLater(apply);
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "Profiling Settings")), "OK"), null));
+        onEventThread(new Step(((JDialog)waitFor(new Check(null, "Profiling Settings Have Changed"))).getRootPane().getDefaultButton(), null));
+        apply.get();
+        assertTrue(frame.getAnalysisController().isActive());
+        onEventThread(new Step(frame, "stop"));
+        assertFalse(program.waitFor(2, TimeUnit.SECONDS));
     }
 
     @Test
