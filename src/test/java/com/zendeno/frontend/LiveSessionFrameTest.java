@@ -51,6 +51,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -58,6 +59,7 @@ import java.util.jar.Manifest;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -242,22 +244,7 @@ public class LiveSessionFrameTest {
     @Test
     public void jpenableLoadsAgentForSessionThatJpcontrollerDrives() throws Exception {
         Process program = startProgram();
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        int port = socket.getLocalPort();
-        socket.close();
-        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        command.add(0, JAVA);
-        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), EnableApplication.class.getName(), "--pid=" + program.pid(), "--gui", "--port=" + port}));
-        Process enable = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(enable.getInputStream().readAllBytes());
-        assertEquals(output, 0, enable.waitFor());
-
-        SessionConfig config = new SessionConfig();
-        config.initialize();
-        config.setSessionType(SessionType.REMOTE_ATTACH);
-        config.setHost("127.0.0.1");
-        config.setPort(port);
-        SessionFrame frame = startSession(config);
+        SessionFrame frame = attachWithJpenable(program);
         assertEquals(System.getProperty("java.version"), frame.getAnalysisController().getVmInfo().getJavaVersion());
         // the threads are known to the session before the dump names them
         SessionMainPanel mainPanel = frame.getMainPanel();
@@ -265,13 +252,7 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(mainPanel, telemetry));
         waitFor(new Check(telemetry.getCharts()[1], "Runnable: "));
 
-        command.subList(command.size() - 4, command.size()).clear();
-        command.addAll(Arrays.asList(new String[] {ControllerApplication.class.getName(), String.valueOf(program.pid())}));
-        Process controller = new ProcessBuilder(command).redirectErrorStream(true).start();
-        controller.getOutputStream().write("1\n1\n5\n6\n7\nFrom jpcontroller\n2\n1\n9\n".getBytes());
-        controller.getOutputStream().close();
-        output = new String(controller.getInputStream().readAllBytes());
-        assertEquals(output, 0, controller.waitFor());
+        String output = runController(program.pid(), "1\n1\n5\n6\n7\nFrom jpcontroller\n2\n1\n9\n");
         assertFalse(output, output.contains("ERROR"));
         waitFor(new Check(mainPanel.getStatusPanel(), "CPU recording stopped"));
         List bookmarks = frame.getRegistry().get(BookmarkManager.class).getBookmarks();
@@ -316,17 +297,28 @@ public class LiveSessionFrameTest {
     @Test
     public void jpcontrollerThreadDumpShowsThreadsInFreshSession() throws Exception {
         SessionFrame frame = launchSession(WORKLOAD);
-        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        command.add(0, JAVA);
-        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), ControllerApplication.class.getName(), String.valueOf(frame.getLaunchedProcess().pid())}));
-        Process controller = new ProcessBuilder(command).redirectErrorStream(true).start();
-        controller.getOutputStream().write("6\n9\n".getBytes());
-        controller.getOutputStream().close();
-        String output = new String(controller.getInputStream().readAllBytes());
-        assertEquals(output, 0, controller.waitFor());
+        runController(frame.getLaunchedProcess().pid(), "6\n9\n");
         ThreadDumpsView dumps = frame.getMainPanel().getView(ThreadDumpsView.class);
         waitFor(new Check(find(dumps, ThreadList.class), "worker"));
         waitFor(new Check(find(dumps, StackTraceList.class), SPINNER + ".run()"));
+    }
+
+    /**
+     * Profiling Settings, OK and "Apply now" in a session attached after jpenable apply the
+     * settings to the live session; stopping it then leaves the attached JVM running.
+     */
+    @Test
+    public void applyNowInAttachedSessionKeepsJvmRunningAfterStop() throws Exception {
+        Process program = startProgram();
+        SessionFrame frame = attachWithJpenable(program);
+        FutureTask apply = new FutureTask(new Step(frame.getAdvancedAction(), null));
+        SwingUtilities.invokeLater(apply);
+        onEventThread(new Step(find((Container)waitFor(new Check(null, "Profiling Settings")), "OK"), null));
+        onEventThread(new Step(((JDialog)waitFor(new Check(null, "Profiling Settings Have Changed"))).getRootPane().getDefaultButton(), null));
+        apply.get();
+        assertTrue(frame.getAnalysisController().isActive());
+        onEventThread(new Step(frame, "stop"));
+        assertFalse(program.waitFor(2, TimeUnit.SECONDS));
     }
 
     @Test
@@ -520,6 +512,42 @@ public class LiveSessionFrameTest {
         onEventThread(new Step(find((Container)waitFor(new Check(null, FrontendApplication.PRODUCT_NAME)), "OK"), null));
         savedSnapshot = file;
         return file;
+    }
+
+    /**
+     * Loads the agent into the program with jpenable on a free port, and attaches a session to it.
+     */
+    private static SessionFrame attachWithJpenable(Process program) throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.add(0, JAVA);
+        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), EnableApplication.class.getName(), "--pid=" + program.pid(), "--gui", "--port=" + port}));
+        Process enable = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(enable.getInputStream().readAllBytes());
+        assertEquals(output, 0, enable.waitFor());
+        SessionConfig config = new SessionConfig();
+        config.initialize();
+        config.setSessionType(SessionType.REMOTE_ATTACH);
+        config.setHost("127.0.0.1");
+        config.setPort(port);
+        return startSession(config);
+    }
+
+    /**
+     * Runs jpcontroller on the JVM with the menu choices as its input, and returns its output.
+     */
+    private static String runController(long pid, String input) throws Exception {
+        List command = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.add(0, JAVA);
+        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), ControllerApplication.class.getName(), String.valueOf(pid)}));
+        Process controller = new ProcessBuilder(command).redirectErrorStream(true).start();
+        controller.getOutputStream().write(input.getBytes());
+        controller.getOutputStream().close();
+        String output = new String(controller.getInputStream().readAllBytes());
+        assertEquals(output, 0, controller.waitFor());
+        return output;
     }
 
     /**
