@@ -44,6 +44,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -690,9 +691,16 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
      * The objects that the selected rows of the shown screen stand for.
      */
     public List getSelectedObjects() {
+        return getObjects(walkerFrame.getSelection());
+    }
+
+    /**
+     * The objects of the reference entries, each once.
+     */
+    public List getObjects(List entries) {
         List objects = new ArrayList();
         Set ids = new HashSet();
-        for (Iterator i = walkerFrame.getSelection().iterator(); i.hasNext(); ) {
+        for (Iterator i = entries.iterator(); i.hasNext(); ) {
             HeapObject object = ((ReferenceEntry)i.next()).getObject();
             if (object != null && ids.add(Long.valueOf(object.getObjectId()))) {
                 objects.add(object);
@@ -701,7 +709,7 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         return objects;
     }
 
-    public List getObjectIds(List objects) {
+    public List getObjectIds(Collection objects) {
         List ids = new ArrayList();
         for (Iterator i = objects.iterator(); i.hasNext(); ) {
             ids.add(Long.valueOf(((HeapObject)i.next()).getObjectId()));

@@ -49,7 +49,7 @@ public class LimitAction extends ReferenceViewAction {
             }
             createObjectSet(new FilterDataSetRequest(getSetId(), filters, false), "Instances of classes", filters.size() + " classes", HeapWalkerView.SCREEN_REFERENCES);
         } else {
-            createObjectSet(new ObjectIdsRequest(IdKind.OBJECT_ID, getIds(objects), Collections.EMPTY_LIST), "Selected objects", objects.size() + " objects",
+            createObjectSet(new ObjectIdsRequest(IdKind.OBJECT_ID, getHeapWalker().getObjectIds(objects), Collections.EMPTY_LIST), "Selected objects", objects.size() + " objects",
                     HeapWalkerView.SCREEN_REFERENCES);
         }
     }

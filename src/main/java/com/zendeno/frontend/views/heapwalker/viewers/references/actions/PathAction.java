@@ -27,7 +27,7 @@ public class PathAction extends ReferenceViewAction {
     public void actionPerformed(ActionEvent e) {
         if (item != null) {
             ((ReferencesScreen)getHeapWalker().getWalkerFrame().getScreen(HeapWalkerView.SCREEN_REFERENCES)).showPathToRoot();
-            createObjectSet(new ObjectIdsRequest(IdKind.OBJECT_ID, getIds(Collections.singletonList(item)), Collections.EMPTY_LIST), "Path to GC root",
+            createObjectSet(new ObjectIdsRequest(IdKind.OBJECT_ID, getHeapWalker().getObjectIds(Collections.singletonList(item)), Collections.EMPTY_LIST), "Path to GC root",
                     getHeapWalker().getDisplayName(item), HeapWalkerView.SCREEN_REFERENCES);
         }
     }

@@ -18,7 +18,7 @@ public class ReferenceKind extends ReferenceViewAction {
 
     public void actionPerformed(ActionEvent e) {
         List objects = getSelectedObjects();
-        createObjectSet(new ClassLoaderRequest(getSetId(), getIds(objects)), "Class loader", objects.size() == 1 ? getHeapWalker().getDisplayName((com.zendeno.core.heap.HeapObject)objects.get(0)) : objects.size() + " class loaders",
+        createObjectSet(new ClassLoaderRequest(getSetId(), getHeapWalker().getObjectIds(objects)), "Class loader", objects.size() == 1 ? getHeapWalker().getDisplayName((com.zendeno.core.heap.HeapObject)objects.get(0)) : objects.size() + " class loaders",
                 HeapWalkerView.SCREEN_CLASSES);
     }
 }

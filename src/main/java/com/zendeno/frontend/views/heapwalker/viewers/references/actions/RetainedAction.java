@@ -30,7 +30,7 @@ public class RetainedAction extends ReferenceViewAction {
 
     public void actionPerformed(ActionEvent e) {
         if (item != null) {
-            createObjectSet(new DominatorDataSetRequest(getIds(Collections.singletonList(item)), Collections.EMPTY_LIST), "Retained objects",
+            createObjectSet(new DominatorDataSetRequest(getHeapWalker().getObjectIds(Collections.singletonList(item)), Collections.EMPTY_LIST), "Retained objects",
                     getHeapWalker().getDisplayName(item), HeapWalkerView.SCREEN_BIGGEST);
         }
     }

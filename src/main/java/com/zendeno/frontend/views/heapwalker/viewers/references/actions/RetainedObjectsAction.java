@@ -19,7 +19,7 @@ public class RetainedObjectsAction extends ReferenceViewAction {
 
     public void actionPerformed(ActionEvent e) {
         List objects = getSelectedObjects();
-        createObjectSet(new DominatorDataSetRequest(getIds(objects), Collections.EMPTY_LIST), "Retained objects", objects.size() + " selected objects",
+        createObjectSet(new DominatorDataSetRequest(getHeapWalker().getObjectIds(objects), Collections.EMPTY_LIST), "Retained objects", objects.size() + " selected objects",
                 HeapWalkerView.SCREEN_BIGGEST);
     }
 }
