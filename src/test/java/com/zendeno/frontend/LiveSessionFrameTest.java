@@ -292,6 +292,22 @@ public class LiveSessionFrameTest {
     }
 
     /**
+     * The call tree's updates keep the node expanded that was expanded, and its View menu lists one
+     * Export View (which the launched session's test exports the tree with).
+     */
+    @Test
+    public void callTreeUpdateKeepsExpandedNode() throws Exception {
+        SessionFrame frame = launchSession(WORKLOAD);
+        assertEquals("expanded", waitFor(new ExpansionCheck(recordCpu(frame).getTree())));
+        JMenu viewMenu = (JMenu)find(frame.getFrame().getJMenuBar(), "View");
+        int exports = 0;
+        for (int i = 0; i < viewMenu.getItemCount(); i++) {
+            exports += viewMenu.getItem(i) != null && "Export View".equals(viewMenu.getItem(i).getText()) ? 1 : 0;
+        }
+        assertEquals(1, exports);
+    }
+
+    /**
      * jpcontroller's thread dump into a freshly connected session shows its threads and stacks.
      */
     @Test
@@ -580,8 +596,9 @@ public class LiveSessionFrameTest {
     private static String export(SessionFrame frame, ExportFormat format) throws Exception {
         File file = new File(Files.createTempDirectory("export").toFile(), "view." + format.getFilterExtension());
         file.deleteOnExit();
-        assertTrue(frame.getExportViewAction().isEnabled());
-        SwingUtilities.invokeLater(new Step(frame.getExportViewAction(), null));
+        AbstractButton item = (AbstractButton)find(((JMenu)find(frame.getFrame().getJMenuBar(), "View")).getPopupMenu(), "Export View");
+        assertTrue(item.isEnabled());
+        SwingUtilities.invokeLater(new Step(item, null));
         onEventThread(new Step(waitFor(new Check(null, "Export View")), format));
         onEventThread(new Step(waitFor(new Check(null, "Choose Output File")), file));
         // the event thread writes the file before it runs the next step
@@ -786,6 +803,33 @@ public class LiveSessionFrameTest {
 
         public String toString() {
             return subject + " " + text;
+        }
+    }
+
+    /**
+     * Expands the tree's selected node; once an update has replaced the tree, whether the node
+     * selected again in the new tree is expanded.
+     */
+    static class ExpansionCheck implements Callable {
+        private final JTree tree;
+        private Object root;
+
+        ExpansionCheck(JTree tree) {
+            this.tree = tree;
+        }
+
+        public Object call() {
+            if (root == null) {
+                root = tree.getModel().getRoot();
+                tree.expandPath(tree.getSelectionPath());
+            } else if (root != tree.getModel().getRoot()) {
+                return tree.isExpanded(tree.getSelectionPath()) ? "expanded" : "collapsed";
+            }
+            return null;
+        }
+
+        public String toString() {
+            return "update of " + root;
         }
     }
 

@@ -23,6 +23,7 @@ import com.zendeno.frontend.base.actions.ViewOptionsAction;
 import com.zendeno.frontend.base.views.state.ViewState;
 import com.zendeno.frontend.export.BaseView;
 import com.zendeno.frontend.tree.legend.TreeLegend;
+import com.zendeno.frontend.views.export.ui.ExportButton;
 import com.zendeno.frontend.window.ManagedWindow;
 import com.zendeno.frontend.window.WindowManager;
 import com.zendeno.frontend.window.WindowMenu;
@@ -333,11 +334,18 @@ public abstract class FrontendContext implements ManagedWindow {
             view.populate(menuBuilder, toolBarBuilder);
             viewMenu.removeAll();
             menuBuilder.populate(viewMenu);
+            // a view whose items hold its own export button lists no second Export View
+            boolean ownExport = false;
+            for (int i = 0; i < viewMenu.getItemCount(); i++) {
+                ownExport = ownExport || viewMenu.getItem(i) != null && viewMenu.getItem(i).getAction() instanceof ExportButton;
+            }
             if (viewMenu.getMenuComponentCount() > 0) {
                 viewMenu.addSeparator();
             }
             viewMenu.add(viewOptionsAction);
-            viewMenu.add(exportViewAction);
+            if (!ownExport) {
+                viewMenu.add(exportViewAction);
+            }
             toolbar.setViewToolBar(toolBarBuilder.createToolBar());
         }
     }

@@ -42,16 +42,28 @@ public class TreeSelectionHandler implements TreeSelectionListener {
 
     /**
      * Selects the node of the current tree on the remembered path, or the deepest part of it that
-     * still exists. Nodes of methods are found by their method, others by their text.
+     * still exists.
      */
     public void restoreSelection() {
         if (selection == null) {
             return;
         }
-        TreeNode node = (TreeNode) treeModel.getRoot();
+        TreePath path = findPath((TreeNode) treeModel.getRoot(), selection);
+        if (path.getPathCount() > 1) {
+            getTree().setSelectionPath(path);
+        }
+    }
+
+    /**
+     * The path below the root whose nodes have the keys of the nodes of a path in another tree, as
+     * far as the root's tree has them. Nodes of methods are found by their method, others by their
+     * text.
+     */
+    public static TreePath findPath(TreeNode root, TreePath other) {
+        TreeNode node = root;
         TreePath path = new TreePath(node);
-        for (int i = 1; i < selection.getPathCount(); i++) {
-            Object key = getKey(selection.getPathComponent(i));
+        for (int i = 1; i < other.getPathCount(); i++) {
+            Object key = getKey(other.getPathComponent(i));
             TreeNode match = null;
             for (int child = 0; child < node.getChildCount() && match == null; child++) {
                 if (key != null && key.equals(getKey(node.getChildAt(child)))) {
@@ -64,9 +76,7 @@ public class TreeSelectionHandler implements TreeSelectionListener {
             node = match;
             path = path.pathByAddingChild(node);
         }
-        if (path.getPathCount() > 1) {
-            getTree().setSelectionPath(path);
-        }
+        return path;
     }
 
     private static Object getKey(Object node) {

@@ -18,6 +18,7 @@ import com.zendeno.frontend.views.base.support.CallTreeTooltips;
 import com.zendeno.frontend.views.base.controls.ControlGroup;
 import com.zendeno.frontend.views.base.tree.InvocationTreeNode;
 import com.zendeno.frontend.views.base.tree.TreeOptions;
+import com.zendeno.frontend.views.base.tree.TreeSelectionHandler;
 import com.zendeno.frontend.views.base.tree.TreeViewSupport;
 import com.zendeno.settings.export.ExportFormat;
 
@@ -266,17 +267,18 @@ public abstract class AbstractTreeView extends ExportView implements ViewEventLi
 
     /**
      * Shows a list of invocation nodes as the top level of the tree, with percentages of the total
-     * time. With keepCalls, the paths that were expanded stay expanded.
+     * time. The nodes that were expanded stay expanded where the new tree has nodes of the same
+     * keys, whether the request kept the last calls (keepCalls) or sent the expanded paths.
      */
     protected void showResults(Object nodes, long totalTime, boolean keepCalls) {
-        List expanded = keepCalls ? getExpandedPaths() : Collections.EMPTY_LIST;
+        List expanded = getExpandedPaths();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         for (Iterator it = ((List) nodes).iterator(); it.hasNext();) {
             root.add(new InvocationTreeNode((InvocationNode) it.next(), totalTime, getFrame().getSession()));
         }
         ((DefaultTreeModel) getTree().getModel()).setRoot(root);
         for (Iterator it = expanded.iterator(); it.hasNext();) {
-            getTree().expandPath((TreePath) it.next());
+            getTree().expandPath(TreeSelectionHandler.findPath(root, (TreePath) it.next()));
         }
     }
 
