@@ -2,6 +2,7 @@ package com.welneria.framework.gui;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,8 +42,8 @@ public abstract class ListSelectionDialog extends ButtonDialog implements ListSe
         initDialog();
         if (groups instanceof Object[]) {
             setGroups(Arrays.asList((Object[]) groups));
-        } else if (groups instanceof List) {
-            setGroups((List) groups);
+        } else if (groups instanceof Collection) {
+            setGroups(new ArrayList((Collection) groups));
         }
     }
 
