@@ -150,6 +150,6 @@ public abstract class FileChooser implements Iterable<File> {
     if (c instanceof Window) {
       return (Window) c;
     }
-    return SwingUtilities.getWindowAncestor(c);
+    return c == null ? null : SwingUtilities.getWindowAncestor(c);
   }
 }
