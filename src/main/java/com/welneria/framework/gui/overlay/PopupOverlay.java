@@ -76,7 +76,7 @@ public class PopupOverlay {
     if (mode != MODE_LAYERED) {
       layeredPanel.repaint();
     }
-    if (mode != MODE_WINDOW) {
+    if (mode != MODE_WINDOW && popupWindow != null) {
       popupWindow.repaint();
     }
   }
@@ -158,10 +158,10 @@ public class PopupOverlay {
       // window, so only the protruding part is shown.
       windowPanel.setOffset(p.x - popupBounds.x, 0);
       Rectangle usable = SwingHelper.getUsableBounds(window.getGraphicsConfiguration());
-      // The width is cut at the usable screen width. For example, x=1800, width=200 and a usable
-      // width of 1920 gives width 120.
-      if (popupBounds.x + popupBounds.width >= usable.width) {
-        popupBounds.width = usable.width - popupBounds.x;
+      // The width is cut at the right edge of the usable screen area. For example, x=1800,
+      // width=200 and a usable area from 0 to 1920 gives width 120.
+      if (popupBounds.x + popupBounds.width >= usable.x + usable.width) {
+        popupBounds.width = usable.x + usable.width - popupBounds.x;
       }
 
       popupWindow = getOverlayWindow(window);
