@@ -88,7 +88,7 @@ public class ViewSelectorTree extends NavigationTree {
     // Clicks on an expanded group with children are swallowed, so clicking the open group header
     // does nothing.
     if (!isExpandedWithChildren(path)) {
-      selectingItem = false;
+      selectingItem = true;
       try {
         super.processMouseEvent(e);
       } finally {
