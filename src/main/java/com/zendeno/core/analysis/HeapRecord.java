@@ -48,18 +48,18 @@ public abstract class HeapRecord {
 
 	public void write(DataOutput dout, HeapAnalysisBase analysisBase) throws IOException {
 		dout.writeInt(type.getCode());
-		dout.writeLong(address);
-		// Allocation time and retained size pass through the same address mapping as ids, so read
+		// The address passes through the address mapping, so read
 		// must apply toInternalAddress to undo it.
-		dout.writeLong(analysisBase.toAddressFromInternal(allocationTime));
-		dout.writeLong(analysisBase.toAddressFromInternal(retainedSize));
+		dout.writeLong(analysisBase.toAddressFromInternal(address));
+		dout.writeLong(allocationTime);
+		dout.writeLong(retainedSize);
 	}
 
 	public HeapRecord read(DataInput din, HeapAnalysisBase analysisBase) throws IOException {
 		type = ReferenceType.fromCode(din.readInt());
-		address = din.readLong();
-		allocationTime = analysisBase.toInternalAddress(din.readLong());
-		retainedSize = analysisBase.toInternalAddress(din.readLong());
+		address = analysisBase.toInternalAddress(din.readLong());
+		allocationTime = din.readLong();
+		retainedSize = din.readLong();
 		return this;
 	}
 
