@@ -538,6 +538,7 @@ public class ObjectGroup {
 						SortOrder ord = sortOrder;
 						boolean sortAsc = sortAscending;
 						sortOrder = SortOrder.RETAINED_SIZE;
+						sortAscending = false;
 						mergeSort(iList, temp, 0, s, 0);
 						sortOrder = ord;
 						sortAscending = sortAsc;
