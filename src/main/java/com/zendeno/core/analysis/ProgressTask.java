@@ -127,9 +127,9 @@ public class ProgressTask implements Runnable {
 
 			boolean updateBlock = false;
 
-			// Polls every 100 ms while the current stage is at or before the requested one;
-			// FINISHED is last, so the loop always ends once run() completes.
-			while (this.stage.ordinal() <= stage.ordinal()) {
+			// Polls every 100 ms while the current stage is at or before the requested one and not
+			// FINISHED, so the loop always ends once run() completes.
+			while (this.stage != ProcessingStage.FINISHED && this.stage.ordinal() <= stage.ordinal()) {
 				updateBlock = true;
 
 				try {
