@@ -108,7 +108,7 @@ public class UnsafeMemory {
     }
 
     public static void copyFromArray(long addr, byte[] source, int offset, int length) {
-        unsafe.copyMemory(null, addr, source, sun.misc.Unsafe.ARRAY_BYTE_BASE_OFFSET + offset, length);
+        unsafe.copyMemory(source, sun.misc.Unsafe.ARRAY_BYTE_BASE_OFFSET + offset, null, addr, length);
     }
 
     public static void copyMemory(long source, long dest, long length) {
