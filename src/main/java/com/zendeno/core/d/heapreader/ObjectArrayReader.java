@@ -82,10 +82,7 @@ public class ObjectArrayReader extends ArrayDumpInstance {
             if (handler == null && !allRefs) {  // not reading the data
                 while (hasLengthPrefix && store.readInt() > 0 ||
                         !hasLengthPrefix && store.readBoolean()) {
-                    // When nothing consumes the references, at most 1000 elements are skipped and
-                    // the rest of the list is left unread.
-                    if (count >= 1000)
-                        break;
+                    // When nothing consumes the references, the elements are counted and skipped.
                     count++;
                     store.skipBytes(store.getIdSize());
                 }
