@@ -29,11 +29,11 @@ class PathNode implements Comparable
     }
 
     /**
-     * Reversed order so that a PriorityQueue takes the shallowest node first.
+     * Ascending depth order so that a PriorityQueue takes the shallowest node first.
      */
     public int compareDepth(PathNode other)
     {
-        return other.depth - depth;
+        return depth - other.depth;
     }
 
     @Override
