@@ -21,8 +21,8 @@ abstract class SearchNode implements Comparable
 
     public int compareDepth(SearchNode other)
     {
-        // Reversed subtraction so the shallowest node comes out of a PriorityQueue first.
-        return other.depth - depth;
+        // Ascending depth order so the shallowest node comes out of a PriorityQueue first.
+        return depth - other.depth;
     }
 
     public SearchNode getParent()
