@@ -60,7 +60,11 @@ public class ArrayDumpInstance extends RecordBase {
         }
         this.count = ctx.readInt();
         if (this.hasData) {
-            this.readElements(ctx, this.values, type, this.count);
+            int readSize = this.count;
+            if (readSize > 10000 && type != RecordType.OBJECT_ARRAY) {
+                readSize = 10000;
+            }
+            this.readElements(ctx, this.values, type, readSize);
         }
     }
 
