@@ -41,6 +41,7 @@ public class HeapClassStats extends HeapItem implements HeapValue, Cloneable {
 				boolean completed = false;
 
 				try {
+					merged.clear();
 					for (HeapClassStats classStats : (Set<HeapClassStats>) localSnapshotStats) {
 						merged.put(classStats, classStats);
 					}
@@ -60,8 +61,7 @@ public class HeapClassStats extends HeapItem implements HeapValue, Cloneable {
 
 				if (completed) {
 					// The set is only returned after a pass with no concurrent modification; a
-					// failed pass starts again from the partially filled map, which is safe
-					// because put replaces equal keys.
+					// failed pass starts again from an empty map.
 					return new HashSet(merged.values());
 				}
 			}
@@ -148,8 +148,10 @@ public class HeapClassStats extends HeapItem implements HeapValue, Cloneable {
 
 	@Override
 	public void write(ObjectTag stream, int version) throws IOException {
-		// Counts and sizes are not written here, although read() consumes them.
+		// Counts and sizes are written after the base fields, in the order read() consumes them.
 		super.write(stream, version);
+		stream.writeLong(this.instanceCount);
+		stream.writeLong(this.shallowSize);
 	}
 
 	@Override
