@@ -57,9 +57,9 @@ public class HeapItem implements Taggable {
 
 	public String resolveName(HeapContext ctx) {
 		// The name is recomputed while missing or still an "<unknown" placeholder, so a later
-		// lookup can replace it. An instance-of-class item is never resolved without a context,
-		// because computeName dereferences ctx for it.
-		if ((this.cachedName == null || this.cachedName.startsWith("<unknown")) && (this.type != RecordType.INSTANCE_OF_CLASS || ctx != null)) {
+		// lookup can replace it. An instance-of-class item, or an object array item with a non-zero
+		// class id, is never resolved without a context, because computeName dereferences ctx for it.
+		if ((this.cachedName == null || this.cachedName.startsWith("<unknown")) && ((this.type != RecordType.INSTANCE_OF_CLASS && (this.type != RecordType.OBJECT_ARRAY || this.classId == 0L)) || ctx != null)) {
 			this.cacheName(ctx);
 		}
 
@@ -77,8 +77,8 @@ public class HeapItem implements Taggable {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof HeapItem) {
-			// Singleton types compare equal regardless of classId, and hashCode uses only classId,
-			// so singletons with different ids hash unequally even though they are equal.
+			// Singleton types compare equal regardless of classId, and hashCode ignores classId
+			// for them as well.
 			return ((HeapItem)o).type == this.type && (this.type.isSingleton() || ((HeapItem)o).classId == this.classId);
 		} else {
 			return false;
@@ -87,6 +87,9 @@ public class HeapItem implements Taggable {
 
 	@Override
 	public int hashCode() {
+		if (this.type != null && this.type.isSingleton()) {
+			return this.type.getCode();
+		}
 		return (int) (this.classId ^ this.classId >>> 32);
 	}
 
