@@ -202,7 +202,7 @@ public class ItemFile implements Resource, FileSource {
         try {
 			view.readFrom(config, dataStream, itemAddr);
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
         return view;
 	}
