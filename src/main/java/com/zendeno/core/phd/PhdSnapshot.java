@@ -274,7 +274,7 @@ public class PhdSnapshot extends CompressedFileSnapshot {
         }
         stream.writeInt(fileVersion);
         stream.writeBoolean(wideAddresses);
-        stream.writeUTF(vmVersion);
+        stream.writeUTF(vmVersion == null ? "" : vmVersion);
         stream.writeLong(dataStart);
         stream.close();
         return super.getFile();
