@@ -218,6 +218,9 @@ public class LiveSession extends ProfilingSession implements Runnable {
             closeSocket(connected);
             if (!deliberate) {
                 status = SessionStatus.CLOSED;
+                synchronized (unanswered) {
+                    unanswered.notifyAll();
+                }
                 if (vmState != VmState.DEAD) {
                     vmState = VmState.LOST;
                 }
@@ -469,6 +472,9 @@ public class LiveSession extends ProfilingSession implements Runnable {
             flags |= 64;
         }
         synchronized (readerRequests) {
+            for (Iterator it = readerRequests.values().iterator(); it.hasNext(); ) {
+                finish(((Integer)it.next()).intValue());
+            }
             readerRequests.clear();
             readerRequests.put(Integer.valueOf(-1), Integer.valueOf(requestId));
             heapDumpModel = new LoadedModel(null, null);
@@ -707,6 +713,9 @@ public class LiveSession extends ProfilingSession implements Runnable {
             closing = true;
             closeSocket();
             status = SessionStatus.CLOSED;
+            synchronized (unanswered) {
+                unanswered.notifyAll();
+            }
         }
     }
 
@@ -889,6 +898,11 @@ public class LiveSession extends ProfilingSession implements Runnable {
         closing = true;
         closeSocket();
         status = SessionStatus.CREATED;
+        synchronized (unanswered) {
+            unanswered.clear();
+            periodicRequests.clear();
+            unanswered.notifyAll();
+        }
     }
 
     /**
