@@ -104,6 +104,9 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
             e.printStackTrace();
         }
         status = SessionStatus.CLOSED;
+        synchronized (unanswered) {
+            unanswered.notifyAll();
+        }
     }
 
     public void shutdown(boolean terminate) throws IOException, InterruptedException {
@@ -173,6 +176,9 @@ public class SnapshotSession extends ProfilingSession implements SessionEventLis
             }
         } else if (event.getType() == SessionEventType.UNRECOVERABLE_ERROR) {
             status = SessionStatus.CLOSED;
+            synchronized (unanswered) {
+                unanswered.notifyAll();
+            }
         }
         try {
             listener.onCoreEvent(event);
