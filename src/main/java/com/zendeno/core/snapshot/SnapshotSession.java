@@ -254,9 +254,9 @@ public class SnapshotSession implements Owner, SessionEventListener, Loadable {
 					// The shift is the snapshot duration divided by 10000 and truncated to int;
 					// for example, a duration of 50000 shifts every offset by 5.
 					int timeShift = (int)(this.getDuration() / 10000L);
-					// The times array is shifted in place and is shared by every probe block in
-					// this response.
-					int[] times = data.getTimes().getOffsets();
+					// The times array is shared by every probe block in this response, so each
+					// probe shifts its own copy.
+					int[] times = data.getTimes().getOffsets().clone();
 
 					for(int i = 0; i < times.length; ++i) {
 						times[i] += timeShift;
@@ -343,6 +343,7 @@ public class SnapshotSession implements Owner, SessionEventListener, Loadable {
 	 */
 	public Response execute(RequestType command, Message d) {
 		lastResult = null;
+		failed = false;
 		currentCommand = command;
 		resetLatch();
 		reader.request(command, d);
