@@ -11,6 +11,7 @@ public abstract class RefCollector extends LinkedHashSet {
     private final int start;
     private final int count;
     private int skipped;
+    private final LinkedHashSet skippedRefs = new LinkedHashSet();
 
     protected RefCollector(int start, int count) {
         this.start = start;
@@ -18,10 +19,11 @@ public abstract class RefCollector extends LinkedHashSet {
     }
 
     public boolean add(Object reference) {
-        if (contains(reference)) {
+        if (contains(reference) || skippedRefs.contains(reference)) {
             return false;
         }
         if (skipped < start) {
+            skippedRefs.add(reference);
             skipped++;
             return false;
         }
