@@ -5,6 +5,9 @@ import com.zendeno.config.types.SyncMode;
 import com.zendeno.core.util.files.FileUtil;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.StringTokenizer;
 
 /**
  * Brings the config file to the remote machine of a session: copies it into the target directory
@@ -35,7 +38,10 @@ class ConfigSyncTask implements Runnable {
                 FileUtil.copy(configFile, new File(target, configFile.getName()), false);
                 success[0] = true;
             } else {
-                Process process = Runtime.getRuntime().exec(target + " " + configFile.getPath());
+                // The command is split at white space, the config file path is one argument.
+                List command = Collections.list(new StringTokenizer(target));
+                command.add(configFile.getPath());
+                Process process = Runtime.getRuntime().exec((String[]) command.toArray(new String[command.size()]));
                 success[0] = process.waitFor() == 0;
             }
         } catch (Exception e) {
