@@ -233,8 +233,8 @@ public class Dialogs {
         int index = JOptionPane.showOptionDialog(getParent(parent), content, getWindowTitle(title, message),
                 JOptionPane.DEFAULT_OPTION, type, null, values, defaultOption);
         Enum result = index >= 0 ? (Enum)values[index] : cancelOption;
-        // Only an answer that was actually given is remembered by suppressing the question.
-        if (suppressBox != null && suppressBox.isSelected() && result != cancelOption) {
+        // Only the default answer is remembered by suppressing the question, as a suppressed question answers it.
+        if (suppressBox != null && suppressBox.isSelected() && result == defaultOption) {
             suppress(warning);
         }
         return result;
@@ -317,7 +317,7 @@ public class Dialogs {
         }
         CommandLinkDialog dialog = new CommandLinkDialog(getParent(parent), options, cancelable, warning != null && initialized);
         dialog.setVisible(true);
-        if (dialog.isSuppressSelected() && dialog.getResult() != null) {
+        if (dialog.isSuppressSelected() && dialog.getResult() == defaultLink) {
             suppress(warning);
         }
         return dialog.getResult() == null ? null : dialog.getResult().getValue();
