@@ -1304,9 +1304,9 @@ public class FrontendApplication implements LicenseCollisionListener {
         if (type == ClassKind.PAYLOAD_CLASS) {
             Dialogs.showMessage(context.getParentWindow(), "There's no class associated with this entry.", null, JOptionPane.INFORMATION_MESSAGE);
         } else if (type == ClassKind.CUMULATION_CLASS) {
-            // proxy is always null from the public openCodeLocation* methods, so this branch needs
-            // a non-null resolver.
-            CodeLocation referencedLocation = (CodeLocation) proxy.getLocations().get(methodInfo.getId());
+            // proxy is always null from the public openCodeLocation* methods, and without a
+            // resolver no referenced class can be found.
+            CodeLocation referencedLocation = proxy == null ? null : (CodeLocation) proxy.getLocations().get(methodInfo.getId());
             if (referencedLocation == null) {
                 Dialogs.showMessage(context.getParentWindow(), "There's no class associated with this entry.", null, JOptionPane.INFORMATION_MESSAGE);
             } else {
