@@ -31,14 +31,14 @@ public class HeapDumpOptions extends ButtonDialog {
 
     /**
      * Returns null when the dialog was canceled. Otherwise it returns the current state of both
-     * check boxes.
+     * check boxes, requesting retained sizes only while removal is selected.
      */
     public AnalysisOptions getOptions() {
         if (isCanceled()) {
             return null;
         } else {
             boolean removeUnreferenced = removeUnreferencedCheckBox.isSelected();
-            boolean calculateRetainedSizes = calculateRetainedSizesCheckBox.isSelected();
+            boolean calculateRetainedSizes = removeUnreferenced && calculateRetainedSizesCheckBox.isSelected();
 
             return new AnalysisOptions(removeUnreferenced, calculateRetainedSizes);
         }
