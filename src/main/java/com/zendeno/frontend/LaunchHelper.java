@@ -36,10 +36,14 @@ class LaunchHelper {
         List command = new ArrayList();
         command.add(getJavaExecutable(session));
         File binDir = FrontendApplication.getInstance().getPlatformBinDir();
-        File library = binDir == null ? null : new File(binDir, System.mapLibraryName(AGENT_LIBRARY));
+        if (binDir == null) {
+            Dialogs.showMessage(frame.getWindow(), "Launch error", "The program could not be started:\nThe profiling agent was not found.", JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
+        File library = new File(binDir, System.mapLibraryName(AGENT_LIBRARY));
         // Without the native agent library its stand-in, the Java agent agent.jar beside the bin
         // directories, profiles the program, as when an agent is loaded into a running JVM.
-        command.add(library != null && library.exists() ? "-agentpath:" + library + "=port=" + port :
+        command.add(library.exists() ? "-agentpath:" + library + "=port=" + port :
                 "-javaagent:" + new File(binDir.getParentFile(), "agent.jar") + "=port=" + port);
         addTokens(command, session.getVmArguments());
         if (!session.getClassPath().isEmpty()) {
