@@ -11,7 +11,7 @@ class ModificationTimeComparator implements Comparator {
 
 	public int compareTimes(final SessionFrame first, final SessionFrame second) {
         // Later start times sort first, giving descending order.
-        return (int)(second.getStartTime() - first.getStartTime());
+        return Long.compare(second.getStartTime(), first.getStartTime());
     }
 
 
