@@ -32,6 +32,7 @@ class RemoteHelper {
         }
         ConsoleOutput console = new ConsoleOutput(frame, session.getName() + " - Console");
         new ConsoleReader(process.getInputStream(), console).start();
+        new ConsoleReader(process.getErrorStream(), console).start();
         frame.setRemoteConnection(console);
         return process;
     }
