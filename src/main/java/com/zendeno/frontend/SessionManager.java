@@ -281,7 +281,7 @@ public class SessionManager
   }
 
   public boolean isLiveSession() {
-    return (isSnapshotMode()) && (this.settings.isActive());
+    return (!isSnapshotMode()) && (this.settings.isActive());
   }
 
   public boolean isReadingSnapshot() {
