@@ -130,9 +130,9 @@ public class AllocationCallTreeView extends AllocationMonitorViewBase implements
 
   @Override
   public boolean isDataAvailable() {
-    // Unlike getSnapshotData, this does not check the session for null.
-    RecordingData recordingData = ((SessionFrame) getFrame()).getSession().getAllocationData();
-    return recordingData.isComplete();
+    // Without a session there is no snapshot, so no data is available.
+    RecordingData recordingData = getSnapshotData();
+    return recordingData != null && recordingData.isComplete();
   }
 
   @Override
