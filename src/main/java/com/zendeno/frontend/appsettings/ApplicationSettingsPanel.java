@@ -125,10 +125,10 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       return false;
     }
     if (getSessionSettings().getClasspathSize() == 0) {
-      // The ".jar" suffix is matched case-insensitively; only other names go through
-      // applyManifestClasspath, and if that returns false the user's answer is returned directly,
-      // skipping validateClasspath.
-      if (!mainClassField.getText().trim().toLowerCase().endsWith(".jar") && !applyManifestClasspath()) {
+      // The ".jar" suffix is matched case-insensitively; only such names go through
+      // applyManifestClasspath, and for other names or if that returns false the user's answer is
+      // returned directly, skipping validateClasspath.
+      if (!mainClassField.getText().trim().toLowerCase().endsWith(".jar") || !applyManifestClasspath()) {
         return ((DialogResult) Dialogs.selectEnum(getParentFrame(), "Confirm empty classpath", "You have not entered a class path. No \"-classpath\" argument\nwill be generated. Continue?", DialogResult.YES, DialogResult.NO, 2, WarningType.EMPTY_CLASSPATH_WARNING)).isYes();
       }
     }

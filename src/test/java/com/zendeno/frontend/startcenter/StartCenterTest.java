@@ -192,7 +192,8 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
 
     /**
      * Add in the session list opens the settings of a new session; OK without a main class shows
-     * the panel's message and keeps the dialog open, and the accepted session is listed and saved.
+     * the panel's message and keeps the dialog open, an empty class path is confirmed, and the
+     * accepted session is listed and saved.
      */
     @Test
     public void addedSessionIsCheckedAndListed() throws Exception {
@@ -210,7 +211,10 @@ public class StartCenterTest implements ProgressListener, NotificationListener {
         assertTrue(editDialog.isShowing());
 
         SwingUtilities.invokeAndWait(new TypeTask((JTextField)findNamed(editDialog, "mainClass"), "app.jar"));
-        SwingUtilities.invokeAndWait(new ClickTask(editDialog.getOkButton()));
+        SwingUtilities.invokeLater(new ClickTask(editDialog.getOkButton()));
+        // a JAR without a Class-Path entry leaves the class path empty, which the user confirms
+        message = (JOptionPane)findComponent(waitForWindow(JDialog.class, editDialog), JOptionPane.class);
+        SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(message, "Yes")));
         // queued behind the end of Add
         SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(dialog, "Close")));
         SessionConfig added = list.getSelectedSession();
