@@ -427,12 +427,15 @@ public class AttachedJvm implements Serializable {
         // failure.
         int errorCode = 1;
         try {
-            errorCode = p.waitFor();
+            int exitCode = p.waitFor();
+            stdoutStreamRedirector.join();
+            stderrStreamRedirector.join();
+            errorCode = exitCode;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // The output is read right after waitFor without joining the redirector threads, so the
-        // last output may not be in the buffers yet.
+        // The redirector threads are joined before the output is read, so the buffers hold all
+        // output of the child.
         return new ProcessResult(errorCode, stdoutBuffer.toString(), sb.toString());
     }
 
