@@ -49,7 +49,7 @@ public abstract class JmxConnection {
 
     /**
      * On SecurityException it asks for credentials and retries recursively until it connects or
-     * the user cancels. With no settings the error is dropped and the connection stays unset.
+     * the user cancels. With no settings the SecurityException is rethrown.
      */
     protected void connect(JMXServiceURL url, HashMap env) throws IOException, UserCanceledException {
         try {
@@ -62,6 +62,8 @@ public abstract class JmxConnection {
                 }
                 env.put("jmx.remote.credentials", new String[]{newCredentials.getUserName(), newCredentials.getPassword()});
                 connect(url, env);
+            } else {
+                throw e;
             }
         }
     }
