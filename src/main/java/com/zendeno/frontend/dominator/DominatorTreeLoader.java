@@ -18,6 +18,8 @@ import java.util.Collection;
 public class DominatorTreeLoader extends ObjectSetTreeModel 
 {
   private final Object lock = new Object ();
+  private long requestsSent;
+  private long responsesReceived;
 
   public DominatorTreeLoader (DominatorTreeView view) 
   {
@@ -94,9 +96,11 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
     // The request is sent while holding the lock. handleResponse needs that lock to notify, so the
     // wake-up cannot happen before wait() releases it. An interrupt simply ends the wait.
     synchronized (lock){
+      long ticket = ++requestsSent;
       getContext().getSessionManager ().sendDominatedSuccessors (odp.getId ());
       try {
-	lock.wait ();
+	while (responsesReceived < ticket)
+	  lock.wait ();
       } 
       catch (InterruptedException e) {
       }
@@ -113,6 +117,7 @@ public class DominatorTreeLoader extends ObjectSetTreeModel
       // applied. The error is reported after the wake-up.
       findPathOnEdt ().handleResponse (response);
       synchronized (lock) {
+	responsesReceived++;
 	lock.notifyAll ();
       }
       if (response.isError ())
