@@ -250,6 +250,9 @@ public class HeapWalkerCache {
      * refetches from the start.
      */
     public List getObjects(int i, ObjectFilter filter, boolean recordedOnly) {
+        if (detached) {
+            return null;
+        }
         if (lastFilter != filter || recordedOnly != lastFlag) {
             pendingObjects.clear();
             clearLoading("objects");
