@@ -72,8 +72,8 @@ public class IncomingReferencesView extends HeapReferencesView
     {
         super.updateActions(selection, selectionChanged, paths);
 
-        // Show-all is enabled only when the selection has actually changed.
-        showAllAction.setEnabled(selectionChanged);
+        // Show-all is enabled whenever something is selected.
+        showAllAction.setEnabled(!selection.isEmpty());
 
         boolean showPathEnabled = false;
         if (selection.size() == 1) {
