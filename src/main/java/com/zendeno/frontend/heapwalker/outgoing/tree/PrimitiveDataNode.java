@@ -65,8 +65,8 @@ public class PrimitiveDataNode extends BaseTreeNode implements TreeNodeKind
         if (!name.equals(typeName) || type.isFieldReference())
             properties.put(ReferenceNode.REFERENCE_NAME_KEY, name);
     
-        // This assumes the value is not null, although the renderer allows a null value.
-        properties.put("value", value.toString());
+        // A null value, which the renderer allows, is put as the text "null".
+        properties.put("value", String.valueOf(value));
     }
 
     public String getKindName()
