@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
  */
 class GcRootPathTask implements Runnable {
 	private HeapObject item;
-	private boolean found;
+	private boolean found = true;
 	final AbstractReferenceView view;
 
 	public GcRootPathTask(AbstractReferenceView referenceView, HeapObject item) {
