@@ -21,9 +21,11 @@ import com.zendeno.frontend.heapwalker.ui.views.references.refgraph.actions.Show
 import com.zendeno.frontend.views.heapwalker.screens.ReferencesScreen;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.Action;
@@ -44,6 +46,7 @@ public class GraphNavigator {
     private final GraphViewAction showInTableAction;
     private final ToggleAction showInfoAction;
     private final Set expandedIncoming = new HashSet();
+    private final Map incomingLoaded = new HashMap();
     private final Set expandedOutgoing = new HashSet();
     private List entries = Collections.EMPTY_LIST;
 
@@ -106,7 +109,12 @@ public class GraphNavigator {
      * were all added.
      */
     public int findIncoming(HeapObject object) {
-        return expandedIncoming.contains(Long.valueOf(object.getObjectId())) ? -1 : 0;
+        Long id = Long.valueOf(object.getObjectId());
+        if (expandedIncoming.contains(id)) {
+            return -1;
+        }
+        Integer loaded = (Integer)incomingLoaded.get(id);
+        return loaded == null ? 0 : loaded.intValue();
     }
 
     public int findOutgoing(HeapObject object) {
@@ -117,13 +125,21 @@ public class GraphNavigator {
      * Adds the referrers of an object, from the given index on, to the graph.
      */
     public void expandIncoming(HeapObject object, int index, int offset) {
-        expandedIncoming.add(Long.valueOf(object.getObjectId()));
+        Long id = Long.valueOf(object.getObjectId());
+        int count = 0;
         ReferencesResponse response = (ReferencesResponse)getSessionManager().sendRequest(RequestType.HEAP_DUMP_DATA_SINGLE_INCOMING_REFERENCES,
                 new ReferencesRequest(object.getObjectId(), true, null, index + offset, MAX_REFERENCES), ReferencesResponse.class);
         if (response != null && response.getReferences() != null) {
             for (Iterator i = response.getReferences().iterator(); i.hasNext(); ) {
                 view.getGraph().addReference(toHeapReference((Reference)i.next()), object);
+                count++;
             }
+        }
+        if (count < MAX_REFERENCES) {
+            expandedIncoming.add(id);
+            incomingLoaded.remove(id);
+        } else {
+            incomingLoaded.put(id, Integer.valueOf(index + count));
         }
     }
 
