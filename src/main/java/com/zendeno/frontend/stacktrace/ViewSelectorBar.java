@@ -79,9 +79,8 @@ public abstract class ViewSelectorBar extends JPanel
     // setSelectedValue throws.
     updating = true;
     try {
-      // Keeps the action selected before this call. The new action is stored only if nothing was
-      // selected before.
-      selectedAction = getSelectedAction();
+      // Forgets the action selected before this call, so the new selection is stored below.
+      selectedAction = null;
       list.setSelectedValue( action, true );
       if( selectedAction == null ) {
         selectedAction = getSelectedAction();
@@ -105,7 +104,7 @@ public abstract class ViewSelectorBar extends JPanel
     try {
       Action action = this.selectedAction;
       selectAction( this.selectedAction );
-      // selectAction overwrote the field with the earlier list selection, so the remembered action
+      // selectAction overwrote the field with the current list selection, so the remembered action
       // is put back.
       this.selectedAction = action;
     }
