@@ -31,7 +31,9 @@ class ViewSelectorSelectionListener implements ListSelectionListener
 
     Action selectedAction = owner.getSelectedAction();
     // The event source is the bar's list, not the bar itself.
-    selectedAction.actionPerformed( new ActionEvent( owner.list, 0, null ) );
+    if( selectedAction != null ) {
+      selectedAction.actionPerformed( new ActionEvent( owner.list, 0, null ) );
+    }
   }
 
 
