@@ -281,8 +281,27 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
         SizeFormatter.writeUrl(out, url1);
         out.println(");\">");
         //noinspection unchecked
-        ((ThreadListModel) threadList.getModel()).accept(new HtmlDumpWriter(this, out, url2, dump));
+        createThreadModel(dump).accept(new HtmlDumpWriter(this, out, url2, dump));
         out.println("</ul>");
+    }
+
+    private ThreadListModel createThreadModel (ThreadDump dump)
+    {
+        ThreadListModel model = new ThreadListModel(false);
+        Map idToDescriptionMap = ((SessionFrame) getFrame()).getMainPanel().getThreadDescriptions();
+        List /* <ThreadStackEntry> */ entries = dump.getEntries();
+        List /* <ThreadInfo> */ threadDescriptions = new ArrayList(entries.size());
+        for (Iterator i = entries.iterator(); i.hasNext();)
+        {
+            Long threadId = ((ThreadStackEntry) i.next()).getThreadId();
+            ThreadInfo threadDescription = (ThreadInfo) idToDescriptionMap.get(threadId);
+            if (threadDescription != null)
+                threadDescriptions.add(threadDescription);
+            else
+                System.err.println("Thread ID " + threadId + " not found");
+        }
+        model.setThreads(threadDescriptions);
+        return model;
     }
 
     @Override
@@ -393,23 +412,7 @@ public class ThreadDumpsView extends ExportView implements ViewEventListener
         refreshAction(button);
         Object selectedValue = threadList.getSelectedValue();
 
-        ThreadListModel model = new ThreadListModel(false);
-        if (dump != null)
-        {
-            Map idToDescriptionMap = ((SessionFrame) getFrame()).getMainPanel().getThreadDescriptions();
-            List /* <ThreadStackEntry> */ entries = dump.getEntries();
-            List /* <ThreadInfo> */ threadDescriptions = new ArrayList(entries.size());
-            for (Iterator i = entries.iterator(); i.hasNext();)
-            {
-                Long threadId = ((ThreadStackEntry) i.next()).getThreadId();
-                ThreadInfo threadDescription = (ThreadInfo) idToDescriptionMap.get(threadId);
-                if (threadDescription != null)
-                    threadDescriptions.add(threadDescription);
-                else
-                    System.err.println("Thread ID " + threadId + " not found");
-            }
-            model.setThreads(threadDescriptions);
-        }
+        ThreadListModel model = dump != null ? createThreadModel(dump) : new ThreadListModel(false);
         threadList.setCellRenderer(model.getCellRenderer());
         threadList.setModel(model);
         threadList.setSelectedValue(selectedValue, true);
