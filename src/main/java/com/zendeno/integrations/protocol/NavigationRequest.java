@@ -27,4 +27,28 @@ public class NavigationRequest extends AbstractRequest {
         this.signature = signature;
         this.newWindow = newWindow;
     }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getInnerClassName() {
+        return innerClassName;
+    }
+
+    public String getMethodName() {
+        return methodName;
+    }
+
+    public String[] getParameterTypes() {
+        return parameterTypes;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public boolean isNewWindow() {
+        return newWindow;
+    }
 }
