@@ -12,6 +12,7 @@ import com.zendeno.core.comm.data.request.CumulatedOutgoingRequest;
 import com.zendeno.core.comm.data.request.CumulatedReferencesDataSetRequest;
 import com.zendeno.core.comm.data.request.DataSetRequest;
 import com.zendeno.core.comm.data.request.FilterDataSetRequest;
+import com.zendeno.core.comm.data.request.HeapItemsRequest;
 import com.zendeno.core.comm.data.request.ObjectRequest;
 import com.zendeno.core.comm.data.request.PathBetweenObjectsRequest;
 import com.zendeno.core.comm.data.request.PathToRootRequest;
@@ -22,6 +23,7 @@ import com.zendeno.core.comm.response.CumulatedIncomingResponse;
 import com.zendeno.core.comm.response.CumulatedOutgoingResponse;
 import com.zendeno.core.comm.response.HeapDumpResponse;
 import com.zendeno.core.comm.response.HeapItemDataResponse;
+import com.zendeno.core.comm.response.HeapItemsResponse;
 import com.zendeno.core.comm.response.PathBetweenObjectsResponse;
 import com.zendeno.core.comm.response.PathToRootResponse;
 import com.zendeno.core.comm.response.ReferencesResponse;
@@ -37,6 +39,8 @@ import com.zendeno.core.heap.PathStep;
 import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.core.heap.ReferenceStatistics;
 import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.heap.SortOrder;
+import com.zendeno.core.model.ObjectFilter;
 import com.zendeno.core.model.inspection.heap.type.InspectionDescriptor;
 import com.zendeno.core.model.result.GroupedResult;
 import com.zendeno.core.model.result.ObjectSetResult;
@@ -81,6 +85,7 @@ public class HeapQueriesTest {
     static final Map KEPT = new HashMap();
     static Outer.Inner inner;
     static WeakReference weak;
+    static Link route;
 
     private static File dump;
     private static SnapshotSession session;
@@ -106,6 +111,16 @@ public class HeapQueriesTest {
     static class Ghost {
     }
 
+    static class Link {
+        Object first;
+        Object second;
+
+        Link(Object first, Object second) {
+            this.first = first;
+            this.second = second;
+        }
+    }
+
     static class Outer {
         class Inner {
             Outer outer() {
@@ -125,6 +140,10 @@ public class HeapQueriesTest {
         }
         KEPT.put("kept", new Marker());
         inner = new Outer().new Inner();
+        // the end is two links away through the first link and three through the second, which
+        // the search meets first
+        Object end = new Object();
+        route = new Link(new Link(end, null), new Link(new Link(end, null), null));
         // held by the stack only, so no referent of another weak reference reaches it
         Ghost ghost = new Ghost();
         weak = new WeakReference(ghost);
@@ -309,6 +328,18 @@ public class HeapQueriesTest {
         assertEquals(2, steps.size());
         assertEquals("elementData", ((PathStep) steps.get(steps.size() - 1)).getFieldName());
         assertEquals(ReferenceType.CLASS_ARRAY_CONTENT, ((PathStep) steps.get(0)).getType());
+
+        // the shortest path, although the longer one is met first
+        int start = -1;
+        for (Iterator i = instances(Link.class).iterator(); i.hasNext(); ) {
+            int id = ((Integer) i.next()).intValue();
+            if (reference(item(id), "second") >= 0) {
+                start = id;
+            }
+        }
+        int end = reference(item(reference(item(start), "first")), "first");
+        steps = ((PathBetweenObjectsResponse) execute(RequestType.HEAP_DUMP_PATH_BETWEEN_OBJECTS, new PathBetweenObjectsRequest(start, end, true, false, false, false, false))).getPaths();
+        assertEquals(2, steps.size());
     }
 
     @Test
@@ -317,6 +348,13 @@ public class HeapQueriesTest {
         assertTrue(biggest.size() > 0);
         HeapObject first = (HeapObject) biggest.get(0);
         assertTrue(first.getRetainedSize() >= ((HeapObject) biggest.get(biggest.size() - 1)).getRetainedSize());
+
+        // the biggest objects of a set come first also when a page of it was last shown ascending
+        int strings = ((HeapDumpResponse) execute(RequestType.HEAP_DUMP_CREATE_DATASET, new FilterDataSetRequest(0, Collections.singletonList(stats(String.class)), false))).getId();
+        HeapObject largest = (HeapObject) ((HeapItemsResponse) execute(RequestType.HEAP_DUMP_DATA_FIRST_HEAPITEM_DATA, new HeapItemsRequest(strings, 1, new ObjectFilter(SortOrder.RETAINED_SIZE, false), false))).getObjects().get(0);
+        execute(RequestType.HEAP_DUMP_DATA_FIRST_HEAPITEM_DATA, new HeapItemsRequest(strings, 1, new ObjectFilter(SortOrder.RETAINED_SIZE, true), false));
+        biggest = ((BiggestObjectsResponse) execute(RequestType.HEAP_DUMP_DATA_BIGGEST_OBJECTS, new DataSetRequest(strings))).getObjects();
+        assertEquals(largest.getRetainedSize(), ((HeapObject) biggest.get(0)).getRetainedSize());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class PhdSnapshotTest {
 
     @Test
     public void analysesClassesObjectsAndReferences() throws Exception {
-        File file = writeDump();
+        File file = writeDump(true);
         SnapshotSession session = SnapshotSession.openWithOptions(file, 4 | 0x20 | 0x40, true, EngineType.NONE, null, null, null);
         try {
             ClassesResponse classes = (ClassesResponse) session.execute(RequestType.HEAP_DUMP_DATA_CLASSES, new ClassesRequest(0, false));
@@ -83,7 +83,17 @@ public class PhdSnapshotTest {
         assertTrue(new File(file.getPath() + ".analysis", "phd.dat").isFile());
     }
 
-    private File writeDump() throws IOException {
+    /**
+     * The header may leave out the VM version; the analysis is stored all the same.
+     */
+    @Test
+    public void analysisOfADumpWithoutVmVersionIsStored() throws Exception {
+        File file = writeDump(false);
+        SnapshotSession.openWithOptions(file, 4 | 0x20 | 0x40, true, EngineType.NONE, null, null, null).close();
+        assertTrue(new File(file.getPath() + ".analysis", "phd.dat").isFile());
+    }
+
+    private File writeDump(boolean withVmVersion) throws IOException {
         File file = folder.newFile("dump.phd");
         out = new DataOutputStream(new FileOutputStream(file));
         out.writeUTF("portable heap dump");
@@ -91,8 +101,10 @@ public class PhdSnapshotTest {
         // 4 byte ids, no wide addresses, written by J9
         out.writeInt(4);
         out.writeByte(1);
-        out.writeByte(4);
-        out.writeUTF("J9 test");
+        if (withVmVersion) {
+            out.writeByte(4);
+            out.writeUTF("J9 test");
+        }
         out.writeByte(2);
         out.writeByte(2);
 

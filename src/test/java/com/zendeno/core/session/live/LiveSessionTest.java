@@ -170,7 +170,9 @@ public class LiveSessionTest {
         answer(session.send(RequestType.RUN_GC));
         assertTrue(answer(session.send(RequestType.GET_METHOD_STATISTICS)) instanceof ErrorResponse);
 
-        // a resumed connection sends the settings again and gets those of the last connection
+        // a resumed connection sends the settings again and gets those of the last connection;
+        // a request the reset connection left unanswered is given up
+        session.send(RequestType.RUN_GC);
         session.resetConnection(false);
         assertFalse(session.isActive());
         Settings resumed = new Settings();
@@ -179,6 +181,7 @@ public class LiveSessionTest {
         nextEvent(SessionEventType.CONNECTION_ESTABLISHED);
         nextEvent(SessionEventType.PARAMETERS_SET);
         assertEquals("<session/>", resumed.info.getData());
+        assertTrue(session.isIdle());
 
         // the JVM exits by itself
         OutputStream stdin = process.getOutputStream();
