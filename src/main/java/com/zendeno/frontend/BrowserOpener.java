@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 /**
  * Background thread that waits for the session's URL to answer with HTTP 200, then opens it in the
  * browser. It tries up to 300 times, one second apart, which is about five minutes, and then stops
@@ -45,7 +47,7 @@ public class BrowserOpener extends Thread {
                 url = new URL("http://" + acceptedUrl);
             } catch (MalformedURLException e2) {
                 Dialogs.showMessageLater(sessionFrame.getParentWindow(), "Error opening browser",
-                    "The specified URL is invalid and cannot be opened.", 2);
+                    "The specified URL is invalid and cannot be opened.", JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }

@@ -2,6 +2,8 @@ package com.zendeno.frontend;
 
 import com.zendeno.core.session.snapshot.SnapshotSession;
 
+import javax.swing.JOptionPane;
+
 class CorruptedSnapshotTask implements Runnable {
 	final SnapshotSession session;
 	final AttachTask task;
@@ -15,6 +17,6 @@ class CorruptedSnapshotTask implements Runnable {
     public void run() {
         // The progress dialog is closed before the message is shown.
         task.manager.progressDialog.close();
-        Dialogs.showMessage(task.manager.frontend.getWindow(), "Cannot open snapshot", "The snapshot file " + session.getFile() + " is corrupted.", 0);
+        Dialogs.showMessage(task.manager.frontend.getWindow(), "Cannot open snapshot", "The snapshot file " + session.getFile() + " is corrupted.", JOptionPane.ERROR_MESSAGE);
     }
 }

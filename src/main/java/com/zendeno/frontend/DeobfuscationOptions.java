@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -121,7 +122,7 @@ public class DeobfuscationOptions extends ButtonDialog {
         if (obfuscatorType != EngineType.NONE) {
             String mappingFile = (String) mappingFileCombo.getSelectedItem();
             if (mappingFile == null || mappingFile.isEmpty()) {
-                Dialogs.showMessage(this, "Please enter the mapping file", null, 2);
+                Dialogs.showMessage(this, "Please enter the mapping file", null, JOptionPane.WARNING_MESSAGE);
                 return;
             }
 

@@ -603,7 +603,7 @@ public class FrontendApplication implements LicenseCollisionListener {
     }
 
     public void confirmAndExit(Window parent, boolean force) {
-        if (force || ((DialogResult) Dialogs.showQuestion(parent, "Confirm exit", "Really exit " + PRODUCT_NAME + "?", DialogResult.YES, DialogResult.NO, 3, WarningType.EXIT_APPLICATION_WARNING)).isYes()) {
+        if (force || ((DialogResult) Dialogs.showQuestion(parent, "Confirm exit", "Really exit " + PRODUCT_NAME + "?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE, WarningType.EXIT_APPLICATION_WARNING)).isYes()) {
             exiting = true;
             // Only the most recently added context gets beforeExit. All contexts are then hidden
             // and disposed before the process exits.

@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -170,7 +171,7 @@ public class RequestTrackingDialog extends ButtonDialog {
             Dialogs.showMessage(window,
                 "Request tracking disabled",
                 "Request tracking is disabled for this session. Please enable it in the profiling settings.",
-                2);
+                JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

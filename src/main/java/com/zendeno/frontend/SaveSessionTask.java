@@ -2,6 +2,8 @@ package com.zendeno.frontend;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 /**
  * Saves a snapshot and opens it, or reports failure and resets the saving state.
  */
@@ -20,7 +22,7 @@ class SaveSessionTask implements Runnable {
             FrontendApplication.getInstance().openSavedSession(file);
         }
         else {
-            Dialogs.showError(frontend.frontend.getFrame(), "Error during saving.", null, 0);
+            Dialogs.showError(frontend.frontend.getFrame(), "Error during saving.", null, JOptionPane.ERROR_MESSAGE);
             frontend.progressDialog.setVisible(false);
             // Cleared only on failure; a successful save opens the saved session instead.
             frontend.savingSnapshot = false;

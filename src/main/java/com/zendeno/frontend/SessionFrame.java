@@ -425,7 +425,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
         errors[0] != null ? 
         "The error message was:\n" + errors[0]
         .getMessage() : ""), 
-        0);
+        JOptionPane.ERROR_MESSAGE);
   }
 
   private void showSyncSuccess()
@@ -433,7 +433,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     Dialogs.showSuppressibleMessage(BaseFrame.getActiveWindow(), 
       "Synchronization succeeded", 
       "The config file was synchronized successfully.\n\nThe new profiling settings will be used when you restart the remote application.", 
-      1, 
+      JOptionPane.INFORMATION_MESSAGE, 
       WarningType.CONFIG_SYNC_MESSAGE);
   }
 
@@ -494,7 +494,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       ((SaveDiscardAnswer)Dialogs.askQuestion(getFrameWindow(), 
       "Save session", 
       "Save this session for standalone execution in ZendeNo?", 
-      SaveDiscardAnswer.DISCARD, SaveDiscardAnswer.DISCARD, 3)).isAffirmative();
+      SaveDiscardAnswer.DISCARD, SaveDiscardAnswer.DISCARD, JOptionPane.QUESTION_MESSAGE)).isAffirmative();
   }
 
   /**
@@ -513,7 +513,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       ((SaveDiscardAnswer)Dialogs.askSuppressibleQuestion(getFrameWindow(), 
       "Create session", 
       "Do you want to create a session for attaching to the same application in the future?\n\nYou can then start the created session from the start center and keep your\n\nfilter, profiling and trigger settings.", 
-      SaveDiscardAnswer.DISCARD, SaveDiscardAnswer.DISCARD, 3, 
+      SaveDiscardAnswer.DISCARD, SaveDiscardAnswer.DISCARD, JOptionPane.QUESTION_MESSAGE, 
       WarningType.QUICK_ATTACH_SAVE_SESSION))
       .isAffirmative());
   }
@@ -638,7 +638,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       Dialogs.showBlockingMessage(getFrameWindow(), "Snapshot file is open", 
         "The selected file\n\n" + file + 
         "\n\nis already opened in another window. Please choose a different file name.", 
-        0);
+        JOptionPane.ERROR_MESSAGE);
 
       continue;
     }
@@ -1048,7 +1048,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     }
     format = SnapshotType.detect(file);
     if (format == null) {
-      Dialogs.showMessage(getFrameWindow(), "The selected snapshot file does not have a valid file format.", null, 0);
+      Dialogs.showMessage(getFrameWindow(), "The selected snapshot file does not have a valid file format.", null, JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -1212,7 +1212,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
       ((DialogResult)Dialogs.askSuppressibleQuestion(getFrameWindow(), 
       "Confirm closing " + kind, 
       "Really close the current " + kind + "?", 
-      DialogResult.YES, DialogResult.NO, 3, 
+      DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE, 
       this.sessionController.isSnapshotMode() ? 
       WarningType.CLOSE_SNAPSHOT_WARNING : WarningType.CLOSE_SESSION_WARNING)).isAffirmative();
   }
@@ -1245,7 +1245,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     if (groups.size() == 0) {
       Dialogs.showMessage(getFrameWindow(), "No trigger groups configured", 
         "No trigger with a configured group ID has been found for this session.\n\nTo use this feature, please open the trigger settings and define\ngroup IDs in the \"Group ID\" step of the trigger configuration wizard.", 
-        1);
+        JOptionPane.INFORMATION_MESSAGE);
 
       return;
     }
@@ -1337,7 +1337,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     List elements = this.session.getExceptionalMethodSettings().getMethods();
     if (elements.indexOf(element) > -1) {
       Dialogs.showMessage(parent, 
-        "The selected method is already contained in the list of exceptional methods.", null, 2);
+        "The selected method is already contained in the list of exceptional methods.", null, JOptionPane.WARNING_MESSAGE);
       return;
     }
     if (this.session.getFilterSettings().isExcluded(element.getClassName())) {
@@ -1345,7 +1345,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
         "Class is not profiled", 
         "The selected method is in a class that is not profiled. Adding it as an exceptional method \nwill have no effect unless you include the class for profiling.\n\nDo you wish to add the class as an inclusive filter?", 
         new String[] { 
-        "Add Inclusive Filter", "Cancel" }, 2);
+        "Add Inclusive Filter", "Cancel" }, JOptionPane.WARNING_MESSAGE);
 
       if (answer != 0) {
         return;
@@ -1427,7 +1427,7 @@ public class SessionFrame extends FrontendContext implements JvmStateProvider
     // When write is true the message has no suppression key, so it is always shown.
     Dialogs.showSuppressibleMessage(parent, "Delayed change of session settings", 
       "This session is currently active. The new profiling settings\nwill be effective the next time this session is started.", 
-      2, write ? null : WarningType.SESSION_OPEN_WARNING);
+      JOptionPane.WARNING_MESSAGE, write ? null : WarningType.SESSION_OPEN_WARNING);
 
     return false;
   }

@@ -136,6 +136,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class SessionManager
@@ -507,7 +508,7 @@ public class SessionManager
     // Caching is turned off only for this session. Only choice 0, to proceed without caching,
     // continues; Cancel or closing the dialog aborts the open.
     if ((this.cachingEnabled) && (!FileUtil.isLocalDrive(file))) {
-      int choice = Dialogs.showOptions(this.frontend.getFrame(), "Snapshot on network drive", "The snapshot is not located on a local drive.\n\nThis means that the heap dump analysis cannot be cached in the same directory.\nIt is recommended that you copy the snapshot file to a local directory first.", new String[] { "Proceed Without Caching", "Cancel" }, 2);
+      int choice = Dialogs.showOptions(this.frontend.getFrame(), "Snapshot on network drive", "The snapshot is not located on a local drive.\n\nThis means that the heap dump analysis cannot be cached in the same directory.\nIt is recommended that you copy the snapshot file to a local directory first.", new String[] { "Proceed Without Caching", "Cancel" }, JOptionPane.WARNING_MESSAGE);
 
       if (choice != 0)
         return false;
@@ -724,7 +725,7 @@ public class SessionManager
     // rejected as if nothing was selected.
     if ((attachedJvm != null) && (attachedJvm.isLoaded()) && (attachedJvm.getPort() < 0))
     {
-      Dialogs.showMessage(this.frontend.getFrame(), "Internal error: The profiled JVM did not publish a profiling port.", null, 0);
+      Dialogs.showMessage(this.frontend.getFrame(), "Internal error: The profiled JVM did not publish a profiling port.", null, JOptionPane.ERROR_MESSAGE);
 
       return null;
     }
@@ -795,7 +796,7 @@ public class SessionManager
         message = "Could not connect to " + session.getHost() + ":" + session.getPort() + ".\n" + "Please make sure that the remote address is correct, \n" + "the remote program is started properly and the\n" + "network route allows socket connections.";
       }
 
-      Dialogs.showMessage(this.frontend.getFrame(), "Connection error", message, 0);
+      Dialogs.showMessage(this.frontend.getFrame(), "Connection error", message, JOptionPane.ERROR_MESSAGE);
     }
 
     boolean succeeded = !this.progressDialog.isCanceled();
@@ -828,7 +829,7 @@ public class SessionManager
 
   private void showStoreError(Throwable throwable) {
     throwable.printStackTrace();
-    Dialogs.showMessage(this.frontend.getFrame(), "The heap dump analysis could not be stored.", null, 2);
+    Dialogs.showMessage(this.frontend.getFrame(), "The heap dump analysis could not be stored.", null, JOptionPane.WARNING_MESSAGE);
   }
 
   private boolean isLocalHost(String host)
@@ -978,7 +979,7 @@ public class SessionManager
       }
       break;
     case RETRANSFORMATION_INCOMPLETE:
-      Dialogs.showNotice(this.frontend.getFrame(), "Incomplete profiling", "Not all selected classes are profiled because the PermGen space of the garbage collector was too small.\n\nPlease increase the PermGen space with the \"-XX:MaxPermSize\" VM parameter.", 2);
+      Dialogs.showNotice(this.frontend.getFrame(), "Incomplete profiling", "Not all selected classes are profiled because the PermGen space of the garbage collector was too small.\n\nPlease increase the PermGen space with the \"-XX:MaxPermSize\" VM parameter.", JOptionPane.WARNING_MESSAGE);
 
       break;
     case BACKGROUND_ERROR:
@@ -1219,7 +1220,7 @@ public class SessionManager
   }
 
   private void showHprofWarning() {
-    Dialogs.showMessage(this.frontend.getFrame(), "HPROF and ZendeNo dumps can show different results.", "The HPROF snapshot format does not contain the complete set of references.\n\nBecause of this deficiency, the dominator tree will have a markedly different top-level structure.\n\nOther views may show slightly different data as well.", 1, WarningType.SNAPSHOT_TYPE_WARNING);
+    Dialogs.showMessage(this.frontend.getFrame(), "HPROF and ZendeNo dumps can show different results.", "The HPROF snapshot format does not contain the complete set of references.\n\nBecause of this deficiency, the dominator tree will have a markedly different top-level structure.\n\nOther views may show slightly different data as well.", JOptionPane.INFORMATION_MESSAGE, WarningType.SNAPSHOT_TYPE_WARNING);
   }
 
   /**
@@ -1613,10 +1614,10 @@ public class SessionManager
     // On LOCAL_RECOVERABLE the dump was saved to another file. The error is shown and that file is
     // still opened. Any other status except OK stops here.
     if (saveResponse.getStatus() == SaveStatus.LOCAL_RECOVERABLE) {
-      Dialogs.showNotice(this.frontend.getFrame(), "HPROF snapshot could not be saved", "An error occurred while saving the HPROF snapshot to\t\n" + saveResponse.getTargetFile() + (saveResponse.getError() != null ? "\n\n" + saveResponse.getError() : "") + "\n\nSnapshot was saved to\t\n" + saveResponse.getSavedFile(), 0);
+      Dialogs.showNotice(this.frontend.getFrame(), "HPROF snapshot could not be saved", "An error occurred while saving the HPROF snapshot to\t\n" + saveResponse.getTargetFile() + (saveResponse.getError() != null ? "\n\n" + saveResponse.getError() : "") + "\n\nSnapshot was saved to\t\n" + saveResponse.getSavedFile(), JOptionPane.ERROR_MESSAGE);
     }
     else if (saveResponse.getStatus() != SaveStatus.OK) {
-      Dialogs.showNotice(this.frontend.getFrame(), "HPROF snapshot could not be saved", "An error occurred while saving the HPROF snapshot to\t\n" + saveResponse.getTargetFile() + (saveResponse.getError() != null ? "\n\n" + saveResponse.getError() : ""), 0);
+      Dialogs.showNotice(this.frontend.getFrame(), "HPROF snapshot could not be saved", "An error occurred while saving the HPROF snapshot to\t\n" + saveResponse.getTargetFile() + (saveResponse.getError() != null ? "\n\n" + saveResponse.getError() : ""), JOptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -1652,13 +1653,13 @@ public class SessionManager
         detail = builder.toString();
       }
 
-      Dialogs.showNotice(this.frontend.getFrame(), "Snapshot was saved to file.", detail, 1);
+      Dialogs.showNotice(this.frontend.getFrame(), "Snapshot was saved to file.", detail, JOptionPane.INFORMATION_MESSAGE);
       break;
     case GENERAL:
-      Dialogs.showNotice(this.frontend.getFrame(), "An error occurred during saving.", null, 0);
+      Dialogs.showNotice(this.frontend.getFrame(), "An error occurred during saving.", null, JOptionPane.ERROR_MESSAGE);
       break;
     case TEMP_FILE:
-      Dialogs.showNotice(this.frontend.getFrame(), "Error saving snapshot", "The selected file could not be created. The snapshot has been saved to\n\n" + saveResponse.getSavedFile(), 0);
+      Dialogs.showNotice(this.frontend.getFrame(), "Error saving snapshot", "The selected file could not be created. The snapshot has been saved to\n\n" + saveResponse.getSavedFile(), JOptionPane.ERROR_MESSAGE);
       break;
     default:
       break;
@@ -1934,12 +1935,12 @@ public class SessionManager
   }
 
   final void showJvmExitedWarning(boolean withWarningKey) {
-    Dialogs.showNotice(this.frontend.getFrame(), "JVM has exited", "The JVM has exited. Some profiling information will not be available.\nYou can prevent the JVM from exiting by selecting \"Keep VM alive\"\non the \"Miscellaneous\" tab of the profiling settings.", 2, withWarningKey ? WarningType.VM_EXIT_WARNING : null);
+    Dialogs.showNotice(this.frontend.getFrame(), "JVM has exited", "The JVM has exited. Some profiling information will not be available.\nYou can prevent the JVM from exiting by selecting \"Keep VM alive\"\non the \"Miscellaneous\" tab of the profiling settings.", JOptionPane.WARNING_MESSAGE, withWarningKey ? WarningType.VM_EXIT_WARNING : null);
   }
 
   final void showJvmCrashWarning(boolean withWarningKey)
   {
-    Dialogs.showNotice(this.frontend.getFrame(), "Connection to the profiled JVM was lost", buildLostMessage(), 0, withWarningKey ? WarningType.VM_CRASH_WARNING : null);
+    Dialogs.showNotice(this.frontend.getFrame(), "Connection to the profiled JVM was lost", buildLostMessage(), JOptionPane.ERROR_MESSAGE, withWarningKey ? WarningType.VM_CRASH_WARNING : null);
   }
 
   private String buildLostMessage()
@@ -2016,7 +2017,7 @@ public class SessionManager
           SessionConfig runningSession = AppSettings.parse(configMessage.getConfig()).findSession(String.valueOf(configMessage.getSessionId()));
 
           if (!runningSession.isEquivalent((Object)session)) {
-            Dialogs.showNotice(this.frontend.getFrame(), "Configuration mismatch", "Some profiling settings could not be set, since the application was\nalready running with different profiling settings.", 2);
+            Dialogs.showNotice(this.frontend.getFrame(), "Configuration mismatch", "Some profiling settings could not be set, since the application was\nalready running with different profiling settings.", JOptionPane.WARNING_MESSAGE);
 
             this.frontend.getCurrentSession().applySettings(runningSession);
             this.frontend.getMainPanel().refresh();

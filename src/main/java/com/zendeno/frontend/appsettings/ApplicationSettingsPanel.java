@@ -34,6 +34,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
@@ -129,7 +130,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       // applyManifestClasspath, and for other names or if that returns false the user's answer is
       // returned directly, skipping validateClasspath.
       if (!mainClassField.getText().trim().toLowerCase().endsWith(".jar") || !applyManifestClasspath()) {
-        return ((DialogResult) Dialogs.selectEnum(getParentFrame(), "Confirm empty classpath", "You have not entered a class path. No \"-classpath\" argument\nwill be generated. Continue?", DialogResult.YES, DialogResult.NO, 2, WarningType.EMPTY_CLASSPATH_WARNING)).isYes();
+        return ((DialogResult) Dialogs.selectEnum(getParentFrame(), "Confirm empty classpath", "You have not entered a class path. No \"-classpath\" argument\nwill be generated. Continue?", DialogResult.YES, DialogResult.NO, JOptionPane.WARNING_MESSAGE, WarningType.EMPTY_CLASSPATH_WARNING)).isYes();
       }
     }
     return classpathPanel.validateClasspath();
@@ -153,7 +154,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       if (classpath == null)
         return false;
 
-      if (Dialogs.selectEnum(getParentFrame(), "Confirm classpath change", "The selected JAR file contains a \"Class-Path\" manifest entry.\n\n" + "Would you like to adjust your classpath accordingly?", DialogResult.YES, DialogResult.NO, 2) == DialogResult.NO)
+      if (Dialogs.selectEnum(getParentFrame(), "Confirm classpath change", "The selected JAR file contains a \"Class-Path\" manifest entry.\n\n" + "Would you like to adjust your classpath accordingly?", DialogResult.YES, DialogResult.NO, JOptionPane.WARNING_MESSAGE) == DialogResult.NO)
         return false;
 
       File baseDir = new File(mainClassField.getText().trim()).getParentFile();
@@ -314,7 +315,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
   private void searchInClasspath() {
     ClassPath cp = buildClasspath();
     if (cp.getEntries().size() == 0) {
-      Dialogs.showMessage(this, "Classpath is empty", "Please configure your classpath first.", 2);
+      Dialogs.showMessage(this, "Classpath is empty", "Please configure your classpath first.", JOptionPane.WARNING_MESSAGE);
       browseMainButton.requestFocus();
       return;
     }
@@ -401,14 +402,14 @@ public class ApplicationSettingsPanel extends SettingsPanel {
         }
       }
       if (!containsMainMethod) {
-        Dialogs.showMessage(this, className + "\ndoes not have a main method.", null, 0);
+        Dialogs.showMessage(this, className + "\ndoes not have a main method.", null, JOptionPane.ERROR_MESSAGE);
         return false;
       }
     } catch (InvalidByteCodeException e) {
-      Dialogs.showMessage(this, "Invalid class file", classFile.toString() + "\nis not a valid class file.", 0);
+      Dialogs.showMessage(this, "Invalid class file", classFile.toString() + "\nis not a valid class file.", JOptionPane.ERROR_MESSAGE);
       return false;
     } catch (IOException e) {
-      Dialogs.showMessage(this, "Class file cannot be read", "Error reading\n" + classFile.toString(), 0);
+      Dialogs.showMessage(this, "Class file cannot be read", "Error reading\n" + classFile.toString(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -437,7 +438,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       for (String nextPart : parts) {
         nextParent = nextParent.getParentFile();
         if (!nextParent.getName().equals(nextPart) || !nextParent.isDirectory()) {
-          Dialogs.showMessage(this, "Wrong classpath root", classFile.toString() + "\nis not located in a proper directory.", 2);
+          Dialogs.showMessage(this, "Wrong classpath root", classFile.toString() + "\nis not located in a proper directory.", JOptionPane.WARNING_MESSAGE);
           return;
         }
       }
@@ -452,7 +453,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       return;
     }
 
-    DialogResult addToClasspath = (DialogResult) Dialogs.selectEnum(this, "Confirm classpath addition", "Include " + nextParent.toString() + "\nin the class path?", DialogResult.YES, DialogResult.NO, 3);
+    DialogResult addToClasspath = (DialogResult) Dialogs.selectEnum(this, "Confirm classpath addition", "Include " + nextParent.toString() + "\nin the class path?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
     if (addToClasspath.isYes()) {
       List<String> cpl = sessionSettings.getClasspathEntries();
       // The new root goes in front of existing entries.
@@ -476,7 +477,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       if (mainClassName != null)
         containsMainClass = true;
     } catch (IOException e) {
-      Dialogs.showMessage(this, "JAR file could not be opened", "Error reading\n" + selectedFile.toString(), 0);
+      Dialogs.showMessage(this, "JAR file could not be opened", "Error reading\n" + selectedFile.toString(), JOptionPane.ERROR_MESSAGE);
       return false;
     } finally {
       if (f != null)
@@ -486,7 +487,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
         }
     }
     if (!containsMainClass) {
-      Dialogs.showMessage(this, "JAR file not usable for main class", selectedFile.toString() + "\nis not an executable JAR file.", 0);
+      Dialogs.showMessage(this, "JAR file not usable for main class", selectedFile.toString() + "\nis not an executable JAR file.", JOptionPane.ERROR_MESSAGE);
       return false;
     } else {
       mainClassField.setText(selectedFile.toString());
@@ -496,7 +497,7 @@ public class ApplicationSettingsPanel extends SettingsPanel {
       File parentFile = selectedFile.getParentFile();
       // Only asks when the trimmed field differs from the JAR's parent path.
       if (!workingDirField.getText().trim().equals(parentFile.getPath())) {
-        DialogResult setWorkingDir = (DialogResult) Dialogs.selectEnum(this, "Confirm working directory change", "Would you like to set the working directory to the parent directory of the executable JAR file?", DialogResult.YES, DialogResult.NO, 3);
+        DialogResult setWorkingDir = (DialogResult) Dialogs.selectEnum(this, "Confirm working directory change", "Would you like to set the working directory to the parent directory of the executable JAR file?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
         if (setWorkingDir.isYes())
           workingDirField.setText(parentFile.getPath());
       }

@@ -23,6 +23,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -202,7 +203,7 @@ public class ExportDialog extends ButtonDialog {
    protected boolean validateInput() {
       String sep = this.separatorField.getText();
       if(this.getSelectedFormat() == ExportFormat.CSV && sep.trim().isEmpty()) {
-         Dialogs.showMessage(this, "Please enter a CSV separator", null, 2);
+         Dialogs.showMessage(this, "Please enter a CSV separator", null, JOptionPane.WARNING_MESSAGE);
          return false;
       } else {
          return true;

@@ -33,6 +33,7 @@ import java.util.Properties;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -222,7 +223,7 @@ public abstract class ExportView extends BaseView {
                try {
                   Util.showUrl(file.toURI().toURL());
                } catch (MalformedURLException e) {
-                  Dialogs.showMessage(this.getParentFrame(), "Error when showing file", e.getMessage(), 0);
+                  Dialogs.showMessage(this.getParentFrame(), "Error when showing file", e.getMessage(), JOptionPane.ERROR_MESSAGE);
                }
             }
 
@@ -291,12 +292,12 @@ public abstract class ExportView extends BaseView {
                writer.flush();
                fileOutputStream.close();
             } else {
-               Dialogs.showMessage(this.getParentFrame(), "The format '" + format.getDisplayName() + "' is not supported by this view.", null, 0);
+               Dialogs.showMessage(this.getParentFrame(), "The format '" + format.getDisplayName() + "' is not supported by this view.", null, JOptionPane.ERROR_MESSAGE);
                return null;
             }
          } catch (IOException e) {
             this.closeQuietly(fileOutputStream);
-            Dialogs.showMessage(this.getParentFrame(), "Export failed", "Error while writing " + file.toString(), 0);
+            Dialogs.showMessage(this.getParentFrame(), "Export failed", "Error while writing " + file.toString(), JOptionPane.ERROR_MESSAGE);
          }
 
          if(this.listener != null) {

@@ -55,6 +55,7 @@ import java.util.Set;
 import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -420,7 +421,7 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
             return;
         }
         if (response.getDataSet() == null || response.getDataSet().isEmpty()) {
-            Dialogs.showMessage(getDialogParent(), "The new object set is empty.", null, 1);
+            Dialogs.showMessage(getDialogParent(), "The new object set is empty.", null, JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         previousObjectSet = objectSet;
@@ -562,7 +563,7 @@ public class HeapWalkerView extends MemoryView implements com.zendeno.frontend.h
         if (response instanceof com.zendeno.core.comm.response.ErrorResponse) {
             message = ((com.zendeno.core.comm.response.ErrorResponse)response).getMessage();
         }
-        Dialogs.showMessageLater(getDialogParent(), title, message, 0);
+        Dialogs.showMessageLater(getDialogParent(), title, message, JOptionPane.ERROR_MESSAGE);
     }
 
     /**

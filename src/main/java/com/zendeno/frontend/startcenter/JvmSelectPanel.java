@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
@@ -271,11 +272,11 @@ public class JvmSelectPanel extends JvmPanelBase {
         // with no selection jvm is null.
         AttachedJvm jvm = getSelectedJvm();
         if (jvm.isOffline()) {
-            Dialogs.showMessage(this, "Attach not supported", "It is not possible to attach a ZendeNo GUI to a JVM that is profiled in offline mode.\n\nYou can use the command line executable \"jpcontroller\" to record data and save snapshots.", 0);
+            Dialogs.showMessage(this, "Attach not supported", "It is not possible to attach a ZendeNo GUI to a JVM that is profiled in offline mode.\n\nYou can use the command line executable \"jpcontroller\" to record data and save snapshots.", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if (jvm.isGuiConnected()) {
-            Dialogs.showMessage(this, "Attach not supported", "Only one ZendeNo GUI can be connected to a JVM at the same time.\n\nIf possible, please detach the other ZendeNo GUI first.", 0);
+            Dialogs.showMessage(this, "Attach not supported", "Only one ZendeNo GUI can be connected to a JVM at the same time.\n\nIf possible, please detach the other ZendeNo GUI first.", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         boolean protocolOk = false;
@@ -287,13 +288,13 @@ public class JvmSelectPanel extends JvmPanelBase {
             ex.printStackTrace();
         }
         if (!protocolOk) {
-            Dialogs.showMessage(this, "Attach not supported", "A profiling agent of an incompatible version of ZendeNo is loaded in the selected JVM.\n\nIf a profiling agent is already loaded, you can only attach with the same version of the ZendeNo GUI.", 0);
+            Dialogs.showMessage(this, "Attach not supported", "A profiling agent of an incompatible version of ZendeNo is loaded in the selected JVM.\n\nIf a profiling agent is already loaded, you can only attach with the same version of the ZendeNo GUI.", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if (jvm.isSharing()) {
             // Cancel is the default answer, so attaching to a class-sharing JVM needs an explicit
             // Proceed.
-            ProceedCancel answer = (ProceedCancel) Dialogs.showQuestion(this, "DANGER!", "The selected JVM is a client JVM that uses class sharing\nUnder some circumstances, a bug in the JVM can cause the JVM to crash in attach mode.\nTo avoid this problem, start the JVM with the VM parameters \"-server\" or \"-Xshare:off\".\n\nDo you wish to proceed with attaching anyway?", ProceedCancel.CANCEL, ProceedCancel.CANCEL, 2);
+            ProceedCancel answer = (ProceedCancel) Dialogs.showQuestion(this, "DANGER!", "The selected JVM is a client JVM that uses class sharing\nUnder some circumstances, a bug in the JVM can cause the JVM to crash in attach mode.\nTo avoid this problem, start the JVM with the VM parameters \"-server\" or \"-Xshare:off\".\n\nDo you wish to proceed with attaching anyway?", ProceedCancel.CANCEL, ProceedCancel.CANCEL, JOptionPane.WARNING_MESSAGE);
             if (!answer.isProceed()) {
                 return false;
             }

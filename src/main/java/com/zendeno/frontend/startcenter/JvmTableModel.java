@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
@@ -161,11 +162,11 @@ class JvmTableModel extends AbstractTableModel implements StyleModel {
                     // When elevation is refused, the toggle is turned off and no message is shown.
                     this.panel.showServicesToggle.setSelected(false);
                 } catch (ServiceHelperException e3) {
-                    Dialogs.showMessage(this.panel, "Services cannot be shown", "Could not start service helper. You would have to run ZendeNo as Administrator.", 0);
+                    Dialogs.showMessage(this.panel, "Services cannot be shown", "Could not start service helper. You would have to run ZendeNo as Administrator.", JOptionPane.ERROR_MESSAGE);
                     this.panel.showServicesToggle.setSelected(false);
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    Dialogs.showMessage(this.panel, "Services cannot be shown", "An error occurred while connecting to the service helper", 0);
+                    Dialogs.showMessage(this.panel, "Services cannot be shown", "An error occurred while connecting to the service helper", JOptionPane.ERROR_MESSAGE);
                     this.panel.showServicesToggle.setSelected(false);
                 } finally {
                     // Always reset, so a failed attempt does not block later service scans.

@@ -120,7 +120,7 @@ public class RemoteInstallPage extends WizardPage  {
                     getContext(), "Confirm download of agent libraries",
                     "The required native libraries for " + platform.getDisplayName() + " are not present in this installation." + "\n\n" +
                     "Do you want to download them now?",
-                    DialogResult.YES, DialogResult.NO, 3);
+                    DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
             if (!result.isYes())
                 return false;
         }
@@ -136,7 +136,7 @@ public class RemoteInstallPage extends WizardPage  {
             DialogResult result = Dialogs.selectEnum(
                     getContext(), "Confirm overwrite", "The file" + "\n\n" + archiveFile + "\n\n" +
                     "already exists. Do you want to overwrite it?",
-                    DialogResult.YES, DialogResult.NO, 3);
+                    DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
             if (!result.isYes())
                 return false;
         }

@@ -2,6 +2,8 @@ package com.zendeno.frontend.heapwalker.refgraph;
 
 import com.zendeno.frontend.Dialogs;
 
+import javax.swing.JOptionPane;
+
 /**
  * Tells the user that the path search found no path.
  */
@@ -14,6 +16,6 @@ class NoPathMessageTask implements Runnable {
 
    @Override
    public void run() {
-      Dialogs.showMessage(this.graph.getOwner().getHeapWalker().getDialogParent(), "No path was found between the selected items.", null, 1);
+      Dialogs.showMessage(this.graph.getOwner().getHeapWalker().getDialogParent(), "No path was found between the selected items.", null, JOptionPane.INFORMATION_MESSAGE);
    }
 }

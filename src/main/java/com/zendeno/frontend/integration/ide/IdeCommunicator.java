@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -155,7 +156,7 @@ public class IdeCommunicator extends Thread {
                 "The plugin version of the IDE integration does not match with\n" +
                         "the version of ZendeNo. Please update the IDE Integration\n" +
                         "by choosing \"Session->IDE integrations\" from the main menu.",
-                0);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -237,7 +238,7 @@ public class IdeCommunicator extends Thread {
     }
 
     void handleShowError(ShowErrorRequest request) {
-        Dialogs.showMessage(getParentComponent(), request.getMessage(), null, 2);
+        Dialogs.showMessage(getParentComponent(), request.getMessage(), null, JOptionPane.WARNING_MESSAGE);
     }
 
     private SessionConfig buildLaunchConfig(ProfilingRequest request) {
@@ -261,7 +262,7 @@ public class IdeCommunicator extends Thread {
             Dialogs.showMessage(getParentComponent(), "JVM configuration error",
                     "The directory " + request.getJavaHome() + "\n" +
                             "is not a usable Java home directory.",
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             // The error dialog needs currentWindow, so prepareWindow must run before the config is
             // built.
             return null;

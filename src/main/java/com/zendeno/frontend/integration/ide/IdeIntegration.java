@@ -22,6 +22,8 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.swing.JOptionPane;
+
 /**
  * Installs the plugin of one IDE version: the user chooses the IDE's directory, old plugin files
  * are removed and the plugin files are copied from the integrations directory of ZendeNo.
@@ -88,7 +90,7 @@ public abstract class IdeIntegration {
     protected boolean confirmDirectory() {
         return ((DialogResult)Dialogs.selectEnum(parentComponent, "Confirm IDE integration",
                 "The " + getIdeName() + " integration will be installed for\n" + getProductName() + " in the " + getDirectoryLabel() + "\n\n" +
-                        ideSettings.getDirectory() + "\n\nDo you want to continue?", DialogResult.YES, DialogResult.NO, 3)).isYes();
+                        ideSettings.getDirectory() + "\n\nDo you want to continue?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE)).isYes();
     }
 
     /**
@@ -107,7 +109,7 @@ public abstract class IdeIntegration {
                 out.close();
             }
         } catch (IOException e) {
-            Dialogs.showMessage(parentComponent, "IDE integration failed", "Cannot write file\n" + propertiesFile, 0);
+            Dialogs.showMessage(parentComponent, "IDE integration failed", "Cannot write file\n" + propertiesFile, JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;
@@ -133,7 +135,7 @@ public abstract class IdeIntegration {
         for (Iterator it = files.iterator(); it.hasNext(); ) {
             File file = (File)it.next();
             if (!delete(file)) {
-                Dialogs.showMessage(parentComponent, "IDE integration", "The file\n" + file + "\ncould not be deleted.", 2);
+                Dialogs.showMessage(parentComponent, "IDE integration", "The file\n" + file + "\ncould not be deleted.", JOptionPane.WARNING_MESSAGE);
             }
         }
     }

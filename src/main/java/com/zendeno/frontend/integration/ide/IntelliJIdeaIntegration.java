@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Installs the ZendeNo plugin jar for one IntelliJ IDEA version, chosen by the product code.
  */
@@ -153,7 +155,7 @@ public class IntelliJIdeaIntegration extends IdeIntegration {
         File pluginsDir = getPluginsDirectory();
         if (!pluginsDir.isDirectory()) {
             Dialogs.showMessage(parentComponent, "IDE integration failed", "The directory " + pluginsDir.getPath() + " does not exist",
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (!copyPluginJar(pluginsDir))
@@ -161,7 +163,7 @@ public class IntelliJIdeaIntegration extends IdeIntegration {
         if (!finishInstallation(pluginsDir))
             return;
         Dialogs.showMessage(parentComponent, "IDE integration succeeded", "The plugin installation was completed successfully.",
-                1);
+                JOptionPane.INFORMATION_MESSAGE);
     }
 
     private void collectPluginFiles() {
@@ -257,7 +259,7 @@ public class IntelliJIdeaIntegration extends IdeIntegration {
             e.printStackTrace();
             Dialogs.showMessage(parentComponent, "IDE integration failed",
                     "Cannot copy file\n" + pluginsJarFile + "\nto " + destJarFile,
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -9,6 +9,8 @@ import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Installs the ZendeNo addin for Oracle JDeveloper by unpacking a zip into jdev/extensions under
  * the installation directory.
@@ -93,7 +95,7 @@ public class JDeveloperIntegration extends IdeIntegration {
                 if (!finishInstallation(extensionsDir))
                     return;
                 Dialogs.showMessage(parentComponent, "IDE integration succeeded",
-                        "The addin installation was completed successfully.", 1);
+                        "The addin installation was completed successfully.", JOptionPane.INFORMATION_MESSAGE);
                 break;
             default:
                 throw new RuntimeException("Unknown product code: " + productCode);
@@ -119,7 +121,7 @@ public class JDeveloperIntegration extends IdeIntegration {
             e.printStackTrace();
             Dialogs.showMessage(parentComponent, "IDE integration failed",
                     "Cannot extract file\n" + zipFile + "\nto " + extensionsDir,
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;
@@ -142,7 +144,7 @@ public class JDeveloperIntegration extends IdeIntegration {
         if (!extensionsDir.isDirectory()) {
             Dialogs.showMessage(parentComponent, "IDE integration failed",
                     "The directory " + extensionsDir.getPath() + " does not contain a " +
-                            extensionsName + " subdirectory.", 0);
+                            extensionsName + " subdirectory.", JOptionPane.ERROR_MESSAGE);
             return null;
         }
         return extensionsDir;

@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Saves the graph as a PNG image.
  */
@@ -37,7 +39,7 @@ class GraphExportAction extends BaseAction {
             try {
                 graph.writeImage(file);
             } catch (IOException ex) {
-                Dialogs.showMessage(graph, "The graph could not be exported", ex.getMessage(), 0);
+                Dialogs.showMessage(graph, "The graph could not be exported", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

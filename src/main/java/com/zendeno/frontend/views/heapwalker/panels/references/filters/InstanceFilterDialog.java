@@ -15,6 +15,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -111,7 +112,7 @@ public class InstanceFilterDialog extends ButtonDialog {
                 filter = selection.createQuery(mode, mode == QueryMode.NON_NULL_REFERENCE || mode == QueryMode.NULL_REFERENCE ? null : valueField.getText(), null, false, ignoreCaseBox.isSelected());
             }
         } catch (IllegalArgumentException e) {
-            Dialogs.showMessage(this, "Invalid value", "The value does not fit the type of the field: " + e.getMessage(), 0);
+            Dialogs.showMessage(this, "Invalid value", "The value does not fit the type of the field: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             return;
         }
         super.okPressed();
