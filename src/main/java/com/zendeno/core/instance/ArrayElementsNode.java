@@ -67,7 +67,7 @@ public class ArrayElementsNode extends RecordBase {
     public ArrayElementsNode(HeapContext ctx, VisitContext visit, boolean b) throws IOException {
         this(ctx, visit, b ? visit.getAddress() : 0);
         if (this.type == RecordType.OBJECT_ARRAY) {
-            this.count = visit.slotIndex();
+            this.count = visit.getReferenceCount();
         }
         // When b is false, primitive arrays count as loaded and are never scheduled for a read.
         if (!b && this.type.isPrimitiveArray()) {

@@ -26,7 +26,7 @@ public class FieldListNode extends InstanceBase {
     public FieldListNode(HeapContext ctx, VisitContext visit) throws IOException {
         super(ctx, null);
         this.initFrom(visit);
-        this.hasElements = visit.slotIndex() > 0;
+        this.hasElements = visit.getReferenceCount() > 0;
     }
 
     private void initFrom(final VisitContext visit) throws IOException {

@@ -153,7 +153,7 @@ public class VisitContext implements SnapshotInfo {
         return index;
     }
 
-    public int slotIndex() {
+    public int getReferenceCount() {
         return input.getAnalysis().getObjectCountFor(index);
     }
 
