@@ -1258,8 +1258,8 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
 
   public ObjectGroup replaceSet(ObjectGroup set, boolean flag)
   {
-    ObjectGroup replacement = ObjectGroup.create(set.getDepth(), flag, this, this.tempSetStore);
-    this.resultSets.set(replacement.getDepth(), replacement);
+    ObjectGroup replacement = ObjectGroup.create(set.getId(), flag, this, this.tempSetStore);
+    this.resultSets.set(replacement.getId(), replacement);
     return replacement;
   }
 
@@ -1728,7 +1728,7 @@ public abstract class HeapAnalysisBase implements HeapSource, FileSource
   throws IOException
   {
     ObjectGroup set = createSet(true);
-    resetAccumulators(set.getDepth());
+    resetAccumulators(set.getId());
     setState(ProcessingStage.DOMINATOR_TREE);
     StoredDominatorTree tree = this.dominatorTree;
     if (tree != null) {

@@ -46,7 +46,7 @@ public class ObjectGroup {
 	private Set concreteClasses = new HashSet();
 	private IndexSet indexList;
 	private IndexBitmap filter;
-	private int depth;
+	private int id;
 	private final boolean filtered;
 	private int instanceCount;
 	private int objectCount;
@@ -68,19 +68,19 @@ public class ObjectGroup {
 	private long cachedRetainedSize;
 	private ClassesResponse attached;
 
-	public static ObjectGroup create(int indexSetDepth, boolean filtered, HeapAnalysisBase analysisBase, PageStore pageStore) {
-		return new ObjectGroup(indexSetDepth, filtered, analysisBase, pageStore);
+	public static ObjectGroup create(int setId, boolean filtered, HeapAnalysisBase analysisBase, PageStore pageStore) {
+		return new ObjectGroup(setId, filtered, analysisBase, pageStore);
 	}
 
 	public static ObjectGroup read(DataInput din, HeapAnalysisBase analysisBase, PageStore pageStore) throws IOException {
-		// Depth -1 is a placeholder; readFields overwrites it from the stream.
+		// Id -1 is a placeholder; readFields overwrites it from the stream.
 		ObjectGroup group = new ObjectGroup(-1, false, analysisBase, pageStore);
 		group.readFields(din);
 		return group;
 	}
 
-	private ObjectGroup(int indexSetDepth, boolean filtered, HeapAnalysisBase analysisBase, PageStore pageStore) {
-		depth = indexSetDepth;
+	private ObjectGroup(int setId, boolean filtered, HeapAnalysisBase analysisBase, PageStore pageStore) {
+		id = setId;
 		this.filtered = filtered;
 		this.analysisBase = analysisBase;
 		indexList = new IndexSet(new PageCache(DEFAULT_CACHE_SIZE, pageStore));
@@ -97,7 +97,7 @@ public class ObjectGroup {
 		}
 
 		indexList.readFields(din);
-		depth = din.readInt();
+		id = din.readInt();
 		instanceCount = din.readInt();
 		objectCount = din.readInt();
 		instanceSize = din.readLong();
@@ -129,7 +129,7 @@ public class ObjectGroup {
 		}
 
 		indexList.writeFields(dout);
-		dout.writeInt(depth);
+		dout.writeInt(id);
 		dout.writeInt(instanceCount);
 		dout.writeInt(objectCount);
 		dout.writeLong(instanceSize);
@@ -164,8 +164,8 @@ public class ObjectGroup {
 		return indexList.size();
 	}
 
-	public int getDepth() {
-		return depth;
+	public int getId() {
+		return id;
 	}
 
 	public Set getClasses() {
@@ -234,9 +234,9 @@ public class ObjectGroup {
 		}
 
 		// Class objects are recorded under the Java class object, and their concrete class is kept
-		// only when depth is above 0.
+		// only when the id is above 0.
 		if (kind == RecordType.CONCRETE_CLASS) {
-			if (depth > 0) {
+			if (id > 0) {
 				concreteClasses.add(codeLocation);
 			}
 			hasConcrete = true;
@@ -507,8 +507,8 @@ public class ObjectGroup {
 		StoredDominatorTree dominatorTree = analysisBase.getDominatorTree();
 
 		if (dominatorTree != null) {
-			if (depth == 0 && !analysisBase.hasFilter()) {
-				// With no depth and no filter, the dominator tree's root children are already the
+			if (id == 0 && !analysisBase.hasFilter()) {
+				// For set 0 with no filter, the dominator tree's root children are already the
 				// top retainers.
 				for (int index : dominatorTree.getDominated(-1)) {
 					HeapObject item = analysisBase.getObjectItem(index, true);

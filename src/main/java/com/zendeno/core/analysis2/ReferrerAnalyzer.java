@@ -74,7 +74,7 @@ public class ReferrerAnalyzer {
     // Filter against the objects in the current group:
     
     IntSet filter=(
-          group.getDepth()==0&&
+          group.getId()==0&&
           !snapshot.hasFilter()
         )?
         null:group.getFilter();

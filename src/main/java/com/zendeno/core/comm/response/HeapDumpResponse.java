@@ -42,7 +42,7 @@ public class HeapDumpResponse extends Response {
      * The id of the set, -1 if there is none.
      */
     public int getId() {
-        return dataSet == null ? -1 : dataSet.getDepth();
+        return dataSet == null ? -1 : dataSet.getId();
     }
 
     public ObjectGroup getDataSet() {
