@@ -182,7 +182,7 @@ public class FrontendApplication implements LicenseCollisionListener {
 
     private File agentJar;
 
-    private boolean developmentMode;
+    private boolean installed;
 
     private int integrationPort = -1;
 
@@ -341,10 +341,10 @@ public class FrontendApplication implements LicenseCollisionListener {
     }
 
     /**
-     * In development mode the base directory itself is returned, and the file name is ignored.
+     * When installed, the base directory itself is returned, and the file name is ignored.
      */
     public File getProductionFile(String fileName) {
-        if (developmentMode) {
+        if (installed) {
             return baseDir;
         } else {
             return new File(baseDir + File.separator + "production" + File.separator + fileName);
@@ -393,7 +393,7 @@ public class FrontendApplication implements LicenseCollisionListener {
      * installed launcher.
      */
     public static boolean useCurrentDirectory() {
-        return instance == null || !instance.developmentMode;
+        return instance == null || !instance.installed;
     }
 
     /**
@@ -960,9 +960,9 @@ public class FrontendApplication implements LicenseCollisionListener {
     }
 
     void openStartupSession(File startupFile, SessionFrame sessionFrame) {
-        // The checking repaint manager is installed when explicitly requested, or for a normal run
-        // that is not in development mode, not headless, not a numbered run and not in test mode.
-        if (Boolean.getBoolean("zendeno.checkEDT") || (!developmentMode && !headless && System.getProperty("zendeno.runNo") == null && !isTestMode())) {
+        // The checking repaint manager is installed when explicitly requested, or for a run from
+        // the class directories that is not headless, not a numbered run and not in test mode.
+        if (Boolean.getBoolean("zendeno.checkEDT") || (!installed && !headless && System.getProperty("zendeno.runNo") == null && !isTestMode())) {
             System.out.println("Using checking repaint manager during development");
             RepaintManager.setCurrentManager(new CheckingRepaintManager(true));
         }
@@ -997,7 +997,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         redirectErrorStream();
         initBinDirs();
 
-        if (!developmentMode && PlatformUtil.hasPlatformIntegration()) {
+        if (!installed && PlatformUtil.hasPlatformIntegration()) {
             PlatformSupport.prepare();
         }
 
@@ -1005,9 +1005,9 @@ public class FrontendApplication implements LicenseCollisionListener {
     }
 
     private void redirectErrorStream() {
-        // Standard error is redirected to the temp-dir log file only in development mode and only
-        // when not headless.
-        if (!developmentMode || headless) {
+        // Standard error is redirected to the temp-dir log file only when installed and only when
+        // not headless.
+        if (!installed || headless) {
             return;
         }
         errorLogFile = new File(System.getProperty("java.io.tmpdir"), ERROR_LOG_FILE_NAME);
@@ -1020,15 +1020,15 @@ public class FrontendApplication implements LicenseCollisionListener {
     private void initDirectories() {
         ClassLocation dirs = ClassLocation.forClass(getClass());
         if (dirs != null) {
-            developmentMode = dirs.isDevelopmentMode();
+            installed = dirs.isJarFile();
             rootDir = dirs.getDirectory();
             baseDir = dirs.getBaseDirectory();
 
-            if (developmentMode) {
+            if (installed) {
                 agentJar = new File(rootDir, "agent.jar");
             } else {
                 try {
-                    // Outside development mode, a root not named "java" is moved two levels up,
+                    // When not installed, a root not named "java" is moved two levels up,
                     // and so is the base directory.
                     if (!rootDir.getName().equals("java")) {
                         rootDir = new File(rootDir, "../..").getCanonicalFile();
@@ -1049,7 +1049,7 @@ public class FrontendApplication implements LicenseCollisionListener {
 
             AgentConfig.setAgentJar(agentJar);
             try {
-                if (developmentMode) {
+                if (installed) {
                     integrationsDir = new File(rootDir, "../integrations").getCanonicalFile();
                     libDir = new File(rootDir, "../lib").getCanonicalFile();
                     distDir = new File(rootDir, "..").getCanonicalFile();
@@ -1139,10 +1139,10 @@ public class FrontendApplication implements LicenseCollisionListener {
     void initBinDirs() {
         // init/validate binDir
         String platformBinDirName = PlatformUtil.getBinDirName(false);
-        if (!developmentMode) {
+        if (!installed) {
             try {
                 // The bin directory is looked up two levels above the root first, then under the
-                // root. Not finding it is fatal outside development mode.
+                // root. Not finding it is fatal when not installed.
                 platformBinDir = new File(rootDir, "../../dist/bin/" + platformBinDirName).getCanonicalFile();
                 if (!platformBinDir.exists()) {
                     platformBinDir = new File(rootDir, "dist/bin/" + platformBinDirName).getCanonicalFile();
@@ -1218,7 +1218,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         // The callback fills this flag. Its value after the launch call is the setup result.
         final boolean[] setupDone = new boolean[1];
 
-        if (!developmentMode) {
+        if (!installed) {
             Dialogs.showMessage(null, "Setup cannot be started in development environment", null, JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -1331,7 +1331,7 @@ public class FrontendApplication implements LicenseCollisionListener {
         }
         updateChecked = true;
 
-        if (!developmentMode) {
+        if (!installed) {
             return;
         }
 

@@ -35,7 +35,7 @@ public class ClassLocation {
      * True when the classes come from a jar file, as in a built distribution; false for a class
      * directory.
      */
-    public boolean isDevelopmentMode() {
+    public boolean isJarFile() {
         return location.isFile();
     }
 
