@@ -29,7 +29,8 @@ class SecondPassProgress extends DumpVisitor {
 		// 70.
 		this.owner.reportProgress(ProgressPhase.SCANNING_HEAP_DUMP, 50 + 50 * this.owner.heapIndex.getPosition() / this.totalItems);
 
-		// Relies on the item having been registered in the first pass, so getIndex can resolve it.
+		// Relies on the item having been registered in the first pass, so nextIndex gives it the
+		// index that the reference pass gives it after computeOffsets.
 		this.owner.addressTable.put(item.getAddress(), this.owner.blockStorage.nextIndex(item));
 	}
 
