@@ -2016,7 +2016,7 @@ public class SessionManager
         if ((configMessage.getConfig() != null) && (!configMessage.getConfig().isEmpty())) {
           SessionConfig runningSession = AppSettings.parse(configMessage.getConfig()).findSession(String.valueOf(configMessage.getSessionId()));
 
-          if (!runningSession.isEquivalent((Object)session)) {
+          if (!runningSession.isEquivalent(session)) {
             Dialogs.showNotice(this.frontend.getFrame(), "Configuration mismatch", "Some profiling settings could not be set, since the application was\nalready running with different profiling settings.", JOptionPane.WARNING_MESSAGE);
 
             this.frontend.getCurrentSession().applySettings(runningSession);

@@ -329,7 +329,7 @@ public class HeapQueryEvaluator
                         System.err.println("unexpected reference field "+sfi);
                         return false;
                     } else {
-                        return matchValue((Object)klass.getValues().get(j), queryRequest);
+                        return matchValue(klass.getValues().get(j), queryRequest);
                     }
                 }
             }
@@ -384,7 +384,7 @@ public class HeapQueryEvaluator
                     System.err.println("unexpected reference field "+fi);
                     return false;
                 } else {
-                    return matchValue((Object)item.getValues().get(i), queryRequest);
+                    return matchValue(item.getValues().get(i), queryRequest);
                 }
             }
         }
