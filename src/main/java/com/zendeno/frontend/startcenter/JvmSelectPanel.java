@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.Timer;
@@ -116,7 +117,7 @@ public class JvmSelectPanel extends JvmPanelBase {
         this.table = new DataTable(this.filterField.getDisplayTableModel());
         this.table.setFilterColumns(VISIBLE_COLUMNS);
         this.table.setColumnAutoResizable(true);
-        this.table.setAutoResizeMode(3);
+        this.table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         this.table.setMultiColumnSortable(false);
         this.table.sortColumn(0);
         TableColumnModel cm = this.table.getColumnModel();
