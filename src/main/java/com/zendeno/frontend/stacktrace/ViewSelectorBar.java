@@ -79,12 +79,9 @@ public abstract class ViewSelectorBar extends JPanel
     // setSelectedValue throws.
     updating = true;
     try {
-      // Forgets the action selected before this call, so the new selection is stored below.
-      selectedAction = null;
       list.setSelectedValue( action, true );
-      if( selectedAction == null ) {
-        selectedAction = getSelectedAction();
-      }
+      // The new selection is stored, not the one before this call.
+      selectedAction = getSelectedAction();
     }
     finally {
       updating = false;
