@@ -15,6 +15,10 @@ public abstract class BaseNode extends DefaultMutableTreeNode implements Compara
     }
 
     public int compareNodes(BaseNode other) {
+        // Other nodes sort after folders, as FolderNode sorts folders first.
+        if (other instanceof FolderNode && !(this instanceof FolderNode)) {
+            return 1;
+        }
         // Comparison is by toString, which is case-sensitive.
         return toString().compareTo(other.toString());
     }

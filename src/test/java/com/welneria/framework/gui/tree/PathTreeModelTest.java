@@ -43,10 +43,11 @@ public class PathTreeModelTest {
         add(model, "com/b/Zeta");
         add(model, "com/a/Beta");
         add(model, "com/b/Gamma");
+        add(model, "com/Aardvark");
         BaseNode root = (BaseNode) model.getRoot();
         assertEquals(1, root.getChildCount());
         BaseNode com = (BaseNode) root.getChildAt(0);
-        assertEquals("[b, a, Alpha]", childNames(com));
+        assertEquals("[b, a, Aardvark, Alpha]", childNames(com));
         assertTrue(com.getChildAt(1) instanceof FolderNode);
         assertEquals("[Gamma, Zeta]", childNames((BaseNode) com.getChildAt(0)));
         assertSame(com.getChildAt(0), model.findNodeByPath(new String[] {"com", "b", "New"}));
