@@ -52,6 +52,11 @@ public class HeapWalkerCache {
     private ReferenceKind sortType;
     private ObjectFilter lastFilter;
     private boolean lastFlag;
+    /**
+     * Pages still in flight that were asked for under an earlier filter or flag; addObjects drops
+     * them as they arrive.
+     */
+    private int stalePages;
     private boolean incomingReversed;
     private HashMap names = new HashMap();
     private Map snapshotsByList = new HashMap();
@@ -240,6 +245,10 @@ public class HeapWalkerCache {
     }
 
     public List addObjects(HeapItemsResponse objects) {
+        if (stalePages > 0) {
+            stalePages--;
+            return pendingObjects;
+        }
         pendingObjects.addAll(objects.getObjects());
         clearLoading("objects");
         return pendingObjects;
@@ -254,6 +263,9 @@ public class HeapWalkerCache {
             return null;
         }
         if (lastFilter != filter || recordedOnly != lastFlag) {
+            if (isLoading("objects")) {
+                stalePages++;
+            }
             pendingObjects.clear();
             clearLoading("objects");
         }
@@ -315,5 +327,6 @@ public class HeapWalkerCache {
      */
     public void reset() {
         loadingKeys.clear();
+        stalePages = 0;
     }
 }

@@ -6,6 +6,8 @@ import com.welneria.framework.platform.PlatformUtil;
 import com.welneria.framework.util.ClassLocation;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.heap.SortOrder;
+import com.zendeno.core.model.ObjectFilter;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.dominator.DominatorTreeNode;
@@ -202,6 +204,10 @@ public class HeapWalkerSnapshotTest {
         SwingUtilities.invokeAndWait(new ClickTask(GuiTestUtil.findButton(classes, "Use Selected Classes")));
         JTree tree = ((ReferencesScreen)view.getWalkerFrame().getScreen(HeapWalkerView.SCREEN_REFERENCES)).getView(0).getTree();
         waitFor(new FirstRowCheck(tree, HOLDER_COUNT));
+        // a page still asked for under the previous order is not added to the objects of the next
+        ObjectFilter bySize = new ObjectFilter(SortOrder.SHALLOW_SIZE, false);
+        SwingUtilities.invokeAndWait(new ChangeOrderTask(view.getCache(), bySize));
+        assertEquals(10, ((List)waitFor(new PageCheck(view.getCache(), bySize))).size());
         SwingUtilities.invokeAndWait(new UseSelectedObjectsTask(view, tree));
         waitFor(new SelectionCheck(view, "Selected objects: 3 objects"));
         assertEquals(3, view.getObjectSet().getDataSet().getSize());
@@ -564,6 +570,38 @@ public class HeapWalkerSnapshotTest {
         public void run() {
             tree.setSelectionInterval(0, 2);
             view.getWalkerContext().getShowSelectedAction().actionPerformed(null);
+        }
+    }
+
+    /**
+     * Asks for all holders in ascending order, then at once for ten in the given order.
+     */
+    static class ChangeOrderTask implements Runnable {
+        private final HeapWalkerCache cache;
+        private final ObjectFilter filter;
+
+        ChangeOrderTask(HeapWalkerCache cache, ObjectFilter filter) {
+            this.cache = cache;
+            this.filter = filter;
+        }
+
+        public void run() {
+            cache.getObjects(HOLDER_COUNT, new ObjectFilter(SortOrder.SHALLOW_SIZE, true), false);
+            cache.getObjects(10, filter, false);
+        }
+    }
+
+    static class PageCheck implements Callable {
+        private final HeapWalkerCache cache;
+        private final ObjectFilter filter;
+
+        PageCheck(HeapWalkerCache cache, ObjectFilter filter) {
+            this.cache = cache;
+            this.filter = filter;
+        }
+
+        public Object call() {
+            return cache.getObjects(10, filter, false);
         }
     }
 
