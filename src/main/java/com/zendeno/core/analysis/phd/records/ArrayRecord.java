@@ -124,24 +124,25 @@ public class ArrayRecord extends RecordBase {
 
         count = store.readInt();
 
+        if (hasElementCount) {
+            // the element count is stored after the elements
+            long mark = store.getPosition();
+            store.skipBytes((1 << elementSize) * count); // after all elements
+            elementCount = store.readInt();
+            store.seek(mark);
+        } else {
+            elementCount = count;
+        }
+
+        // elementCount, not length, sizes the object: two header identifiers plus one per
+        // counted element, plus 8 bytes.
+        bodySize = CodeLocation.align((long) (elementCount + 2) * store.getIdSize() + 8L);
+
         if (hierarchy == null) {
             // Element slots are 1 << elementSize bytes wide, so size code 2 skips 4 bytes per
             // element.
             store.skipBytes((1 << elementSize) * count); // after all elements
         } else {
-            if (hasElementCount) {
-                // the element count is stored after the elements
-                long mark = store.getPosition();
-                store.skipBytes((1 << elementSize) * count); // after all elements
-                elementCount = store.readInt();
-                store.seek(mark);
-            } else {
-                elementCount = count;
-            }
-
-            // elementCount, not length, sizes the object: two header identifiers plus one per
-            // counted element, plus 8 bytes.
-            bodySize = CodeLocation.align((long) (elementCount + 2) * store.getIdSize() + 8L);
             hierarchy.visitObject(this, count);
 
             for (int j = 0; j < count; j++) {
@@ -150,8 +151,7 @@ public class ArrayRecord extends RecordBase {
                 hierarchy.visitReference(this, element, false, -1);
             }
         }
-        // Consumes the trailing count on both paths; on the handler path the earlier peek was
-        // undone by reset.
+        // Consumes the trailing count on both paths; the earlier peek was undone by the seek.
         if (hasElementCount) {
             store.skipBytes(4);
         }
