@@ -23,15 +23,8 @@ public class MethodNameFilter implements CallFilter {
     public boolean matches(CallRecord call, SessionData session) {
         Map methods = session.getMethodInfos();
         MethodInfo methodInfo = (MethodInfo) methods.get(call.getMethodId());
-        if (methodInfo == null) {
-            return false;
-        }
-
-        // The match is made on the name of the parent method of the call's location, not on the
-        // call's own method.
-        MethodInfo parentInfo = (MethodInfo) methods.get(methodInfo.getLocation().getParentMethodId());
-        // A missing parent entry gives false instead of failing.
-        return parentInfo != null && parentInfo.getMethodName().equals(methodName);
+        // A method id with no entry in the session's method infos never matches.
+        return methodInfo != null && methodInfo.getMethodName().equals(methodName);
     }
 
     public boolean equals(Object o) {
