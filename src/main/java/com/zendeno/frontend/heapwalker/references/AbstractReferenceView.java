@@ -301,12 +301,12 @@ public abstract class AbstractReferenceView implements ViewEventListener, Callba
 
     public Action getPathToRootAction()
     {
-        return pathMenuAction;
+        return pathToRootAction;
     }
 
     public Action getPathMenuAction()
     {
-        return pathToRootAction;
+        return pathMenuAction;
     }
 
     public SelectAction getSelectAction()
