@@ -12,6 +12,6 @@ public class QueryResult extends HeapDumpResponse {
     }
 
     public QueryResult(String message) {
-        setError(true);
+        super(new Exception(message));
     }
 }
